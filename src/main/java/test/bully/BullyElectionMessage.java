@@ -1,0 +1,59 @@
+package test.bully;
+
+public class BullyElectionMessage extends BullyMessage {
+	public static final int MTYPE_ELECTION=1; 
+
+	/**
+	 * Decodes the layout written by getByteArray; mb must hold at least 12 bytes or indexing
+	 * throws.
+	 */
+	public BullyElectionMessage(byte[] mb) {
+		int	nc1=(int)(mb[1]&0xff);
+		int	nc2=(int)(mb[2]&0xff);
+		nodeclass=nc1+(256*nc2);
+		int	nr1=(int)(mb[3]&0xff);
+		int	nr2=(int)(mb[4]&0xff);
+		noderank=nr1+(256*nr2);
+		macaddress=0;
+		for (int i=0; i<6; i++) {
+			macaddress+=(long)(mb[5+i]&0xff);
+			if (i!=5)
+				macaddress<<=8;
+		} // end of for (int i=0; i<6; i++)
+		// Length byte is unsigned here but clamped to the received data, so a truncated name
+		// cannot read past the array.
+		int	hl=Math.min(mb[11]&0xff,mb.length-12);
+		peer=new String(mb,12,hl);	
+	} // end of BullyElectionMessage(byte[] mb)
+	
+	public BullyElectionMessage(int nodeclass, int noderank, long macaddress, String host) {
+		this.nodeclass=nodeclass;
+		this.noderank=noderank;
+		this.macaddress=macaddress;
+		this.peer=host;
+	} // end of BullyElectionMessage(int, int, long, String)
+	
+	public byte[] getByteArray() {
+		byte[] rv=new byte[64];
+		// Host name is capped at 32 characters so the 12-byte header plus name normally fits in 64
+		// bytes.
+		byte[] hn=peer.substring(0,Math.min(peer.length(),32)).getBytes();
+		rv[0]=(byte)MTYPE_ELECTION;
+		rv[1]=(byte)(nodeclass&0xff);
+		rv[2]=(byte)((nodeclass>>8)&0xff);
+		rv[3]=(byte)(noderank&0xff);
+		rv[4]=(byte)((noderank>>8)&0xff);
+		for (int i=0; i<6; i++) {
+			rv[5+i]=(byte)((macaddress>>(8*(5-i)))&0xff);
+		} // end of for (int i=0; i<6; i++)
+		rv[11]=(byte)hn.length;
+		// The copy count is the signed length byte just stored, equal to hn.length only below 128.
+		System.arraycopy(hn,0,rv,12,rv[11]);
+		return rv;
+	} // end of getByteArray()
+
+	public String toString() {
+		return "BullyElectionMessage/class="+nodeclass+"/rank="+noderank+"/address="+(macaddress&0xffffffffffffL);
+	} // end of toString()
+ 
+} // end of class BullyElectionMessage

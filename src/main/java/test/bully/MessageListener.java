@@ -1,0 +1,9 @@
+package test.bully;
+
+/**
+ * Callback notified when a message arrives; it carries no message argument.
+ */
+public interface MessageListener {
+
+    public void messageReceived();
+}

@@ -1,0 +1,7 @@
+package test.libcontrol;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class LibDiesel {
+}

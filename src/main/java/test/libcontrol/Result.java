@@ -1,0 +1,7 @@
+package test.libcontrol;
+
+/**
+ * Has no fields or methods, so instances carry no data.
+ */
+public class Result {
+}

@@ -1,0 +1,6 @@
+package test.topologydetect;
+
+/* Signals a change of the topology */
+public class TopoEvent
+{
+}

@@ -1,0 +1,7 @@
+package zallaro.syslab.comm.topo;
+
+/**
+ * Has no fields or methods.
+ */
+public class TopologyRMIClient {
+}

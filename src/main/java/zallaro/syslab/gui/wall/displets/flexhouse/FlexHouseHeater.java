@@ -1,0 +1,128 @@
+package zallaro.syslab.gui.wall.displets.flexhouse;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * Bordered box whose fill shows on or off; unlike the air conditioner and fridge, no raw state
+ * value is stored or drawn.
+ */
+public class FlexHouseHeater implements FlexHouseRoomComponent{
+	
+	private static final Logger log = LogManager.getLogger(FlexHouseHeater.class);
+	
+	private String name = "";
+	private boolean isOn = false;
+	private int posX = 0, posY = 0;
+	private int width = 0, height = 0;
+	
+	public FlexHouseHeater(String name, int posX, int posY, int width, int height){
+		this.name = name;
+		this.posX = posX;
+		this.posY = posY;
+		this.width = width;
+		this.height = height;
+	}
+	@Override
+	public void draw(Graphics2D g2d) {
+		g2d.setColor(Color.BLACK);
+		// One-pixel black border painted first.
+		g2d.fillRect(posX-1, posY-1, width+2, height+2);
+		if(isOn)
+			g2d.setColor(Color.RED);
+		else
+			g2d.setColor(Color.BLUE.brighter().brighter());
+		g2d.fillRect(posX, posY, width, height);
+	}
+
+	@Override
+	public Type getType() {
+		return Type.HEATER;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public Rectangle getRectangle() {
+		return new Rectangle(posX, posY, width, height);
+	}
+
+	@Override
+	public boolean isOn() {
+		return isOn;
+	}
+
+	@Override
+	public boolean isOpen() {
+		return isOn;
+	}
+
+	@Override
+	public void setIsOn(boolean isOn) {
+		this.isOn = isOn;
+	}
+
+	@Override
+	public void setIsOpen(boolean isOpen) {
+		this.isOn = isOpen;
+	}
+
+	@Override
+	public float getState() {
+		return isOn ? 1.0f : 0.0f;
+	}
+
+	@Override
+	public float[] getStates() {
+		return new float[] {getState()};
+	}
+
+	@Override
+	public void setState(float state) {
+		// Only the 0.5 threshold result is kept; the raw value is discarded.
+		isOn = (state < 0.5) ? false : true;
+	}
+
+	@Override
+	public void setStates(float[] states) {
+		try{
+			isOn = (states[0] < 0.5) ? false : true;
+		}
+		catch(IndexOutOfBoundsException e){
+			this.isOn = false;
+			e.printStackTrace();
+			log.error(e.getMessage(),e);
+		}
+	}
+
+	@Override
+	public boolean isActuator() {
+		return true;
+	}
+
+	@Override
+	public boolean isSensor() {
+		return false;
+	}
+	
+	@Override
+	public void rescale(float scaleX, float scaleY) {
+		// Compound assignment truncates each scaled value to int.
+		posX *= scaleX;
+		posY *= scaleY;
+		width *= scaleX;
+		height *= scaleY;
+	}
+	@Override
+	public void translate(int dx, int dy) {
+		posX += dx;
+		posY += dy;		
+	}
+}

@@ -1,0 +1,13 @@
+package zallaro.syslab.gui.wall.selectlets;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+/**
+ * Remote contract for the DERlab bar selectlet; every call can fail with RemoteException over the
+ * wire.
+ */
+public interface SimpleRMIBarsDERlabSelectletInterface extends Remote {
+	public String[] getChannelNames() throws RemoteException;
+	public void setChannel(int c) throws RemoteException;
+}

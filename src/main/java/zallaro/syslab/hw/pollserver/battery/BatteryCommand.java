@@ -1,0 +1,4 @@
+package zallaro.syslab.hw.pollserver.battery;
+
+interface BatteryCommand {
+}

@@ -1,0 +1,601 @@
+package zallaro.syslab.hw.pollserver.load;
+
+import java.rmi.Naming;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+import zallaro.syslab.comm.shared.FunctionNotSupportedException;
+import zallaro.syslab.config.CommonDeviceConfig;
+import zallaro.syslab.config.device.FlexHouseConfig;
+import zallaro.syslab.hw.pollserver.AbstractPollServer;
+import zallaro.syslab.hw.pollserver.flexhouse.FlexHouseEnvironment;
+import zallaro.syslab.hw.pollserver.flexhouse.FlexHouseInternalServerAPI;
+import zallaro.syslab.hw.pollserver.flexhouse.FlexHouseRoom;
+import zallaro.syslab.hw.virtualdevice.FlexHouseVirtualDevice;
+import zallaro.syslab.model.CompositeBoolean;
+import zallaro.syslab.model.CompositeMeasurement;
+import zallaro.syslab.model.devices.LoadOpMode;
+import zallaro.syslab.model.flexhouse.AbstractActuator;
+import zallaro.syslab.model.flexhouse.AbstractSensor;
+import zallaro.syslab.model.flexhouse.FlexHouseState;
+import zallaro.syslab.util.GenericPair;
+import zallaro.syslab.util.RichStatus;
+
+/**
+ * Poll server for the FlexHouse load.
+ *
+ * The house state is reported in through an embedded RMI server.
+ */
+public class FlexHousePollServer extends AbstractPollServer implements GenericLoadPollServer, Runnable {
+
+    private static final Logger log = LogManager.getLogger(FlexHousePollServer.class);
+
+    private Thread threadObj;
+    private FlexHouseConfig configObj;
+    private boolean simulate, running;
+
+    private FlexHouseState houseState = null;
+
+    private long lastReceived = -1;
+    private ArrayList<GenericPair<AbstractActuator, String>> actuatorChanges = new ArrayList<GenericPair<AbstractActuator, String>>();
+
+    private static final LoadOpMode[] opmodes = {LoadOpMode.STOCHASTIC, LoadOpMode.FIXEDVALUE};
+    private static final double RESPONSE_TIME = 2.0;
+    private static final long TIMEOUT = 10000;
+    private LoadOpMode currentOpMode;
+    private double pSetPoint;
+    private double simPFeedback;
+    private int FIXEDMODE;
+
+    public FlexHousePollServer(String configfile) throws RemoteException {
+        configObj = FlexHouseConfig.readConfig(configfile);
+
+        simulate = configObj.hasSimulatedData();
+
+
+        FlexHouseVirtualDevice vdev = new FlexHouseVirtualDevice(this, configObj.getLoadName(), 0);
+
+        currentOpMode = opmodes[0];
+        FIXEDMODE = LoadOpMode.FIXEDVALUE.getMode();
+        houseState = new FlexHouseState();
+
+        // start up RMI server
+        FlexHousePollServerRMIServer rmiserver = new FlexHousePollServerRMIServer();
+
+
+
+    }
+
+    public void start() {
+        pSetPoint = 0;
+
+        if (simulate) {
+            threadObj = new Thread(this);
+            threadObj.start();
+        }
+    }
+
+    public void stop() {
+        if (threadObj != null) {
+            threadObj.interrupt();
+        }
+    }
+
+    public void run() {
+        running = true;
+        if (simulate) {
+            while (running) {
+                try {
+                    if (currentOpMode.getMode() == FIXEDMODE) {
+                        runFixedModeStep();
+                    }
+                    Thread.sleep(1000);
+
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    running = false;
+                    return;
+                }
+            }
+        } else {
+            if (System.currentTimeMillis() - lastReceived > TIMEOUT) {
+                // timeout; zero the state
+                houseState = new FlexHouseState();
+            }
+
+        }
+    }
+
+    private void runFixedModeStep() {
+        simPFeedback = pSetPoint + (Math.random() - 0.5);
+    }
+
+    /*
+     * Below follows a list of functions that must be implemented as a part of the GenericLoadPollServer interface.
+     */
+    public LoadOpMode[] getOperatingModes() {
+
+        return opmodes;
+    }
+
+    public LoadOpMode getActiveOperatingMode() {
+
+        return currentOpMode;
+    }
+
+    public boolean setActiveOperatingMode(LoadOpMode l) {
+        for (int i = 0; i < opmodes.length; i++) {
+            if (l == opmodes[i]) {
+                currentOpMode = l;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public CompositeMeasurement getPFeedback() {
+        if (simulate) {
+            return (new CompositeMeasurement(simPFeedback));
+        } else {
+            return (new CompositeMeasurement(0.0));
+        }
+    }
+
+    public double getPResponseTime() {
+        return RESPONSE_TIME;
+    }
+
+    public CompositeMeasurement getPSetpoint() {
+        
+                return( new CompositeMeasurement(pSetPoint));
+
+
+    }
+
+    public double getPStep() {
+        return 0.0;
+    }
+
+    public CompositeMeasurement getQFeedback() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public double getQResponseTime() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public CompositeMeasurement getQSetpoint() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public double getQStep() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public double getRatedP() {
+        return 0.0;
+    }
+
+    public double getRatedQ() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public int getRawPMaxValue() {
+        return 0;
+    }
+
+    public int getRawPMinValue() {
+        return 0;
+    }
+
+    public int getRawQMaxValue() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public int getRawQMinValue() {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public boolean hasPFeedback() {
+        return true;
+    }
+
+    public boolean hasQFeedback() {
+        return false;
+    }
+
+    public boolean isPControllable() {
+        return true;
+    }
+
+    public boolean isPStepped() {
+        return true;
+    }
+
+    public boolean isQControllable() {
+        return false;
+    }
+
+    public boolean isQStepped() {
+        return false;
+    }
+
+    public boolean isReactiveLoad() {
+        return false;
+    }
+
+    public boolean isResistiveLoad() {
+        return true;
+    }
+
+    public void setP(double p) {
+    }
+
+    public void setPRaw(int p) {
+
+    }
+
+    public void setQ(double q) {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public void setQRaw(int q) {
+        throw new FunctionNotSupportedException("This load is purely resistive.");
+    }
+
+    public CommonDeviceConfig getConfig() {
+        return configObj;
+    }
+
+    public double getRatedS() {
+        return configObj.getRatedACPower();
+    }
+
+    public double getRatedU() {
+        return configObj.getRatedACVoltage();
+    }
+
+    public double getRatedf() {
+        return configObj.getRatedACFrequency();
+    }
+
+    /**
+     * Get number of rooms in this Model Based House
+     * @return
+     */
+    public int getNumberOfRooms() {
+        return houseState.getNumberOfRooms();
+    }
+
+    /**
+     * Get the model based houses state
+     * @return
+     */
+    public FlexHouseState getFlexhouseState() {
+        return houseState;
+    }
+
+
+      /**
+     * get the solar raditation
+     *
+     * @return radiation measurement
+     */
+    public double getSolarIrradiation() {
+        return getSensorValue("Pyranometer").value;
+
+
+    }
+
+    /**
+     * get wind direction
+     *
+     * @return wind direction measurement
+     */
+    public double getWindDirection() {
+        return getSensorValue("Windvane").value;
+
+    }
+
+    /**
+     * get wind speed
+     *
+     * @return  wind speed
+     */
+    public double getWindSpeed() {
+        return getSensorValue("anemometer").value;
+    }
+
+    public double getAirTemperature() {
+
+         return getSensorValue("rh_t_probe").value;
+        
+    }
+
+    /**
+     * This function allows you to alter the state of an actuator in a room
+     * of the model based house 
+     * @param a the actuator that needs new state
+     * @param newState the new state
+     */
+    public void setActuatorState(AbstractActuator a, String newState) {
+
+        actuatorChanges.add(new GenericPair<AbstractActuator, String>(a, newState));
+    }
+
+
+
+    public String getDERName(int i) {
+        return null;
+    }
+
+    public RichStatus[] getDERState() {
+        return null;
+
+    }
+
+
+
+    public String getPollServerName() {
+        return null;
+
+    }
+
+    public RichStatus getPollServerState() {
+        return null;
+    }
+
+
+    public CompositeBoolean isRunning() {
+
+        throw new IllegalArgumentException("not yet implemented");
+    }
+
+
+    public void switchOff() {
+         throw new IllegalArgumentException("not yet implemented");
+    }
+
+    public void switchOn() {
+        throw new IllegalArgumentException("not yet implemented");
+    }
+
+    /* --
+     * RMI Server
+     * --
+     */
+    class FlexHousePollServerRMIServer extends UnicastRemoteObject implements FlexHouseInternalServerAPI {
+        public FlexHousePollServerRMIServer() throws RemoteException {
+            super();
+            Registry reg;
+            String serverURI;
+            int bindPort = 1997;
+
+            serverURI = "//localhost:" + bindPort + "/" + "FlexHouseInternalServerAPI";
+
+
+            try {
+                try {
+                    reg = LocateRegistry.getRegistry(bindPort);
+                    reg.list(); // will throw ConnectException if not running
+                    System.out.println("Got existing registry:" + reg.toString());
+                } catch (java.rmi.RemoteException ce) {
+                    // No valid registry at that port.
+                    reg = LocateRegistry.createRegistry(bindPort); // and bind on this port
+                    System.out.println("Created new registry:" + reg.toString());
+                }
+                System.out.println("RMI registry ready.");
+            } catch (Exception e) {
+                System.out.println("Exception starting RMI registry:");
+                e.printStackTrace();
+                log.error(e.getMessage(), e);
+            }
+
+            try {
+                Naming.rebind(serverURI, this);
+                System.out.println(serverURI + " bound in registry.");
+            } catch (Exception e) {
+                System.out.println("Error:" + e.getMessage());
+                e.printStackTrace();
+                log.error(e.getMessage(), e);
+            }
+
+        }
+
+        public synchronized ArrayList<GenericPair<AbstractActuator, String>> getActuatorsToChange() throws RemoteException {
+            ArrayList<GenericPair<AbstractActuator, String>> oldList = actuatorChanges;
+            actuatorChanges = new ArrayList<GenericPair<AbstractActuator, String>>();
+            return oldList;
+        }
+        private boolean first = true;
+
+        /**
+         * Receive a baseline State Change from the model based house
+         * @param state The state
+         * @throws java.rmi.RemoteException
+         */
+        public void receiveHouseState(FlexHouseState state) throws RemoteException {
+            houseState = state;
+            lastReceived = System.currentTimeMillis();
+
+            if (first) {
+                System.out.println("rooms:");
+                for (FlexHouseRoom room : state.getRooms()) {
+                    System.out.println(room.toString());
+                }
+                System.out.println("envs:");
+                for (FlexHouseEnvironment env : state.getEnvironments()) {
+                    System.out.println(env.toString());
+                }
+                first = false;
+            } else {
+
+                System.out.print(".");
+                System.out.flush();
+
+
+            }
+
+
+        }
+    }
+
+      private CompositeMeasurement getSensorValue(String name) {
+
+        for (FlexHouseEnvironment env : houseState.getEnvironments()) {
+            if (env.getName().equals(name)) {
+                return new CompositeMeasurement(env.getValue());
+            }
+        }
+        for (FlexHouseRoom room : houseState.getRooms()) {
+            for (AbstractSensor sensor : room.getSensors()) {
+                if (sensor.getName().equals(name)) {
+                    return sensor.getValue();
+                }
+            }
+        }
+        throw new IllegalArgumentException("sensor '" + name + "' not found");
+
+    }
+
+     /* Below follow some of the 'busbar' measuremnts. */
+    /**
+     * Get the bus frequency measurement
+     * @return a measurement with the bus frequency.
+     */
+    public CompositeMeasurement getBusFrequency() {
+        return getSensorValue("frequency");
+
+    }
+
+    /**
+     * Get the bus rms voltage measurement.
+     * @return a measurement with the bus rms voltage and the quality of the measurement.
+     */
+    public CompositeMeasurement getBusVoltage() {
+        return getSensorValue("voltage");
+
+    }
+
+    /**
+     * Get the total 'busbar' active production/consumption.
+     * @return a measurement with the total production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getPower() {
+        return getSensorValue("power");
+    }
+
+    /**
+     * Get the total 'busbar' reactive production/consumption.
+     * @return a measurement with the total production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getReactivePower() {
+
+        return getSensorValue("reactive-power");
+
+    }
+
+    /**
+     * Get the active 'busbar' production/consumption for phase 1.
+     * @return a measurement with the first phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getP1() {
+
+        return getSensorValue("power-1");
+    }
+
+    /**
+     * Get the active 'busbar' production/consumption for phase 2.
+     * @return a measurement with the second phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getP2() {
+        return getSensorValue("power-2");
+
+    }
+
+    /**
+     * Get the active 'busbar' production/consumption for phase 3.
+     * @return a measurement with the third phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getP3() {
+        return getSensorValue("power-3");
+
+    }
+
+    /**
+     * Get the reactive 'busbar' production/consumption for phase 1.
+     * @return a measurement with the first phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getQ1() {
+        return getSensorValue("reactive-power-1");
+    }
+
+    /**
+     * Get the reactive 'busbar' production/consumption for phase 2.
+     * @return a measurement with the second phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getQ2() {
+
+        return getSensorValue("reactive-power-2");
+
+    }
+
+    /**
+     * Get the reactive 'busbar' production/consumption for phase 3.
+     * @return a measurement with the third phase production/consumption and the quality of the measurement.
+     */
+    public CompositeMeasurement getQ3() {
+        return getSensorValue("reactive-power-3");
+
+    }
+
+    /**
+     * Get the current measurement.
+     * @return a measurement with the current and the quality of the measurement.
+     */
+    public CompositeMeasurement getCurrent() {
+        return getSensorValue("current");
+
+    }
+
+    /**
+     * Get the neutral (ground) current.
+     * @return a measurement with the neutral (ground) 'busbar' current and the quality of the measurement.
+     */
+    public CompositeMeasurement getNeutralCurrent() {
+        return getSensorValue("current-neutral");
+
+    }
+
+    /**
+     * Get the total power energy exported to the grid
+     * @return exported energy
+     */
+    public CompositeMeasurement getExportPowerCounter() {
+        return getSensorValue("export-power-counter");
+    }
+
+    /**
+     * Get the total power energy imported from the grid
+     * @return imported energy
+     */
+    public CompositeMeasurement getImportPowerCounter() {
+        return getSensorValue("import-power-counter");
+    }
+
+    @Override
+    public boolean hasFan() {
+
+        return false;
+    }
+
+  
+
+
+}

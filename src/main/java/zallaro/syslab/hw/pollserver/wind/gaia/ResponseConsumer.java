@@ -1,0 +1,6 @@
+package zallaro.syslab.hw.pollserver.wind.gaia;
+
+public interface ResponseConsumer {
+	public void transactionArrived(GaiaTransaction gt);
+	public void signalOtherRunning();
+}
