@@ -105,12 +105,12 @@ public class CompositeString
 	}
 
 	public CompositeString(String value, byte quality, byte validity, byte source) {
-		super(quality, validity, source);
+		super(System.currentTimeMillis() * 1000, TimePrecision.makeUnknownTimePrecision(), quality, validity, source);
 		this.value = value;
 	}
 
 	public CompositeString(String value, long timestampMicros, byte quality, byte validity, byte source) {
-		super(timestampMicros, quality, validity, source);
+		super(timestampMicros, TimePrecision.makeUnknownTimePrecision(), quality, validity, source);
 		this.value = value;
 	}
 	

@@ -232,10 +232,10 @@ public class SwitchboardXMLRPCServer extends XMLRPCServerBase implements Switchb
 				bays[idx]);
 			if (!cb.value) {
 				return new DPC(1, new Quality(), 
-					new Timestamp((long) (cb.timestampMicros / 1e6)));
+					new Timestamp((long) (cb.timestampMicros / 1e3)));
 			} else {
 				return new DPC(2, new Quality(), 
-					new Timestamp((long) (cb.timestampMicros / 1e6)));
+					new Timestamp((long) (cb.timestampMicros / 1e3)));
 			}				
 		} catch (Exception e) {
 			return DataTranslatorVDToIEC.IntToDPC(pos);

@@ -1,0 +1,90 @@
+package zallaro.syslab.model.devices;
+
+import com.fasterxml.jackson.annotation.JsonAutoDetect;
+import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
+
+import java.io.Serializable;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+
+/**
+ * Genset mode of a diesel genset controller (DEIF): 2 island, 4 fixed power.
+ * A mode is its code plus a description and a short description for display.
+ */
+@XmlRootElement
+@XmlAccessorType(XmlAccessType.PROPERTY)
+@JsonAutoDetect(creatorVisibility = Visibility.NONE, 
+                fieldVisibility=Visibility.ANY, 
+                getterVisibility=Visibility.NONE, 
+                isGetterVisibility=Visibility.NONE, 
+                setterVisibility=Visibility.NONE)
+public class GMode implements Serializable{
+	private static final long serialVersionUID = -3927417026652851740L;
+	
+	public static final int ISLAND = 2;
+	public static final int FIXEDP = 4;
+
+	private int mode;
+	private String description;
+	private String shortDescription;
+
+	/**
+	 * Used by the binding frameworks: mode 0 with empty descriptions.
+	 */
+	@SuppressWarnings("unused")
+	private GMode() {
+		this(0, "", "");
+	}	
+	
+	public GMode(int mode, String description, String shortDescription) {
+		this.mode = mode;
+		this.description = description;
+		this.shortDescription = shortDescription;
+	}
+	
+	public int getMode() {
+		return mode;
+	}
+	@SuppressWarnings("unused")
+	private void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+	@SuppressWarnings("unused")
+	private void setDescription(String description) {
+		this.description = description;
+	}
+
+	public String getShortDescription() {
+		return shortDescription;
+	}
+	@SuppressWarnings("unused")
+	private void setShortDescription(String shortDescription) {
+		this.shortDescription = shortDescription;
+	}
+
+	@Override
+	public String toString() {
+		return "GMode [mode=" + mode + ", " + shortDescription + "]";
+	}
+
+	/**
+	 * Modes are equal when their codes are equal; the descriptions are for display only.
+	 */
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == this) return true;
+		if ((obj == null) || (obj.getClass() != this.getClass())) return false;
+		return ((GMode)obj).mode == this.mode;
+	}
+
+	@Override
+	public int hashCode() {
+		return mode;
+	}
+}

@@ -1,0 +1,66 @@
+package zallaro.syslab.model.flexhouse;
+
+import java.io.Serializable;
+
+import zallaro.syslab.model.CompositeMeasurement;
+
+/**
+ * A actuator holding its latest value, e.g. in a simulated house.
+ */
+public class SimpleActuator implements AbstractActuator, Serializable {
+	private static final long serialVersionUID = 6653019203866717352L;
+
+	private final String name;
+	private final FlexhouseDeviceType type;
+	private CompositeMeasurement value;
+
+	public SimpleActuator(String name, FlexhouseDeviceType type, CompositeMeasurement value) {
+		this.name = name;
+		this.type = type;
+		this.value = value;
+	}
+
+	@Override
+	public String getName() {
+		return name;
+	}
+
+	@Override
+	public FlexhouseDeviceType getType() {
+		return type;
+	}
+
+	@Override
+	public CompositeMeasurement getValue() {
+		return value;
+	}
+
+	/**
+	 * Replace the value with a newer one.
+	 */
+	public void updateValue(CompositeMeasurement value) {
+		this.value = value;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == this) return true;
+		if ((obj == null) || (obj.getClass() != this.getClass())) return false;
+		SimpleActuator val = (SimpleActuator) obj;
+		return isEqual(name, val.name) && type == val.type && isEqual(value, val.value);
+	}
+
+	@Override
+	public int hashCode() {
+		return (name == null) ? 0 : name.hashCode();
+	}
+
+	private static boolean isEqual(Object o1, Object o2) {
+		return (o1 == o2) || ((o1 != null) && o1.equals(o2));
+	}
+
+	@Override
+	public String toString() {
+		return "SimpleActuator [name=" + name + ", type=" + type + ", value=" + value + "]";
+	}
+}
