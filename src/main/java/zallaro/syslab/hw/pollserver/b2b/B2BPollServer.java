@@ -8,10 +8,10 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.TooManyListenersException;
 import java.util.Vector;
 
-import javax.comm.CommPortIdentifier;
-import javax.comm.PortInUseException;
-import javax.comm.SerialPort;
-import javax.comm.SerialPortEventListener;
+import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
+import gnu.io.SerialPort;
+import gnu.io.SerialPortEventListener;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -126,6 +126,9 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
         
         /* Initialize the arrays for receiving data packets. */
         initializeClassCollection();
+        
+        /* Keep the measurement values up to date from received data packets. */
+        addReceiveListener(this);
         
         if (!simulate)
           {

@@ -513,7 +513,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
             // With an inverted sign, import and export values swap places, so each is stored under
             // its partner's name.
             int swappedRegisterIndex = registerIndex;
-            if (_swaptable[registerIndex] != -1) {
+            if (_swaptable[registerIndex] != -1 && _SIGNFACTORS[device] < 0) {
                 swappedRegisterIndex = _swaptable[registerIndex];
             }
 
