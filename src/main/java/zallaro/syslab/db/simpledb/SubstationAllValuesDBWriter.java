@@ -291,8 +291,8 @@ public class SubstationAllValuesDBWriter extends AbstractDBWriter implements DBW
                             Qim = client.getReactiveEnergyImport(iidx);
                             Qex = client.getReactiveEnergyExport(iidx);
                             // THD values are not requested from the server and always report NaN.
-                            ThdI = new CompositeMeasurement<Double>(Double.NaN);
-                            ThdU = new CompositeMeasurement<Double>(Double.NaN);
+                            ThdI = new CompositeMeasurement(Double.NaN);
+                            ThdU = new CompositeMeasurement(Double.NaN);
                             ImbI = client.getCurrentImbalance(iidx);
                             ImbU = client.getVoltageImbalance(iidx);
                         } catch (IllegalArgumentException e) {

@@ -24,7 +24,7 @@ public class AccessControlWrapper extends HostedApp {
 	/**
 	 * This field hides any runLevel in HostedApp; code there reads its own field, not this one.
 	 */
-	protected int runLevel = 100;
+	{ runLevel = 100; }
 	private AccessControl ac;
 	
 	@Override

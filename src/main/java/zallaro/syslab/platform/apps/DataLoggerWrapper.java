@@ -28,7 +28,7 @@ public class DataLoggerWrapper extends HostedApp {
 	/**
 	 * This field hides any runLevel in HostedApp; code there reads its own field, not this one.
 	 */
-	protected int runLevel = 600;
+	{ runLevel = 600; }
 	
 	private String configFile;
 	private String unit;

@@ -18,7 +18,7 @@ public class DeviceProxyWrapper extends HostedApp {
 	/**
 	 * This field hides any runLevel in HostedApp.
 	 */
-	protected int runLevel = 200;
+	{ runLevel = 200; }
 	private DeviceProxyImpl proxy = null;
 	
 	@Override

@@ -3,6 +3,7 @@ package zallaro.syslab.platform.apps;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.MissingResourceException;
 import java.util.Vector;
 
 import javax.xml.bind.annotation.XmlAttribute;
@@ -36,7 +37,7 @@ public class FlexcommXMLRPCWrapper extends HostedApp {
 	private static final String accessClassPrefix = "zallaro.syslab.hw.virtualdevice.";
 	private static final String serverClassPrefix = "zallaro.syslab.comm.flexcomm.xmlrpc.";
 	
-	protected int runLevel = 490;
+	{ runLevel = 490; }
 	
 	
 	private String accessClass;
@@ -132,7 +133,7 @@ public class FlexcommXMLRPCWrapper extends HostedApp {
 				
 				iecSvr = new JNI61850Server(getIecServerPath(), getIecAppRef(), getIecConfigFile(), getIecConfigPath(), getIecServerPort());
 		        System.out.println("Initialized IEC 61850 server on port " + getIecServerPort());
-			} catch (IOException e) {
+			} catch (IOException | MissingResourceException e) {
 				error.setError(e.getMessage(), e);
 			}
 		}

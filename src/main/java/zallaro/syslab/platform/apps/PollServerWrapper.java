@@ -26,7 +26,7 @@ public class PollServerWrapper extends HostedApp {
 	
 	private final static String serverClassPrefix = "zallaro.syslab.hw.pollserver.";
 	
-	protected int runLevel = 300;
+	{ runLevel = 300; }
 	
 	/**
 	 * Class of the PollServer to be started as a hosted application.

@@ -24,7 +24,7 @@ public class RoleBasedRMIWrapper extends HostedApp {
 	private final static String accessClassPrefix = "zallaro.syslab.hw.virtualdevice.";
 	private final static String rolesServerClassPrefix = "zallaro.syslab.comm.rolebased.rmi.";
 	
-	protected int runLevel = 500;
+	{ runLevel = 500; }
 	
 	/**
 	 * Allows to specify which type of virtual devices should be published through this role based RMI interface. 

@@ -22,7 +22,7 @@ public class TypeBasedRMIWrapper extends HostedApp {
 	private final static String serverClassPrefix = "zallaro.syslab.comm.typebased.rmi.";
 	private final static String accessClassPrefix = "zallaro.syslab.hw.virtualdevice.";
 	
-	protected int runLevel = 400;
+	{ runLevel = 400; }
 	
 	/**
 	 * Allows to specify which type of RMI interface for virtual devices should be installed here. 

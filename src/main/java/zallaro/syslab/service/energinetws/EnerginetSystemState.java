@@ -51,7 +51,7 @@ public class EnerginetSystemState {
 	}
 
 	private static URLConnection getConnection() throws IOException {
-		URL url = new URL("http://energinet.dk/_layouts/FlashProxy.asmx");
+		URL url = new URL(System.getProperty("energinet.ws.url", "http://energinet.dk/_layouts/FlashProxy.asmx"));
 		URLConnection conn = url.openConnection();
 		// Output must be enabled before the SOAP body can be written to the connection.
 		conn.setDoOutput(true);

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public final class NordPoolParser
 {
   /** URL for retrieving the 'system price'. */
-  public static final String SYSTEM_PRICE_URL= "http://www.nordpoolspot.com/api/marketdata/page/17?currency=EUR";
+  public static final String SYSTEM_PRICE_URL= System.getProperty("nordpool.url", "http://www.nordpoolspot.com/api/marketdata/page/17?currency=EUR");
 
   // Data fields:
 

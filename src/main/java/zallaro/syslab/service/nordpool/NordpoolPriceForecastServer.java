@@ -31,7 +31,7 @@ public class NordpoolPriceForecastServer implements PriceForecastServer
     try
     {
       // Every call fetches the whole page over the network again.
-      NordPoolParser parser= new NordPoolParser(new URL("http://www.nordpoolspot.com/api/marketdata/page/17?currency=EUR"));
+      NordPoolParser parser= new NordPoolParser(new URL(NordPoolParser.SYSTEM_PRICE_URL));
       PriceForecastData[][] fcData= parser.getData();
       ArrayList<PriceForecastData> resultList= new ArrayList<PriceForecastData>();
       // Days are visited from the last index down to the first, while hours within a day run

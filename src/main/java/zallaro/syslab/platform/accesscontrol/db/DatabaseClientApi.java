@@ -407,7 +407,7 @@ public class DatabaseClientApi extends AbstractClientApi {
 				Set<Reservation> server_reservations = new HashSet<>(
 					server.getReservations(
 						null,
-						(Resource)null,
+						(Date)null,
 						(Date)null,
 						(Date)null,
 						now));
@@ -419,7 +419,7 @@ public class DatabaseClientApi extends AbstractClientApi {
 							DatabaseAccess.getReservations(
 								connection,
 								null,
-								(Resource)null,
+								(Date)null,
 								(Date)null,
 								(Date)null,
 								now,
@@ -533,7 +533,7 @@ public class DatabaseClientApi extends AbstractClientApi {
 					return DatabaseAccess.getReservations(
 					connection,
 					null,
-					(Resource)null,
+					(Date)null,
 					(Date)null,
 					(Date) null,
 					null,
