@@ -47,7 +47,7 @@ public class CamPanel extends JPanel implements Runnable {
 
 		// The player renders at exactly width x height, matching the image and the callback's
 		// buffer.
-		this.mediaPlayer = this.factory.newMediaPlayer(this.width, this.height, new TestRenderCallback());
+		this.mediaPlayer = this.factory.newDirectMediaPlayer(this.width, this.height, new TestRenderCallback());
 		this.mediaPlayer.playMedia(media);
 
 		this.imagePane.setSize(this.width, this.height);

@@ -169,8 +169,8 @@ public class EVBatteryPanel extends JPanel implements Runnable {
 		// Playback starts while the panel is still being constructed, whether or not the panel is
 		// shown.
 		MediaPlayerFactory factory = new MediaPlayerFactory(new String[0]);
-		EmbeddedMediaPlayer mediaPlayer = factory.newMediaPlayer(null);
-		mediaPlayer.setVideoSurface(vs);
+		EmbeddedMediaPlayer mediaPlayer = factory.newEmbeddedMediaPlayer();
+		mediaPlayer.setVideoSurface(factory.newVideoSurface(vs));
 		mediaPlayer.playMedia(CAM_MEDIA_LOCATION);
 	
 		PlotScaleMenu = new JPopupMenu();
