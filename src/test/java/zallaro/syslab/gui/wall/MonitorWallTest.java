@@ -1,0 +1,143 @@
+package zallaro.syslab.gui.wall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.GraphicsEnvironment;
+import java.net.InetAddress;
+import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.apache.batik.swing.JSVGCanvas;
+import org.junit.Assume;
+import org.junit.Test;
+
+import zallaro.syslab.gui.wall.displets.template.RedBlinkingCircleDisplet;
+import zallaro.syslab.gui.wall.selectlets.template.RedBlinkingCircleSelectlet;
+
+/**
+ * J21: a master's RemoteSlaveManager finds a slave wall (LocalDisplayManager bound as SlaveWall
+ * on 127.0.0.1:1099), a displet chosen for the slave's screen is put on it, and its selectlet
+ * drives it over RMI. Needs a display (run under xvfb-run); skipped when headless.
+ */
+public class MonitorWallTest {
+
+	@Test(timeout = 60000)
+	public void masterPicksDispletAndSelectletDrivesIt() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		// The registry on 1099 the wall binds in; an earlier test of this JVM may have made it.
+		Registry reg;
+		boolean ownRegistry = true;
+		try {
+			reg = LocateRegistry.createRegistry(1099);
+		} catch (RemoteException e) {
+			reg = LocateRegistry.getRegistry(1099);
+			ownRegistry = false;
+		}
+		LocalSecondaryDisplay screen = null;
+		LocalDisplayManager slave = null;
+		Thread managerThread = null;
+		try {
+			// Slave side, as MonitorWall -slave builds it.
+			DispletDispatcher dispatcher = new DispletDispatcher();
+			screen = new LocalSecondaryDisplay(1, "",
+					GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+			slave = new LocalDisplayManager(dispatcher, new LocalSecondaryDisplay[] { screen });
+			assertTrue(Arrays.asList(reg.list()).contains("SlaveWall"));
+
+			// Master side: the manager thread looks up SlaveWall and builds one selectlet container.
+			RemoteSlaveManager rsm = new RemoteSlaveManager(dispatcher, InetAddress.getByName("127.0.0.1"), "00");
+			while (rsm.getSelectletContainers().length == 0 || rsm.getSelectletContainers()[0] == null) {
+				Thread.sleep(100);
+			}
+			managerThread = findThread();
+			SelectletContainer sc = rsm.getSelectletContainers()[0];
+			assertEquals("Screen 0001", screen.getName());
+			// The first installed displet is shown at once.
+			assertEquals("ScreenNameDisplet", screen.getContentPane().getComponent(0).getClass().getSimpleName());
+
+			// Choose the red blinking circle for the screen; the container tells when the new
+			// selectlet is connected to the displet's stub.
+			CountDownLatch chosen = new CountDownLatch(1);
+			sc.addActionListener(e -> chosen.countDown());
+			DispletSelector selector = (DispletSelector) sc.getComponent(0);
+			@SuppressWarnings("unchecked")
+			JComboBox<String> box = (JComboBox<String>) selector.getComponent(1);
+			SwingUtilities.invokeAndWait(() -> box.setSelectedItem("Red Blinking Circle"));
+			assertTrue(chosen.await(20, TimeUnit.SECONDS));
+			assertEquals(RedBlinkingCircleDisplet.class.getName(), selector.getCurrentDispletClass());
+			RedBlinkingCircleDisplet displet = (RedBlinkingCircleDisplet) screen.getContentPane().getComponent(0);
+			String stubName = "RedBlinkingCircleSelectlet-" + Integer.toHexString("Screen 0001".hashCode());
+			assertTrue(Arrays.asList(reg.list()).contains(stubName));
+			RedBlinkingCircleSelectlet selectlet = (RedBlinkingCircleSelectlet) sc.getComponent(1);
+
+			// Wait for the drawing, then pick blue in the selectlet: the circle on the slave turns blue.
+			JSVGCanvas canvas = (JSVGCanvas) displet.getComponent(0);
+			while (canvas.getUpdateManager() == null || !canvas.getUpdateManager().isRunning()) {
+				Thread.sleep(100);
+			}
+			// Selected outside the event thread: with master and slave in one JVM, the displet's
+			// drawing update waits for the event thread while the remote call is in progress.
+			JList<?> list = (JList<?>) selectlet.getComponent(1);
+			list.setSelectedIndex(3);
+			String[] style = new String[1];
+			canvas.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(
+					() -> style[0] = canvas.getSVGDocument().getElementById(RedBlinkingCircleDisplet.ID).getAttribute("style"));
+			assertTrue(style[0], style[0].contains("fill:#1275ce"));
+
+			// Choosing another displet replaces it on the slave's screen.
+			CountDownLatch back = new CountDownLatch(1);
+			sc.addActionListener(e -> back.countDown());
+			SwingUtilities.invokeAndWait(() -> box.setSelectedItem("Screen name display"));
+			assertTrue(back.await(20, TimeUnit.SECONDS));
+			assertEquals("ScreenNameDisplet", screen.getContentPane().getComponent(0).getClass().getSimpleName());
+
+			// Only installed displet classes are created on the slave.
+			assertNull(slave.setDispletType("Screen 0001", "java.lang.String"));
+			assertNull(slave.setDispletType("Screen 0001", "zallaro.syslab.gui.wall.displets.EVDisplet"));
+		} finally {
+			if (managerThread != null) {
+				managerThread.interrupt();
+				managerThread.join(5000);
+			}
+			if (slave != null) {
+				slave.stopServer();
+				UnicastRemoteObject.unexportObject(slave, true);
+			}
+			if (screen != null) {
+				screen.dispose();
+			}
+			for (String n : reg.list()) {
+				if (n.startsWith("RedBlinkingCircleSelectlet-")) {
+					reg.unbind(n);
+				}
+			}
+			if (ownRegistry) {
+				UnicastRemoteObject.unexportObject(reg, true);
+			}
+		}
+	}
+
+	/** The polling thread of the RemoteSlaveManager just created. */
+	private static Thread findThread() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			for (StackTraceElement e : t.getStackTrace()) {
+				if (e.getClassName().equals(RemoteSlaveManager.class.getName())) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}

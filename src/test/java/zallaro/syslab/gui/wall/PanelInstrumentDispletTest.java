@@ -1,0 +1,95 @@
+package zallaro.syslab.gui.wall;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.DecimalFormat;
+
+import org.apache.batik.swing.JSVGCanvas;
+import org.junit.Test;
+
+import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
+import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
+import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
+import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
+import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+
+/**
+ * J24: the panel instrument displet reads a switchboard through the type-based RMI server on
+ * 127.0.0.1:1099, over the simulated substation of conf/syslab-01 (headless; loads
+ * media/mic_instrument.svg).
+ */
+public class PanelInstrumentDispletTest {
+
+	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
+		public void validate() {}
+		public void repaint() {}
+		public String getName() { return "Screen 02"; }
+		public int getScreenWidth() { return 800; }
+		public int getScreenHeight() { return 550; }
+		public double getPixelSquareness() { return 1; }
+	};
+
+	@Test(timeout = 30000)
+	public void displetShowsSwitchboardReadings() throws Exception {
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		if (ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName()) == null) {
+			new DeviceProxyImpl("testnode");
+		}
+		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
+		// The lab's substation 319 configuration, simulated.
+		File cfg = File.createTempFile("substation", ".xml");
+		cfg.deleteOnExit();
+		String xml = new String(Files.readAllBytes(Paths.get("conf/syslab-01/hardware.xml")), StandardCharsets.UTF_8);
+		Files.write(cfg.toPath(), xml.replaceFirst("type=\"StandardSwitchboard\" simulate=\"false\"",
+				"type=\"StandardSwitchboard\" simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
+		StandardSubstationPollServer ps = new StandardSubstationPollServer(cfg.getPath());
+		ps.start();
+		SubstationVirtualDevice vd = null;
+		for (SubstationVirtualDevice d : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+				SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class)) {
+			if (d.getDeviceID().equals("319-2"))
+				vd = d;
+		}
+		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "319-2", 1099);
+
+		PanelInstrumentDisplet d = new PanelInstrumentDisplet();
+		d.xargs.put("host", "127.0.0.1");
+		d.xargs.put("substn", "319-2");
+		d.xargs.put("title", "Grid 319-2");
+		d.setSize(800, 550);
+		d.registerScreen(SCREEN);
+		d.doLayout();
+		try {
+			JSVGCanvas canvas = (JSVGCanvas) d.getComponent(0);
+			while (canvas.getUpdateManager() == null || !canvas.getUpdateManager().isRunning()) {
+				Thread.sleep(50);
+			}
+			// The readout shows the start value (50.22 Hz) until the first reading arrives.
+			String start = new DecimalFormat("00.00").format(50.22) + "Hz";
+			String[] f = new String[2];
+			do {
+				Thread.sleep(100);
+				canvas.getUpdateManager().getUpdateRunnableQueue().invokeAndWait(() -> {
+					f[0] = canvas.getSVGDocument().getElementById("tspan4145").getTextContent();
+					f[1] = canvas.getSVGDocument().getElementById("tspan3771").getTextContent();
+				});
+			} while (f[0].equals(start));
+			double hz = new DecimalFormat("00.00").parse(f[0].replace("Hz", "")).doubleValue();
+			assertTrue(f[0], hz >= 48 && hz <= 52);
+			assertTrue(f[1], f[1].equals("Grid 319-2"));
+		} finally {
+			d.deregisterScreen(SCREEN);
+			server.shutdown();
+			ps.stop();
+			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class)) {
+				proxy.unregisterVirtualDevice(s);
+			}
+		}
+	}
+}
