@@ -35,6 +35,8 @@ import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import zallaro.syslab.gui.widgets.Gauge;
+
 public class SimoregGUI extends JPanel implements ActionListener, ChangeListener, Runnable {
 	
 	/* Button parameters */
