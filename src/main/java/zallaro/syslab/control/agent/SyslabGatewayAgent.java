@@ -131,6 +131,7 @@ public class SyslabGatewayAgent extends GatewayAgent {
 			}
 			else 
 				throw new AssertionError("SyslabGatewayAgent.processCommand(): Unknown String command: " + command);
+			releaseCommand(command);
 		}
 		else
 			throw new AssertionError("SyslabGatewayAgent.processCommand(): Unknown Object command: " + command);

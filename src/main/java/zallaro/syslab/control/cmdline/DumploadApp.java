@@ -8,6 +8,7 @@ import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.InternalServerException;
 import zallaro.syslab.comm.shared.RMITransportDetails;
 import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIClient;
+import zallaro.syslab.util.GenericPair;
 
 public class DumploadApp extends CmdlineAppCommon {
 
@@ -24,8 +25,9 @@ public class DumploadApp extends CmdlineAppCommon {
 
 	public DumploadApp(String[] args) {
 
-		this.host = host;
-		this.unit = unit;
+		GenericPair<String, String> hostArgs = getHostArgs(args, interfaceType, interfaceName);
+		this.host = hostArgs.getFirst();
+		this.unit = hostArgs.getSecond();
 
 		// The connection is set up before blog is created and before any option runs, since every
 		// option uses rmicli.
@@ -35,7 +37,7 @@ public class DumploadApp extends CmdlineAppCommon {
 
 		// Options run in the order given, and -rw never returns normally, so options after it are
 		// not reached.
-		for (int i = 0; i < args.length; i++) {
+		for (int i = 2; i < args.length; i++) {
 			if (args[i].equals("-ps")) {
 				printState();
 			} else if (args[i].equals("-rw")) {

@@ -11,7 +11,7 @@ public abstract class GeoCANBehaviour extends SimpleBehaviour {
 		return done;
 	}
 
-	protected GeoCANAgent getAgent() {
+	public GeoCANAgent getAgent() {
 		return (GeoCANAgent) myAgent;
 	}
 

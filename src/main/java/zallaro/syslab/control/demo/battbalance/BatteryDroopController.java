@@ -28,7 +28,7 @@ public class BatteryDroopController implements Runnable {
 	private static final double DEFAULT_DROOP = 0.03;
 	private static final double DEFAULT_DEADBAND = 0.05;
 
-	private static final String BATTSERVER = "rt-lab-host.example";
+	private static final String BATTSERVER = System.getProperty("syslab.batt.host", "rt-lab-host.example");
 	private static final String BATTUNIT = "batt1";
 
 	// these constants need not be touched!

@@ -13,7 +13,7 @@ public class BatteryOperations
     // create a logger to log messages
     final private static Logger log = LogManager.getLogger(BatteryOperations.class);
 
-    final private static String BATTSERVER="rt-lab-host.example";
+    final private static String BATTSERVER=System.getProperty("syslab.batt.host", "rt-lab-host.example");
     final private static String BATTUNIT="batt1";
 
     private VRBBatteryRMIClient batteryRMIClient;

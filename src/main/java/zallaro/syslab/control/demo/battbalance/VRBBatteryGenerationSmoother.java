@@ -20,11 +20,11 @@ public class VRBBatteryGenerationSmoother implements Runnable {
 	private static final int SOLAR_METER = 4;
 
 	
-	private static final String SWB715SERVER = "substation-host.example";
+	private static final String SWB715SERVER = System.getProperty("syslab.swb.host", "substation-host.example");
 	private static final String SWB715CONFFILE = "conf/syslab09-conf.xml";
 	private static final String SWB715UNIT = "715-2";
 	
-	private static final String BATTSERVER = "battery-host.example";
+	private static final String BATTSERVER = System.getProperty("syslab.batt.host", "battery-host.example");
 	private static final String BATTUNIT = "batt1";
 	
 	

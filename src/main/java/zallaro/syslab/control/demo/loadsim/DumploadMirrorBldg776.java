@@ -42,7 +42,7 @@ public class DumploadMirrorBldg776 implements Runnable {
 
 	public void start() {		
 		String interfaceName = "typebased_RMI_Load";
-		rmiTrD = new RMITransportDetails("load-server.example",1099,interfaceName,"load1");
+		rmiTrD = new RMITransportDetails(System.getProperty("syslab.load.host", "load-server.example"),1099,interfaceName,"load1");
 		rmiLoC = new GenericLoadRMIClient();
 		try{
 			rmiLoC.setTransportDetails(rmiTrD);
@@ -59,7 +59,7 @@ public class DumploadMirrorBldg776 implements Runnable {
 		cli = rmiLoC;
 
 		interfaceName = "typebased_RMI_Substation";
-		rmiTrD2 = new RMITransportDetails("substation-server.example",1099,interfaceName,"776-1");
+		rmiTrD2 = new RMITransportDetails(System.getProperty("syslab.swb.host", "substation-server.example"),1099,interfaceName,"776-1");
 		rmiLoC2 = new StandardSubstationRMIClient();
 		try{
 			rmiLoC2.setTransportDetails(rmiTrD2);
