@@ -31,7 +31,7 @@ public class ModbusTestClient {
 		// 2. Open the connection
 		InetAddress addr;
 		try {
-			addr = Inet4Address.getByName("10.59.19.97");
+			addr = Inet4Address.getByName(System.getProperty("modbus.host", "10.59.19.97"));
 			int port = 10502;
 			int ref = 0; // register (or coil) reference number
 			int count = 23; // number of registers (or coils) to access

@@ -76,7 +76,7 @@ public abstract class ModbusServerBase implements AbstractCommSubInterface, Runn
   public void run()
   {
     runImpl(true);
-    while (!Thread.interrupted())
+    while (!Thread.interrupted() && pi != null)
     {
       try
       {
