@@ -1,0 +1,102 @@
+package zallaro.syslab.comm.bcast;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import test.core.BroadcastLogTest;
+
+/**
+ * J11: the broadcast log bus, sent to 127.0.0.1 instead of the lab's broadcast address.
+ */
+public class BroadcastLogReceiverTest {
+
+	private static InetAddress oldAddr;
+
+	/** Collects what a receiver delivers. */
+	private static class Collector implements BroadcastLogListener {
+		final BlockingQueue<Object[]> got = new LinkedBlockingQueue<Object[]>();
+
+		public void logReceived(long time, String sender, byte[] senderIP, int level, int flags, String message, String[] tags) {
+			got.add(new Object[] { sender, level, message, tags });
+		}
+
+		public void propsReceived(long time, String sender, byte[] senderIP, int level, int flags, Properties payload, String[] tags) {
+			got.add(new Object[] { sender, level, payload, tags });
+		}
+
+		Object[] next() throws InterruptedException {
+			return got.poll(3, TimeUnit.SECONDS);
+		}
+	}
+
+	@BeforeClass
+	public static void toLoopback() {
+		oldAddr = BroadcastLogConstants.BROADCASTLOG_ADDR;
+		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
+	}
+
+	@AfterClass
+	public static void stopReceiverThread() throws Exception {
+		// the receivers share one static socket and thread; the thread ends at the next packet
+		// once interrupted
+		Field th = BroadcastLogReceiver.class.getDeclaredField("th");
+		th.setAccessible(true);
+		Thread t = (Thread) th.get(null);
+		if (t != null) {
+			t.interrupt();
+			new BroadcastLogSender("stop").send("stop", BroadcastLogConstants.LVL_DEBUG);
+			t.join(2000);
+		}
+		BroadcastLogConstants.BROADCASTLOG_ADDR = oldAddr;
+	}
+
+	@Test
+	public void messagesAndPropertiesReachTheListenersWhoseTagsMatch() throws Exception {
+		Collector all = new Collector();
+		Collector syslabOnly = new Collector();
+		BroadcastLogReceiver r1 = new BroadcastLogReceiver();
+		BroadcastLogReceiver r2 = new BroadcastLogReceiver(new String[] { BroadcastLogConstants.TAG_SYSLAB });
+		r1.addBroadcastLogListener(all, 0);
+		r2.addBroadcastLogListener(syslabOnly, 0);
+
+		// the project's command-line sender: origin "TestSource", default tags
+		BroadcastLogTest.main(new String[] { "hello bus", "30" });
+		Object[] msg = all.next();
+		assertNotNull(msg);
+		assertEquals("TestSource", msg[0]);
+		assertEquals(30, msg[1]);
+		assertEquals("hello bus", msg[2]);
+		assertArrayEquals(BroadcastLogConstants.DEFAULTTAGS, (String[]) msg[3]);
+
+		Properties props = new Properties();
+		props.setProperty("P", "12.5");
+		props.setProperty("unit", "pv117");
+		new BroadcastLogSender("pv").send(props, BroadcastLogConstants.LVL_INFO,
+				new String[] { BroadcastLogConstants.TAG_SYSLAB, "a-tag-longer-than-15" });
+		for (Collector c : new Collector[] { all, syslabOnly }) {
+			Object[] p = c.next();
+			assertNotNull(p);
+			assertEquals(props, p[2]);
+			// tags are cut to 15 characters
+			assertArrayEquals(new String[] { "SYSLAB", "a-tag-longer-th" }, (String[]) p[3]);
+		}
+		// the untagged message did not pass the tag filter
+		assertNull(syslabOnly.got.poll());
+
+		r1.removeBroadcastLogListener(all);
+		r2.removeBroadcastLogListener(syslabOnly);
+	}
+}
