@@ -6,10 +6,10 @@ import java.io.OutputStream;
 import java.util.TooManyListenersException;
 import java.util.Vector;
 
-import javax.comm.CommPortIdentifier;
-import javax.comm.PortInUseException;
-import javax.comm.SerialPort;
-import javax.comm.SerialPortEventListener;
+import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
+import gnu.io.SerialPort;
+import gnu.io.SerialPortEventListener;
 
 /**
  * Serial link to the BMS that matches each incoming line to at most one awaited reply.

@@ -3,8 +3,8 @@ package test.bmscellreader;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.comm.SerialPortEvent;
-import javax.comm.SerialPortEventListener;
+import gnu.io.SerialPortEvent;
+import gnu.io.SerialPortEventListener;
 
 /**
  * A simple line-oriented reader that reads lines from a BMS stream.

@@ -7,10 +7,10 @@ import java.util.Iterator;
 import java.util.TooManyListenersException;
 import java.util.Vector;
 
-import javax.comm.CommPortIdentifier;
-import javax.comm.PortInUseException;
-import javax.comm.SerialPort;
-import javax.comm.SerialPortEventListener;
+import gnu.io.CommPortIdentifier;
+import gnu.io.PortInUseException;
+import gnu.io.SerialPort;
+import gnu.io.SerialPortEventListener;
 
 /*
  * Serial line receiver and sender for the test equipment.

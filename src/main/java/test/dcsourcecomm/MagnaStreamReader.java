@@ -3,8 +3,8 @@ package test.dcsourcecomm;
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.comm.SerialPortEvent;
-import javax.comm.SerialPortEventListener;
+import gnu.io.SerialPortEvent;
+import gnu.io.SerialPortEventListener;
 
 /**
  * Retrieves or synthesizes messages from a stream data source and passes to a 

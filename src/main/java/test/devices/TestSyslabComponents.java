@@ -78,7 +78,7 @@ public class TestSyslabComponents {
 			}
 			if (client instanceof SteppedDumploadRMIClient) {
 				SteppedDumploadRMIClient cli = (SteppedDumploadRMIClient)client;
-				SteppedDumploadRMIClient cli2 = syslab.connectToLoad(device);
+				SteppedDumploadRMIClient cli2 = syslab.connectToDumpload(device);
 				cli2.getActivePower();
 				out.println("active power: "+cli.getActivePower().value);
 			}

@@ -40,7 +40,7 @@ public class TimeSeriesLongTimeCheck {
 			for (TimeSeries t : ts) {
 				Measurement[] all = t.getAll();
 				for (Measurement m : all) {
-					average += ((Double)m.getData());
+					average += ((double)m.getData());
 				}
 				// average is not reset per series, so each printed value carries over the previous
 				// series' result before dividing.

@@ -214,7 +214,7 @@ public class LabjackNative
           CH3       3           3-3     3-2     11-11   10-10   10-10   11-11   11-11   10-10
    * @return the read analog input channels.
    */
-  private static double[] readDiffAIs(SWIGTYPE_p_void handle, int ch0Gain, int ch1Gain, int ch2Gain, int ch3Gain)
+  public static double[] readDiffAIs(SWIGTYPE_p_void handle, int ch0Gain, int ch1Gain, int ch2Gain, int ch3Gain)
   {
     // The low nibble selects the differential pair (0-3, bit 3 clear) and bits 4-6 hold the gain;
     // for example gain 2 on pair 1 gives 0x21.
@@ -254,7 +254,7 @@ public class LabjackNative
    * @param analog0 the first analog channel in VOLTS. We can generate 5V PWM signals.
    * @param analog1 the second analog channel in VOLTS - can generate 5V PWM signals.
    */
-	private static void writeAOs(SWIGTYPE_p_void handle, double analog0,double analog1)
+	public static void writeAOs(SWIGTYPE_p_void handle, double analog0,double analog1)
 	{
 		int[] command = new int[8];
                 int binPWMA,binPWMB;
@@ -387,7 +387,7 @@ public class LabjackNative
    * @return boolean[row][col] where row is DStates=0, DIRStates=1, DOStates=2, IOStates=3
    * and 0->7 are dio channels 0-7 low byte, 8-15 is dio high byte, then io channels are 0-3
    */
-  private static boolean[][] readWriteDIOs(SWIGTYPE_p_void handle, boolean[] DDirections, boolean[] DSetpoints,
+  public static boolean[][] readWriteDIOs(SWIGTYPE_p_void handle, boolean[] DDirections, boolean[] DSetpoints,
   		boolean[] IODirections, boolean[] IOSetpoints, boolean write)
   {
   	int ddir = 0, dset = 0;
@@ -506,7 +506,7 @@ public class LabjackNative
    * @param numBytes how many Bytes to read.
    * @return an integer array with all valid data read.
    */
-  private static int[] read(SWIGTYPE_p_void handle, int numBytes)
+  public static int[] read(SWIGTYPE_p_void handle, int numBytes)
   {
     byte[] newA = new byte[numBytes];
     long readBytes = labjackusb.LJUSB_Read(handle,newA,numBytes);
