@@ -1,0 +1,102 @@
+package test.siemensinverter.edisondbwriters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.junit.Test;
+
+import zallaro.syslab.comm.bcast.BroadcastLogConstants;
+import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.typebased.rmi.LithiumBatteryRMIServer;
+import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
+import zallaro.syslab.hw.pollserver.battery.EVBatteryPollServer;
+import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
+import zallaro.syslab.hw.virtualdevice.LithiumBatteryVirtualDevice;
+import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
+import zallaro.syslab.hw.virtualdevice.VirtualDevice;
+import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+
+/**
+ * J47: EDISONDBWriter 3 logs EDISON battery 3 (switchboard 117-4 of conf/syslab11-conf.xml and
+ * battery edison1 of conf/syslab23-conf.xml, both simulated and served over RMI on
+ * 127.0.0.1:1099) into a ';' file.
+ */
+public class EDISONDBWriterTest {
+
+	private static String simulated(String conf) throws Exception {
+		File f = File.createTempFile("edison", ".xml");
+		f.deleteOnExit();
+		String xml = new String(Files.readAllBytes(Paths.get(conf)), StandardCharsets.UTF_8);
+		Files.write(f.toPath(), xml.replace("simulate=\"false\"", "simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
+		return f.getPath();
+	}
+
+	private static <T extends VirtualDevice> T find(Class<T> c, String id) {
+		for (T d : ServiceLocator.GetInstance().GetServicesInheritingFrom(c.getName(), c))
+			if (d.getDeviceID().equals(id))
+				return d;
+		return null;
+	}
+
+	@Test(timeout = 30000)
+	public void batteryAndSwitchboardAreLogged() throws Exception {
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		System.setProperty("edison.swb117.host", "127.0.0.1");
+		System.setProperty("edison.batt3.host", "127.0.0.1");
+		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
+		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
+		if (proxy == null)
+			proxy = new DeviceProxyImpl("edisontest");
+		StandardSubstationPollServer sps = new StandardSubstationPollServer(simulated("conf/syslab11-conf.xml"));
+		sps.start();
+		EVBatteryPollServer bps = new EVBatteryPollServer(simulated("conf/syslab23-conf.xml"));
+		SubstationVirtualDevice swb = find(SubstationVirtualDevice.class, "117-4");
+		LithiumBatteryVirtualDevice batt = find(LithiumBatteryVirtualDevice.class, "edison1");
+		StandardSubstationRMIServer swbServer = new StandardSubstationRMIServer(swb, "typebased_RMI_Substation", "117-4", 1099);
+		LithiumBatteryRMIServer battServer = new LithiumBatteryRMIServer(batt, "typebased_RMI_LithiumBattery", "edison1", 1099);
+		File dir = Files.createTempDirectory("edisondb").toFile();
+		EDISONDBWriter writer = null;
+		try {
+			writer = new EDISONDBWriter(3, dir.getPath());
+			Thread.sleep(2500);
+		} finally {
+			if (writer != null) {
+				Method stop = EDISONDBWriter.class.getDeclaredMethod("sendStop");
+				stop.setAccessible(true);
+				stop.invoke(writer);
+			}
+			battServer.shutdown();
+			swbServer.shutdown();
+			sps.stop();
+			proxy.unregisterVirtualDevice(batt);
+			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
+				proxy.unregisterVirtualDevice(s);
+		}
+		File[] files = dir.listFiles();
+		assertEquals(1, files.length);
+		assertTrue(files[0].getName().startsWith("EDISON-"));
+		List<String> lines = Files.readAllLines(files[0].toPath());
+		files[0].delete();
+		dir.delete();
+		assertEquals("Data file written by EDISONDBWriter.", lines.get(0));
+		String[] header = lines.get(1).split(";");
+		assertTrue(lines.toString(), lines.size() >= 3);
+		String[] row = lines.get(2).split(";", -1);
+		// one value per column; battery (SOC) and switchboard (P) values are read, not NaN
+		assertEquals(lines.get(2), header.length, row.length);
+		for (String column : new String[] { "SOC[%]", "P[kW]" }) {
+			int i = java.util.Arrays.asList(header).indexOf(column);
+			assertFalse(column + " in " + lines.get(2), row[i].contains("NaN") || row[i].isEmpty());
+		}
+	}
+}
