@@ -39,7 +39,15 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			assertTrue(String.valueOf(names), names.containsAll(Arrays.asList(p, "localhost.pv-test.Q", "localhost.pv-test.f")));
 			assertTrue(names.toString(), !names.contains("localhost.pv-test.PF"));
 
-			List<CompositeMeasurement> last = client.getLastValues(Arrays.asList(p, "localhost.pv-test.f"));
+			// the names are published while the first values are still being read
+			List<CompositeMeasurement> last = null;
+			for (int i = 0; i < 50 && last == null; i++) {
+				try {
+					last = client.getLastValues(Arrays.asList(p, "localhost.pv-test.f"));
+				} catch (RuntimeException e) {
+					Thread.sleep(200);
+				}
+			}
 			assertEquals(GnaTestNode.P, last.get(0).value, 0);
 			assertEquals(GnaTestNode.F, last.get(1).value, 0);
 			assertTrue(client.getHistoryValues(Arrays.asList(p)).get(0).size() >= 1);
