@@ -43,6 +43,7 @@ public class DayTickerGUI extends JFrame implements Runnable, ActionListener {
 	private static final int TSKEW=60*60*8;//8 hour offset between simulation time and displayed time
 	private static final double LOADFACTOR=1.0/5.0;//share of "total" load
 	private static final double EVFACTOR=0.214;
+	private static final String DATADIR=System.getProperty("edison.workshop.dir", "/home/demo/Projects/EDISON/Workshop_Aug2010");
 
 	private Thread myThread;
 	private boolean running;
@@ -71,7 +72,7 @@ public class DayTickerGUI extends JFrame implements Runnable, ActionListener {
 		}
 
 		rmiTrD=new RMITransportDetails(
-				"ev-host.example",
+				System.getProperty("edison.ev.host", "ev-host.example"),
 				1099,//port
 				"typebased_RMI_EVBattery",//interfaceName
 				"edison1"//svrname
@@ -103,10 +104,10 @@ public class DayTickerGUI extends JFrame implements Runnable, ActionListener {
 		this.stopButton.setEnabled(false);
 
 		// winddata is read from the same file as fossildata.
-		winddata=readCSV("/home/demo/Projects/EDISON/Workshop_Aug2010/fossil.csv");
-		fossildata=readCSV("/home/demo/Projects/EDISON/Workshop_Aug2010/fossil.csv");
-		loaddata=readCSV("/home/demo/Projects/EDISON/Workshop_Aug2010/load.csv");
-		evdata=readCSV("/home/demo/Projects/EDISON/Workshop_Aug2010/evload.csv");
+		winddata=readCSV(DATADIR+"/fossil.csv");
+		fossildata=readCSV(DATADIR+"/fossil.csv");
+		loaddata=readCSV(DATADIR+"/load.csv");
+		evdata=readCSV(DATADIR+"/evload.csv");
 		
 		this.pack();
 		this.setDefaultCloseOperation(EXIT_ON_CLOSE);

@@ -59,7 +59,7 @@ public class CarDataDisplet extends AbstractDisplet implements Runnable{
 		add(gaugeSet);
 
 		try{
-			url = new URL("http://cardata-host.example:8288/cgi-bin/prius-data.sh");
+			url = new URL(System.getProperty("cardata.url", "http://cardata-host.example:8288/cgi-bin/prius-data.sh"));
 		} catch (MalformedURLException ex) {
 			ex.printStackTrace(); log.error(ex.getMessage(), ex);
 		}

@@ -1,0 +1,96 @@
+package zallaro.syslab.control.demo.edison;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.apache.batik.swing.JSVGCanvas;
+import org.junit.Test;
+
+import zallaro.syslab.gui.wall.SecondaryDisplay;
+import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
+
+/**
+ * J37: the EDISON day ticker (a window; needs a display, e.g. Xvfb) steps through its data files,
+ * one 5-minute slot a second, and the day-1 wall screen on 127.0.0.1:59544 plots them. The files
+ * are the small ones under src/test/resources (fossil 1, 2, 3, ... kW); the EV battery host is
+ * 127.0.0.1, where no battery answers, so only the UDP side runs.
+ */
+public class DayTickerGUITest {
+
+	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
+		public void validate() {}
+		public void repaint() {}
+		public String getName() { return "Screen 01"; }
+		public int getScreenWidth() { return 800; }
+		public int getScreenHeight() { return 450; }
+		public double getPixelSquareness() { return 1; }
+	};
+
+	@Test(timeout = 20000)
+	public void tickerSlotsArePlottedOnDayOneScreen() throws Exception {
+		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
+		System.setProperty("edison.ev.host", "127.0.0.1");
+		EdisonScreen1Displet screen = new EdisonScreen1Displet();
+		screen.setSize(800, 450);
+		screen.registerScreen(SCREEN);
+		screen.doLayout();
+		JSVGCanvas canvas = (JSVGCanvas) screen.getComponent(0);
+		DayTickerGUI.main(new String[0]);
+		DayTickerGUI ticker = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DayTickerGUI)
+				ticker = (DayTickerGUI) f;
+		try {
+			while (canvas.getUpdateManager() == null || !canvas.getUpdateManager().isRunning())
+				Thread.sleep(50);
+			AbstractButton start = button(ticker.getContentPane(), "Start");
+			SwingUtilities.invokeAndWait(start::doClick);
+			// Fossil area: baseline y=605.07649, 11.30127 per kW, 5.555555 per slot. A start during
+			// the ticker's 1 s sleep skips slot 0, so the first slot plotted is 1 or 2 kW high;
+			// the next is 1 kW higher.
+			String[] d;
+			do {
+				Thread.sleep(100);
+				d = pathOf(canvas, "path3976").split(" ");
+			} while (d.length < 5);
+			assertEquals("605.07649", d[1].split(",")[1]);
+			double first = -Double.parseDouble(d[2].split(",")[1]) / 11.30127;
+			assertTrue(String.join(" ", d), Math.abs(first - 1) < 1e-9 || Math.abs(first - 2) < 1e-9);
+			assertEquals("5.555555", d[3].split(",")[0]);
+			assertEquals(-1.0, Double.parseDouble(d[3].split(",")[1]) / 11.30127, 1e-9);
+		} finally {
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
+			Field th = DayTickerGUI.class.getDeclaredField("myThread");
+			th.setAccessible(true);
+			((Thread) th.get(ticker)).interrupt();
+			ticker.dispose();
+			screen.deregisterScreen(SCREEN);
+			canvas.stopProcessing();
+			canvas.dispose();
+		}
+	}
+
+	/** Reads a path's outline in the drawing's update thread. */
+	private static String pathOf(JSVGCanvas canvas, String id) throws InterruptedException {
+		final String[] rv = new String[1];
+		canvas.getUpdateManager().getUpdateRunnableQueue()
+				.invokeAndWait(() -> rv[0] = canvas.getSVGDocument().getElementById(id).getAttribute("d"));
+		return rv[0];
+	}
+
+	private static AbstractButton button(Container c, String text) {
+		for (Component k : c.getComponents())
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText()))
+				return (AbstractButton) k;
+		throw new AssertionError("no button " + text);
+	}
+}
