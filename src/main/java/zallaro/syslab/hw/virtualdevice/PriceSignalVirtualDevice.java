@@ -132,7 +132,8 @@ public class PriceSignalVirtualDevice extends VirtualDevice implements GenericPr
 			while (!samples.isEmpty() && samples.getFirst()[0] < now - DAY_MS) {
 				samples.removeFirst();
 			}
-			if (samples.isEmpty() || now - samples.getLast()[0] >= 1000 * _getUpdateInterval()) {
+			// the poll servers give the update interval in ms (EnerginetWSPricePollServer: 60 * 1000)
+			if (samples.isEmpty() || now - samples.getLast()[0] >= _getUpdateInterval()) {
 				samples.add(new double[] { now, price.value });
 			}
 		}

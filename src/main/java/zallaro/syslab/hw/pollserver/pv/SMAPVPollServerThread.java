@@ -59,9 +59,6 @@ public class SMAPVPollServerThread implements Runnable {
 	public static final int CTRL_RESPONSE = 0x40;
 
 	/** Channel type 1 bits */
-	public static final int CH_ANALOG = 0x01;
-	public static final int CH_DIGITAL = 0x02;
-	public static final int CH_COUNTER = 0x04;
 	public static final int CH_STATUS = 0x08;
 	/** Channel type 2 bits */
 	public static final int CH_SPOT = 0x01;
@@ -70,7 +67,6 @@ public class SMAPVPollServerThread implements Runnable {
 	/** Value formats */
 	public static final int FMT_BYTE = 0;
 	public static final int FMT_WORD = 1;
-	public static final int FMT_DWORD = 2;
 	public static final int FMT_FLOAT = 4;
 
 	/** Address of this master on the bus */

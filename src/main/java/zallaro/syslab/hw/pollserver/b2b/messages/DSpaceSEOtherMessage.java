@@ -25,12 +25,4 @@ public class DSpaceSEOtherMessage extends DSpaceErrorMessage
       {
         return "SEOther";
       }
-
-    /**
-     * @return the slave's error code
-     */
-    public int getErrorCode()
-      {
-        return payloadData;
-      }
   }
