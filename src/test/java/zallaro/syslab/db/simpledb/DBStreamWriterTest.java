@@ -50,7 +50,7 @@ public class DBStreamWriterTest {
 	}
 
 	/** The wrapper as ApplicationServer runs it, with its steps callable. */
-	private static class Wrapper extends DataStreamerWrapper {
+	private static class StreamerApp extends DataStreamerWrapper {
 		void start(XmlError error) { validateConfiguration(error); setupAndStartApp(error); }
 		void stop(XmlError error) { stopApp(error); }
 	}
@@ -71,7 +71,7 @@ public class DBStreamWriterTest {
 			Assume.assumeNoException("no AMQP broker on 127.0.0.1:6001", e);
 			return;
 		}
-		Wrapper app = new Wrapper();
+		StreamerApp app = new StreamerApp();
 		XmlError error = new XmlError();
 		try {
 			Channel ch = conn.createChannel();
