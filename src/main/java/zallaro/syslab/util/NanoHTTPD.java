@@ -99,10 +99,6 @@ public abstract class NanoHTTPD
 			this.mimeType = mimeType;
 			this.data = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 		}
-
-		public void addHeader(String name, String value) {
-			header.put(name, value);
-		}
 	}
 
 	private void handle(Socket socket) {

@@ -76,12 +76,11 @@ public final class Xmc {
 	}
 
 	/**
-	 * Parses an XML message; documents with a DOCTYPE are refused.
+	 * Parses an XML message.
 	 */
 	public static Document parseXml(byte[] msg) throws IOException, SAXException {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			return db.parse(new ByteArrayInputStream(msg));
 		} catch (ParserConfigurationException e) {

@@ -25,15 +25,6 @@ public class BattOpMode implements Serializable{
 	private static final long serialVersionUID = 2963071950722185406L;
 	
 	public static final int MODE_NONE = 0;
-	public static final int MODE_AUTO = 1;
-	public static final int MODE_AUTO_SUB1 = 2;
-	public static final int MODE_AUTO_SUB2 = 3;
-	public static final int MODE_AUTO_SUB3 = 4;
-	public static final int MODE_MANUAL = 6;
-	public static final int MODE_MANUAL_RUN = 7;
-	public static final int MODE_OFF = 8;
-	public static final int MODE_BMS_OFF = 9;
-	public static final int MODE_BMS_ON = 10;
 
 	private int mode;
 

@@ -27,21 +27,6 @@ import zallaro.syslab.model.CompositeStatus;
 public class FlowBatteryState implements Serializable{
 	private static final long serialVersionUID = 3862512094467352813L;
 	
-	public static final int STOPPED = 1;
-	public static final int STARTING = 2;
-	public static final int FLOODING = 4;
-	public static final int RUNNING = 8;
-	public static final int STOPPING = 16;
-	public static final int DRAINING = 32;
-	public static final int PUMPS_RAMPING = 64;
-	public static final int TANK_VALVES_OPERATING = 128;
-	public static final int PUMPS_RUNNING = 256;
-	public static final int DC_BREAKER_ON = 512;
-	public static final int PCS_READY = 1024;
-	public static final int PCS_RUNNING = 2048;
-	public static final int ALARM = 4096;
-	public static final int ESD = 8192;
-
 	private CompositeStatus status;
 	
 	
@@ -69,13 +54,6 @@ public class FlowBatteryState implements Serializable{
 	private void setStatus(CompositeStatus status) {
 		this.status = status;
 	}	
-	
-	/**
-	 * True if all bits of the given mask are set in the state.
-	 */
-	public boolean isSet(int mask) {
-		return (status.status & mask) == mask;
-	}
 	
 	@Override
 	public boolean equals(Object obj) {

@@ -23,9 +23,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class GMode implements Serializable{
 	private static final long serialVersionUID = -3927417026652851740L;
 	
-	public static final int ISLAND = 2;
-	public static final int FIXEDP = 4;
-
 	private int mode;
 	private String description;
 	private String shortDescription;

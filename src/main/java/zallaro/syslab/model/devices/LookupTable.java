@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.Arrays;
 
 /**
- * A characteristic given by points (x, y), e.g. a droop curve P(f) or Q(U). Between the points the
- * value is interpolated linearly; outside them it is held at the first or last y value.
+ * A characteristic given by points (x, y), e.g. a droop curve P(f) or Q(U).
  */
 public class LookupTable implements Serializable {
 	private static final long serialVersionUID = -4527720905218616329L;
@@ -31,19 +30,6 @@ public class LookupTable implements Serializable {
 
 	public double[] getY() {
 		return y.clone();
-	}
-
-	/**
-	 * The y value at the given x.
-	 */
-	public double lookUp(double at) {
-		if (at <= x[0])
-			return y[0];
-		for (int i = 1; i < x.length; i++) {
-			if (at <= x[i])
-				return y[i - 1] + (y[i] - y[i - 1]) * (at - x[i - 1]) / (x[i] - x[i - 1]);
-		}
-		return y[y.length - 1];
 	}
 
 	@Override

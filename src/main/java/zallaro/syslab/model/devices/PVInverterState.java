@@ -26,15 +26,6 @@ import zallaro.syslab.model.CompositeStatus;
 public class PVInverterState implements Serializable{
 	private static final long serialVersionUID = -5712290378410215786L;
 	
-	public static final int WAIT = 0x1;
-	public static final int MPP = 0x2;
-	public static final int OVERHEAT = 0x4;
-	public static final int GRID_FAULT = 0x20;
-	public static final int MPP_SEARCH = 0x40;
-	public static final int DERATE = 0x80;
-	public static final int SLEEP = 0x100;
-	public static final int GRID_BREAKER = 0x200;
-
 	private CompositeStatus status;
 	
 	

@@ -23,11 +23,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 public class RMode implements Serializable{
 	private static final long serialVersionUID = 7488212309437725146L;
 	
-	public static final int AUTO = 1;
-	public static final int SEMI = 2;
-	public static final int TEST = 4;
-	public static final int BLOCK = 16;
-
 	private int mode;
 	private String description;
 	private String shortDescription;

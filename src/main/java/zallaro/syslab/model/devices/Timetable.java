@@ -33,16 +33,6 @@ public class Timetable implements Serializable {
 		return values.clone();
 	}
 
-	/**
-	 * The scheduled value at the given time, or NaN before the first start time.
-	 */
-	public double getValueAt(long timeMicros) {
-		double rv = Double.NaN;
-		for (int i = 0; i < startMicros.length && startMicros[i] <= timeMicros; i++)
-			rv = values[i];
-		return rv;
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (obj == this) return true;

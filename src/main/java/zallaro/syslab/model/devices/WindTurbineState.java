@@ -27,7 +27,6 @@ public class WindTurbineState implements Serializable{
 	private static final long serialVersionUID = 1208419365029847312L;
 	
 	public static final int RUNNING = 0x40;
-	public static final int ERROR = 0x200;
 
 	private CompositeStatus status;
 	

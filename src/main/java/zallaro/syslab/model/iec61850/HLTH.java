@@ -45,16 +45,10 @@ public class HLTH implements Serializable {
 		this.health = health;
 	}
 
-	/** Health code: ok */
-	public static final int OK = 1;
 	/** Health code: warning, a minor problem but operation continues */
 	public static final int WARNING = 2;
 	/** Health code: alarm, a severe problem and no operation possible */
 	public static final int ALARM = 3;
-
-	public boolean isOK() {
-		return health == OK;
-	}
 
 	public boolean isWarning() {
 		return health == WARNING;

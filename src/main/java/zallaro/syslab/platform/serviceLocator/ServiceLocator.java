@@ -32,8 +32,6 @@ public class ServiceLocator
 		currentServerId = serverId;
 	}
 
-	public String GetCurrentServerId() { return currentServerId; }
-
 	/** Registers a service object; registering the same object twice has no effect. */
 	public synchronized void RegisterService(Object service) {
 		if (!services.contains(service)) {

@@ -18,7 +18,7 @@ public class STV extends Hashtable<String,Object>
 	{
 		__type = "STV";
 	}	
-    
+
 	public STV(final INS actSt, final INS oldSt)
 	{
 		put(_TYPE, __type);

@@ -18,27 +18,27 @@ public class WYE extends Hashtable<String,Object>{
 	
 	/** Unknown angular reference */
 	public static final int ANGREF_UNKNOWN = 0;
-    /** VA : Positive phase sequence value for magnitude; va for angle */
+	/** VA : Positive phase sequence value for magnitude; va for angle */
 	public static final int ANGREF_VA = 1;
-    /** VB : Positive phase sequence value for magnitude; vb for angle */
+	/** VB : Positive phase sequence value for magnitude; vb for angle */
 	public static final int ANGREF_VB = 2;
-    /** VC : Positive phase sequence value for magnitude; vc for angle */
+	/** VC : Positive phase sequence value for magnitude; vc for angle */
 	public static final int ANGREF_VC = 3;
-    /** AA : Positive phase sequence value for magnitude; aa for angle */
+	/** AA : Positive phase sequence value for magnitude; aa for angle */
 	public static final int ANGREF_AA = 4;
-    /** AB : Positive phase sequence value for magnitude; ab for angle */
+	/** AB : Positive phase sequence value for magnitude; ab for angle */
 	public static final int ANGREF_AB = 5;
-    /** AC : Positive phase sequence value for magnitude; ac for angle */
+	/** AC : Positive phase sequence value for magnitude; ac for angle */
 	public static final int ANGREF_AC = 6;
-    /** VAB : Transmission positive component for magnitude; va - vb for angle */
+	/** VAB : Transmission positive component for magnitude; va - vb for angle */
 	public static final int ANGREF_VAB = 7;
-    /** VBC : Transmission positive component for magnitude; vb - vc for angle */
+	/** VBC : Transmission positive component for magnitude; vb - vc for angle */
 	public static final int ANGREF_VBC = 8;
-    /** VCA : Transmission positive component for magnitude; vc - va for angle */
+	/** VCA : Transmission positive component for magnitude; vc - va for angle */
 	public static final int ANGREF_VCA = 9;
-    /** Voltage other */
+	/** Voltage other */
 	public static final int ANGREF_VOTHER = 10;
-    /** Current other */
+	/** Current other */
 	public static final int ANGREF_AOTHER = 11;
 	
 	

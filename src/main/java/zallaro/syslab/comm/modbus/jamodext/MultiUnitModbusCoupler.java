@@ -33,14 +33,6 @@ public class MultiUnitModbusCoupler {
 		this.unitID = unitID;
 	}
 
-	public boolean isMaster() {
-		return master;
-	}
-
-	public boolean isSlave() {
-		return !master;
-	}
-
 	public void setMaster(boolean master) {
 		this.master = master;
 	}

@@ -97,10 +97,6 @@ public class MultiUnitModbusTCPListener implements Runnable {
 		}
 	}
 
-	public boolean isListening() {
-		return listening;
-	}
-
 	@Override
 	public void run() {
 		while (listening) {
