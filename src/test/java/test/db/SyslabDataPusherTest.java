@@ -27,6 +27,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import zallaro.syslab.comm.gna.GnaTestNode;
+import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
  * J48: SyslabDataPusher, run as its own program in a child JVM whose hosts file maps its GNA node
@@ -74,15 +75,10 @@ public class SyslabDataPusherTest {
 		GnaTestNode node = new GnaTestNode();
 		Process p = null;
 		try {
-			// this machine's own name too, which log4j looks up
-			File hosts = new File(dir, "hosts");
-			Files.write(hosts.toPath(), ("127.0.0.1 data-node.example push-host.example " + InetAddress.getLocalHost().getHostName() + "\n")
-					.getBytes(StandardCharsets.US_ASCII));
-			p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Djdk.net.hosts.file=" + hosts.getPath(), "-Djavax.net.ssl.trustStore=" + ks.getPath(),
-					"-Djavax.net.ssl.trustStorePassword=changeit", "-Djavax.net.ssl.trustStoreType=PKCS12",
-					"-cp", System.getProperty("java.class.path"), SyslabDataPusher.class.getName())
-					.redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
+			p = LoopbackHostsJvm.builder("data-node.example push-host.example",
+					new String[] { "-Djavax.net.ssl.trustStore=" + ks.getPath(),
+							"-Djavax.net.ssl.trustStorePassword=changeit", "-Djavax.net.ssl.trustStoreType=PKCS12" },
+					SyslabDataPusher.class).redirectErrorStream(true).redirectOutput(new File(dir, "out.txt")).start();
 			String push = pushes.poll(30, TimeUnit.SECONDS);
 			assertNotNull(new String(Files.readAllBytes(new File(dir, "out.txt").toPath())), push);
 			String[] parts = push.split("\\|", 2);

@@ -31,6 +31,7 @@ import zallaro.syslab.platform.accesscontrol.common.NameOnlyOperationalAccount;
 import zallaro.syslab.platform.accesscontrol.memory.MemoryBackedServer;
 import zallaro.syslab.platform.accesscontrol.memory.MemoryClientApi;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
  * J17: TestSwitchboard's breaker test on switchboard 117-4, run as its own program in a child JVM
@@ -63,15 +64,9 @@ public class TestSwitchboardTest {
 		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
 		try {
 			grantBreakers("Transformer", "EDISON3");
-			// the shipped hosts file, plus this machine's own name (which log4j looks up)
-			File hosts = File.createTempFile("hosts", "");
-			hosts.deleteOnExit();
-			Files.write(hosts.toPath(), (new String(getClass().getResourceAsStream("hosts").readAllBytes(), StandardCharsets.UTF_8)
-					+ "127.0.0.1 " + InetAddress.getLocalHost().getHostName() + "\n").getBytes(StandardCharsets.UTF_8));
-			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Djdk.net.hosts.file=" + hosts.getPath(),
-					"-cp", System.getProperty("java.class.path"), TestSwitchboard.class.getName(), "117-4", "breakers")
-					.redirectErrorStream(true).start();
+			// the lab's switchboard nodes named in Swb*
+			Process p = LoopbackHostsJvm.builder("syslab-01 syslab-09 syslab-11 syslab-26", new String[0],
+					TestSwitchboard.class, "117-4", "breakers").redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			assertEquals(out, 0, p.waitFor());
 			// both breakers were closed and opened again, each confirmed by reading it back

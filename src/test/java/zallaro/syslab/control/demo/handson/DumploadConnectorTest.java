@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -15,6 +12,7 @@ import zallaro.syslab.comm.typebased.rmi.SteppedDumploadRMIServer;
 import zallaro.syslab.control.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
+import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
  * J35: the hands-on workshop's DumploadConnector, run as its own program in a child JVM whose hosts
@@ -39,14 +37,7 @@ public class DumploadConnectorTest {
 		SolidStateDumploadVirtualDevice vd = SimulatedUnits.find(SolidStateDumploadVirtualDevice.class, "dumpload1");
 		SteppedDumploadRMIServer server = new SteppedDumploadRMIServer(vd, "typebased_RMI_Dumpload", "load1", 1099);
 		try {
-			// the shipped hosts file, plus this machine's own name (which log4j looks up)
-			File hosts = File.createTempFile("hosts", "");
-			hosts.deleteOnExit();
-			Files.write(hosts.toPath(), (new String(getClass().getResourceAsStream("hosts").readAllBytes(), StandardCharsets.UTF_8)
-					+ "127.0.0.1 " + InetAddress.getLocalHost().getHostName() + "\n").getBytes(StandardCharsets.UTF_8));
-			Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Djdk.net.hosts.file=" + hosts.getPath(),
-					"-cp", System.getProperty("java.class.path"), DumploadConnector.class.getName())
+			Process p = LoopbackHostsJvm.builder("syslab-05", new String[0], DumploadConnector.class)
 					.redirectErrorStream(true).start();
 			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 			assertEquals(out, 0, p.waitFor());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.rmi.NotBoundException;
@@ -16,6 +15,7 @@ import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
 import zallaro.syslab.control.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
+import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
  * J40: the simple voltage control's DumploadBackend, run as its own program in a child JVM whose
@@ -35,16 +35,11 @@ public class DumploadBackendTest {
 		GenericLoadRMIServer server = new GenericLoadRMIServer(vd, "typebased_RMI_Load", "load1", 1099);
 		Process p = null;
 		try {
-			// the shipped hosts file, plus this machine's own name (which log4j looks up)
-			File hosts = File.createTempFile("hosts", "");
-			hosts.deleteOnExit();
-			Files.write(hosts.toPath(), (new String(getClass().getResourceAsStream("hosts").readAllBytes(), StandardCharsets.UTF_8)
-					+ "127.0.0.1 " + InetAddress.getLocalHost().getHostName() + "\n").getBytes(StandardCharsets.UTF_8));
 			File log = File.createTempFile("dumploadbackend", ".log");
 			log.deleteOnExit();
-			p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Djdk.net.hosts.file=" + hosts.getPath(), "-Djava.rmi.server.hostname=127.0.0.1",
-					"-cp", System.getProperty("java.class.path"), DumploadBackend.class.getName())
+			// the dumpload and meteo station hosts that DumploadBackend and its house models name
+			p = LoopbackHostsJvm.builder("dumpload-host.example meteo-server.example",
+					new String[] { "-Djava.rmi.server.hostname=127.0.0.1" }, DumploadBackend.class)
 					.redirectErrorStream(true).redirectOutput(log).start();
 			AbstractHouseBackendRMIInterface backend = null;
 			while (backend == null) {

@@ -18,6 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
  * J38: IPowerMain run as its own program in a child JVM whose hosts file maps whiteboard.example to
@@ -71,13 +72,7 @@ public class IPowerMainTest {
 			call("wbset.php?source=Aggregator&TactUTC=" + (now - 5) + "&Dacts=600&aggregator_consumption_kW=5.0"
 					+ "&flexHousePower_kW=2.0");
 
-			File hosts = File.createTempFile("hosts", "");
-			hosts.deleteOnExit();
-			Files.write(hosts.toPath(), (new String(getClass().getResourceAsStream("hosts").readAllBytes(), StandardCharsets.UTF_8)
-					+ "127.0.0.1 " + InetAddress.getLocalHost().getHostName() + "\n").getBytes(StandardCharsets.UTF_8));
-			p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-					"-Djdk.net.hosts.file=" + hosts.getPath(), "-Djava.awt.headless=true",
-					"-cp", System.getProperty("java.class.path"), IPowerMain.class.getName())
+			p = LoopbackHostsJvm.builder("whiteboard.example", new String[] { "-Djava.awt.headless=true" }, IPowerMain.class)
 					.redirectErrorStream(true).redirectOutput(out).start();
 
 			// the values are written about 3 s after the setpoints, then the loop sleeps for the minute
