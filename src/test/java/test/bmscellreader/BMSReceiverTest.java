@@ -3,20 +3,18 @@ package test.bmscellreader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import gnu.io.SerialPort;
+import test.SerialLinePair;
 
 /**
  * J42: BMSReceiver talks over a serial line (a socat pseudo-terminal pair, nrjavaserial on the
@@ -24,49 +22,25 @@ import gnu.io.SerialPort;
  */
 public class BMSReceiverTest {
 
-	private Process socat;
+	private SerialLinePair serialLine;
 	private File peer;
-	/** RXTX locks a port by its base name, so each JVM uses its own. */
-	private String port;
 	private Thread emulator;
 	private BMSReceiver receiver;
 
 	@Before
 	public void startLine() throws Exception {
-		assumeTrue("socat is needed for the serial line", new File("/usr/bin/socat").canExecute());
-		// short names: RXTX keeps the lock file name in a small buffer
-		long pid = ProcessHandle.current().pid();
-		port = "/tmp/ttybms" + pid;
-		peer = new File("/tmp/ttylmu" + pid);
-		socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=" + port,
-				"pty,raw,echo=0,link=" + peer).start();
-		for (int i = 0; i < 50 && !(new File(port).exists() && peer.exists()); i++) {
-			Thread.sleep(50);
-		}
-		System.setProperty("gnu.io.rxtx.SerialPorts", port);
+		serialLine = new SerialLinePair("bms", "lmu");
+		peer = serialLine.peer;
 	}
 
 	@After
 	public void stopLine() throws Exception {
-		// the reader thread blocks in a read until the line goes away, so socat ends first
-		if (socat != null) {
-			socat.destroy();
-			socat.waitFor();
+		if (serialLine != null) {
+			serialLine.close(receiver);
 		}
 		if (emulator != null) {
 			emulator.interrupt();
 		}
-		if (receiver != null) {
-			Field f = BMSReceiver.class.getDeclaredField("readerThread");
-			f.setAccessible(true);
-			Thread reader = (Thread) f.get(receiver);
-			reader.interrupt();
-			reader.join(2000);
-			f = BMSReceiver.class.getDeclaredField("serialPort");
-			f.setAccessible(true);
-			((SerialPort) f.get(receiver)).close();
-		}
-
 	}
 
 	/**
@@ -105,7 +79,7 @@ public class BMSReceiverTest {
 		assertEquals("q01FE7D0F" + BMSMessage.getChksum("q01FE7D0F") + "\r", line);
 		startEmulator(line.trim());
 
-		receiver = new BMSReceiver(port, 19200, 8, 1, 0);
+		receiver = new BMSReceiver(serialLine.port, 19200, 8, 1, 0);
 		BMSReplyMessage reply = receiver.sendRequest(request, new LMUVoltageReplyMessage());
 		assertArrayEquals(new double[] { 3300, 3301, 3302, 3303, 3304, 3305, 3306, 3307 },
 				((LMUVoltageReplyMessage) reply).getVoltages(), 0.0);

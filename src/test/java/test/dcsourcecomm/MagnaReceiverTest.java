@@ -2,20 +2,19 @@ package test.dcsourcecomm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import gnu.io.SerialPort;
+import test.SerialLinePair;
 
 /**
  * J43: MagnaReceiver identifies the DC source and polls it over SCPI on a serial line (a socat
@@ -24,26 +23,15 @@ import gnu.io.SerialPort;
  */
 public class MagnaReceiverTest {
 
-	private Process socat;
+	private SerialLinePair serialLine;
 	private File peer;
-	/** RXTX locks a port by its base name, so each JVM uses its own. */
-	private String port;
 	private Thread emulator;
 	private MagnaReceiver receiver;
 
 	@Before
 	public void startLine() throws Exception {
-		assumeTrue("socat is needed for the serial line", new File("/usr/bin/socat").canExecute());
-		// short names: RXTX keeps the lock file name in a small buffer
-		long pid = ProcessHandle.current().pid();
-		port = "/tmp/ttymagna" + pid;
-		peer = new File("/tmp/ttydev" + pid);
-		socat = new ProcessBuilder("/usr/bin/socat", "pty,raw,echo=0,link=" + port,
-				"pty,raw,echo=0,link=" + peer).start();
-		for (int i = 0; i < 50 && !(new File(port).exists() && peer.exists()); i++) {
-			Thread.sleep(50);
-		}
-		System.setProperty("gnu.io.rxtx.SerialPorts", port);
+		serialLine = new SerialLinePair("magna", "dev");
+		peer = serialLine.peer;
 		emulator = new Thread() {
 			public void run() {
 				try (InputStream in = new FileInputStream(peer);
@@ -80,30 +68,17 @@ public class MagnaReceiverTest {
 
 	@After
 	public void stopLine() throws Exception {
-		// the reader thread blocks in a read until the line goes away, so socat ends first
-		if (socat != null) {
-			socat.destroy();
-			socat.waitFor();
+		if (serialLine != null) {
+			serialLine.close(receiver);
 		}
 		if (emulator != null) {
 			emulator.interrupt();
 		}
-		if (receiver != null) {
-			Field f = MagnaReceiver.class.getDeclaredField("readerThread");
-			f.setAccessible(true);
-			Thread reader = (Thread) f.get(receiver);
-			reader.interrupt();
-			reader.join(2000);
-			f = MagnaReceiver.class.getDeclaredField("serialPort");
-			f.setAccessible(true);
-			((SerialPort) f.get(receiver)).close();
-		}
-
 	}
 
 	@Test
 	public void sourceIsIdentifiedAndPolled() throws Exception {
-		receiver = new MagnaReceiver(port, 19200, 8, 1, SerialPort.PARITY_NONE);
+		receiver = new MagnaReceiver(serialLine.port, 19200, 8, 1, SerialPort.PARITY_NONE);
 
 		MagnaNR2Reply volt = (MagnaNR2Reply) receiver.sendRequest(new MagnaRequestMessage("MEAS:VOLT?"), new MagnaNR2Reply());
 		assertEquals(401.5, volt.getValue(), 0.0);
