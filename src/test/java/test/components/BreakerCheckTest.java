@@ -3,22 +3,17 @@ package test.components;
 import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 
-import zallaro.syslab.comm.bcast.BroadcastLogConstants;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J46: BreakerCheck -h 127.0.0.1 117-4 (-l and -c) against the type-based substation RMI server
@@ -28,22 +23,10 @@ public class BreakerCheckTest {
 
 	@Test(timeout = 30000)
 	public void breakersAreListedAndChecked() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
-		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
-		if (proxy == null)
-			proxy = new DeviceProxyImpl("breakercheck");
-		File cfg = File.createTempFile("syslab-11", ".xml");
-		cfg.deleteOnExit();
-		String xml = new String(Files.readAllBytes(Paths.get("conf/syslab-11/hardware.xml")), StandardCharsets.UTF_8);
-		Files.write(cfg.toPath(), xml.replace("simulate=\"false\"", "simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
-		StandardSubstationPollServer ps = new StandardSubstationPollServer(cfg.getPath());
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
 		ps.start();
-		SubstationVirtualDevice vd = null;
-		for (SubstationVirtualDevice d : ServiceLocator.GetInstance().GetServicesInheritingFrom(
-				SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
-			if (d.getDeviceID().equals("117-4"))
-				vd = d;
+		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
 		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		Field out = BreakerCheck.class.getDeclaredField("out");

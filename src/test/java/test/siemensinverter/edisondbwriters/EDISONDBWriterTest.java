@@ -6,15 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
 
-import zallaro.syslab.comm.bcast.BroadcastLogConstants;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.LithiumBatteryRMIServer;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
@@ -22,8 +18,8 @@ import zallaro.syslab.hw.pollserver.battery.EVBatteryPollServer;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.LithiumBatteryVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
-import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J47: EDISONDBWriter 3 logs EDISON battery 3 (switchboard 117-4 of conf/syslab11-conf.xml and
@@ -32,35 +28,16 @@ import zallaro.syslab.platform.serviceLocator.ServiceLocator;
  */
 public class EDISONDBWriterTest {
 
-	private static String simulated(String conf) throws Exception {
-		File f = File.createTempFile("edison", ".xml");
-		f.deleteOnExit();
-		String xml = new String(Files.readAllBytes(Paths.get(conf)), StandardCharsets.UTF_8);
-		Files.write(f.toPath(), xml.replace("simulate=\"false\"", "simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
-		return f.getPath();
-	}
-
-	private static <T extends VirtualDevice> T find(Class<T> c, String id) {
-		for (T d : ServiceLocator.GetInstance().GetServicesInheritingFrom(c.getName(), c))
-			if (d.getDeviceID().equals(id))
-				return d;
-		return null;
-	}
-
 	@Test(timeout = 30000)
 	public void batteryAndSwitchboardAreLogged() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		System.setProperty("edison.swb117.host", "127.0.0.1");
 		System.setProperty("edison.batt3.host", "127.0.0.1");
-		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
-		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
-		if (proxy == null)
-			proxy = new DeviceProxyImpl("edisontest");
-		StandardSubstationPollServer sps = new StandardSubstationPollServer(simulated("conf/syslab11-conf.xml"));
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		StandardSubstationPollServer sps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab11-conf.xml"));
 		sps.start();
-		EVBatteryPollServer bps = new EVBatteryPollServer(simulated("conf/syslab23-conf.xml"));
-		SubstationVirtualDevice swb = find(SubstationVirtualDevice.class, "117-4");
-		LithiumBatteryVirtualDevice batt = find(LithiumBatteryVirtualDevice.class, "edison1");
+		EVBatteryPollServer bps = new EVBatteryPollServer(SimulatedUnits.simulatedConfig("conf/syslab23-conf.xml"));
+		SubstationVirtualDevice swb = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
+		LithiumBatteryVirtualDevice batt = SimulatedUnits.find(LithiumBatteryVirtualDevice.class, "edison1");
 		StandardSubstationRMIServer swbServer = new StandardSubstationRMIServer(swb, "typebased_RMI_Substation", "117-4", 1099);
 		LithiumBatteryRMIServer battServer = new LithiumBatteryRMIServer(batt, "typebased_RMI_LithiumBattery", "edison1", 1099);
 		File dir = Files.createTempDirectory("edisondb").toFile();

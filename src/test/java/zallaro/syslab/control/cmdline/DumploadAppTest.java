@@ -8,7 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
-import zallaro.syslab.control.SimulatedUnits;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 

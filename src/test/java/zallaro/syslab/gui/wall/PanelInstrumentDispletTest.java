@@ -17,6 +17,7 @@ import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J24: the panel instrument displet reads a switchboard through the type-based RMI server on
@@ -36,11 +37,7 @@ public class PanelInstrumentDispletTest {
 
 	@Test(timeout = 30000)
 	public void displetShowsSwitchboardReadings() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		if (ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName()) == null) {
-			new DeviceProxyImpl("testnode");
-		}
-		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
 		// The lab's substation 319 configuration, simulated.
 		File cfg = File.createTempFile("substation", ".xml");
 		cfg.deleteOnExit();
@@ -49,12 +46,7 @@ public class PanelInstrumentDispletTest {
 				"type=\"StandardSwitchboard\" simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
 		StandardSubstationPollServer ps = new StandardSubstationPollServer(cfg.getPath());
 		ps.start();
-		SubstationVirtualDevice vd = null;
-		for (SubstationVirtualDevice d : ServiceLocator.GetInstance().GetServicesInheritingFrom(
-				SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class)) {
-			if (d.getDeviceID().equals("319-2"))
-				vd = d;
-		}
+		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "319-2");
 		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "319-2", 1099);
 
 		PanelInstrumentDisplet d = new PanelInstrumentDisplet();

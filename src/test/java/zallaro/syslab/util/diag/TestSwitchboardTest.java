@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
 
-import zallaro.syslab.comm.bcast.BroadcastLogConstants;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
@@ -32,6 +28,7 @@ import zallaro.syslab.platform.accesscontrol.memory.MemoryBackedServer;
 import zallaro.syslab.platform.accesscontrol.memory.MemoryClientApi;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.test.LoopbackHostsJvm;
+import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J17: TestSwitchboard's breaker test on switchboard 117-4, run as its own program in a child JVM
@@ -45,22 +42,10 @@ public class TestSwitchboardTest {
 
 	@Test(timeout = 60000)
 	public void breakerTestPassesAgainstSimulatedSwitchboard() throws Exception {
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
-		DeviceProxyImpl proxy = (DeviceProxyImpl) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
-		if (proxy == null)
-			proxy = new DeviceProxyImpl("difftest");
-		File cfg = File.createTempFile("syslab-11", ".xml");
-		cfg.deleteOnExit();
-		String xml = new String(Files.readAllBytes(Paths.get("conf/syslab-11/hardware.xml")), StandardCharsets.UTF_8);
-		Files.write(cfg.toPath(), xml.replace("simulate=\"false\"", "simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
-		StandardSubstationPollServer ps = new StandardSubstationPollServer(cfg.getPath());
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
 		ps.start();
-		SubstationVirtualDevice vd = null;
-		for (SubstationVirtualDevice d : ServiceLocator.GetInstance().GetServicesInheritingFrom(
-				SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
-			if (d.getDeviceID().equals("117-4"))
-				vd = d;
+		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
 		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
 		try {
 			grantBreakers("Transformer", "EDISON3");

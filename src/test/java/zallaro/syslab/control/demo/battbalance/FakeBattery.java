@@ -6,7 +6,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import zallaro.syslab.comm.typebased.rmi.VRBBatteryRMIServer;
-import zallaro.syslab.control.SimulatedUnits;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.battery.FlowBatteryPollServer;
 import zallaro.syslab.hw.virtualdevice.VRBBatteryVirtualDevice;
 

@@ -1,13 +1,10 @@
 package zallaro.syslab.control.demo.battbalance;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.config.device.substation.InstrumentBus;
 import zallaro.syslab.config.device.substation.PanelInstrument;
-import zallaro.syslab.control.SimulatedUnits;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.model.CompositeMeasurement;
@@ -31,11 +28,7 @@ public class FakeSubstation extends StandardSubstationPollServer {
 	public static FakeSubstation serve(String node, String unit) throws Exception {
 		System.setProperty("syslab.swb.host", "127.0.0.1");
 		SimulatedUnits.proxy();
-		File f = File.createTempFile(node, ".xml");
-		f.deleteOnExit();
-		String conf = new String(Files.readAllBytes(Paths.get("conf/" + node + "/hardware.xml")), "UTF-8");
-		Files.write(f.toPath(), conf.replace("simulate=\"false\"", "simulate=\"true\"").getBytes("UTF-8"));
-		FakeSubstation s = new FakeSubstation(f.getPath());
+		FakeSubstation s = new FakeSubstation(SimulatedUnits.simulatedConfig("conf/" + node + "/hardware.xml"));
 		s.unit = unit;
 		s.server = new StandardSubstationRMIServer(SimulatedUnits.find(SubstationVirtualDevice.class, unit),
 				"typebased_RMI_Substation", unit, 1099);

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 
 import zallaro.syslab.comm.typebased.rmi.SteppedDumploadRMIServer;
-import zallaro.syslab.control.SimulatedUnits;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 import zallaro.syslab.test.LoopbackHostsJvm;

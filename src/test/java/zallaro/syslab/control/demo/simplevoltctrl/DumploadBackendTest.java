@@ -12,7 +12,7 @@ import java.rmi.registry.LocateRegistry;
 import org.junit.Test;
 
 import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
-import zallaro.syslab.control.SimulatedUnits;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 import zallaro.syslab.test.LoopbackHostsJvm;

@@ -1,6 +1,11 @@
-package zallaro.syslab.control;
+package zallaro.syslab.test;
 
+import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import zallaro.syslab.comm.bcast.BroadcastLogConstants;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
@@ -8,8 +13,9 @@ import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
- * Test support for the device-backed control jobs: the device proxy the poll servers register
- * their simulated devices with, as DeviceProxyWrapper sets it up, and the devices they register.
+ * Test support for the device-backed jobs: the device proxy the poll servers register their
+ * simulated devices with, as DeviceProxyWrapper sets it up, the lab's hardware files in simulate
+ * mode, and the devices the poll servers register.
  */
 public class SimulatedUnits {
 
@@ -30,5 +36,14 @@ public class SimulatedUnits {
 			if (vd.getDeviceID().equals(id))
 				found = vd;
 		return found;
+	}
+
+	/** A temporary copy of a hardware file with every poll server in simulate mode. */
+	public static String simulatedConfig(String path) throws IOException {
+		File f = File.createTempFile("hardware", ".xml");
+		f.deleteOnExit();
+		String xml = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+		Files.write(f.toPath(), xml.replace("simulate=\"false\"", "simulate=\"true\"").getBytes(StandardCharsets.UTF_8));
+		return f.getPath();
 	}
 }
