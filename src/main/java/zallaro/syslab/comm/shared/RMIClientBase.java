@@ -122,7 +122,7 @@ public abstract class RMIClientBase implements AbstractClientAPI {
 	 * This wraps the stub in a proxy with the same interfaces that sends such calls through
 	 * the stub's remote reference, as the stub did before.
 	 */
-	private static Remote callable(final Remote stub) {
+	public static Remote callable(final Remote stub) {
 		if (!Proxy.isProxyClass(stub.getClass())
 				|| !(Proxy.getInvocationHandler(stub) instanceof RemoteObjectInvocationHandler)) {
 			return stub;

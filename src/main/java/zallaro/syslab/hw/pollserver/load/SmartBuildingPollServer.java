@@ -11,6 +11,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import zallaro.syslab.comm.shared.RMIClientBase;
 import zallaro.syslab.comm.typebased.interfaces.SmartBuildingInternal;
 import zallaro.syslab.comm.typebased.interfaces.SmartBuildingPollServerInterface;
 import zallaro.syslab.config.device.SmartBuildingConfig;
@@ -563,9 +564,9 @@ public class SmartBuildingPollServer extends AbstractPollServer implements
 				// Exporting before subscribing lets the building call deviceEvent back on this
 				// object. Port 0 lets RMI choose a free port.
 				UnicastRemoteObject.exportObject(this, 0);
-				mSmartBuilding = (SmartBuildingInternal) registry
+				mSmartBuilding = (SmartBuildingInternal) RMIClientBase.callable(registry
 						.lookup("typebased_RMI_SmartBuilding::SmartBuildingRMIServer::"
-								+ mSmartBuildingConfig.getBuildingName());
+								+ mSmartBuildingConfig.getBuildingName()));
 
 				// Seeds every discovered name with INVALID so getValueBySensorName accepts it
 				// before the first event. amount counts both lists, so a name that appears twice
