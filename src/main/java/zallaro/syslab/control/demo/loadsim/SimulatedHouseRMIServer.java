@@ -3,7 +3,7 @@ package zallaro.syslab.control.demo.loadsim;
 import java.rmi.RemoteException;
 
 import zallaro.syslab.comm.shared.RMIServerBase;
-import zallaro.syslab.comm.typebased.api.FlexHouseServerAPI;
+import zallaro.syslab.comm.typebased.api.rmi.FlexHouseRMIServerAPI;
 import zallaro.syslab.config.CommonDeviceConfig;
 import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 import zallaro.syslab.model.CompositeMeasurement;
@@ -21,7 +21,7 @@ import zallaro.syslab.model.iec61850.PNPL;
 /**
  * There is one server per house.
  */
-public class SimulatedHouseRMIServer extends RMIServerBase implements FlexHouseServerAPI
+public class SimulatedHouseRMIServer extends RMIServerBase implements FlexHouseRMIServerAPI
 {
 
 	private HouseSimulator flexHouseSimulator;

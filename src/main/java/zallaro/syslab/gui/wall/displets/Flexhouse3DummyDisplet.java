@@ -25,6 +25,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.svg.SVGDocument;
 
+import zallaro.syslab.comm.shared.RMIClientBase;
 import zallaro.syslab.comm.typebased.interfaces.SmartBuilding;
 import zallaro.syslab.gui.JSVGIgnoreViewBoxCanvas;
 import zallaro.syslab.gui.wall.AbstractDisplet;
@@ -341,8 +342,8 @@ public class Flexhouse3DummyDisplet extends AbstractDisplet implements
 		try {
 			Registry registry = LocateRegistry.getRegistry("building-host.example", 1099);
 			// If the lookup fails, the interface stays null and every get_sensor call returns NaN.
-			mSmartBuildingInterface = (SmartBuilding) registry
-					.lookup("typebased_RMI_SmartBuilding::SmartBuildingRMIServer::house3");
+			mSmartBuildingInterface = (SmartBuilding) RMIClientBase.callable(registry
+					.lookup("typebased_RMI_SmartBuilding::SmartBuildingRMIServer::house3"));
 	
 		} catch (RemoteException e) {
 			e.printStackTrace();
