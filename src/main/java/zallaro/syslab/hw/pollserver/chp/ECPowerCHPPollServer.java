@@ -10,9 +10,6 @@ import zallaro.syslab.util.RichStatus;
 /**
  * PollServer implementation for an EC Power genset with ECPower Controller.
  * 
- * Simulation mode is currently forced off, so commands are always sent to
- * the unit over the TTY port.
- * 
  *
  */
 public class ECPowerCHPPollServer extends AbstractPollServer implements
@@ -28,7 +25,6 @@ public class ECPowerCHPPollServer extends AbstractPollServer implements
 	private String port;
 	private int baud;
 	private static final int _BAUD = 9600;
-	private static final String _TTY = "/dev/ttyS0";
 	private CHPVirtualDevice virtualdev;
 	/**
 	 * C'tor, reads the configuration and sets up the TTY port settings.
@@ -41,8 +37,6 @@ public class ECPowerCHPPollServer extends AbstractPollServer implements
 
 		configObj = ECPowerCHPConfig.readConfig(configFile);
 		this.simulate = configObj.hasSimulatedData();
-		//forced
-		simulate = false;
 		fixedp = 0.0;
 		
 		// The virtual device gets this server as its source, so it must be made after configObj is
@@ -51,7 +45,7 @@ public class ECPowerCHPPollServer extends AbstractPollServer implements
 		
 		
 		if (!simulate){
-			port = _TTY;
+			port = configObj.getTTYPort();
 			baud = _BAUD;
 		}
 		

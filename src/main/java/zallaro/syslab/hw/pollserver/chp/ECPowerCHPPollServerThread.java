@@ -45,7 +45,7 @@ public class ECPowerCHPPollServerThread implements Runnable {
 	 * Declared timeout that run() does not use; the port open passes 2000 ms directly.
 	 */
 	private static final int _TIMEOUT = 700;
-	private static final char _PARITY = 'n';
+	private static final char _PARITY = SerialPort.PARITY_NONE;
 
 	/**
 	 * Fails hard: if the TTY is unknown or the serial native library cannot load, the whole JVM
