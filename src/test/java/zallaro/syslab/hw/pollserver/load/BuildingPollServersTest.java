@@ -1,0 +1,155 @@
+package zallaro.syslab.hw.pollserver.load;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.rmi.Remote;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import zallaro.syslab.comm.shared.CommunicationException;
+import zallaro.syslab.comm.shared.RMITransportDetails;
+import zallaro.syslab.comm.typebased.interfaces.SmartBuildingInternal;
+import zallaro.syslab.comm.typebased.interfaces.SmartBuildingPollServerInterface;
+import zallaro.syslab.comm.typebased.rmi.FlexHouseRMIClient;
+import zallaro.syslab.comm.typebased.rmi.FlexHouseRMIServer;
+import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
+import zallaro.syslab.comm.typebased.rmi.SmartBuildingRMIClient;
+import zallaro.syslab.comm.typebased.rmi.SmartBuildingRMIServer;
+import zallaro.syslab.control.demo.loadsim.SimulateHouses;
+import zallaro.syslab.hw.virtualdevice.FlexHouseVirtualDevice;
+import zallaro.syslab.hw.virtualdevice.SmartBuildingVirtualDevice;
+import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
+import zallaro.syslab.model.CompositeMeasurement;
+import zallaro.syslab.model.flexhouse.ActuatorDescription;
+import zallaro.syslab.model.flexhouse.SensorDescription;
+import zallaro.syslab.platform.HostedApp.Status;
+import zallaro.syslab.platform.apps.PollServerWrapper;
+import zallaro.syslab.test.LoopbackHostsJvm;
+import zallaro.syslab.test.SimulatedUnits;
+
+/**
+ * J3 and J39: the building poll servers started by PollServerWrapper answer over type-based RMI. The
+ * FlexHouse house1 gets its state from the house controller's stand-in (stubs/flexhouse), the smart
+ * building house3 from a building served on the registry, and the simulated houses of SimulateHouses
+ * read house1 and answer FlexHouseRMIClient.
+ */
+public class BuildingPollServersTest {
+
+	/** The building's own RMI type, as the building serves it. */
+	public interface Building extends SmartBuildingInternal, Remote {
+	}
+
+	private static volatile SmartBuildingPollServerInterface subscriber;
+	private static Process controller;
+	private static final PollServerWrapper house = new PollServerWrapper();
+	private static final PollServerWrapper building = new PollServerWrapper();
+	private static final PollServerWrapper load = new PollServerWrapper();
+
+	@BeforeClass
+	public static void startNode() throws Exception {
+		SimulatedUnits.proxy();
+		Registry registry = LocateRegistry.createRegistry(1099);
+		Building b = (Building) Proxy.newProxyInstance(Building.class.getClassLoader(), new Class<?>[] { Building.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSensors":
+						return new SensorDescription[] { new SensorDescription("t1", "house3", "room1", "temperature") };
+					case "getActuators":
+						return new ActuatorDescription[0];
+					case "subscribeToBuilding":
+						subscriber = (SmartBuildingPollServerInterface) args[0];
+						return null;
+					case "getActivePower":
+						return new CompositeMeasurement(2.5 + (Integer) args[0]);
+					default:
+						return method.getReturnType() == boolean.class ? (Object) true : null;
+					}
+				});
+		registry.rebind("typebased_RMI_SmartBuilding::SmartBuildingRMIServer::house3", UnicastRemoteObject.exportObject(b, 0));
+
+		File f = File.createTempFile("hardware", ".xml");
+		f.deleteOnExit();
+		Files.write(f.toPath(), new String(Files.readAllBytes(Paths.get("conf/syslab-27/hardware.xml")), StandardCharsets.UTF_8)
+				.replace("192.168.0.181", "127.0.0.1").getBytes(StandardCharsets.UTF_8));
+		start(building, "SmartBuildingPollServer", f.getPath());
+		start(house, "FlexHousePollServer", SimulatedUnits.simulatedConfig("conf/syslab-08/hardware.xml"));
+		start(load, "SolidStateDumploadPollServer", "conf/simnode/hardware.xml");
+		// the node's servers; the building's name is taken on 1099, so house3 is served on 1098
+		new SmartBuildingRMIServer(SimulatedUnits.find(SmartBuildingVirtualDevice.class, "house3"), "typebased_RMI_SmartBuilding", "house3", 1098);
+		new FlexHouseRMIServer(SimulatedUnits.find(FlexHouseVirtualDevice.class, "house1"), "typebased_RMI_Flexhouse", "house1", 1099);
+		new GenericLoadRMIServer(SimulatedUnits.find(SolidStateDumploadVirtualDevice.class, "dumpload1"), "typebased_RMI_Load", "load1", 1099);
+
+		controller = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", "target/classes:target/lib/*",
+				"stubs/flexhouse/FlexHouseController.java", "127.0.0.1", "power=4.2", "rh_t_probe=7.5").inheritIO().start();
+	}
+
+	private static void start(PollServerWrapper w, String serverClass, String config) throws Exception {
+		w.setServerClass("load." + serverClass);
+		w.setConfigFile(config);
+		w.setStatus(Status.Starting);
+		while (w.getStatus() != Status.Running)
+			Thread.sleep(50);
+	}
+
+	@AfterClass
+	public static void stopNode() {
+		controller.destroy();
+		for (PollServerWrapper w : new PollServerWrapper[] { house, building, load })
+			w.setStatus(Status.Stopping);
+	}
+
+	@Test(timeout = 30000)
+	public void flexHouseAnswersWithTheStateItsControllerPushes() throws Exception {
+		FlexHouseRMIClient client = new FlexHouseRMIClient();
+		client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1099, "typebased_RMI_Flexhouse", "house1"));
+		while (client.getFlexhouseState().getNumberOfRooms() == 0)
+			Thread.sleep(200);
+		assertEquals(4.2, client.getActivePower().value, 1e-9);
+		assertEquals(7.5, client.getOutsideTemperature().value, 1e-9);
+	}
+
+	@Test(timeout = 30000)
+	public void smartBuildingAnswersThroughItsPollServer() throws Exception {
+		SmartBuildingRMIClient client = new SmartBuildingRMIClient();
+		client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1098, "typebased_RMI_SmartBuilding", "house3"));
+		while (subscriber == null)
+			Thread.sleep(100);
+		assertEquals("t1", client.getSensors()[0].getName());
+		assertEquals(3.5, client.getActivePower(1).value, 1e-9);
+		// the building's events reach the poll server through its callback
+		subscriber.deviceEvent("t1", new CompositeMeasurement(21.5));
+		assertEquals(21.5, client.getValueBySensorName("t1").value, 1e-9);
+	}
+
+	@Test(timeout = 60000)
+	public void simulatedHousesAnswerTheFlexHouseClient() throws Exception {
+		Process houses = LoopbackHostsJvm.builder("house-server.example load-server.example",
+				new String[] { "-Djava.rmi.server.hostname=127.0.0.1" }, SimulateHouses.class).inheritIO().start();
+		try {
+			FlexHouseRMIClient client = new FlexHouseRMIClient();
+			RMITransportDetails house7 = new RMITransportDetails("127.0.0.1", 1099, "Flexhouse", "house7");
+			while (true) {
+				try {
+					client.setTransportDetails(house7);
+					break;
+				} catch (CommunicationException e) {
+					Thread.sleep(500);
+				}
+			}
+			assertEquals(9, client.getFlexhouseState().getNumberOfRooms());
+			assertEquals("house7", client.getHouseName());
+		} finally {
+			houses.destroy();
+		}
+	}
+}
