@@ -57,13 +57,12 @@ public abstract class HostedApp implements Runnable
 						monitorApp(1000*3600); // sleep 1 hr
 
 				stopApp(error);
+				appStoppedCallback();
 			}
 			catch (Exception e) {
 				log.error(e.getMessage(), e);
 				appErrorCallback(e.getMessage(), e.getStackTrace());
 			}
-
-			appStoppedCallback();
 		}
 
 		if (error.getHasError())

@@ -27,7 +27,8 @@ import org.junit.rules.TemporaryFolder;
  * J1 and J13: the node launcher started as the program is, with conf/software.xml (apps listed in
  * reverse run-level order, so they only come up if they start sorted by run level): a simulated
  * dumpload, its type-based RMI server on 1099 and a data logger writing its values to files.
- * The apps are watched and controlled through the AppViewServer web page.
+ * The apps are watched and controlled through the AppViewServer web page; an app added to the
+ * file whose server class does not exist shows Fault with its message.
  */
 public class ApplicationServerTest {
 
@@ -67,7 +68,9 @@ public class ApplicationServerTest {
 	public void nodeStartsAppsInRunLevelOrderAndLogsData() throws Exception {
 		File dbPath = tmp.newFolder("simpledb");
 		String config = new String(Files.readAllBytes(new File("conf/software.xml").toPath()), StandardCharsets.UTF_8)
-				.replace("dbPath=\"/tmp/simpledb/\"", "dbPath=\"" + dbPath.getAbsolutePath() + "\"");
+				.replace("dbPath=\"/tmp/simpledb/\"", "dbPath=\"" + dbPath.getAbsolutePath() + "\"")
+				.replace("</apps>", "<typeBasedRMI name=\"Bad RMI\" serverClass=\"NoSuchRMIServer\" accessClass=\"LoadVirtualDevice\""
+						+ " interfaceName=\"typebased_RMI_Bad\"/></apps>");
 		File configFile = tmp.newFile("software.xml");
 		Files.write(configFile.toPath(), config.getBytes(StandardCharsets.UTF_8));
 
@@ -102,6 +105,9 @@ public class ApplicationServerTest {
 
 		String json = waitForJson(port, "(.*\"status\": \"Running\".*){4}");
 		assertEquals(json, 4, json.split("\"status\": \"Running\"").length - 1);
+		json = waitForJson(port, ".*\"Bad RMI\", \"status\": \"Fault\".*");
+		assertTrue(json, json.contains("\"name\": \"Bad RMI\", \"status\": \"Fault\", \"autostart\": \"true\", "
+				+ "\"error\": \"serverClass: Class 'NoSuchRMIServer' not found.\""));
 
 		// the data logger writes one row per second into the file of the day
 		File[] files = new File[0];
@@ -129,5 +135,14 @@ public class ApplicationServerTest {
 		long size = files[0].length();
 		Thread.sleep(1500);
 		assertEquals("no rows after stop", size, files[0].length());
+
+		// started again from the page, the logger runs and writes again
+		get(port, "cmd=start&app=Load%20logger", status);
+		assertEquals(200, status[0]);
+		json = waitForJson(port, ".*\"name\": \"Load logger\", \"status\": \"Running\".*");
+		assertTrue(json, json.contains("\"name\": \"Load logger\", \"status\": \"Running\""));
+		for (int i = 0; i < 30 && files[0].length() == size; i++)
+			Thread.sleep(200);
+		assertTrue("rows after start", files[0].length() > size);
 	}
 }

@@ -21,9 +21,6 @@ public class AccessControlWrapper extends HostedApp {
 
 	private String nodeName;
 	private int syncInterval = 15;
-	/**
-	 * This field hides any runLevel in HostedApp; code there reads its own field, not this one.
-	 */
 	{ runLevel = 100; }
 	private AccessControl ac;
 	

@@ -25,9 +25,6 @@ public class DataLoggerWrapper extends HostedApp {
 
 	private static final String dbWriterClassPrefix = "zallaro.syslab.db.simpledb.";
 
-	/**
-	 * This field hides any runLevel in HostedApp; code there reads its own field, not this one.
-	 */
 	{ runLevel = 600; }
 	
 	private String configFile;
@@ -94,9 +91,6 @@ public class DataLoggerWrapper extends HostedApp {
 	@Override
 	protected void stopApp(XmlError error) {
 		dataLogger.stop();
-		// Cleared after stopping, so a second stop, or a start after stop, throws
-		// NullPointerException.
-		dataLogger = null;
 	}
 
 	@Override

@@ -97,8 +97,6 @@ public class DataStreamerWrapper extends HostedApp {
 	@Override
 	protected void stopApp(XmlError error) {
 		dataLogger.stop();
-		// Cleared after stopping, so stopping a second time throws NullPointerException.
-		dataLogger = null;
 	}
 
 	@Override

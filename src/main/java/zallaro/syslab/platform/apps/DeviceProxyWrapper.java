@@ -15,9 +15,6 @@ import zallaro.syslab.util.xml.XmlHelper;
 public class DeviceProxyWrapper extends HostedApp {
 
 	private String nodeName;
-	/**
-	 * This field hides any runLevel in HostedApp.
-	 */
 	{ runLevel = 200; }
 	private DeviceProxyImpl proxy = null;
 	
