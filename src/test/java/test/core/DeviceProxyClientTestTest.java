@@ -17,9 +17,8 @@ import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 
 /**
  * J48: the DeviceProxyClientTest program lists a node's devices and interfaces over XML-RPC
- * (DeviceProxy on 127.0.0.1:8082) and cross-checks the lookups by device type. (Its check by CIF
- * name fails for this device: the price interface lists no subtypes, which the proxy matches
- * only to devices without one.)
+ * (DeviceProxy on 127.0.0.1:8082) and cross-checks the lookups by device type and CIF name, for a
+ * device without a subtype and one with a subtype under an interface that lists no subtypes.
  */
 public class DeviceProxyClientTestTest {
 
@@ -32,16 +31,18 @@ public class DeviceProxyClientTestTest {
 		PrintStream old = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		try {
-			// a device with a subtype: a null subtype cannot travel over this XML-RPC link
-			VirtualDevice vd = new PriceSignalVirtualDevice(null, "price3", 0) {
+			VirtualDevice vd = new PriceSignalVirtualDevice(null, "price3", 0);
+			VirtualDevice spot = new PriceSignalVirtualDevice(null, "price4", 0) {
 				@Override
 				public String getDeviceSubType() {
 					return "Spot";
 				}
 			};
 			proxy.registerVirtualDevice(vd);
+			proxy.registerVirtualDevice(spot);
 			Vector<VirtualDevice> devices = new Vector<VirtualDevice>();
 			devices.add(vd);
+			devices.add(spot);
 			cif = new TypeBasedRMICommInterface("typebased_RMI_price", devices, GenericPriceRMIServer.class.getName(), 1197);
 			proxy.registerCommInterface(cif);
 
@@ -56,10 +57,11 @@ public class DeviceProxyClientTestTest {
 		}
 		String out = buf.toString();
 		assertTrue(out, out.contains("Node: proxyclientnode\n"));
-		assertTrue(out, out.contains("\n price3 (Price Spot)\n"));
+		assertTrue(out, out.contains("\n price3 (Price )\n"));
+		assertTrue(out, out.contains("\n price4 (Price Spot)\n"));
 		assertTrue(out, out.contains("\n typebased_RMI_price (RMI-TYPE)\n"));
 		assertTrue(out, out.contains("   default {service=typebased_RMI_price::GenericPriceRMIServer::price3, port=1197,"));
 		assertTrue(out, out.contains("\n  price3:default (default)\n"));
-		assertFalse(out, out.contains("(getVDsByVDType) failed"));
+		assertFalse(out, out.contains("failed"));
 	}
 }

@@ -424,9 +424,9 @@ public class DeviceProxyImpl implements DeviceProxyInternalAPI
 			{
 				String[] acist = aci.getVDSubtypes();
 
-				// Unlike getCIFsForVD, a null subtype list matches only VDs with a null subtype,
-				// and an empty list matches none.
-				if (acist == null && vd.getDeviceSubType() == null)
+				// As in getCIFsForVD, a CIF with a null or empty subtype list accepts VDs of any
+				// subtype.
+				if (acist == null || acist.length == 0)
 				{
 					rv.add(vd.getDeviceID());
 					continue;

@@ -136,7 +136,9 @@ public class DeviceProxyXMLRPCServer extends XMLRPCServerBase implements DeviceP
 	@Override
 	public String getVDSubType(String name)
 	{
-		return forward.getVDSubType(name);
+		// XXX ugly hack because it won't send null through RPC
+		String subtype = forward.getVDSubType(name);
+		return subtype == null ? "" : subtype;
 	}
 
 	@Override
