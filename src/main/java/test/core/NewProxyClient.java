@@ -223,10 +223,10 @@ public class NewProxyClient
 	            Object result= proxy.execute("DeviceProxy" + RPCDOT + METHOD_GETVDSBYTYPE, // execute(String method, Vector query)
 	            		params);
         
-	            if (result instanceof Vector)			// results through Vector
+	            if (result instanceof Object[])			// results through Object[]
 	            {
-	            	@SuppressWarnings("unchecked")
-	            	Vector<String> vdlist= (Vector<String>) result;
+	            	@SuppressWarnings({ "unchecked", "rawtypes" })
+	            	Vector<String> vdlist= new Vector(java.util.Arrays.asList((Object[]) result));
 	            	
 	            	if (vdlist.size()<1)
 	            	{
@@ -249,10 +249,10 @@ public class NewProxyClient
 	            
 	                result= proxy.execute("DeviceProxy" + RPCDOT + METHOD_GETIFBYTYPE, params);
 	                
-	                if (result instanceof Vector)
+	                if (result instanceof Object[])
 	                {
-	                	@SuppressWarnings("unchecked")
-	                    Vector<String> iflist= (Vector<String>) result;
+	                	@SuppressWarnings({ "unchecked", "rawtypes" })
+	                    Vector<String> iflist= new Vector(java.util.Arrays.asList((Object[]) result));
 	                	
 	                	if (iflist.size()<1)
 	                	{
@@ -275,10 +275,10 @@ public class NewProxyClient
 	                    
 	                		result= proxy.execute("DeviceProxy" + RPCDOT + METHOD_GETSUBINTF, params);
 	                    
-	                		if (result instanceof Vector)
+	                		if (result instanceof Object[])
 	                		{
-	                			@SuppressWarnings("unchecked")
-	                			Vector<String> csilist= (Vector<String>) result;
+	                			@SuppressWarnings({ "unchecked", "rawtypes" })
+	                			Vector<String> csilist= new Vector(java.util.Arrays.asList((Object[]) result));
 	                		
 	                			if (csilist.size()==0)
 	                			{
@@ -306,10 +306,10 @@ public class NewProxyClient
                 
 	                			result= proxy.execute("DeviceProxy" + RPCDOT + METHOD_GETACCESSINF, params);
                 
-	                			if (result instanceof Hashtable)	// result parsing for rpc
+	                			if (result instanceof java.util.Map)	// result parsing for rpc
 	                			{    
 	                				@SuppressWarnings("unchecked")
-	                				Hashtable<String, String> ht= (Hashtable<String, String>) result;    
+	                				Hashtable<String, String> ht= new Hashtable<String, String>((java.util.Map<String, String>) result);    
                     
 	                				AbstractCommInterfaceData rfbc= new RoleBasedCommInterfaceData(ht);
                     
