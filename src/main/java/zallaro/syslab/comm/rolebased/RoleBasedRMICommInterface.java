@@ -16,6 +16,7 @@ import zallaro.syslab.comm.shared.RMIServerBase;
 import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 import zallaro.syslab.platform.HostedAppRole;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.util.xml.XmlError;
 
 /**
  * Class implementing the entire communication interface for the
@@ -61,6 +62,11 @@ public class RoleBasedRMICommInterface implements AbstractCommInterface {
 	 */
 	private DeviceProxyInternalAPI dia=null;
 	
+	/**
+	 * Errors met while setting up the servers; a failed role or device does not stop the others.
+	 */
+	private XmlError setupError = new XmlError();
+	
 	
 	/**
 	 * Interface type, constant RMI-ROLE
@@ -102,17 +108,11 @@ public class RoleBasedRMICommInterface implements AbstractCommInterface {
 	/**
 	 * Parses all the information about the roles ({@link HostedAppRole}) and
 	 * creates a server instance of the role's server class for every device.
-	 * Failures are recorded but do not stop the remaining roles.
+	 * Failures are recorded in {@link #getSetupError()} but do not stop the
+	 * remaining roles and devices.
 	 * 
 	 */
 	private void setupSubServers(Vector<HostedAppRole> roleParse) {
-		//variables necessary if an error occurs. 
-		boolean error = false;
-		// Every failure is caught inside the role loop, so one bad role does not stop the roles
-		// after it. These hold only the most recent failure.
-		String errStr = "";
-		StackTraceElement[] trace=null;
-
 		// This is replaced, not cleared, so calling it again drops any earlier server list.
 		this.rmiservers	= new Vector<RMIServerBase>();
 
@@ -133,58 +133,39 @@ public class RoleBasedRMICommInterface implements AbstractCommInterface {
 				for(VirtualDevice vd: this.devices) {
 					// There is one server per role and device, all on the same bind port. For
 					// example, 3 roles and 2 devices give 6 servers, and the device ID becomes the
-					// server name. If a device fails partway through a role, the servers already
-					// built for earlier devices are kept.
-					RMIServerBase asa =  
-							serverConstructor.newInstance(
-								vd,
-								this.cifname,
-								vd.getDeviceID(),
-								this.bindPort);
-					 this.rmiservers.add(asa);
+					// server name. A device that fails, e.g. one without the role, gets no
+					// server for this role; the other devices still do.
+					try {
+						RMIServerBase asa =  
+								serverConstructor.newInstance(
+									vd,
+									this.cifname,
+									vd.getDeviceID(),
+									this.bindPort);
+						this.rmiservers.add(asa);
+					} catch (InvocationTargetException e) {
+						setupError.setError("serverClass: Exception occurred in constructor of " +
+									"class '"+aen.getServerClass()+"' for device '" +
+									vd.getDeviceID()+"': " + e.getTargetException().getMessage(), e);
+					}
 				}
 			} catch (ClassNotFoundException e) {
-				error = true;
-				errStr = "serverClass: Class '"+aen.getServerClass()+"' not found.";
-				trace = e.getStackTrace();
+				setupError.setError("serverClass: Class '"+aen.getServerClass()+"' not found.", e);
 			} catch (SecurityException e) {
-				error = true;
-				errStr = "serverClass: Insufficient permissions to execute " +
-							"constructor in class '"+aen.getServerClass()+"'.";
-				trace = e.getStackTrace();
+				setupError.setError("serverClass: Insufficient permissions to execute " +
+							"constructor in class '"+aen.getServerClass()+"'.", e);
 			} catch (NoSuchMethodException e) {
-				error = true;
-				errStr = "serverClass: Class '"+aen.getServerClass()+"' does " +
+				setupError.setError("serverClass: Class '"+aen.getServerClass()+"' does " +
 							"not have a constructor(AbstractAccessAPI a, String " +
-							"interfaceName, String serverName).";
-				trace = e.getStackTrace();
+							"interfaceName, String serverName).", e);
 			} catch (InstantiationException e) {
-				error = true;
-				errStr = "serverClass: Class '"+aen.getServerClass()+"' " +
-							"could not be instantiated.";
-				trace = e.getStackTrace();
+				setupError.setError("serverClass: Class '"+aen.getServerClass()+"' " +
+							"could not be instantiated.", e);
 			} catch (IllegalAccessException e) {
-				error = true;
-				errStr = "serverClass: Insufficient permissions to execute " +
-							"constructor in class '"+aen.getServerClass()+"'.";
-				trace = e.getStackTrace();
-			} catch (InvocationTargetException e) {
-				String causeMsg = "unknown exception.";
-				// This reports the cause of the exception the constructor threw, not that
-				// exception itself. If there is no cause, the text falls back to "unknown
-				// exception."
-				Throwable th = e.getTargetException().getCause();
-				if(th != null) {
-					causeMsg = th.getMessage();
-				}
-				error = true;
-				errStr = "serverClass: Exception occurred in constructor of " +
-							"class '"+aen.getServerClass()+"': " + causeMsg;
-				trace = e.getStackTrace();
+				setupError.setError("serverClass: Insufficient permissions to execute " +
+							"constructor in class '"+aen.getServerClass()+"'.", e);
 			} catch (Exception e) {
-				error = true;
-				errStr = "serverClass: " + e.getMessage() + ".";
-				trace = e.getStackTrace();
+				setupError.setError("serverClass: " + e.getMessage() + ".", e);
 			}
 		}
 	}
@@ -247,6 +228,13 @@ public class RoleBasedRMICommInterface implements AbstractCommInterface {
 	@Override
 	public String getCIFName() {
 		return this.cifname;
+	}
+
+	/**
+	 * Returns the errors met while setting up the servers of the roles.
+	 */
+	public XmlError getSetupError() {
+		return this.setupError;
 	}
 
 	/**

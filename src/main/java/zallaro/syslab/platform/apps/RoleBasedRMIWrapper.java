@@ -71,8 +71,10 @@ public class RoleBasedRMIWrapper extends HostedApp {
 		}
 		
 		// The created interface is not stored, so this wrapper has no stopApp handle to shut it
-		// down.
-		new RoleBasedRMICommInterface(getInterfaceName(), myDevices, getRoles(), getBindPort());
+		// down. Its setup errors (a bad role, a device without a role) become the app's error.
+		RoleBasedRMICommInterface rci = new RoleBasedRMICommInterface(getInterfaceName(), myDevices, getRoles(), getBindPort());
+		if (rci.getSetupError().getHasError())
+			error.setError(rci.getSetupError().getErrorString());
 	}
     
     @Override

@@ -1,6 +1,7 @@
 package zallaro.syslab.comm.rolebased;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
@@ -19,12 +20,15 @@ import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.model.iec61850.HLTH;
 import zallaro.syslab.model.iec61850.LNPL;
 import zallaro.syslab.model.iec61850.PNPL;
+import zallaro.syslab.platform.HostedApp;
 import zallaro.syslab.platform.HostedAppRole;
+import zallaro.syslab.platform.apps.RoleBasedRMIWrapper;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
  * J5: role servers set up by RoleBasedRMICommInterface (as the RoleBasedRMI hosted app does),
- * one per role and device, called through the role client on loopback.
+ * one per role and device, called through the role client on loopback; the app over a mixed
+ * device list.
  */
 public class RoleBasedRMITest {
 
@@ -87,6 +91,37 @@ public class RoleBasedRMITest {
 		assertEquals("tank A", client.getFuelSystemName());
 		assertEquals(250.0, client.getFuelTankCapacity(), 0);
 		assertEquals(0.4, client.getFuelLevel().value, 0);
+		client.stop();
+	}
+
+	@Test(timeout = 30000)
+	public void appOverMixedDevicesServesEachDeviceWithTheRole() throws Exception {
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		if (ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName()) == null) {
+			new DeviceProxyImpl("testnode");
+		}
+		// the device without the role comes first
+		ServiceLocator.GetInstance().RegisterService(new VirtualDevice() {
+			public String getDeviceID() { return "meter1"; }
+			public String getDeviceType() { return "Meter"; }
+			public String getDeviceSubType() { return null; }
+		});
+		ServiceLocator.GetInstance().RegisterService(new TankDevice());
+		Vector<HostedAppRole> roles = new Vector<HostedAppRole>();
+		roles.add(role("FuelConsumer", "FuelConsumerRMIServer"));
+		RoleBasedRMIWrapper app = new RoleBasedRMIWrapper();
+		app.setName("All roles");
+		app.setAccessClass("VirtualDevice");
+		app.setInterfaceName("rolebased_RMI_mixed");
+		app.setBindPort(PORT);
+		app.setRoles(roles);
+		app.run();
+
+		assertEquals(HostedApp.Status.Fault, app.getStatus());
+		assertTrue(app.getFaultMessage(), app.getFaultMessage().contains("FuelConsumerRMIServer' for device 'meter1'"));
+		FuelConsumerRMIClient client = new FuelConsumerRMIClient();
+		client.setTransportDetails(new RMITransportDetails("127.0.0.1", PORT, "rolebased_RMI_mixed", "genset1"));
+		assertEquals("tank A", client.getFuelSystemName());
 		client.stop();
 	}
 }
