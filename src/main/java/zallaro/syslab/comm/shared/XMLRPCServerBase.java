@@ -108,6 +108,7 @@ public class XMLRPCServerBase implements AbstractCommSubInterface {
 		mapping.setVoidMethodEnabled(true);
 		try {
 			mapping.addHandler(serverName, handler.getClass());
+			this.serverURI = serverName;
 		} catch (Exception ex) {
 			System.err.println(ex.getMessage());
 		}
@@ -116,10 +117,11 @@ public class XMLRPCServerBase implements AbstractCommSubInterface {
 	protected void stopServerImpl() {
 		if (serverURI != null) {
 			try {
-				// Remove handler from WebServer
+				// Remove handler from WebServer (removeHandler drops every method whose name
+				// starts with the given text, so the dot keeps other servers' handlers)
 				PropertyHandlerMapping mapping = (PropertyHandlerMapping) server
 						.getXmlRpcServer().getHandlerMapping();
-				mapping.removeHandler(this.serverURITail);
+				mapping.removeHandler(this.serverURI + ".");
 			} catch (Exception e) {
 				e.printStackTrace();
 				log.error(e.getMessage(), e);
