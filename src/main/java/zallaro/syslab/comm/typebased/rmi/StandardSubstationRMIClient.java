@@ -1102,6 +1102,10 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseVoltage(point);
 		}
 		catch( Exception e ) {
+			// a bay with no instrument of its own is reported as the index error it is (GridGraph)
+			if( e.getCause() != null && e.getCause().getCause() instanceof ArrayIndexOutOfBoundsException) {
+				throw (ArrayIndexOutOfBoundsException) e.getCause().getCause();
+			}
 			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}

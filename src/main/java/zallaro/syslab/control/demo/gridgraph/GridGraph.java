@@ -391,11 +391,11 @@ public class GridGraph {
 			}
 	
 			for (Cable cable : cables) {
-				// Every cable must have exactly two switchboards here. If it has only one, the
-				// second next() throws, and that exception is caught and printed below.
+				// A cable seen on only one switchboard names it twice; readStructure reads it back
+				// as the same one-ended cable, which buildGraph skips.
 				Iterator<Switchboard> swi = cable.getSwitchboards().iterator();
 				Switchboard swi1 = swi.next();
-				Switchboard swi2 = swi.next();
+				Switchboard swi2 = swi.hasNext() ? swi.next() : swi1;
 				if (swi.hasNext()) throw new IllegalArgumentException("cable with more than two switchboards? "+cable);
 				pw.printf("CABLE;%s;%s;%s\n", cable.getCableName(), swi1.getDisplayName(), swi2.getDisplayName());
 			}

@@ -188,10 +188,10 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
         add(new Breaker(switchboard_715_2, "Busbar 2", "Solar", "path9534"));
         add(new Breaker(switchboard_715_2, "Busbar 1", "CableF1", "path5101"));
         add(new Breaker(switchboard_715_2, "Busbar 2", "CableF1", "path5099"));
-        add(new Breaker(switchboard_715_2, "Busbar 1", "CableB2", "path9520"));
-        add(new Breaker(switchboard_715_2, "Busbar 2", "CableB2", "path9522"));
-        add(new Breaker(switchboard_715_2, "Busbar 1", "CableB1", "path9526"));
-        add(new Breaker(switchboard_715_2, "Busbar 2", "CableB1", "path9524"));
+        add(new Breaker(switchboard_715_2, "Busbar 1", "Cable2", "path9520"));
+        add(new Breaker(switchboard_715_2, "Busbar 2", "Cable2", "path9522"));
+        add(new Breaker(switchboard_715_2, "Busbar 1", "Cable1", "path9526"));
+        add(new Breaker(switchboard_715_2, "Busbar 2", "Cable1", "path9524"));
         
         add(new Breaker(switchboard_716_2, "Busbar 1", "CEE", "path5077"));
         add(new Breaker(switchboard_716_2, "Busbar 2", "CEE", "path5079"));

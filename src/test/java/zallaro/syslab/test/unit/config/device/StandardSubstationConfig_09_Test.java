@@ -59,8 +59,8 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 				new RegisterHelper("Gaia-IL",       155, 105, 2, 	new String[]{"Double-A", "Double-B"}),
 				new RegisterHelper("Flexhouse-IL",       154, 104, 2, 	new String[]{"Double-A", "Double-B"}),
 				new RegisterHelper("Solar-IL",       156, 106, 2, 	new String[]{"Double-A", "Double-B"}),
-				new RegisterHelper("CableB2-IL",       157, 107, 2, 	new String[]{"Double-A", "Double-B"}),
-				new RegisterHelper("CableB1-IL",       153, 103, 2, 	new String[]{"Double-A", "Double-B"}),
+				new RegisterHelper("Cable2-IL",       157, 107, 2, 	new String[]{"Double-A", "Double-B"}),
+				new RegisterHelper("Cable1-IL",       153, 103, 2, 	new String[]{"Double-A", "Double-B"}),
 				new RegisterHelper("CableF1-IL",       158, 108, 2, 	new String[]{"Double-A", "Double-B"})
 				};
 		
@@ -121,8 +121,8 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 				new BayHelper("Flexhouse",   2, 1, 1),
 				new BayHelper("Solar",       2, 1, 1),
 				new BayHelper("CableF1",     2, 1, 1),
-				new BayHelper("CableB2",     2, 1, 1),
-				new BayHelper("CableB1",     2, 1, 1)
+				new BayHelper("Cable2",     2, 1, 1),
+				new BayHelper("Cable1",     2, 1, 1)
 		);
 
 	}
@@ -141,8 +141,8 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 				new InstrumentHelper("Flexhouse",   "DEIF MIC-2", 1, 2, 100, true, false),
 				new InstrumentHelper("Solar",       "DEIF MIC-2", 1, 3,    100, true, false),
 				new InstrumentHelper("CableF1",     "DEIF MIC-2", 1, 4,  100, true, false),
-				new InstrumentHelper("CableB2",     "DEIF MIC-2", 1, 5,  100, true, false),
-				new InstrumentHelper("CableB1",     "DEIF MIC-2", 1, 6,  100, true, false)
+				new InstrumentHelper("Cable2",     "DEIF MIC-2", 1, 5,  100, true, false),
+				new InstrumentHelper("Cable1",     "DEIF MIC-2", 1, 6,  100, true, false)
 		);
 
 	}
@@ -164,10 +164,10 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 			new BreakerHelper("Solar-BB2",        new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'Solar'"),     1, 3,  5, 2, true, 3),
 			new BreakerHelper("CableF1-BB1",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableF1'"),   0, 4,  8, 3, true, 4),
 			new BreakerHelper("CableF1-BB2",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableF1'"),   1, 4,  8, 2, true, 4),
-			new BreakerHelper("CableB2-BB1",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableB2'"),   0, 5,  6, 3, true, 5),
-			new BreakerHelper("CableB2-BB2",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableB2'"),   1, 5,  6, 2, true, 5),
-			new BreakerHelper("CableB1-BB1",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableB1'"),   0, 6,  7, 3, true, 6),
-			new BreakerHelper("CableB1-BB2",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'CableB1'"),   1, 6,  7, 2, true, 6)
+			new BreakerHelper("Cable2-BB1",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'Cable2'"),   0, 5,  6, 3, true, 5),
+			new BreakerHelper("Cable2-BB2",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'Cable2'"),   1, 5,  6, 2, true, 5),
+			new BreakerHelper("Cable1-BB1",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'Cable1'"),   0, 6,  7, 3, true, 6),
+			new BreakerHelper("Cable1-BB2",      new PNPL("Merlin-Gerin", "XXX", "Compact NS100N", "Bay 'Cable1'"),   1, 6,  7, 2, true, 6)
 		);
 	}
 
@@ -182,8 +182,8 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 				new InterlockHelper("Flexhouse-IL",  6, 5),
 				new InterlockHelper("Solar-IL",      8, 7),
 				new InterlockHelper("CableF1-IL",     10, 9),
-				new InterlockHelper("CableB2-IL",    12, 11),
-				new InterlockHelper("CableB1-IL",    14, 13)
+				new InterlockHelper("Cable2-IL",    12, 11),
+				new InterlockHelper("Cable1-IL",    14, 13)
 
 		);
 	}
@@ -207,11 +207,11 @@ public class StandardSubstationConfig_09_Test extends BaseSubstationConfigTest {
 		/* Instrument Bus */
 		checkInstrumentBuses(config_09, 7,
 				new InstrumentBusHelper("IMB-715-Grid",        null, "192.168.2.101", true, false, 0),
-				new InstrumentBusHelper("IMB-715-CableB1",         null, "192.168.2.102", true, false, 0),
+				new InstrumentBusHelper("IMB-715-Cable1",         null, "192.168.2.102", true, false, 0),
 				new InstrumentBusHelper("IMB-715-Flexhouse",    null, "192.168.2.103", true, false, 0),
 				new InstrumentBusHelper("IMB-715-Gaia",        null, "192.168.2.104", true, false, 0),
 				new InstrumentBusHelper("IMB-715-Solar",        null, "192.168.2.105", true, false, 0),
-				new InstrumentBusHelper("IMB-715-CableB2",     null, "192.168.2.106", true, false, 0),
+				new InstrumentBusHelper("IMB-715-Cable2",     null, "192.168.2.106", true, false, 0),
 				new InstrumentBusHelper("IMB-715-CableF1",     null, "192.168.2.107", true, false, 0)
 				);
 		
