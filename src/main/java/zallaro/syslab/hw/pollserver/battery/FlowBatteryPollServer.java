@@ -7,9 +7,9 @@ import zallaro.syslab.hw.virtualdevice.VRBBatteryVirtualDevice;
 import zallaro.syslab.util.RichStatus;
 
 /**
- * Poll server for a flow battery. In simulated mode only the supervisor thread runs and getters
- * return random or fixed values; otherwise a register thread and an analog thread are also
- * started.
+ * Poll server for a flow battery. In simulated mode only the supervisor thread runs, getters
+ * return random or fixed values and the P and Q set-points are kept and read back as the AC power;
+ * otherwise a register thread and an analog thread are also started.
  */
 public class FlowBatteryPollServer extends AbstractPollServer implements Runnable  {
 	/**
@@ -31,6 +31,8 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	private double dischPLim;
 	private double chargPLim;
 	private double currentPSetpoint;
+	private double simP;
+	private double simQ;
 	private double lowSOCThreshold;
 	private double highSOCThreshold;
 	private boolean lowSOCTrigger;
@@ -208,7 +210,7 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	
 	public double getACActivePower() {
 		if (simulate)
-			return Math.random()*20 - 10;
+			return simP;
 		else
 			return threadImpl.getValue("P");
 	}
@@ -228,7 +230,7 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	
 	public double getACReactivePower() {
 		if (simulate)
-			return Math.random()*20 - 10;
+			return simQ;
 		else
 			return threadImpl.getValue("Q");
 	}
@@ -714,19 +716,27 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 			p = chargPLim;
 		if (p > dischPLim)
 			p = dischPLim;
-		anaThreadImpl.setAnalogSetpoint("P", p);
+		if (simulate)
+			simP = p;
+		else
+			anaThreadImpl.setAnalogSetpoint("P", p);
 	}
 
 	public void setQ(double Q) {
-		anaThreadImpl.setAnalogSetpoint("Q", Q);
+		if (simulate)
+			simQ = Q;
+		else
+			anaThreadImpl.setAnalogSetpoint("Q", Q);
 	}
 
 	public void setU(double U) {
-		anaThreadImpl.setAnalogSetpoint("U", U);
+		if (!simulate)
+			anaThreadImpl.setAnalogSetpoint("U", U);
 	}
 
 	public void setf(double f) {
-		anaThreadImpl.setAnalogSetpoint("f", f);
+		if (!simulate)
+			anaThreadImpl.setAnalogSetpoint("f", f);
 	}
 
 	public void startBattery() {
