@@ -139,15 +139,14 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 			// NaN until a first good sample.
 			if (!Double.isNaN(s)) {
 				/* Filter */
-				if (sactr == AVLEN - 1) {
+				if (sactr == AVLEN) {
 					System.arraycopy(SOCaverage, 1, SOCaverage, 0, AVLEN - 1);
+					sactr--;
 				}
 				SOCaverage[sactr] = s;
-				// sactr stops at AVLEN - 1, so the average uses at most 59 of the 60 slots and the
-				// newest sample at index 59 is left out. After the first sample sactr is 1, so the
-				// divisor is never zero.
-				if (sactr < AVLEN - 1)
-					sactr++;
+				// The average covers the last AVLEN samples, the newest included. After the first
+				// sample sactr is 1, so the divisor is never zero.
+				sactr++;
 				
 				double sum = 0;
 				for (int i=0; i < sactr; i++) {
