@@ -80,6 +80,8 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 	
 	// Simulation or reality
 	private boolean simulate;
+	// Simulated DC set-points
+	private double simUdc, simIdc;
 	
 	// Reference to virtual device
 	private LithiumBatteryVirtualDevice virtualdev;
@@ -526,23 +528,29 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 	}
 	
 	public double getDCPower() {
+		if (simulate) return Math.random()*20.0 - 10.0;
 		return modThreadImpl.getValue ("P_dc");
 	}	
     
 	public double getDCVoltage() {
+		if (simulate) return 200.0+Math.random()*160;
 		return modThreadImpl.getValue ("U_dc_ex");
 	}
 	public double getDCVoltageInt() {
+		if (simulate) return 200.0+Math.random()*160;
 		return modThreadImpl.getValue ("U_dc_in");
 	}
 	public double getDCCurrent() {
+		if (simulate) return Math.random()*100.0 - 50.0;
 		return modThreadImpl.getValue ("I_dc");
 	}
 	
 	public double getInverterULimit() {
+		if (simulate) return 450.0;
 		return modThreadImpl.getValue ("U_lim_o");
 	}
 	public double getInverterILimit() {
+		if (simulate) return 210.0;
 		return modThreadImpl.getValue ("I_lim_o");
 	}
 	
@@ -564,40 +572,51 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 	// Intermediate
 	
 	public double getBMSUdcLimit() {
+		if (simulate) return 200.0+Math.random()*160;
 		return modThreadImpl.getValue ("U_lim_b");
 	}
 	public double getBMSIcLimit() {
+		if (simulate) return Math.random()*30;
 		return modThreadImpl.getValue ("I_lim_bc");
 	}
 	public double getBMSIdLimit() {
+		if (simulate) return Math.random()*30;
 		return modThreadImpl.getValue ("I_lim_bd");
 	}
 	
 	public double getIDCActualSetPoint() {
+		if (simulate) return simIdc;
 		return modThreadImpl.getValue ("I_dc_sp");
 	}
 	public double getVDCActualSetPoint() {
+		if (simulate) return simUdc;
 		return modThreadImpl.getValue ("U_dc_sp");
 	}
 	
 	public double getInverterTemp() {
+		if (simulate) return Math.random()*40.0;
 		return modThreadImpl.getValue ("Temp");
 	}
 	
 	public double getInverterOPVmax() {
+		if (simulate) return 450.0;
 		return modThreadImpl.getValue ("Vmax");
 	}
 	public double getInverterOPVmin() {
+		if (simulate) return 0.0;
 		return modThreadImpl.getValue ("Vmin");
 	}
 	public double getInverterOPImax() {
+		if (simulate) return 210.0;
 		return modThreadImpl.getValue ("Imax");
 	}
 	public double getInverterOPImin() {
+		if (simulate) return 0.5;
 		return modThreadImpl.getValue ("Imin");
 	}
 	
 	public int getNumberOfAlarms() {
+		if (simulate) return 0;
 		return (int) modThreadImpl.getValue ("NumAlm");
 	}
 	public ALRM[] getAlarms() {
@@ -607,6 +626,7 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 	}
 	
 	public int getInverterMode() {
+		if (simulate) return 0;
 		return (int) modThreadImpl.getValue ("Mode");
 	}
 	
@@ -614,11 +634,13 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 	public void setUdc (double uDc) {
 		// The setpoint value is queued before the NEWDATA flank is added. The flank only reaches
 		// the device at the next doFlanking cycle, at most about 100 ms later.
-		modThreadImpl.insertValueCommand("U_dc_set", uDc);
+		if (simulate) simUdc = uDc;
+		else modThreadImpl.insertValueCommand("U_dc_set", uDc);
 		insertCommand(EVBatteryModbusPollThread.CMD_NEWDATA);
 	}
 	public void setIdc (double iDc) {
-		modThreadImpl.insertValueCommand("I_dc_set", iDc);
+		if (simulate) simIdc = iDc;
+		else modThreadImpl.insertValueCommand("I_dc_set", iDc);
 		insertCommand(EVBatteryModbusPollThread.CMD_NEWDATA);
 	}
 	
