@@ -196,8 +196,12 @@ public class SolidStateDumploadPollServer extends AbstractPollServer implements 
 	}
 
 	public double getPStep() {
-		// Always goes to the hardware thread, even in simulation.
-		return thread.getPStep();
+		if (simulate) {
+			// The simulated load has the smallest step of the hardware.
+			return SolidStateDumploadPollServerThread.STEPS[0];
+		} else {
+			return thread.getPStep();
+		}
 
 	}
 

@@ -21,7 +21,7 @@ import zallaro.syslab.model.devices.LoadOpMode;
 public class SolidStateDumploadPollServerThread implements Runnable {
 	
 	private static Logger logger = LogManager.getLogger(SolidStateDumploadPollServerThread.class);
-	private static final double STEPS[] = {0.42, 0.75, 1.45, 3.02, 6.0, 11.75, 23.4, 31.3};
+	static final double STEPS[] = {0.42, 0.75, 1.45, 3.02, 6.0, 11.75, 23.4, 31.3};
 	/**
 	 * Each value clears exactly one low bit of 0xFFFF (65534 = 0xFFFE clears bit 0, 65407 = 0xFF7F
 	 * clears bit 7), so index i switches in STEPS[i] through an active-low output bit.
