@@ -260,13 +260,12 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 	}
 
 	public void closeBreaker(Breaker breaker) {
-		// In simulation the state is set to closed first, so the canBreakerClose check below then
-		// sees the breaker as not open and returns false; the PLC command and the log message are
-		// skipped.
-		if (simulate)
-			simStatus.put(breaker, SIM_CLOSED);
+		// The interlock check applies in both modes.
 		if (canBreakerClose(breaker)) {
-			plcThreadImpl.pushCommand(breaker.getBitconfig().getWriteClose(), breaker);
+			if (simulate)
+				simStatus.put(breaker, SIM_CLOSED);
+			else
+				plcThreadImpl.pushCommand(breaker.getBitconfig().getWriteClose(), breaker);
 			// write a message to the log
 			Switchboard swb = configObj.getSwitchboardForBreaker(breaker);
 			String swbname = swb == null ? "" : swb.getSwitchboardName();
