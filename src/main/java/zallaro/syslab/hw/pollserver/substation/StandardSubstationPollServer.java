@@ -134,8 +134,6 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 			if (plc != null) {
 				// Create new thread for the PLC controller
 				plcThreadImpl = new SwitchboardPollServerWorker(plc);
-				// plcThreadObj is never assigned, so stop() has no thread to interrupt for the PLC
-				// worker; the worker is only dropped by setting plcThreadImpl to null.
 				plcThreadImpl.start(); // polling of all breakers - done in same thread for the time being
 				// Keep internal thread management here
 			}
@@ -170,6 +168,9 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 		if (!simulate) {
 			if (plcThreadObj != null) {
 				plcThreadObj.interrupt();
+			}
+			if (plcThreadImpl != null) {
+				plcThreadImpl.stop();
 			}
 
 			plcThreadObj = null;
