@@ -105,8 +105,7 @@ public class FreqCtrPollServer implements Runnable, SerialPortEventListener
 		while (running) {
 			
 			b = readByte();
-			// With no data the loop sleeps 100 ms, yet the -1 character still passes through the
-			// state machine, where it counts as a non-digit.
+			// With no data the loop sleeps 100 ms and reads again.
 			if (b == (char) -1) {
 				try {
 					Thread.sleep(100);
@@ -115,25 +114,26 @@ public class FreqCtrPollServer implements Runnable, SerialPortEventListener
 					running = false;
 					break;
 				}
+				continue;
 			}
 			
 			// Process state machine
 			switch (state) {
 			case STATE_UNKNOWN:
-				// The first digit only switches state and is not stored, so that digit is dropped
-				// and the next four bytes fill the buffer.
 				if (isDigit(b)) {
 					digitTime = System.currentTimeMillis();
+					digits[0] = b;
+					digitCounter = 1;
 					state = STATE_DIGIT;
 				} 
 				break;
 				
 			case STATE_DIGIT:
-				// A non-digit is still written to the buffer after the counter resets, so the
-				// counter ends at 1 instead of 0.
+				// A non-digit drops the digits read so far.
 				if (!isDigit(b)) {
 					state = STATE_UNKNOWN;
 					digitCounter = 0;
+					break;
 				}
 				digits[digitCounter] = b;
 				digitCounter++;
@@ -151,13 +151,12 @@ public class FreqCtrPollServer implements Runnable, SerialPortEventListener
 					state = STATE_UNKNOWN;
 				}
 				else {
-					// A fifth digit starts a new value with that digit but stays in STATE_VALUE,
-					// so the next byte may be taken as the terminator after only one digit.
+					// A fifth digit starts a new value with that digit.
 					if (isDigit(b)) {
 						digitTime = System.currentTimeMillis();
 						digits[0] = b;
 						digitCounter = 1;
-						state = STATE_VALUE;
+						state = STATE_DIGIT;
 					} else {
 						digitCounter = 0;
 						state = STATE_UNKNOWN;
