@@ -7,9 +7,9 @@ import zallaro.syslab.hw.virtualdevice.VRBBatteryVirtualDevice;
 import zallaro.syslab.util.RichStatus;
 
 /**
- * Poll server for a flow battery. In simulated mode only the supervisor thread runs and getters
- * return random or fixed values; otherwise a register thread and an analog thread are also
- * started.
+ * Poll server for a flow battery. In simulated mode only the supervisor thread runs, getters
+ * return random or fixed values and the P and Q set-points are kept and read back as the AC power;
+ * otherwise a register thread and an analog thread are also started.
  */
 public class FlowBatteryPollServer extends AbstractPollServer implements Runnable  {
 	/**
@@ -31,6 +31,8 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	private double dischPLim;
 	private double chargPLim;
 	private double currentPSetpoint;
+	private double simP;
+	private double simQ;
 	private double lowSOCThreshold;
 	private double highSOCThreshold;
 	private boolean lowSOCTrigger;
@@ -137,15 +139,14 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 			// NaN until a first good sample.
 			if (!Double.isNaN(s)) {
 				/* Filter */
-				if (sactr == AVLEN - 1) {
+				if (sactr == AVLEN) {
 					System.arraycopy(SOCaverage, 1, SOCaverage, 0, AVLEN - 1);
+					sactr--;
 				}
 				SOCaverage[sactr] = s;
-				// sactr stops at AVLEN - 1, so the average uses at most 59 of the 60 slots and the
-				// newest sample at index 59 is left out. After the first sample sactr is 1, so the
-				// divisor is never zero.
-				if (sactr < AVLEN - 1)
-					sactr++;
+				// The average covers the last AVLEN samples, the newest included. After the first
+				// sample sactr is 1, so the divisor is never zero.
+				sactr++;
 				
 				double sum = 0;
 				for (int i=0; i < sactr; i++) {
@@ -208,7 +209,7 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	
 	public double getACActivePower() {
 		if (simulate)
-			return Math.random()*20 - 10;
+			return simP;
 		else
 			return threadImpl.getValue("P");
 	}
@@ -228,7 +229,7 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 	
 	public double getACReactivePower() {
 		if (simulate)
-			return Math.random()*20 - 10;
+			return simQ;
 		else
 			return threadImpl.getValue("Q");
 	}
@@ -714,19 +715,27 @@ public class FlowBatteryPollServer extends AbstractPollServer implements Runnabl
 			p = chargPLim;
 		if (p > dischPLim)
 			p = dischPLim;
-		anaThreadImpl.setAnalogSetpoint("P", p);
+		if (simulate)
+			simP = p;
+		else
+			anaThreadImpl.setAnalogSetpoint("P", p);
 	}
 
 	public void setQ(double Q) {
-		anaThreadImpl.setAnalogSetpoint("Q", Q);
+		if (simulate)
+			simQ = Q;
+		else
+			anaThreadImpl.setAnalogSetpoint("Q", Q);
 	}
 
 	public void setU(double U) {
-		anaThreadImpl.setAnalogSetpoint("U", U);
+		if (!simulate)
+			anaThreadImpl.setAnalogSetpoint("U", U);
 	}
 
 	public void setf(double f) {
-		anaThreadImpl.setAnalogSetpoint("f", f);
+		if (!simulate)
+			anaThreadImpl.setAnalogSetpoint("f", f);
 	}
 
 	public void startBattery() {

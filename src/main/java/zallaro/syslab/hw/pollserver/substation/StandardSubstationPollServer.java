@@ -134,8 +134,6 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 			if (plc != null) {
 				// Create new thread for the PLC controller
 				plcThreadImpl = new SwitchboardPollServerWorker(plc);
-				// plcThreadObj is never assigned, so stop() has no thread to interrupt for the PLC
-				// worker; the worker is only dropped by setting plcThreadImpl to null.
 				plcThreadImpl.start(); // polling of all breakers - done in same thread for the time being
 				// Keep internal thread management here
 			}
@@ -170,6 +168,9 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 		if (!simulate) {
 			if (plcThreadObj != null) {
 				plcThreadObj.interrupt();
+			}
+			if (plcThreadImpl != null) {
+				plcThreadImpl.stop();
 			}
 
 			plcThreadObj = null;
@@ -260,13 +261,12 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 	}
 
 	public void closeBreaker(Breaker breaker) {
-		// In simulation the state is set to closed first, so the canBreakerClose check below then
-		// sees the breaker as not open and returns false; the PLC command and the log message are
-		// skipped.
-		if (simulate)
-			simStatus.put(breaker, SIM_CLOSED);
+		// The interlock check applies in both modes.
 		if (canBreakerClose(breaker)) {
-			plcThreadImpl.pushCommand(breaker.getBitconfig().getWriteClose(), breaker);
+			if (simulate)
+				simStatus.put(breaker, SIM_CLOSED);
+			else
+				plcThreadImpl.pushCommand(breaker.getBitconfig().getWriteClose(), breaker);
 			// write a message to the log
 			Switchboard swb = configObj.getSwitchboardForBreaker(breaker);
 			String swbname = swb == null ? "" : swb.getSwitchboardName();
