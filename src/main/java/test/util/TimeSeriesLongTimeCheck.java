@@ -36,14 +36,12 @@ public class TimeSeriesLongTimeCheck {
 			
 			double average;
 			
-			average = 0;
 			for (TimeSeries t : ts) {
+				average = 0;
 				Measurement[] all = t.getAll();
 				for (Measurement m : all) {
 					average += ((double)m.getData());
 				}
-				// average is not reset per series, so each printed value carries over the previous
-				// series' result before dividing.
 				average /= all.length;
 				
 				out.print(" " + average);
