@@ -179,10 +179,11 @@ public class BoilerTempReader implements Runnable {
 	}
 
 	/**
-	 * Only sleeps; it never creates a BoilerTempReader, so this entry point starts no server.
+	 * Starts the server and keeps the process alive.
 	 */
 	public static void main(String args[]) {
 
+		new BoilerTempReader();
 		try {
 			while (true) {
 				Thread.sleep(10000);
