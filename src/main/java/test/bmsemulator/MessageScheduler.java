@@ -52,6 +52,7 @@ public class MessageScheduler implements Runnable {
 			frameSched[i] = ct + FRAME_INTERVAL[i];
 		}
 		running = true;
+		sender.start();
 		myThread = new Thread(this);
 		myThread.start();
 	}

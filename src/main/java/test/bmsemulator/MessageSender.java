@@ -10,13 +10,15 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class MessageSender implements Runnable {
 	/**
-	 * Creates and starts a MessageSender. The dynamically sending thread
-	 * will be started by the constructor.
+	 * Creates a MessageSender. The dynamically sending thread is started
+	 * by start, once the subclass fields are initialised.
 	 */
 	public MessageSender() {
-		// The thread starts in the constructor, so subclass fields may not be initialised yet when
-		// run calls the abstract methods.
 		myThread = new Thread(this);
+	}
+
+	/** Starts the sending thread */
+	public void start() {
 		myThread.start();
 	}
 
