@@ -287,8 +287,7 @@ public class AnagateReader implements Runnable {
                             data.put("currErr_cellOV", new CompositeMeasurement(currErrLSB[0], tstamp));
                             data.put("currErr_cellUV", new CompositeMeasurement(currErrLSB[1], tstamp));
                             data.put("currErr_cellOT", new CompositeMeasurement(currErrLSB[2], tstamp));
-                            // Uses the same key as bit 1, so bit 3 overwrites that entry.
-                            data.put("currErr_cellUV", new CompositeMeasurement(currErrLSB[3], tstamp));
+                            data.put("currErr_cellUT", new CompositeMeasurement(currErrLSB[3], tstamp));
                             data.put("currErr_BMScomm", new CompositeMeasurement(currErrLSB[4], tstamp));
                             data.put("currErr_LMUcomm", new CompositeMeasurement(currErrLSB[5], tstamp));
                             data.put("currErr_chgCurr", new CompositeMeasurement(currErrLSB[6], tstamp));
@@ -299,8 +298,7 @@ public class AnagateReader implements Runnable {
                             data.put("prevErr_cellOV", new CompositeMeasurement(prevErrLSB[0], tstamp));
                             data.put("prevErr_cellUV", new CompositeMeasurement(prevErrLSB[1], tstamp));
                             data.put("prevErr_cellOT", new CompositeMeasurement(prevErrLSB[2], tstamp));
-                            // Uses the same key as bit 1, so bit 3 overwrites that entry.
-                            data.put("prevErr_cellUV", new CompositeMeasurement(prevErrLSB[3], tstamp));
+                            data.put("prevErr_cellUT", new CompositeMeasurement(prevErrLSB[3], tstamp));
                             data.put("prevErr_BMScomm", new CompositeMeasurement(prevErrLSB[4], tstamp));
                             data.put("prevErr_LMUcomm", new CompositeMeasurement(prevErrLSB[5], tstamp));
                             data.put("prevErr_chgCurr", new CompositeMeasurement(prevErrLSB[6], tstamp));
