@@ -282,8 +282,7 @@ public class CANTranslatorGUI extends JPanel implements Runnable{
   {
     if (id == 0)
     {
-      // Each byte is printed in hex without padding, so bytes 0x01 0x02 read as "12".
-      mess100Array[0][1].setText("" + Integer.toHexString(frame[0] & 0xff) + Integer.toHexString(frame[1] & 0xff));
+      mess100Array[0][1].setText(String.format("%02x%02x", frame[0] & 0xff, frame[1] & 0xff));
       // Bits 0 to 4 of byte 2 each fill one flag row; higher bits of that byte are not shown.
       mess100Array[1][1].setText("" + (frame[2] & 0x01));
       mess100Array[2][1].setText("" + ((frame[2] & 0x02) >> 1));
@@ -368,7 +367,7 @@ public class CANTranslatorGUI extends JPanel implements Runnable{
     }
     else if (id == 3)
     {
-      mess103Array[0][1].setText("" + Integer.toHexString(frame[0] & 0xff) + Integer.toHexString(frame[1] & 0xff));
+      mess103Array[0][1].setText(String.format("%02x%02x", frame[0] & 0xff, frame[1] & 0xff));
       mess103Array[1][1].setText("" + (frame[2] & 0x01));
       mess103Array[2][1].setText("" + ((frame[2] & 0x02) >> 1));
       mess103Array[3][1].setText("" + ((frame[2] & 0x04) >> 2));
@@ -382,7 +381,7 @@ public class CANTranslatorGUI extends JPanel implements Runnable{
     }
     else if (id == 4)
     {
-      mess104Array[0][1].setText("" + Integer.toHexString(frame[0] & 0xff) + Integer.toHexString(frame[1] & 0xff));
+      mess104Array[0][1].setText(String.format("%02x%02x", frame[0] & 0xff, frame[1] & 0xff));
       mess104Array[1][1].setText("" + (frame[2] & 0x01));
       mess104Array[2][1].setText("" + ((frame[2] & 0x02) >> 1));
       mess104Array[3][1].setText("" + ((frame[2] & 0x04) >> 2));
