@@ -185,6 +185,7 @@ public class MagnaReceiver implements MagnaParser, MagnaSender {
 
 		int result = blockExpect(500);
 		if (result==-1) {
+			expectQueue.remove(expect);
 			return null;
 		}
 		

@@ -53,6 +53,9 @@ public class MagnaReceiverTest {
 							answer = "401.5";
 						} else if (sb.toString().equals("MEAS:CURR?")) {
 							answer = "ERR";
+						} else if (sb.toString().equals("MEAS:POW?")) {
+							sb.setLength(0);
+							continue;
 						}
 						out.write((answer + "\r\n").getBytes("US-ASCII"));
 						out.flush();
@@ -85,5 +88,10 @@ public class MagnaReceiverTest {
 
 		// a reply that does not parse ends the wait with no reply
 		assertNull(receiver.sendRequest(new MagnaRequestMessage("MEAS:CURR?"), new MagnaNR2Reply()));
+
+		// a request left unanswered times out, and the next poll is answered again
+		assertNull(receiver.sendRequest(new MagnaRequestMessage("MEAS:POW?"), new MagnaNR2Reply()));
+		volt = (MagnaNR2Reply) receiver.sendRequest(new MagnaRequestMessage("MEAS:VOLT?"), new MagnaNR2Reply());
+		assertEquals(401.5, volt.getValue(), 0.0);
 	}
 }
