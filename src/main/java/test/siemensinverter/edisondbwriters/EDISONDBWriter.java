@@ -117,8 +117,7 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
 
    /**
     * Resets only the values of a source that is not connected. Measurements become NaN and BMS
-    * flags become -1, so a missing reading stays distinct from a flag that is cleared. imode and
-    * tst are not reset and keep their last values.
+    * flags, imode and tst become -1, so a missing reading stays distinct from a flag that is cleared.
     */
    private void valuesInitialization(){
       if (!(swbConnected)) {
@@ -169,6 +168,8 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
          shortCct=-1;
          leak=-1;
          voltDiff=-1;
+         imode=-1;
+         tst=-1;
       }
    }
 
@@ -241,8 +242,6 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
     */
    public void updateValues(){
 
-      // If reading fails partway, the fields not yet read keep their previous values for this
-      // line. They become NaN only on the next call, through the else branch.
       if (swbConnected){
          //EDISON 1 at instrumentation no. 2
          //EDISON 2 at instrumentation no. 3 
@@ -278,33 +277,32 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
             lastConnected = System.currentTimeMillis();
             nextConnected = lastConnected + BACKOFF;
          }
-
-         // Switchboard values go through df, which keeps at most three decimals, so 230.4567 is
-         // written as 230.457. Battery values below are written with plain double text at full
-         // precision.
-         swbString = new StringBuffer();  
-         swbString.append(
-               df.format(activePowerAC) +";"            +  //Active power
-               df.format(reactivePowerAC) +";"          +  //Reactive power
-               df.format(aparentPowerAC) +";"            + //Apparent power
-               df.format(vAC1) +";"                      + //VAC1
-               df.format(vAC2) +";"                      + //VAC2
-               df.format(vAC3) +";"                    +  //VAC3
-               df.format(iAC1) +";"                      + //IAC1
-               df.format(iAC2) +";"                      + //IAC2
-               df.format(iAC3) +";"                    +  //IAC3
-               df.format(freq)                     //f            
-         );         
-      } else {
-         // When the switchboard is disconnected, swbString is not rebuilt here.
+      }
+      if (!swbConnected) {
          valuesInitialization();
          System.out.println((new Date()).toString()+": NO measured data from SwitchBoard");
       }
 
+      // Switchboard values go through df, which keeps at most three decimals, so 230.4567 is
+      // written as 230.457. Battery values below are written with plain double text at full
+      // precision.
+      swbString = new StringBuffer();  
+      swbString.append(
+            df.format(activePowerAC) +";"            +  //Active power
+            df.format(reactivePowerAC) +";"          +  //Reactive power
+            df.format(aparentPowerAC) +";"            + //Apparent power
+            df.format(vAC1) +";"                      + //VAC1
+            df.format(vAC2) +";"                      + //VAC2
+            df.format(vAC3) +";"                    +  //VAC3
+            df.format(iAC1) +";"                      + //IAC1
+            df.format(iAC2) +";"                      + //IAC2
+            df.format(iAC3) +";"                    +  //IAC3
+            df.format(freq)                     //f            
+      );         
+
+      invAlarms= new StringBuffer();
       if (battConnected){              
          ALRM[] alarmsB = null;
-         // A fresh alarm buffer is made only while the battery is connected.
-         invAlarms= new StringBuffer();
          try {
             //BMS Data
             this.vDCBMS=(battery.getBMSDCVoltage()).value;
@@ -363,52 +361,53 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
             battConnected=false;
             System.out.println("NO connection to battery.");
          }
-
-         // The order here must match the header from VDCBMS to IMinOP. The charge limit (iMaxBMS)
-         // comes before the discharge limit (iMinBMS).
-         inverterString = new StringBuffer();
-         inverterString.append(
-               vDCBMS  +";" + //VDCBMS
-               iDCBMS  +";" + //IDCBMS
-               soc     +";" + //SOC
-               soh     +";" + //SOH
-               iMaxBMS +";" + //IMAXBMS
-               iMinBMS +";" + //IMINBMS
-               vMaxCell+";" + //VCELLMAX
-               vMinCell+";" + //VCELLMIN
-               tempMaxCell+";"+//TCELLMAX
-               tempMinCell+";"+//TCELLMIN
-               pDCInv  +";" + //PDCInv
-               vDCInv  +";" + //VDCInv
-               vDCInvInt  +";" + //VDCInvInt
-               iDCInv    +";" + //IDCInv
-               iSet+";" +         //Iset
-               vSet            +";" + //Vset
-               tempInv         +";" + //tempInv
-               vMaxOP          +";" + //vMaxOP
-               vMinOP          +";" + //vMinOP
-               iMaxOP          +";" + //iMaxOP
-               iMinOP                 //iMinOP
-         ); 
-
-         bmsFlagsString = new StringBuffer();
-         bmsFlagsString.append(
-               cellOV  +";" + //cellOV
-               cellUV +";" + //cellUV
-               cellOTemp         +";" + //cellOTemp
-               cellUTemp+";" + //cellUTemp 
-               bmsComm+";" + //bmsComm
-               lmuComm+";" + //lmuComm
-               iChg +";" + //iChg
-               idchg  +";" + //idchg
-               shortCct         +";" + //shortCct
-               leak         +";" + //leak
-               voltDiff //voltDiff
-         );         
-      } else {
+      }
+      if (!battConnected) {
          valuesInitialization();
          System.out.println((new Date()).toString()+": NO measured data from EDISON Battery!");
       }
+
+      // The order here must match the header from VDCBMS to IMinOP. The charge limit (iMaxBMS)
+      // comes before the discharge limit (iMinBMS).
+      inverterString = new StringBuffer();
+      inverterString.append(
+            vDCBMS  +";" + //VDCBMS
+            iDCBMS  +";" + //IDCBMS
+            soc     +";" + //SOC
+            soh     +";" + //SOH
+            iMaxBMS +";" + //IMAXBMS
+            iMinBMS +";" + //IMINBMS
+            vMaxCell+";" + //VCELLMAX
+            vMinCell+";" + //VCELLMIN
+            tempMaxCell+";"+//TCELLMAX
+            tempMinCell+";"+//TCELLMIN
+            pDCInv  +";" + //PDCInv
+            vDCInv  +";" + //VDCInv
+            vDCInvInt  +";" + //VDCInvInt
+            iDCInv    +";" + //IDCInv
+            iSet+";" +         //Iset
+            vSet            +";" + //Vset
+            tempInv         +";" + //tempInv
+            vMaxOP          +";" + //vMaxOP
+            vMinOP          +";" + //vMinOP
+            iMaxOP          +";" + //iMaxOP
+            iMinOP                 //iMinOP
+      ); 
+
+      bmsFlagsString = new StringBuffer();
+      bmsFlagsString.append(
+            cellOV  +";" + //cellOV
+            cellUV +";" + //cellUV
+            cellOTemp         +";" + //cellOTemp
+            cellUTemp+";" + //cellUTemp 
+            bmsComm+";" + //bmsComm
+            lmuComm+";" + //lmuComm
+            iChg +";" + //iChg
+            idchg  +";" + //idchg
+            shortCct         +";" + //shortCct
+            leak         +";" + //leak
+            voltDiff //voltDiff
+      );         
 
       if (battNumber == 1) System.out.println((new Date()).toString()+": EDISON1");
       else if (battNumber == 2) System.out.println((new Date()).toString()+": EDISON2");

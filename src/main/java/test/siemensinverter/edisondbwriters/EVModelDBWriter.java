@@ -252,6 +252,8 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 			shortCct = -1;
 			leak = -1;
 			voltDiff = -1;
+			imode = -1;
+			tst = -1;
 
 			evTime = Double.NaN;
 			evSpeed = Double.NaN;
@@ -366,24 +368,25 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 				lastConnected = System.currentTimeMillis();
 				nextConnected = lastConnected + BACKOFF;
 			}
-			// String buffer for data line
-			swbString = new StringBuffer();
-			swbString.append(df.format(activePowerAC) + ";"
-					+ df.format(reactivePowerAC) + ";"
-					+ df.format(aparentPowerAC) + ";" + df.format(vAC1) + ";"
-					+ df.format(vAC2) + ";" + df.format(vAC3) + ";"
-					+ df.format(iAC1) + ";" + df.format(iAC2) + ";"
-					+ df.format(iAC3) + ";" + df.format(freq));
-		} else {
+		}
+		if (!swbConnected) {
 			// No SwitchBoard measurement
 			valuesInitialization();
 			System.out.println(new Date().toString()
 					+ ": NO measured data from SwitchBoard");
 		}
+		// String buffer for data line
+		swbString = new StringBuffer();
+		swbString.append(df.format(activePowerAC) + ";"
+				+ df.format(reactivePowerAC) + ";"
+				+ df.format(aparentPowerAC) + ";" + df.format(vAC1) + ";"
+				+ df.format(vAC2) + ";" + df.format(vAC3) + ";"
+				+ df.format(iAC1) + ";" + df.format(iAC2) + ";"
+				+ df.format(iAC3) + ";" + df.format(freq));
 		// Update battery
+		invAlarms = new StringBuffer();
 		if (battConnected) {
 			ALRM[] alarmsB = null;
-			invAlarms = new StringBuffer();
 			try {
 				// BMS
 				vDCBMS = battery.getBMSDCVoltage().value;
@@ -423,8 +426,6 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 				iMaxOP = battery.getInverterOPIchgmax();
 				iMinOP = battery.getInverterOPIdschgLim();
 				tempInv = battery.getInverterTemp().value;
-				// tst and imode are not reset by valuesInitialization, so they keep their last
-				// read values while the battery is down.
 				tst = battery.getCurrentOperatingState().getStatus().status;
 				imode = battery.getCurrentOperatingMode().getMode();
 				alarmsB = battery.getAlarms();
@@ -448,25 +449,26 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 				battConnected = false;
 				System.out.println("NO connection to battery.");
 			}
-			// String buffer for data line
-			inverterString = new StringBuffer();
-			inverterString.append(vDCBMS + ";" + iDCBMS + ";" + soc + ";" + soh
-					+ ";" + iMaxBMS + ";" + iMinBMS + ";" + vMaxCell + ";"
-					+ vMinCell + ";" + tempMaxCell + ";" + tempMinCell + ";"
-					+ pDCInv + ";" + vDCInv + ";" + vDCInvInt + ";" + iDCInv
-					+ ";" + iSet + ";" + vSet + ";" + tempInv + ";" + vMaxOP
-					+ ";" + vMinOP + ";" + iMaxOP + ";" + iMinOP);
-			// String buffer for data line
-			bmsFlagsString = new StringBuffer();
-			bmsFlagsString.append(cellOV + ";" + cellUV + ";" + cellOTemp
-					+ ";" + cellUTemp + ";" + bmsComm + ";" + lmuComm + ";"
-					+ iChg + ";" + idchg + ";" + shortCct + ";" + leak + ";"
-					+ voltDiff);
-		} else {// No battery measurement
+		}
+		if (!battConnected) {// No battery measurement
 			valuesInitialization();
 			System.out.println(new Date().toString()
 					+ ": NO measured data from EDISON Battery!");
 		}
+		// String buffer for data line
+		inverterString = new StringBuffer();
+		inverterString.append(vDCBMS + ";" + iDCBMS + ";" + soc + ";" + soh
+				+ ";" + iMaxBMS + ";" + iMinBMS + ";" + vMaxCell + ";"
+				+ vMinCell + ";" + tempMaxCell + ";" + tempMinCell + ";"
+				+ pDCInv + ";" + vDCInv + ";" + vDCInvInt + ";" + iDCInv
+				+ ";" + iSet + ";" + vSet + ";" + tempInv + ";" + vMaxOP
+				+ ";" + vMinOP + ";" + iMaxOP + ";" + iMinOP);
+		// String buffer for data line
+		bmsFlagsString = new StringBuffer();
+		bmsFlagsString.append(cellOV + ";" + cellUV + ";" + cellOTemp
+				+ ";" + cellUTemp + ";" + bmsComm + ";" + lmuComm + ";"
+				+ iChg + ";" + idchg + ";" + shortCct + ";" + leak + ";"
+				+ voltDiff);
 		// Battery name
 		if (battNumber == 1) {
 			System.out.println(new Date().toString() + ": EDISON1");
