@@ -546,14 +546,12 @@ public class ChargingStationController implements Runnable
                     if (iSetDCB1 >= 0) battery1.setUdc(V_MAX_BYD);
                     else battery1.setUdc(V_MIN_BYD);
                     battery1.setIdc(iSetDCB1);
+                    prevPSetB1 = pSetB1;
                     System.out.println((new java.util.Date().toString()) + ": EDISON Battery 1: pSetB1 = " + pSetB1 + " kW\t" + "vDCB1 = " + vDCB1 + " V\t" + "iSetDCB1 = " + iSetDCB1 + " A");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            // The previous value is stored even when the send threw, so a failed write is not
-            // retried until the set point changes again.
-            prevPSetB1 = pSetB1;
         }
         // Batteery 2
         if (b2Connected)
@@ -565,12 +563,12 @@ public class ChargingStationController implements Runnable
                     if (iSetDCB2 >= 0) battery2.setUdc(V_MAX_BYD);
                     else battery2.setUdc(V_MIN_BYD);
                     battery2.setIdc(iSetDCB2);
+                    prevPSetB2 = pSetB2;
                     System.out.println((new java.util.Date().toString()) + ": EDISON Battery 2: pSetB2 = " + pSetB2 + " kW\t" + "vDCB2 = " + vDCB2 + " V\t" + "iSetDCB2 = " + iSetDCB2 + " A");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            prevPSetB2 = pSetB2;
         }
         // Batteery 3
         if (b3Connected)
@@ -584,12 +582,12 @@ public class ChargingStationController implements Runnable
                     if (iSetDCB3 >= 0) battery3.setUdc(V_MAX_KOKAM);
                     else battery3.setUdc(V_MIN_KOKAM);
                     battery3.setIdc(iSetDCB3);
+                    prevPSetB3 = pSetB3;
                     System.out.println((new java.util.Date().toString()) + ": EDISON Battery 3: pSetB3 = " + pSetB3 + " kW\t" + "vDCB3 = " + vDCB3 + " V\t" + "iSetDCB3 = " + iSetDCB3 + " A");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            prevPSetB3 = pSetB3;
         }
         
        
