@@ -662,8 +662,7 @@ public class BatteryEVModelCyclingController implements Runnable{
                 }else{
                         vehicleData[0] = "TESTLAB EV00";
                         systemTime = Calendar.getInstance();
-                        // Calendar.MONTH counts from 0, so January appears as 0 in this string.
-                        vehicleData[1] = "" + systemTime.get(Calendar.DAY_OF_MONTH) + "-" + systemTime.get(Calendar.MONTH) + "-" +systemTime.get(Calendar.YEAR);
+                        vehicleData[1] = "" + systemTime.get(Calendar.DAY_OF_MONTH) + "-" + (systemTime.get(Calendar.MONTH) + 1) + "-" +systemTime.get(Calendar.YEAR);
                         speedDataPattern[0] = Double.parseDouble(nextLine[0]);     
                         speedDataPattern[1] = Double.parseDouble(nextLine[1]);
                 }

@@ -665,8 +665,7 @@ public class EVModelBatteryController implements Runnable {
                     //Take values from the European Driving Cycle
                     vehicleData[0] = "DEMO EV00";
                     systemTime = Calendar.getInstance();
-                    // Calendar.MONTH counts from 0, so January shows as 0.
-                    vehicleData[1] = "" + systemTime.get(Calendar.DAY_OF_MONTH) + "-" + systemTime.get(Calendar.MONTH) + "-" + systemTime.get(Calendar.YEAR);
+                    vehicleData[1] = "" + systemTime.get(Calendar.DAY_OF_MONTH) + "-" + (systemTime.get(Calendar.MONTH) + 1) + "-" + systemTime.get(Calendar.YEAR);
                     speedDataPattern[0] = Double.parseDouble(nextLine[0]); // [s]
                     speedDataPattern[1] = Double.parseDouble(nextLine[1]); // [km/h]
                 }
