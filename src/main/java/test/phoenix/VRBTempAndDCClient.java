@@ -208,10 +208,9 @@ public class VRBTempAndDCClient implements Runnable {
       java.util.Arrays.fill(this.temp,Double.NaN);
       this.curr = Double.NaN;
     }
-    // Fields are separated by ';' although the header line uses ','.
-    w.println(timestamp+";"+this.temp[0]+";"+
-        this.temp[1]+";"+this.temp[2]+";"+
-        this.temp[3]+";"+this.curr);
+    w.println(timestamp+","+this.temp[0]+","+
+        this.temp[1]+","+this.temp[2]+","+
+        this.temp[3]+","+this.curr);
   }
   
   /**

@@ -149,8 +149,10 @@ implements Runnable, VRBTempAndDCInterface {
       try {
         trans.execute();
       } catch (Exception e) {
-        // After a failed execute, parsing still runs on whatever response the transaction holds.
         e.printStackTrace();
+        for (int i=0; i<temps.length; i++) { temps[i] = Double.NaN; }
+        dccur = Double.NaN;
+        continue;
       }
       // Parsing response data.
       response = (ReadMultipleRegistersResponse)trans.getResponse();
