@@ -54,8 +54,6 @@ public class AllDataReadersTest extends TestCase {
 			int nulls = 0;
 			int negatives = 0;
 			String negs = "";
-			// count accumulates across all components, so the per-component negative timestamp
-			// report shows this component's negatives against the running total.
 			for (MeasurementItem item : all) {
 				count += 1;
 				if (item.getMeasurement() == null) nulls ++;
@@ -74,7 +72,7 @@ public class AllDataReadersTest extends TestCase {
 			assertTrue(comp.getFirst() + "." + comp.getSecond()
 					+ ": number of measurements and names is equal", all.size() == names.size());
 			if (negatives > 0) {
-				out.println(comp.getFirst() + "." + comp.getSecond() + ": " + negatives + " negative timestamps out of " + count);
+				out.println(comp.getFirst() + "." + comp.getSecond() + ": " + negatives + " negative timestamps out of " + all.size());
 				out.println(negs);
 			}
 		}

@@ -95,7 +95,7 @@ public class DataReaderManagerStresser {
 					}
 					
 					if (negatives > 0) {
-						out.println(comp.getFirst() + "." + comp.getSecond() + ": " + negatives + " negative timestamps out of " + count);
+						out.println(comp.getFirst() + "." + comp.getSecond() + ": " + negatives + " negative timestamps out of " + all.size());
 						out.println(negs);
 					}
 				}
