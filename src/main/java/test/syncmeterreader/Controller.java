@@ -289,8 +289,7 @@ public class Controller {
 			c.checkBreakerConfig();
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any startup or check failure exits with status 0.
-			System.exit(0);
+			System.exit(1);
 		}
     }
 }
