@@ -15,12 +15,15 @@ public class RMIAuthTestServer extends UnicastRemoteObject
 
 	private static final long serialVersionUID = 8348316314605910474L;
 	private static PrintStream out=System.out;
+	/** Kept so that neither the server object nor the registry is collected. */
+	private static RMIAuthTestServer server;
+	private static Registry reg;
 	
 	public static void main(String argv[])
 	{
 		try
 		{
-			new RMIAuthTestServer();
+			server = new RMIAuthTestServer();
 		}
 		catch (RemoteException e)
 		{
@@ -35,7 +38,6 @@ public class RMIAuthTestServer extends UnicastRemoteObject
 		super(0,new SslRMIClientSocketFactory(), new SslRMIServerSocketFactory(null, null, true));
 		
 		String serverURI="//localhost:1099/blah";
-		Registry reg;
     	try
     	{
     		try
