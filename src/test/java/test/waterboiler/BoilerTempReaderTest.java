@@ -1,0 +1,49 @@
+package test.waterboiler;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import zallaro.syslab.platform.apps.Fc61850ServerStandIn;
+import zallaro.syslab.test.LoopbackHostsJvm;
+
+/**
+ * J53: BoilerTempReader, started by its main in a child JVM on the LabJack U12 stand-in
+ * (stubs/native/labjackusb_wrap.c) with AI0 = 2.5 V and AI1 = 1.25 V, serves the two thermistor
+ * temperatures on port 44444, and BoilerTempClient (boiler-host.example on loopback) reads them.
+ */
+public class BoilerTempReaderTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 60000)
+	public void clientReadsTheTemperaturesOfTheLabJackInputs() throws Exception {
+		File lib = Fc61850ServerStandIn.build(tmp.getRoot(), "labjackusb_wrap");
+		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-Djava.library.path=" + lib, "-cp", System.getProperty("java.class.path"),
+				BoilerTempReader.class.getName()).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "server.log"));
+		pb.environment().put("LABJACK_AI", "2.5,1.25");
+		Process server = pb.start();
+		try {
+			String out = "";
+			for (int i = 0; i < 40 && !out.contains("T1=2"); i++) {
+				Thread.sleep(500);
+				Process client = LoopbackHostsJvm.builder("boiler-host.example", new String[0], BoilerTempClient.class)
+						.redirectErrorStream(true).start();
+				out = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+				client.waitFor(20, TimeUnit.SECONDS);
+			}
+			// 2.5 V over the 10 kOhm divider is 10364 Ohm, 24.21 degC; 1.25 V is 51.69 degC
+			assertTrue(out, out.contains("T1=24.207") && out.contains("T2=51.69"));
+		} finally {
+			server.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+}
