@@ -9,13 +9,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 
 /**
  * J44: the BMS emulator's AnaGate client opens the CAN gateway and sends an ST1 frame built by
- * MessageBuilder, against an AnaGate-protocol stub on 127.0.0.1:5001.
+ * MessageBuilder, against an AnaGate-protocol stub on 127.0.0.1:5001; the scheduler hands the frames
+ * to a sender once it is set up.
  */
 public class AnaGateTest {
 
@@ -103,5 +107,55 @@ public class AnaGateTest {
 			readUntil(in, 0x0202);
 			gw[0].close();
 		}
+	}
+
+	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
+	@Test(timeout = 20000)
+	public void schedulerSendsFramesOnceSenderIsSetUp() throws Exception {
+		MessageBuilder mb = new MessageBuilder();
+		mb.setSOC(95);
+		mb.setSOH(100);
+		mb.setMaxPackTemp(30);
+		mb.setPackVolt(400.0);
+		mb.setPackCurr(-1.0);
+		mb.setState(MessageBuilder.STATE_CHARGE);
+		mb.setProblemFlags(0);
+		mb.setPastProblemFlags(0);
+		mb.setMaxChgCurr(50);
+		mb.setMaxDisCurr(50);
+		mb.setMaxCellVolt(4.0);
+		mb.setMinCellVolt(3.0);
+		mb.setMinCellTemp(20);
+		final List<Integer> sent = Collections.synchronizedList(new ArrayList<Integer>());
+		MessageSender sender = new MessageSender() {
+			private final List<Integer> addresses = afterConnectDelay(sent);
+			private boolean ready;
+
+			protected void frameSendImpl(int addr, byte[] msg) {
+				addresses.add(addr);
+			}
+
+			protected boolean canSend() {
+				return ready;
+			}
+
+			protected void initSenderImpl() {
+				ready = addresses != null;
+			}
+		};
+		new MessageScheduler(mb, sender).start();
+		for (int i = 0; i < 50 && !(sent.contains(0x0100) && sent.contains(0x0102)); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(sent.toString(), sent.contains(0x0100) && sent.contains(0x0102));
+	}
+
+	private static <T> T afterConnectDelay(T value) {
+		try {
+			Thread.sleep(500);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		return value;
 	}
 }
