@@ -242,6 +242,8 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
     */
    public void updateValues(){
 
+      // If reading fails partway, the fields not yet read keep their previous values for this
+      // line. They become NaN only on the next call, through the else branch.
       if (swbConnected){
          //EDISON 1 at instrumentation no. 2
          //EDISON 2 at instrumentation no. 3 
@@ -277,8 +279,7 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
             lastConnected = System.currentTimeMillis();
             nextConnected = lastConnected + BACKOFF;
          }
-      }
-      if (!swbConnected) {
+      } else {
          valuesInitialization();
          System.out.println((new Date()).toString()+": NO measured data from SwitchBoard");
       }
@@ -361,8 +362,7 @@ public class EDISONDBWriter extends AbstractDBWriter implements DBWriterInterfac
             battConnected=false;
             System.out.println("NO connection to battery.");
          }
-      }
-      if (!battConnected) {
+      } else {
          valuesInitialization();
          System.out.println((new Date()).toString()+": NO measured data from EDISON Battery!");
       }

@@ -368,8 +368,7 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 				lastConnected = System.currentTimeMillis();
 				nextConnected = lastConnected + BACKOFF;
 			}
-		}
-		if (!swbConnected) {
+		} else {
 			// No SwitchBoard measurement
 			valuesInitialization();
 			System.out.println(new Date().toString()
@@ -449,8 +448,7 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 				battConnected = false;
 				System.out.println("NO connection to battery.");
 			}
-		}
-		if (!battConnected) {// No battery measurement
+		} else {// No battery measurement
 			valuesInitialization();
 			System.out.println(new Date().toString()
 					+ ": NO measured data from EDISON Battery!");

@@ -24,7 +24,7 @@ import zallaro.syslab.test.SimulatedUnits;
 /**
  * J47: EDISONDBWriter 3 logs EDISON battery 3 (switchboard 117-4 of conf/syslab11-conf.xml and
  * battery edison1 of conf/syslab23-conf.xml, both simulated and served over RMI on
- * 127.0.0.1:1099) into a ';' file.
+ * 127.0.0.1:1099) into a ';' file; sources that are down are logged as NaN.
  */
 public class EDISONDBWriterTest {
 
@@ -74,6 +74,28 @@ public class EDISONDBWriterTest {
 		for (String column : new String[] { "SOC[%]", "P[kW]" }) {
 			int i = java.util.Arrays.asList(header).indexOf(column);
 			assertFalse(column + " in " + lines.get(2), row[i].contains("NaN") || row[i].isEmpty());
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void sourcesDownAtStartAreLoggedAsNaN() throws Exception {
+		System.setProperty("edison.swb117.host", "127.0.0.1");
+		System.setProperty("edison.batt3.host", "127.0.0.1");
+		File dir = Files.createTempDirectory("edisondb").toFile();
+		EDISONDBWriter writer = new EDISONDBWriter(3, dir.getPath());
+		Thread.sleep(2000);
+		Method stop = EDISONDBWriter.class.getDeclaredMethod("sendStop");
+		stop.setAccessible(true);
+		stop.invoke(writer);
+		File[] files = dir.listFiles();
+		List<String> lines = Files.readAllLines(files[0].toPath());
+		files[0].delete();
+		dir.delete();
+		assertTrue(lines.toString(), lines.size() >= 3);
+		String[] header = lines.get(1).split(";");
+		String[] row = lines.get(2).split(";", -1);
+		for (String column : new String[] { "SOC[%]", "P[kW]" }) {
+			assertEquals(column + " in " + lines.get(2), "NaN", row[java.util.Arrays.asList(header).indexOf(column)]);
 		}
 	}
 }
