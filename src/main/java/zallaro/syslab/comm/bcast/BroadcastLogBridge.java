@@ -13,10 +13,6 @@ import org.apache.logging.log4j.Logger;
  */
 public class BroadcastLogBridge implements BroadcastLogListener
 {
-   /**
-    * Only the first address block is written to with the Bridge; the senders for the second block
-    * are created and held, yet no message goes through them.
-    */
    private static final Logger logger = LogManager.getLogger(BroadcastLogBridge.class);
    
     private static final int NUMSENDERS = 20;
@@ -25,56 +21,79 @@ public class BroadcastLogBridge implements BroadcastLogListener
      
     /** 
      * Initializes 20 BroadcastLogSenders for the addresses 172.16.0.2 to 172.16.0.21 and another 20
-     * for 172.16.0.100 to 172.16.0.119, then starts a BroadcastLogReceiver on the default port
-     * whose messages are forwarded to the first 20 senders.
+     * for 172.16.0.100 to 172.16.0.119, or one for each host[:port] of the comma-separated property
+     * bcast.bridge.targets, then starts a BroadcastLogReceiver on the default port whose messages
+     * are forwarded to all senders.
      */
     public BroadcastLogBridge() {   
-        // Holds two blocks of NUMSENDERS senders each: indices 0..19 for 172.16.0.2..21 and 20..39
-        // for 172.16.0.100..119.
-        bls = new BroadcastLogSender[2*NUMSENDERS];
-        
-        for (int i=0;i<NUMSENDERS;i++)
+        String targets = System.getProperty("bcast.bridge.targets");
+        if (targets != null)
         {
-            InetAddress addr = null;
-            try
+            String[] t = targets.split(",");
+            bls = new BroadcastLogSender[t.length];
+            for (int i=0;i<t.length;i++)
             {
-                // The last octet is 2+i, so with NUMSENDERS at 20 it spans 2..21; raising
-                // NUMSENDERS past 253 would wrap the byte cast.
-                addr = InetAddress.getByAddress(new byte[] {(byte) 172, 16, 0, (byte)(2+i)});
+                String[] hp = t[i].trim().split(":");
+                InetAddress addr = null;
+                try
+                {
+                    addr = InetAddress.getByName(hp[0]);
+                }
+                catch (UnknownHostException e1)
+                {
+                    logger.error(e1.getMessage(), e1);
+                }
+                bls[i] = new BroadcastLogSender("BroadcastLogBridge", addr, hp.length > 1 ? Integer.parseInt(hp[1]) : BroadcastLogConstants.BROADCASTLOG_PORT);
             }
-            catch (UnknownHostException e1)
-            {
-                e1.printStackTrace();
-                logger.error(e1.getMessage(), e1);
-            }
-            // If the address could not be built, addr stays null and the sender is still created
-            // with it.
-            bls[i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);            
         }
-        for (int i=0;i<NUMSENDERS;i++)
+        else
         {
-            InetAddress addr = null;
-            try
-            {
-                addr = InetAddress.getByAddress(new byte[] {(byte) 172, 16, 0, (byte)(100+i)});
-            }
-            catch (UnknownHostException e1)
-            {
-                e1.printStackTrace();
-            }
-            // The offset 20 is written literally, so it equals NUMSENDERS only while that constant
-            // is 20.
-            bls[20+i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);
-        }
-                
+            // Holds two blocks of NUMSENDERS senders each: indices 0..19 for 172.16.0.2..21 and 20..39
+            // for 172.16.0.100..119.
+            bls = new BroadcastLogSender[2*NUMSENDERS];
         
+            for (int i=0;i<NUMSENDERS;i++)
+            {
+                InetAddress addr = null;
+                try
+                {
+                    // The last octet is 2+i, so with NUMSENDERS at 20 it spans 2..21; raising
+                    // NUMSENDERS past 253 would wrap the byte cast.
+                    addr = InetAddress.getByAddress(new byte[] {(byte) 172, 16, 0, (byte)(2+i)});
+                }
+                catch (UnknownHostException e1)
+                {
+                    e1.printStackTrace();
+                    logger.error(e1.getMessage(), e1);
+                }
+                // If the address could not be built, addr stays null and the sender is still created
+                // with it.
+                bls[i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);            
+            }
+            for (int i=0;i<NUMSENDERS;i++)
+            {
+                InetAddress addr = null;
+                try
+                {
+                    addr = InetAddress.getByAddress(new byte[] {(byte) 172, 16, 0, (byte)(100+i)});
+                }
+                catch (UnknownHostException e1)
+                {
+                    e1.printStackTrace();
+                }
+                // The offset 20 is written literally, so it equals NUMSENDERS only while that constant
+                // is 20.
+                bls[20+i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);
+            }
+        }
+
         blr = new BroadcastLogReceiver();
         // Level 0 is stored with this listener; the receiver keeps it but does not filter on it.
         blr.addBroadcastLogListener(this, 0);
     }
 
     /**
-     * Prints each message and forwards it unchanged to the first NUMSENDERS senders, keeping the
+     * Prints each message and forwards it unchanged to all senders, keeping the
      * original sender name, IP and timestamp.
      */
     public void logReceived(long time, String sender, byte[] senderIP,
@@ -87,7 +106,7 @@ public class BroadcastLogBridge implements BroadcastLogListener
         for (int i = 0; i < tags.length; i++)
             System.out.println("  *  " + tags[i]);
 
-        for (int i = 0; i < NUMSENDERS; i++)
+        for (int i = 0; i < bls.length; i++)
         {
             bls[i].send(sender, senderIP, time, BroadcastLogConstants.PAYLOAD_LOGMESSAGE, message, level, flags, tags);
         }
@@ -99,7 +118,7 @@ public class BroadcastLogBridge implements BroadcastLogListener
 
     {
         
-        for (int i = 0; i < NUMSENDERS; i++)
+        for (int i = 0; i < bls.length; i++)
         {
             // Properties are re-encoded by each sender, so keys and values are resanitized before
             // forwarding.

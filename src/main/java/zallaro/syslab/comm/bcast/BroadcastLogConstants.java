@@ -11,15 +11,15 @@ public class BroadcastLogConstants {
 	   private static final Logger log = LogManager.getLogger(BroadcastLogConstants.class);
 	    
 	   /**
-	    * Stays null if the address cannot be built; senders using the default address then send to
-	    * null.
+	    * Taken from the property bcast.log.addr (the lab's broadcast address by default). Stays null
+	    * if the address cannot be built; senders using the default address then send to null.
 	    */
 	   public static InetAddress BROADCASTLOG_ADDR = null;
 	   static
 	   {
 	       try
            {
-	           BROADCASTLOG_ADDR = InetAddress.getByAddress(new byte[] {10, 42, (byte)255, (byte)255});
+	           BROADCASTLOG_ADDR = InetAddress.getByName(System.getProperty("bcast.log.addr", "10.42.255.255"));
            }
            catch (UnknownHostException e1)
            {

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
@@ -19,11 +22,10 @@ import org.junit.Test;
 import test.core.BroadcastLogTest;
 
 /**
- * J11: the broadcast log bus, sent to 127.0.0.1 instead of the lab's broadcast address.
+ * J11: the broadcast log bus, sent to 127.0.0.1 instead of the lab's broadcast address by the
+ * setting bcast.log.addr.
  */
 public class BroadcastLogReceiverTest {
-
-	private static InetAddress oldAddr;
 
 	/** Collects what a receiver delivers. */
 	private static class Collector implements BroadcastLogListener {
@@ -44,8 +46,7 @@ public class BroadcastLogReceiverTest {
 
 	@BeforeClass
 	public static void toLoopback() {
-		oldAddr = BroadcastLogConstants.BROADCASTLOG_ADDR;
-		BroadcastLogConstants.BROADCASTLOG_ADDR = InetAddress.getLoopbackAddress();
+		System.setProperty("bcast.log.addr", "127.0.0.1");
 	}
 
 	@AfterClass
@@ -60,7 +61,6 @@ public class BroadcastLogReceiverTest {
 			new BroadcastLogSender("stop").send("stop", BroadcastLogConstants.LVL_DEBUG);
 			t.join(2000);
 		}
-		BroadcastLogConstants.BROADCASTLOG_ADDR = oldAddr;
 	}
 
 	@Test
@@ -98,5 +98,21 @@ public class BroadcastLogReceiverTest {
 
 		r1.removeBroadcastLogListener(all);
 		r2.removeBroadcastLogListener(syslabOnly);
+	}
+
+	@Test
+	public void bridgeRelaysToEveryTarget() throws Exception {
+		try (DatagramSocket t1 = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+				DatagramSocket t2 = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+			System.setProperty("bcast.bridge.targets", "127.0.0.1:" + t1.getLocalPort() + ", 127.0.0.1:" + t2.getLocalPort());
+			new BroadcastLogBridge();
+			new BroadcastLogSender("pv").send("relay me", BroadcastLogConstants.LVL_INFO);
+			for (DatagramSocket t : new DatagramSocket[] { t1, t2 }) {
+				t.setSoTimeout(3000);
+				DatagramPacket p = new DatagramPacket(new byte[BroadcastLogConstants.MAXBUFSIZE], BroadcastLogConstants.MAXBUFSIZE);
+				t.receive(p);
+				assertTrue(new String(p.getData(), 0, p.getLength(), "ISO-8859-1").contains("relay me"));
+			}
+		}
 	}
 }
