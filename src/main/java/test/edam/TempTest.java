@@ -12,7 +12,7 @@ import java.text.DecimalFormat;
  */
 public class TempTest implements Runnable {
 	
-	private static String EDAM_IP = "10.0.0.40";
+	private static String EDAM_IP = System.getProperty("edam.host", "10.0.0.40");
 	private static int REFRESH_TIME = 1000; // ms
 	
 	private TempSensorsPollServer cli;

@@ -22,7 +22,7 @@ implements Runnable, VRBTempAndDCInterface {
   
   private static final long serialVersionUID = 1682218844555504454L;
   // Static variables
-  private static final String MODBUS_IP = "192.168.2.100";
+  private static final String MODBUS_IP = System.getProperty("phoenix.host", "192.168.2.100");
   public static final String BINDNAME = "localhost";
   public static final String SVCNAME = "Phoenix";
   public static final int BINDPORT = 1099;

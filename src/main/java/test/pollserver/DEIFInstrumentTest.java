@@ -35,7 +35,7 @@ public class DEIFInstrumentTest {
           ctfactors.add(100.0);
 
           pollServer = new DEIFInstrumentPollServerThread(
-        	  "192.168.2.60", true,
+        	  System.getProperty("deif.host", "192.168.2.60"), true,
               meternames,
               metertypes,
               modbusids,

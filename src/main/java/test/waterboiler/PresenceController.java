@@ -7,7 +7,7 @@ import test.waterboiler.modbus.PhoenixRegister;
  * Drives windows, the door and the water tap through Modbus registers on a Phoenix bus coupler.
  */
 public class PresenceController {
-	private static final String PRESENCE_CONTROLLER_IP = "192.168.2.23";
+	private static final String PRESENCE_CONTROLLER_IP = System.getProperty("waterboiler.presence.host", "192.168.2.23");
 	// We enable windows, doors, and waterTap. The registers are as follows
 	// Registers:
 	// [0]: windowHallLeft 1-OPEN; 2-CLOSE;
