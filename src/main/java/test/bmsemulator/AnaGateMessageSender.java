@@ -1,7 +1,7 @@
 package test.bmsemulator;
 
 public class AnaGateMessageSender extends MessageSender {
-	private static final String HOSTNAME = "192.168.1.253";
+	private static final String HOSTNAME = System.getProperty("bmsemulator.anagate.host", "192.168.1.253");
 	
 	private boolean readyToSend = false;
 	/**

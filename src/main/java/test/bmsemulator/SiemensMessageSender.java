@@ -6,7 +6,7 @@ package test.bmsemulator;
  */
 public class SiemensMessageSender extends MessageSender {
 
-    private static final String HOSTNAME = "192.168.1.254";
+    private static final String HOSTNAME = System.getProperty("bmsemulator.siemens.host", "192.168.1.254");
 
     /**
      * Stays false until initSenderImpl has waited one second. An interrupt during the wait leaves

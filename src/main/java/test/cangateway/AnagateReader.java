@@ -43,7 +43,7 @@ public class AnagateReader implements Runnable {
     private static final int OP_ANAGATE_CAN_DIO_READ_REQ      = 0x0240;
     private static final int OP_ANAGATE_CAN_DIO_READ_CNF      = 0x8240;
     private static final int CAN_PORT                         = 5001;
-    private static final String HOSTNAME = "192.168.1.254";
+    private static final String HOSTNAME = System.getProperty("cangateway.anagate.host", "192.168.1.254");
     private static final int[] BAUDRATES = new int[]{10000, 20000, 50000, 62500,
                                                      100000, 125000, 250000, 500000,
                                                      800000, 1000000};

@@ -40,7 +40,7 @@ public class ModuleTestServer implements Runnable {
     /**
      * The host name or IP address for the battery gateway.
      */
-    public static final String CELLSERVER = "192.168.1.1";
+    public static final String CELLSERVER = System.getProperty("cangateway.cellserver.host", "192.168.1.1");
     /**
      * The interval at which to purge values that have not been
      * updated.

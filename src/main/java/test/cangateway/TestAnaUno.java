@@ -48,7 +48,7 @@ public class TestAnaUno implements Runnable {
     private static final int OP_ANAGATE_CAN_DIO_READ_CNF = 0x8240;
 
     private static final int CAN_PORT = 5001;
-    private static final String HOSTNAME = "192.168.1.10";
+    private static final String HOSTNAME = System.getProperty("cangateway.anauno.host", "192.168.1.10");
     /**
      * anagateSetGlobals accepts only these exact rates.
      */

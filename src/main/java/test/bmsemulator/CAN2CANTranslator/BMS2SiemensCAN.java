@@ -7,8 +7,8 @@ import test.bmsemulator.AnaGateLibrary;
 
 public class BMS2SiemensCAN extends AnaGateLibrary {
 
-    private static final String READHOSTNAME = "192.168.1.254";
-    private static final String SENDHOSTNAME = "192.168.1.253";
+    private static final String READHOSTNAME = System.getProperty("bmsemulator.siemens.host", "192.168.1.254");
+    private static final String SENDHOSTNAME = System.getProperty("bmsemulator.anagate.host", "192.168.1.253");
     private AnaGate send;
     private byte[] frame;
     private byte[] CANMessage;
