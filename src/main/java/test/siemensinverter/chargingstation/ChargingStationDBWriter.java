@@ -24,7 +24,7 @@ public class ChargingStationDBWriter extends AbstractDBWriter implements
 {
 
 	// Default server to use. 
-	private static final String SWB117SERVER = "10.42.241.11";
+	private static final String SWB117SERVER = System.getProperty("edison.swb117.host", "10.42.241.11");
 	private static final String SWB117CONFFILE = "conf/syslab11-conf.xml";
 	private static final String SWB117UNIT = "117-5";
 

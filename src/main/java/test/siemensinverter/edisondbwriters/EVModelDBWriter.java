@@ -26,7 +26,7 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 	private static final String FILEPREFIX = "EDISON-";
 	private static final long BACKOFF = 3000;
 	// SwitchBoard parameters
-	private static final String SWB117SERVER = "10.42.241.11";
+	private static final String SWB117SERVER = System.getProperty("edison.swb117.host", "10.42.241.11");
 	private static final String SWB117CONFFILE = "conf/syslab11-conf.xml";
 	private static final String SWB117UNIT_EDISON1 = "117-5";
 	private static final String SWB117UNIT_EDISON2 = "117-5";
@@ -35,11 +35,11 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 	private static final int EDISON2_INSTR = 3;
 	private static final int EDISON3_INSTR = 1;
 	// Battery parameters
-	private static final String BATTSERVER1 = "10.42.241.22";
+	private static final String BATTSERVER1 = System.getProperty("edison.batt1.host", "10.42.241.22");
 	private static final String BATTUNIT1 = "edison1";
-	private static final String BATTSERVER2 = "10.42.241.21";
+	private static final String BATTSERVER2 = System.getProperty("edison.batt2.host", "10.42.241.21");
 	private static final String BATTUNIT2 = "edison1";
-	private static final String BATTSERVER3 = "10.42.241.23";
+	private static final String BATTSERVER3 = System.getProperty("edison.batt3.host", "10.42.241.23");
 	private static final String BATTUNIT3 = "edison1";
 	// RMI Client
 	private LithiumBatteryRMIClient battery;

@@ -49,7 +49,7 @@ public class EVModelBatteryController implements Runnable {
     private static final double V_CELL_MAX_KOKAM = 4.1;//[V]
     private static final double V_CELL_MIN_KOKAM = 3.0;//[V]
     //Battery server host, unit and config file
-    private static final String BATTSERVER1 = "10.42.241.22";
+    private static final String BATTSERVER1 = System.getProperty("edison.batt1.host", "10.42.241.22");
     private static final String BATTUNIT1 = "edison1";
     private static final String confB1 = "conf/syslab21-conf.xml";// BYD battery
     private static final String BATTSERVER2 = "battery-host-a.example";
