@@ -45,7 +45,7 @@ public class NewProxyClient
 	/**
 	 * IP address of the control system proxy.
 	 */
-	private static final String PROXYHOST = "10.0.17.101";
+	private static final String PROXYHOST = System.getProperty("deviceproxy.host", "10.0.17.101");
 	/**
 	 * The virtual device ID whose access information is printed.
 	 */
