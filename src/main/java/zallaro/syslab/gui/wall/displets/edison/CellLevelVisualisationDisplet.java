@@ -35,7 +35,7 @@ public class CellLevelVisualisationDisplet extends AbstractDisplet implements Ru
 	
 	private static final long serialVersionUID = 4823385476162565207L;
 	
-	private static final String BATTSERVER3 = "10.42.241.23";
+	private static final String BATTSERVER3 = System.getProperty("edison.batt3.host", "10.42.241.23");
 
 	private static final String BATTUNIT3 = "edison1";
 
