@@ -243,10 +243,12 @@ public class XmcServer {
                 return false;
             System.out.println("Trying to connect to GNA server at "+gnaServer);
             gna = new GenericNodeAccessXMLRPCClient(gnaServer);
-            gna.authenticateFrom("conf/xmlrpc-client-xmc.properties");
+            if (!gna.authenticateFrom("conf/xmlrpc-client-xmc.properties"))
+                throw new Exception("login to GNA server at "+gnaServer+" failed");
             System.out.println("Success connecting to GNA server");
             return true;
         } catch (Exception e) {
+            System.out.println(e.getMessage());
             nextConnected = System.currentTimeMillis() + BACKOFF;
             gna = null;
             return false;
@@ -481,7 +483,7 @@ public class XmcServer {
     public static void main(String[] args) {
         try {
             String cfg = "conf/xmc/datamap.cfg";
-            String gnaServer = "10.41.80.32";
+            String gnaServer = System.getProperty("xmc.gna.host", "10.41.80.32");
             new XmcServer(gnaServer, cfg).start();
             while (true)
                 Thread.sleep(Long.MAX_VALUE);

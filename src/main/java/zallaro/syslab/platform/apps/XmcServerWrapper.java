@@ -13,9 +13,9 @@ public class XmcServerWrapper extends HostedApp {
 
     @Override
     protected void setupAndStartApp(XmlError error) throws Exception {
-	// Both the host name and the data map path are fixed here and cannot be changed through XML
-	// attributes.
-	s = new XmcServer("data-exchange.example","conf/xmc/datamap.cfg");
+	// The host name comes from the property xmc.gna.host; the data map path is fixed here and cannot
+	// be changed through XML attributes.
+	s = new XmcServer(System.getProperty("xmc.gna.host", "data-exchange.example"),"conf/xmc/datamap.cfg");
 	s.start();
     }
 
