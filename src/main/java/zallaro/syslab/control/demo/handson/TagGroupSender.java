@@ -21,6 +21,11 @@ public class TagGroupSender {
 	 * UDP port the tag group datagrams are addressed to; both send methods use it.
 	 */
 	public static final int TAGGROUPPORT = 10176;
+	/**
+	 * Address the tag group datagrams go to: the property handson.taggroup.addr, by default the lab's
+	 * broadcast address.
+	 */
+	private static final String TAGGROUPADDR = System.getProperty("handson.taggroup.addr", "10.42.255.255");
 	private DatagramSocket ds;
 	private byte[] buf;
 
@@ -65,8 +70,8 @@ public class TagGroupSender {
 		try {
 			// The whole 1024-byte buffer is sent, not just the first pos bytes, so bytes after the
 			// message still hold data from an earlier send.
-			DatagramPacket pack = new DatagramPacket(buf, buf.length, InetAddress.getByAddress(new byte[] { 10, 42,
-					(byte) 0xff, (byte) 0xff }), TAGGROUPPORT);
+			DatagramPacket pack = new DatagramPacket(buf, buf.length, InetAddress.getByName(TAGGROUPADDR),
+					TAGGROUPPORT);
 			ds.send(pack);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
@@ -104,8 +109,8 @@ public class TagGroupSender {
 				buf[pos++] = (byte) members[i].charAt(j);
 		}
 		try {
-			DatagramPacket pack = new DatagramPacket(buf, buf.length, InetAddress.getByAddress(new byte[] { 10, 42,
-					(byte) 0xff, (byte) 0xff }), TAGGROUPPORT);
+			DatagramPacket pack = new DatagramPacket(buf, buf.length, InetAddress.getByName(TAGGROUPADDR),
+					TAGGROUPPORT);
 			ds.send(pack);
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
