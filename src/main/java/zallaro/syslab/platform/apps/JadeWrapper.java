@@ -2,6 +2,7 @@ package zallaro.syslab.platform.apps;
 
 import jade.core.Profile;
 import jade.core.ProfileImpl;
+import jade.util.leap.Properties;
 import jade.wrapper.AgentContainer;
 import jade.wrapper.AgentController;
 import jade.wrapper.StaleProxyException;
@@ -93,6 +94,11 @@ public class JadeWrapper extends HostedApp {
 				    tempdir += filesep;
 				}
 				pr.setParameter("file-dir", tempdir);
+				// The container port (JADE's -local-port) is the property jade.local.port, else JADE's
+				// 1099; the HTTP transport keeps port 7778 on the address of this host's name
+				String localPort = System.getProperty("jade.local.port");
+				if (localPort != null)
+					pr.setParameter(Profile.LOCAL_PORT, localPort);
 
 				atainer = jadeRT.createMainContainer(pr);
 				atrollers = new Vector<AgentController>();
@@ -106,7 +112,12 @@ public class JadeWrapper extends HostedApp {
 				}
 				
 				// The gateway is initialised only after all agents have started.
-				SyslabGatewayAgent.initializeGateway(null);
+				Properties gatewayProfile = null;
+				if (localPort != null) {
+					gatewayProfile = new Properties();
+					gatewayProfile.setProperty(Profile.MAIN_PORT, localPort);
+				}
+				SyslabGatewayAgent.initializeGateway(gatewayProfile);
 			} catch (Exception e) {
 				error.setError("Could not start agent platform: " + e.getMessage(), e);
 			}

@@ -63,7 +63,7 @@ public class GeoCANAgent extends Agent {
 												// the first agent, but rather follow
 												// the points of the topology
 
-	private String visHostname = "10.42.243.1";
+	private String visHostname = System.getProperty("geocan.vis.host", "10.42.243.1");
 	private boolean firstAgent;
 
 	public static final String[] knownAgentHostnames = {
