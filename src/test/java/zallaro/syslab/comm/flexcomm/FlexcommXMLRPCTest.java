@@ -30,7 +30,7 @@ import zallaro.syslab.util.xml.XmlError;
 
 /**
  * J6: FLEXCOMM XML-RPC device servers as FlexcommXMLRPCWrapper starts them, over a simulated
- * poll server, and the validity rule of the wind turbine command.
+ * poll server, and the validity rule of the wind turbine command, in-process and over XML-RPC.
  */
 public class FlexcommXMLRPCTest {
 
@@ -93,9 +93,10 @@ public class FlexcommXMLRPCTest {
 				WindTurbineVirtualDevice.class.getName(), WindTurbineVirtualDevice.class))
 			if (d.getDeviceID().equals("wtgssim"))
 				vd = d;
-		// registering handlers does not open the port
-		WindTurbineXMLRPCServer server = new WindTurbineXMLRPCServer(vd, new WebServer(PORT), "fc", "wtgssim", PORT);
+		WebServer web = new WebServer(PORT);
+		WindTurbineXMLRPCServer server = new WindTurbineXMLRPCServer(vd, web, "fc", "wtgssim", PORT);
 		ps.start();
+		web.start();
 		try {
 			// the simulated turbine starts running
 			while (ps.getTurbineStatus().getStatus().status != WindTurbineState.RUNNING)
@@ -109,13 +110,20 @@ public class FlexcommXMLRPCTest {
 				assertEquals(WindTurbineState.RUNNING, ps.getTurbineStatus().getStatus().status);
 			}
 
+			// a stop from a remote client arrives as a plain map, and is echoed back
+			XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
+			config.setServerURL(new URL("http://127.0.0.1:" + PORT + "/RPC2"));
+			XmlRpcClient client = new XmlRpcClient();
+			client.setConfig(config);
 			CMD stop = new CMD(new INC(2, 2, new Quality(), new Timestamp()), new INS(1, new Quality(), new Timestamp()));
-			assertSame(stop, server.turbineCommand("WTUR1", stop));
+			Map<?, ?> answer = (Map<?, ?>) client.execute("fc__WindTurbineServer__wtgssim.turbineCommand", new Object[] { "WTUR1", stop });
+			assertEquals(2, ((Map<?, ?>) answer.get("actSt")).get("stVal"));
 			assertEquals(0, ps.getTurbineStatus().getStatus().status);
 			CMD start = new CMD(new INC(1, 1, new Quality(), new Timestamp()), new INS(2, new Quality(), new Timestamp()));
 			assertSame(start, server.turbineCommand("WTUR1", start));
 			assertEquals(WindTurbineState.RUNNING, ps.getTurbineStatus().getStatus().status);
 		} finally {
+			web.shutdown();
 			ps.stop();
 		}
 	}

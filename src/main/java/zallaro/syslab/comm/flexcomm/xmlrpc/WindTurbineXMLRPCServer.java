@@ -1,6 +1,7 @@
 package zallaro.syslab.comm.flexcomm.xmlrpc;
 
 import java.util.Hashtable;
+import java.util.Map;
 
 import org.apache.xmlrpc.webserver.WebServer;
 
@@ -217,21 +218,21 @@ public class WindTurbineXMLRPCServer extends XMLRPCServerBase implements WindTur
 		return new SPS(false,new Quality(),new Timestamp());
 	}
 	
-	// Command: status 1 starts the unit, status 2 stops it
+	// Command: status 1 starts the unit, status 2 stops it. Over XML-RPC the command and its
+	// actual status (INC) arrive as plain maps, so their fields are read by key.
 	public CMD turbineCommand(String instance, Hashtable<String,Object> h){
-		CMD c = null;
-		// The cast requires the incoming Hashtable to already be a CMD instance; any other map
-		// yields an illegal-quality command instead of an exception to the caller.
-		try {c = (CMD) h;} catch (ClassCastException e) {return illegalCMD();}
-		INC i = c.getActualStatus();
+		Map<?,?> i;
+		try {i = (Map<?,?>) h.get("actSt");} catch (ClassCastException e) {return illegalCMD();}
+		if (i == null) return illegalCMD();
+		// On success the request is echoed back: a CMD as it is, a plain map copied into a CMD.
+		CMD c = h instanceof CMD ? (CMD) h : illegalCMD();
+		if (c != h) c.putAll(h);
 		// Only a validity of 1 is acted on; any other validity falls through to an illegal-quality
 		// reply without touching the device.
-		if (i.getValidity() == 1){
-			int s = i.getStatus();
-			switch (s){
+		if (Integer.valueOf(1).equals(i.get("validity"))){
+			Object s = i.get("stVal");
+			switch (s instanceof Integer ? (Integer) s : 0){
 			case 1:
-				// On success the request object itself is echoed back, so the caller receives
-				// exactly the status it sent.
 				forward.startUnit(); return c;
 			case 2:
 				forward.stopUnit(); return c;
