@@ -19,9 +19,7 @@ public class ASS extends Hashtable<String,Object>
 	private static final Object __type;
 	static
 	{
-		// The type tag is "INS", not "ASS", so a receiver that dispatches on getType() sees this
-		// as an INS.
-		__type		= "INS";
+		__type		= "ASS";
 	}
 	
 	/** Off */
