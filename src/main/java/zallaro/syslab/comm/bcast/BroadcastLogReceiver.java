@@ -24,7 +24,7 @@ public class BroadcastLogReceiver
      */
     private static final long SLEEPTIME = 10;
     /**
-     * One socket shared by all instances; the port constructor replaces it for every instance.
+     * One socket shared by all instances; the port constructor closes and replaces it for every instance.
      */
     private static DatagramSocket ds;
     private static byte[] sbuf;
@@ -102,8 +102,10 @@ public class BroadcastLogReceiver
     {       
         super();
         try {
-            // Binds after the static block has already opened the default port, replacing the
-            // shared socket.
+            // The static block has already opened the default port: that socket is closed and
+            // replaced, so the default port is free for others.
+            if (ds != null)
+                ds.close();
             ds = new DatagramSocket(port);
         } catch (Exception e) {
             e.printStackTrace();
