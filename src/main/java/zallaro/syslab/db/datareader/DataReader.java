@@ -114,10 +114,8 @@ public abstract class DataReader {
 			// retry only once the backoff period has passed
 			if (nextConnected < System.currentTimeMillis()) {
 				try {
+					// connect() sets connected itself, and the backoff on failure
 					connect();
-					// connected is set again here, so a subclass connect() that records failure in
-					// its own flag without throwing is overridden to true.
-					connected = true;
 				} catch (MissingResourceException e) {
 					connected = false;
 					nextConnected = System.currentTimeMillis() + BACKOFF;
@@ -240,8 +238,7 @@ public abstract class DataReader {
 
 		public Item copy(MeasurementName name) {
 			Item item = new Item(name, methodName, part, firstMap, secondMap);
-			// The copy always uses the ACos conversion, whatever this item's own conversion is.
-			item.sub(subMethodName).guard(guardMethodName).conversion(Conversion.ACos);
+			item.sub(subMethodName).guard(guardMethodName).conversion(conversion);
 			return item;
 		}
 

@@ -22,12 +22,16 @@ import test.components.DEIFDieselGensetDataReaderTest;
 import test.components.PVDataReaderTest;
 import zallaro.syslab.comm.typebased.rmi.PVSystemRMIClient;
 import zallaro.syslab.db.datareader.DataReader;
+import zallaro.syslab.db.datareader.GenericLoadDataReader;
 import zallaro.syslab.model.MeasurementItem;
+import zallaro.syslab.model.MeasurementName;
+import zallaro.syslab.model.MeasurementType;
 import zallaro.syslab.platform.ApplicationServer;
 
 /**
  * J15: the data reader API against the simulated node of conf/software.xml.syslab-test
- * (a genset "genset-test" and a PV inverter "pv-test" on the RMI registry at localhost:1099),
+ * (a genset "genset-test", a PV inverter "pv-test" and a dumpload "dumpload1" on the RMI registry
+ * at localhost:1099),
  * started as its own process, as TestHelpers expects it on port 8081.
  */
 public class SyslabDataReaderTest {
@@ -81,6 +85,12 @@ public class SyslabDataReaderTest {
 		List<MeasurementItem> all = drm.getAllMeasurements("localhost", "pv-test");
 		assertEquals(dr.getAllMeasurementNames().size(), all.size());
 		assertTrue(all.size() > 0);
+		// a name without part or name ("localhost:pv-test::EA:") reads back from its string form
+		assertEquals(all.get(0).getName(), MeasurementName.fromString(all.get(0).getName().toString()));
+
+		// the load reader builds its items by copy(): values come without a conversion
+		GenericLoadDataReader load = new GenericLoadDataReader("localhost", "dumpload1");
+		assertEquals(50.0, load.getMeasurement(new MeasurementName("localhost", "dumpload1", null, MeasurementType.Frequency, null)).value, 1.0);
 
 		PVSystemRMIClient pv = new SyslabRMI(true).connectToPV(SyslabComponent.TestPV);
 		assertEquals("pv-test", pv.getInverterName());
