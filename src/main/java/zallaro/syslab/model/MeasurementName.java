@@ -28,23 +28,24 @@ public class MeasurementName implements Serializable, Comparable<MeasurementName
 
     public static MeasurementName fromString(String str) {
 	    try {
-	        StringTokenizer st = new StringTokenizer(str, ":");
-	        String server = st.nextToken();
-	        String unit = st.nextToken();
-	        String part = st.nextToken();
+	        // Keeps empty fields, which stand for an absent part or name.
+	        String[] st = str.split(":", -1);
+	        String server = st[0];
+	        String unit = st[1];
+	        String part = st[2];
 	        if ("".equals(part)) {
 	            part = null;
 	        }
-	        String typeName = st.nextToken();
+	        String typeName = st[3];
 	        // Throws IllegalArgumentException for an unknown short name.
 	        MeasurementType type = MeasurementType.lookup(typeName);
-	        String name = st.nextToken();
+	        String name = st[4];
 	        if ("".equals(name)) {
 	            name = null;
 	        }
 	        return new MeasurementName(server, unit, part, type, name);
 	    }
-	    catch (NoSuchElementException e) {
+	    catch (ArrayIndexOutOfBoundsException e) {
 	        throw new IllegalArgumentException("Does not represent a MeasurementName (not enough elements): " + str);
 	    }
 	    catch (IllegalArgumentException e) {
