@@ -171,29 +171,8 @@ public final class EventLogger {
 				output = null;
 			}
 
-			// Advances by one day from the old boundary, not from the current time, so after a gap
-			// of several days the file is named for the day after the last one rather than today.
-			startOfCurrentDay = startOfNextDay;
-
-			startOfNextDay = new GregorianCalendar(UTC);
-			startOfNextDay.set(startOfCurrentDay.get(Calendar.YEAR),
-					startOfCurrentDay.get(Calendar.MONTH),
-					startOfCurrentDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
-			startOfNextDay.set(Calendar.MILLISECOND, 0);
-			startOfNextDay.add(Calendar.DAY_OF_MONTH, 1);
-
-			// Create the new file and open it for buffered writing or appending
-			File writeFile = createLogFile(startOfCurrentDay);
-
-			if (writeFile.exists() && writeFile.length() > 0) {
-				// Append to exisiting file
-				output = new PrintStream(new BufferedOutputStream(
-						new FileOutputStream(writeFile, true)));
-			} else {
-				output = new PrintStream(new BufferedOutputStream(
-						new FileOutputStream(writeFile, false)));
-				writeHeader();
-			}
+			// The new day is the day of this event, so after a quiet day the file is named for today.
+			dbOpen(time);
 		}
 	}
 

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Rule;
@@ -108,5 +110,18 @@ public class DBFileWriterTest {
 		assertEquals("timestamp;timestamp precision;source;type;values..", lines.get(0));
 		assertTrue(lines.get(1), lines.get(1).matches("\\d{13};swb1;breakerOpen;B1;2;"));
 		assertTrue(lines.get(2), lines.get(2).matches("\\d{13};swb1;breakerClose;B1;"));
+	}
+
+	@Test
+	public void eventAfterQuietDaysGoesToTheFileOfItsDay() throws Exception {
+		EventLogger logger = new EventLogger(tmp.getRoot().getPath(), "ev");
+		// the logger's day ended two days ago, with no event since
+		Field next = EventLogger.class.getDeclaredField("startOfNextDay");
+		next.setAccessible(true);
+		((Calendar) next.get(logger)).add(Calendar.DAY_OF_MONTH, -3);
+		logger.logEvent("swb1", "breakerOpen", "B1");
+		File[] files = tmp.getRoot().listFiles();
+		assertEquals(1, files.length);
+		assertEquals(2, Files.readAllLines(files[0].toPath()).size());
 	}
 }
