@@ -104,10 +104,11 @@ public class DBStreamWriter implements Runnable, DataLoggerInterface {
 						Thread.sleep(2000); // sleep a while before we retry
 					} catch (Exception e) { log.error("Failed to sleep while reconnecting to rabbitmq", e); }
 
-					// Only rebuilds when both connection and channel exist and are closed. A null
-					// connection from a failed first connect() is never retried here and the loop
-					// just sleeps every 2 s.
-					if (connection!=null && !connection.isOpen() && 
+					// Rebuilds when both connection and channel exist and are closed, and connects
+					// anew when a failed connect() left no connection.
+					if (connection == null && running) {
+						connect();
+					} else if (connection!=null && !connection.isOpen() && 
 							channel!=null && !channel.isOpen() &&
 							running){ //if running, reconnect
 						//just reconnect
