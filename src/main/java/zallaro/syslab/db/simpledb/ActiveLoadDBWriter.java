@@ -95,7 +95,7 @@ public class ActiveLoadDBWriter extends AbstractDBWriter implements DBWriterInte
 		for(int i=0; i<rv.length; i++) {
 			if(rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
+			} else if (rv[i] != CompositeMeasurement.INVALID) {
 				// Mark the previous values as stale until they are refreshed
 				rv[i].source = 0;
 				rv[i].quality = 16;

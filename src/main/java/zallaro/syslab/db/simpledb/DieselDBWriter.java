@@ -123,10 +123,9 @@ public class DieselDBWriter extends AbstractDBWriter implements DBWriterInterfac
 		for (int i=0; i<rv.length; i++) {
 			if (rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
-				// Stale entries get quality 16 and validity 2 until refreshed. INVALID is shared,
-				// so a slot must be replaced, never changed in place, while it still holds
-				// INVALID.
+			} else if (rv[i] != CompositeMeasurement.INVALID) {
+				// Stale entries get quality 16 and validity 2 until refreshed. INVALID is shared
+				// and already flagged, so it is left as it is.
 				rv[i].source = 0;
 				rv[i].quality = 16;
 				rv[i].validity = 2;

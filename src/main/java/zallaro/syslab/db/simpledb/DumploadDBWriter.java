@@ -101,7 +101,7 @@ public class DumploadDBWriter extends AbstractDBWriter implements DBWriterInterf
 		for (int i=0; i<rv.length; i++) {
 			if (rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
+			} else if (rv[i] != CompositeMeasurement.INVALID) {
 				rv[i].source = 0;
 				rv[i].quality = 16;
 				rv[i].validity = 2;

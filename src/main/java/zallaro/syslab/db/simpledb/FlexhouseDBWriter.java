@@ -122,7 +122,7 @@ public class FlexhouseDBWriter extends AbstractDBWriter implements DBWriterInter
 		for (int i=0; i<rv.length; i++) {
 			if (rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
+			} else if (rv[i] != CompositeMeasurement.INVALID) {
 				rv[i].source = 0;
 				rv[i].quality = 16;
 				rv[i].validity = 2;

@@ -129,7 +129,7 @@ public class PowerLynxPVSystemDBWriter extends AbstractDBWriter implements DBWri
 		for (int i=0;i<rv.length; i++) {
 			if (rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
+			} else if (rv[i] != CompositeMeasurement.INVALID) {
 				rv[i].source = 0;
 				rv[i].quality = 16;
 				rv[i].validity = 2;

@@ -172,7 +172,7 @@ public class SMATripowerPVSystemDBWriter extends AbstractDBWriter implements DBW
 		for (int i=0;i<rv.length; i++) {
 			if (rv[i] == null) {
 				rv[i] = CompositeMeasurement.INVALID;
-			} else {
+			} else if (rv[i] != CompositeMeasurement.INVALID && rv[i] != CompositeStatus.INVALID && rv[i] != CompositeBoolean.INVALID) {
 				rv[i].source = 0;
 				rv[i].quality = 16;
 				rv[i].validity = 2;

@@ -198,12 +198,12 @@ public class SubstationAllValuesDBWriter extends AbstractDBWriter implements DBW
     public CompositeData[] getData() {
         // preset return values
         for (int i = 0; i < rv.length; i++) {
-            // Entries are mutated in place, including the shared INVALID instance and objects
-            // handed out by the client. A slot that is not rewritten this pass keeps its old value
+            // Entries are mutated in place, including objects handed out by the client, but not
+            // the shared INVALID instance. A slot that is not rewritten this pass keeps its old value
             // with its flags reset.
             if (rv[i] == null) {
                 rv[i] = CompositeMeasurement.INVALID;
-            } else {
+            } else if (rv[i] != CompositeMeasurement.INVALID) {
                 // re-set valid flag
                 rv[i].source = 0;
                 rv[i].quality = 16;

@@ -160,11 +160,11 @@ public class SubstationDBWriter extends AbstractDBWriter implements DBWriterInte
     public CompositeData[] getData() {
         // preset return values
         for (int i = 0; i < rv.length; i++) {
-            // Existing entries, including the shared INVALID object, are mutated in place. Slots
+            // Existing entries, but not the shared INVALID object, are mutated in place. Slots
             // that are not written this pass keep their stale values with reset flags.
             if (rv[i] == null) {
                 rv[i] = CompositeMeasurement.INVALID;
-            } else {
+            } else if (rv[i] != CompositeMeasurement.INVALID) {
                 // re-set valid flag
                 rv[i].source = 0;
                 rv[i].quality = 16;
