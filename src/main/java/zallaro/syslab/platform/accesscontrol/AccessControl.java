@@ -162,6 +162,13 @@ public class AccessControl implements Runnable {
       this.syncInterval = pollingPeriode;
     }
     init();
+    // The client keeps the reservations of this node's name: a configured node name is handed on to
+    // it, else the name comes from the accesscontrol.client.hostname property of the files.
+    if (nodeName != null) {
+      System.setProperty("accesscontrol.client.hostname", nodeName);
+    } else {
+      this.nodeName = System.getProperty("accesscontrol.client.hostname", hostName);
+    }
     this.clientType = System.getProperty("accesscontrol.client.type");
     connectToClient();
     thread = new Thread(this);

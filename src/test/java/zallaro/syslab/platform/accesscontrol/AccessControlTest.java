@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.net.InetAddress;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Collections;
@@ -81,7 +80,7 @@ public class AccessControlTest {
 		DatabaseBackedServer.main(new String[0]);
 		DatabaseClientApi.main(new String[0]);
 
-		String host = InetAddress.getLocalHost().getHostName();
+		String host = "simnode"; // the node's configured name, not the machine's host name
 		DatabaseBackedServer server = new DatabaseBackedServer();
 		ManagementAccount root = server.getManagementAccounts("root").iterator().next();
 		OperationalAccount alice = new NameOnlyOperationalAccount("alice", "secret");

@@ -450,11 +450,11 @@ public class DatabaseClientApi extends AbstractClientApi {
 								//remove any resource that is not directly for this client
 								Set<Resource> resources = new HashSet<>();
 								for (Resource resource : reservation.getReservedResources()) {
-									// Keeps only resources bound to this machine, and clears their
-									// host because the local store holds them without one. If the
-									// host name lookup failed, LOCAL_HOST_NAME is null and nothing
-									// matches.
-									if (resource.getHost().equals(LOCAL_HOST_NAME)) {
+									// Keeps only resources bound to this node (the name AccessControl
+									// hands on in accesscontrol.client.hostname, else the machine's
+									// host name), and clears their host because the local store
+									// holds them without one.
+									if (resource.getHost().equals(System.getProperty("accesscontrol.client.hostname", LOCAL_HOST_NAME))) {
 										resource.setHost(null);
 										resources.add(resource);
 									}
