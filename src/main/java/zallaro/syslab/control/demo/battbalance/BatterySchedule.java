@@ -97,11 +97,11 @@ public class BatterySchedule {
 
             // Under-frequency discharges while SOC is above 5 %; e.g. f = 49.9 gives -1 + 0.1*20 =
             // 1, so 15 kW, and f = 49.95 gives 0 kW.
-            if((f < 49.95) && (soc > 5.0))
+            else if((f < 49.95) && (soc > 5.0))
                 powerSetPoint = 15.0*Math.min(-1.0+(50.0-f)*20.0f,1.0);
             else {
-                // This else belongs only to the under-frequency test, so a SOC below 10 % or above
-                // 90 % replaces a set point computed by the over-frequency branch.
+                // Only when neither frequency rule applies: a SOC below 10 % or above 90 % sets
+                // the set point.
                 if(soc < 10.0)
                     powerSetPoint = -5.0;
                 if(soc > 90.0)
