@@ -154,9 +154,7 @@ public class BatteryDroopRefController implements Runnable {
 				frequency = batt.getACFrequency().value;
 				soc = batt.getSOC().value;
 				pba = batt.getACActivePower().value;
-				// Unlike the delta controller, the deviation is always taken from the fixed fRef,
-				// so power is adjusted again on every pass while the frequency stays outside the
-				// deadband.
+				// Unlike the delta controller, the deviation is always taken from the fixed fRef.
 				deltaP = calculateDroopPower(fRef, frequency);
 
 				iter++;
@@ -173,10 +171,9 @@ public class BatteryDroopRefController implements Runnable {
 				} else {
 
 					if (!Double.isNaN(deltaP)) {
-						// The correction is added to the measured power each pass, so a lasting
-						// deviation keeps pushing the setpoint until it reaches the battery's
-						// limits or the SOC bounds.
-						pbs = pba + getPowerSign() * deltaP;
+						// The deviation is taken from the fixed fRef, so the setpoint is the droop
+						// power itself, not a correction to the measured power.
+						pbs = getPowerSign() * deltaP;
 						setBatteryPower(pbs);
 						output = true;
 					}
