@@ -208,9 +208,8 @@ public class DMPCClientStateMachine implements Runnable {
 				// Start the MPC computation once, then check on it every heartbeat interval
 				// Terminate = true => computation done (need to wait for result then)
 				term=false;
-				// The executor is created only on the first pass; later passes just wait on it. It
-				// is reset only by initClient, so a second DoMPC without going back through
-				// Unknown would reuse the executor that has already terminated.
+				// The executor is created on the first pass of a round; later passes just wait on
+				// it. It is dropped once terminated, so the next round starts a new computation.
 				if (mpcthread==null) {
 					mpcthread = Executors.newSingleThreadExecutor();
 					mpcthread.execute(new Runnable() {
@@ -254,6 +253,7 @@ public class DMPCClientStateMachine implements Runnable {
 					// mpcresult is written by the executor thread; awaitTermination returning true
 					// makes that write visible here.
 					opplan=mpcresult;
+					mpcthread=null;
 					state=STATE_CHECKPLAN;
 				}
 				break;
