@@ -130,16 +130,14 @@ public class DumploadApp extends CmdlineAppCommon {
 			System.exit(1);
 		}
 		try {
-			// The load is started before the range check, so an out-of-range target still leaves
-			// it running.
-			checkOnAndStart();
 			double maxp = rmicli.getRatedP();
-			// Valid targets run from 0 to the unit's rated power.
+			// Valid targets run from 0 to the unit's rated power; the load is started only then.
 			if ((target < 0.0) || (target > maxp)) {
 				out.println("Error - target value '" + target
 						+ "' must be between 0 and " + maxp + " kW.");
 				System.exit(1);
 			}
+			checkOnAndStart();
 			blog.send(LOGID, "Setting load '" + unit
 					+ "' to " + (Math.round(target))
 					+ "kW upon cmdline request.", 20);
