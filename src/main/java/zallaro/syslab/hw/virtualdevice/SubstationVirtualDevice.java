@@ -170,7 +170,8 @@ public class SubstationVirtualDevice extends VirtualDevice implements StandardSu
 	@Override
 	public void connect(String bbar, String bay) throws AccessControlException {
 		Breaker b = translateBreaker(bbar, bay);
-		ClientApi.REQUEST_OUTCOME access = AccessControl.instance().canAccess(AccessControl.Action.CLOSE, b.getName(), session.get());
+		AccessControl ac = AccessControl.instance(); // none without an access control app: no permission
+		ClientApi.REQUEST_OUTCOME access = ac == null ? ClientApi.REQUEST_OUTCOME.NO_PERMISSION : ac.canAccess(AccessControl.Action.CLOSE, b.getName(), session.get());
 	    
 		if (access == ClientApi.REQUEST_OUTCOME.ACCEPTED) {
 	    	ps.closeBreaker(b);
@@ -185,7 +186,8 @@ public class SubstationVirtualDevice extends VirtualDevice implements StandardSu
 	@Override
 	public void disconnect(String bbar, String bay) throws AccessControlException {
 		Breaker b = translateBreaker(bbar, bay);
-		ClientApi.REQUEST_OUTCOME access = AccessControl.instance().canAccess(AccessControl.Action.OPEN, b.getName(), session.get());
+		AccessControl ac = AccessControl.instance(); // none without an access control app: no permission
+		ClientApi.REQUEST_OUTCOME access = ac == null ? ClientApi.REQUEST_OUTCOME.NO_PERMISSION : ac.canAccess(AccessControl.Action.OPEN, b.getName(), session.get());
 	    
 		if (access == ClientApi.REQUEST_OUTCOME.ACCEPTED) {
 	    	ps.openBreaker(b);

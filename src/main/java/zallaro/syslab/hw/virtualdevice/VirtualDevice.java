@@ -63,7 +63,9 @@ public abstract class VirtualDevice {
 		ConnectionSession session = new ConnectionSession(sessionId);
 		this.session.set(session);
 		
-		if(AccessControl.instance().authenticate(userName, userPassword)) {
+		// Without an access control app on the node there is nothing to authenticate against: refused
+		AccessControl ac = AccessControl.instance();
+		if(ac != null && ac.authenticate(userName, userPassword)) {
 			this.session.get().setAuthenticatedUser(userName);
 			return true;
 		}
