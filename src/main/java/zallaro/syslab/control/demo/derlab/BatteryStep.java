@@ -109,9 +109,9 @@ public class BatteryStep implements Runnable {
 				// next line. Typing "q" ends the whole process through System.exit, not just this
 				// loop.
 				while(!input.equals("q")) {
-					// readLine returns null at end of input; equals then throws
-					// NullPointerException, which none of the catch blocks handle.
+					// End of input ends the tool as 'q' does.
 					input = reader.readLine();
+					if (input == null) input = "q";
 					
 					try{
 						Pb = Double.parseDouble(input);

@@ -105,9 +105,9 @@ public class DumploadStep implements Runnable {
 				// Typing "q" ends the process through System.exit. Any other non-numeric line,
 				// including an empty one, is reported and skipped.
 				while(!input.equals("q")) {
-					// At end of input readLine returns null, and the equals call in the catch
-					// block then throws NullPointerException.
+					// End of input ends the tool as 'q' does.
 					input = reader.readLine();
+					if (input == null) input = "q";
 					
 					try{
 						Pb = Double.parseDouble(input);

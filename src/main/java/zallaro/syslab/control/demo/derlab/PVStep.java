@@ -122,9 +122,9 @@ public class PVStep implements Runnable {
                 String input = "";
                 System.out.println("Enter Load P:");
                 while(!input.equals("q")) {
-                    // readLine returns null at end of input; the equals call below then throws
-                    // NullPointerException, which no catch here handles.
+                    // End of input ends the tool as 'q' does.
                     input = reader.readLine();
+                    if (input == null) input = "q";
                     try {
                         Pb = Double.parseDouble(input);
                     } catch (NumberFormatException e) {
