@@ -228,7 +228,8 @@ public class MeteoStationPollServer extends AbstractPollServer implements
 					+ ": " + vmi.size() + " available instruments of type '"
 					+ itype + "'. '" + iidx + "' is not a valid index.");
 		}
-		// The random scale and offset are not used; values always come from the worker.
+		// Simulated: random value in (randomOffset, randomOffset + randomScale)
+		if (simulate) return new CompositeMeasurement(randomOffset + randomScale * Math.random());
 		return processRaw(vmi.elementAt(iidx));
 	}
 
@@ -256,8 +257,7 @@ public class MeteoStationPollServer extends AbstractPollServer implements
 					+ config.getName() + "'.");
 		// access the raw data from the worker thread
 		CompositeInteger ch1 = worker.getRawData(chs[0]);
-		// worker is null when data is simulated, so this call throws in that mode; a null register
-		// gives NaN with bad quality.
+		// A null register gives NaN with bad quality.
 		if (ch1 == null)
 			return new CompositeMeasurement(Double.NaN, System
 					.currentTimeMillis(), (byte) 16, (byte) 2, (byte) 1);
@@ -489,12 +489,12 @@ public class MeteoStationPollServer extends AbstractPollServer implements
 	}
 
 	/**
-	 * Body of the poll server thread; simulated data is not generated yet.
+	 * Body of the poll server thread; it generates nothing.
 	 */
 	public void run() {
 		// Nothing is generated, so the thread ends at once in both modes.
 		if (simulate) {
-			// TODO: For simulation there must be some values generated
+			// Simulated values are generated on each read, in getImpl
 		}
 	}
 
