@@ -5,6 +5,7 @@ import org.apache.logging.log4j.Logger;
 
 import zallaro.syslab.config.CommonDeviceConfig;
 import zallaro.syslab.hw.pollserver.PricePollServer;
+import zallaro.syslab.hw.virtualdevice.PriceSignalVirtualDevice;
 import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.service.energinetws.EnerginetSystemState;
 import zallaro.syslab.service.energinetws.EnerginetSystemStateData;
@@ -29,6 +30,20 @@ public class EnerginetWSPricePollServer extends PricePollServer implements Runna
   private double consumption= Double.NaN;
 
   private Thread thr;
+
+  public EnerginetWSPricePollServer()
+  {
+  }
+
+  /**
+   * Constructor used by PollServerWrapper: the price needs no hardware file, so configFile is not
+   * read. The device is registered under the name the price clients look up ("energinetws").
+   */
+  public EnerginetWSPricePollServer(String configFile)
+  {
+    PriceSignalVirtualDevice vd= new PriceSignalVirtualDevice(this, "energinetws", 0);
+    vd.registerVirtualDevice(vd);
+  }
 
   @Override
   public void run()
