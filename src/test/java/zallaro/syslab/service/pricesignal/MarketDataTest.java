@@ -15,11 +15,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.shared.RMITransportDetails;
 import zallaro.syslab.comm.typebased.rmi.GenericPriceRMIClient;
 import zallaro.syslab.comm.typebased.rmi.GenericPriceRMIServer;
+import zallaro.syslab.hw.virtualdevice.PriceSignalVirtualDevice;
+import zallaro.syslab.platform.HostedApp.Status;
+import zallaro.syslab.platform.apps.PollServerWrapper;
 import zallaro.syslab.service.nordpool.NordPoolParser;
 import zallaro.syslab.service.nordpool.PriceForecastData;
+import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.util.NanoHTTPD;
 
 /**
@@ -58,17 +63,22 @@ public class MarketDataTest {
 		assertEquals(7, c.get(Calendar.HOUR_OF_DAY));
 	}
 
-	@Test(timeout = 20000)
-	public void energinetStateGivesPriceSignalOverRmi() throws Exception {
+	/** A loopback Energinet service whose state gives the price 60 (wind covers half the consumption). */
+	private static NanoHTTPD energinet() throws Exception {
 		final String soap = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body>"
 				+ "<rows><row Timestamp=\"12. december 2026 14:00\" Centrale_kraftvaerker=\"1000\" Decentrale_kraftvaerker=\"500\""
 				+ " Vindmoeller=\"1500\" Solcelle_Produktion=\"0\" Udveksling=\"100\" Elforbrug=\"3000\"/></rows></soap:Body></soap:Envelope>";
-		NanoHTTPD energinet = new NanoHTTPD(18090) {
+		return new NanoHTTPD(18090) {
 			@Override
 			public Response serve(String uri, String method, Properties header, Properties parms) {
 				return new Response("200 OK", "text/xml", soap);
 			}
 		};
+	}
+
+	@Test(timeout = 20000)
+	public void energinetStateGivesPriceSignalOverRmi() throws Exception {
+		NanoHTTPD energinet = energinet();
 		String old = System.getProperty("energinet.ws.url");
 		EnerginetWSPricePollServer ps = new EnerginetWSPricePollServer();
 		GenericPriceRMIServer server = null;
@@ -97,6 +107,31 @@ public class MarketDataTest {
 				System.clearProperty("energinet.ws.url");
 			else
 				System.setProperty("energinet.ws.url", old);
+		}
+	}
+
+	/** J3: PollServerWrapper starts the price poll server, which registers the device its clients look up. */
+	@Test(timeout = 20000)
+	public void pollServerWrapperStartsPriceDevice() throws Exception {
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		NanoHTTPD energinet = energinet();
+		System.setProperty("energinet.ws.url", "http://127.0.0.1:18090/_layouts/FlashProxy.asmx");
+		PollServerWrapper w = new PollServerWrapper();
+		w.setServerClass(EnerginetWSPricePollServer.class.getName());
+		w.setConfigFile("conf/syslab-03/hardware.xml");
+		w.setStatus(Status.Starting);
+		try {
+			while (w.getStatus() != Status.Running)
+				Thread.sleep(50);
+			PriceSignalVirtualDevice vd = SimulatedUnits.find(PriceSignalVirtualDevice.class, "energinetws");
+			while (Double.isNaN(vd.getCurrentPrice().value))
+				Thread.sleep(50);
+			assertEquals(60.0, vd.getCurrentPrice().value, 1e-9);
+			proxy.unregisterVirtualDevice(vd);
+		} finally {
+			w.setStatus(Status.Stopping);
+			energinet.stop();
+			System.clearProperty("energinet.ws.url");
 		}
 	}
 }

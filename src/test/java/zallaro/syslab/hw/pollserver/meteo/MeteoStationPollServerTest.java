@@ -1,0 +1,32 @@
+package zallaro.syslab.hw.pollserver.meteo;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.hw.virtualdevice.MeteoStationVirtualDevice;
+import zallaro.syslab.test.SimulatedUnits;
+
+/**
+ * J3: the meteo station of conf/syslab-13 in simulate mode answers through its virtual device with
+ * values in each instrument type's simulated range, without a serial worker.
+ */
+public class MeteoStationPollServerTest {
+
+	@Test(timeout = 15000)
+	public void simulatedStationAnswersInRange() throws Exception {
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		MeteoStationPollServer ps = new MeteoStationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-13/hardware.xml"));
+		MeteoStationVirtualDevice vd = SimulatedUnits.find(MeteoStationVirtualDevice.class, "meteo1");
+		ps.start();
+		try {
+			// temperature in (5, 10), wind speed in (2, 7)
+			assertEquals(7.5, vd.getAirTemperature("temp1").value, 2.5);
+			assertEquals(4.5, vd.getWindSpeed("wspd1").value, 2.5);
+		} finally {
+			ps.stop();
+			proxy.unregisterVirtualDevice(vd);
+		}
+	}
+}
