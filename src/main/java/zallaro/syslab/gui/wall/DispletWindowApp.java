@@ -66,7 +66,7 @@ public class DispletWindowApp extends JFrame implements SecondaryDisplay{
 	    if (d != null) {
 		    c.add(d);
 		    d.registerScreen(this);
-    		d.validate();
+    		validate();
     		d.repaint();
     		// A second always-on-top frame shows the displet's selectlet; any failure is only
     		// logged, and the displet stays shown without it.
