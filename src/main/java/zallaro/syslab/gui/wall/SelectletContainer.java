@@ -70,7 +70,11 @@ public class SelectletContainer extends JPanel implements ActionListener {
 		actionPerformed(new ActionEvent(selector, 0, null));
 	}
 	
-	public void actionPerformed(ActionEvent arg0) {
+	/**
+	 * Sets up the chosen displet; synchronized, since each pick comes in a thread of its own and a
+	 * quick second pick must wait until the first is on the screen.
+	 */
+	public synchronized void actionPerformed(ActionEvent arg0) {
 		Object src = arg0.getSource();
 		if(src == selector){
 			// The previous selectlet panel is removed first so that only one selectlet is ever

@@ -67,16 +67,21 @@ public class MonitorWallTest {
 			// The first installed displet is shown at once.
 			assertEquals("ScreenNameDisplet", screen.getContentPane().getComponent(0).getClass().getSimpleName());
 
-			// Choose the red blinking circle for the screen; the container tells when the new
-			// selectlet is connected to the displet's stub.
-			CountDownLatch chosen = new CountDownLatch(1);
+			// Choose the red blinking circle for the screen twice in a row (as R, then Return, does);
+			// the container tells when the new selectlet is connected to the displet's stub. The
+			// second pick replaces the first displet before its drawing has started.
+			CountDownLatch chosen = new CountDownLatch(2);
 			sc.addActionListener(e -> chosen.countDown());
 			DispletSelector selector = (DispletSelector) sc.getComponent(0);
 			@SuppressWarnings("unchecked")
 			JComboBox<String> box = (JComboBox<String>) selector.getComponent(1);
-			SwingUtilities.invokeAndWait(() -> box.setSelectedItem("Red Blinking Circle"));
+			SwingUtilities.invokeAndWait(() -> {
+				box.setSelectedItem("Red Blinking Circle");
+				box.setSelectedItem("Red Blinking Circle");
+			});
 			assertTrue(chosen.await(20, TimeUnit.SECONDS));
 			assertEquals(RedBlinkingCircleDisplet.class.getName(), selector.getCurrentDispletClass());
+			assertEquals(1, screen.getContentPane().getComponentCount());
 			RedBlinkingCircleDisplet displet = (RedBlinkingCircleDisplet) screen.getContentPane().getComponent(0);
 			String stubName = "RedBlinkingCircleSelectlet-" + Integer.toHexString("Screen 0001".hashCode());
 			assertTrue(Arrays.asList(reg.list()).contains(stubName));

@@ -92,8 +92,11 @@ public class RedBlinkingCircleDisplet extends AbstractDisplet implements Runnabl
 	}
 
 	public void lostFocus() {
-	    myThread.interrupt();
-	    myThread = null;
+		// the blinking thread only exists once the SVG document has started loading
+		if (myThread != null) {
+			myThread.interrupt();
+			myThread = null;
+		}
 		removeAll();
 		if (canvas != null) {
 		    try {
