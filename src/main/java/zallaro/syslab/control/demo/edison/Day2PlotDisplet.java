@@ -143,15 +143,14 @@ public class Day2PlotDisplet extends AbstractDisplet implements Runnable {
 	private void decode() {
 		if(buf.length>4) {
 			if(buf[0]!=(byte)0xA5) return;
-			// 90 is the second byte compared against; only packets carrying it are plotted.
-			if(buf[1]!=90) return;
-			// Offsets 7..23 are read as little-endian ints; the names assigned here are what get
-			// plotted.
-			double load=get32Bit(buf,7);
-			double pv=get32Bit(buf,11);
-			double wind=get32Bit(buf,15);
-			double ev=get32Bit(buf,19);
-			double exchange=get32Bit(buf,23);
+			// Only DayTickerGUI's data packets are plotted; its power fields at offsets 11..27 are
+			// little-endian ints scaled by 1000.
+			if(buf[1]!=DayTickerGUI.CMD_DATA) return;
+			double load=get32Bit(buf,11)/1000.0;
+			double pv=get32Bit(buf,15)/1000.0;
+			double wind=get32Bit(buf,19)/1000.0;
+			double ev=get32Bit(buf,23)/1000.0;
+			double exchange=get32Bit(buf,27)/1000.0;
 			
 			System.out.println("pv="+pv);
 			System.out.println("wind="+wind);

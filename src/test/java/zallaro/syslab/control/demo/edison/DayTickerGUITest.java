@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -22,7 +23,7 @@ import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
  * J37: the EDISON day ticker (a window; needs a display, e.g. Xvfb) steps through its data files,
  * one 5-minute slot a second, and the day-1 wall screen on 127.0.0.1:59544 plots them. The files
  * are the small ones under src/test/resources (fossil 1, 2, 3, ... kW); the EV battery host is
- * 127.0.0.1, where no battery answers, so only the UDP side runs.
+ * 127.0.0.1, where no battery answers, so only the UDP side runs. The day plots get the same packets.
  */
 public class DayTickerGUITest {
 
@@ -76,6 +77,44 @@ public class DayTickerGUITest {
 			screen.deregisterScreen(SCREEN);
 			canvas.stopProcessing();
 			canvas.dispose();
+		}
+	}
+
+	/**
+	 * The day-1 plot on the same port decodes the ticker's slots: fossil 1 or 2 kW first (as
+	 * above), then 1 kW more; the load is a fifth of the 10 kW load file.
+	 */
+	@Test(timeout = 20000)
+	public void tickerSlotsArePlottedOnDayPlot() throws Exception {
+		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
+		System.setProperty("edison.ev.host", "127.0.0.1");
+		Day1PlotDisplet plot = new Day1PlotDisplet();
+		plot.registerScreen(SCREEN);
+		DayTickerGUI.main(new String[0]);
+		DayTickerGUI ticker = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DayTickerGUI && f.isDisplayable())
+				ticker = (DayTickerGUI) f;
+		try {
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Start")::doClick);
+			Field pv = Day1PlotDisplet.class.getDeclaredField("p_pv");
+			Field load = Day1PlotDisplet.class.getDeclaredField("p_load");
+			pv.setAccessible(true);
+			load.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			Vector<Double> pvs = (Vector<Double>) pv.get(plot);
+			while (pvs.size() < 2)
+				Thread.sleep(100);
+			assertTrue(pvs.toString(), pvs.get(0) == 1.0 || pvs.get(0) == 2.0);
+			assertEquals(pvs.get(0) + 1, pvs.get(1), 1e-9);
+			assertEquals(2.0, ((Vector<?>) load.get(plot)).get(0));
+		} finally {
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
+			Field th = DayTickerGUI.class.getDeclaredField("myThread");
+			th.setAccessible(true);
+			((Thread) th.get(ticker)).interrupt();
+			ticker.dispose();
+			plot.deregisterScreen(SCREEN);
 		}
 	}
 
