@@ -9,7 +9,7 @@ import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Hashtable;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -212,7 +212,7 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 			params.addElement("demouser");
 			params.addElement("PASSWORD_PLACEHOLDER");
 			try {
-				Hashtable<?, ?> result = (Hashtable<?, ?>) xmlrpc.execute("user.login", params);
+				Map<?, ?> result = (Map<?, ?>) xmlrpc.execute("user.login", params);
 				int err = ((Integer) result.get("status")).intValue();
 				session = (String) result.get("str");
 				if (err == 0)
@@ -231,16 +231,16 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 			params = new Vector<String>();
 			params.addElement(session);
 			try {
-				Hashtable<?, ?> result = (Hashtable<?, ?>) xmlrpc.execute("user.getVehicles", params);
+				Map<?, ?> result = (Map<?, ?>) xmlrpc.execute("user.getVehicles", params);
 				int err = ((Integer) result.get("status")).intValue();
 				int vc = ((Integer) result.get("count")).intValue();
-				Vector<?> vehicles = (Vector<?>) result.get("vehicles");
+				Object[] vehicles = (Object[]) result.get("vehicles");
 				if (err != 0) {
 					System.out.println("Error " + err);
 					throw new Exception();
 				}
 				if (vc > 0) {
-					Hashtable<?, ?> h = (Hashtable<?, ?>) vehicles.elementAt(0);
+					Map<?, ?> h = (Map<?, ?>) vehicles[0];
 					alias = (String) h.get("alias");
 					evid = (String) h.get("id");
 					connState = GOTVEHICLELIST;
@@ -260,7 +260,7 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 			params.addElement(session);
 			params.addElement(evid);
 			try {
-				Hashtable<?, ?> result = (Hashtable<?, ?>) xmlrpc.execute("user.setVehicle", params);
+				Map<?, ?> result = (Map<?, ?>) xmlrpc.execute("user.setVehicle", params);
 				int err = ((Integer) result.get("status")).intValue();
 				if (err != 0) {
 					System.out.println("Error " + err);
@@ -282,7 +282,7 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 			params = new Vector<String>();
 			params.addElement(session);
 			try {
-				Hashtable<?, ?> result = (Hashtable<?, ?>) xmlrpc.execute("backend.getState", params);
+				Map<?, ?> result = (Map<?, ?>) xmlrpc.execute("backend.getState", params);
 				int err = ((Integer) result.get("status")).intValue();
 				ival = ((Integer) result.get("iVal")).intValue();
 				if (err != 0) {
