@@ -214,9 +214,8 @@ public class EdisonScreen3Displet extends AbstractBatikDisplet implements Runnab
 	}
 
 	private void calculateDayStats(int day, int startidx, int endidx) {
-        // The divisor is one larger than the number of samples summed in the loop, which runs from
-        // startidx up to but not including endidx. For 288 samples it divides by 289.
-        double idxlen = endidx - startidx + 1;
+        // The loop sums the samples from startidx up to but not including endidx.
+        double idxlen = endidx - startidx;
         double vmean = 0; double vstd = 0;
         double pmean = 0; double pstd = 0;
         double pmax = 0;
