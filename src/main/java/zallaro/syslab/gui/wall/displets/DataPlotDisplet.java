@@ -261,9 +261,7 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 			globalMax = 1f;
 		} else {
 			globalMin = Float.MAX_VALUE;
-			// Float.MIN_VALUE is the smallest positive float, not the most negative one, so an
-			// all-negative set of series still yields a maximum slightly above zero.
-			globalMax = Float.MIN_VALUE;
+			globalMax = -Float.MAX_VALUE;
 			
 			for (int i = 0; i < data.length; i++) {
 				if (signs[i]>=0) {

@@ -227,9 +227,7 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 		else
 		{
 			globalMin = Float.MAX_VALUE;
-			// Float.MIN_VALUE is the smallest positive float, so globalMax never ends below zero
-			// here.
-			globalMax = Float.MIN_VALUE;
+			globalMax = -Float.MAX_VALUE;
 			for (int i=0; i < data.length; i++) {
 				if(signs[i] >= 0)
 				{

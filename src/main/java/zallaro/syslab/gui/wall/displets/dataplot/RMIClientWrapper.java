@@ -143,7 +143,10 @@ public class RMIClientWrapper implements Runnable
 	    		}
 	    	} catch (Exception e) {
 	    		// Any RMI or lookup failure becomes INVALID, so the caller never sees an exception
-	    		// from here. The flag stays set, so no reconnect happens.
+	    		// from here. Any failure but a server-side one clears the flag, so run reconnects.
+	    		if (!(e instanceof InternalServerException)) {
+	    			rmiClientIsOk = false;
+	    		}
 	    		return CompositeMeasurement.INVALID;
 	    	}
     	}
@@ -162,7 +165,7 @@ public class RMIClientWrapper implements Runnable
      */
     public void run()
     {
-	// Once connected, the loop only sleeps. It never reconnects after a later failure.
+	// Once connected, the loop only sleeps until getData finds the link lost.
 	while(isAlive) {
 	    /// Check RMI connections
 	    if(!rmiClientIsOk) {
