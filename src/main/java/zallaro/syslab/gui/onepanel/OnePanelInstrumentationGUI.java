@@ -241,7 +241,7 @@ public class OnePanelInstrumentationGUI extends OnePanelAbstractGUI implements R
 		frame = new JFrame();
 		if (args.length == 1) {
 			String configFile = args[0];
-			instrugui = new OnePanelInstrumentationGUI(0, configFile, "syslab-09", null);
+			instrugui = new OnePanelInstrumentationGUI(0, configFile, "syslab-09", "715-2");
 		} else {
 			System.out.println("Illegal number of arguments. Syntax: OnePanelInstrumentationGUI <configFile>");
 			System.exit(1);
@@ -252,5 +252,6 @@ public class OnePanelInstrumentationGUI extends OnePanelAbstractGUI implements R
 		frame.setSize(900, 180);
 		frame.setResizable(false);
 		frame.setVisible(true);
+		new Thread(instrugui).start();
 	}
 }
