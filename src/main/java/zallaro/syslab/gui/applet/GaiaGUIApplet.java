@@ -20,8 +20,9 @@ public class GaiaGUIApplet extends JApplet {
     @Override
     public void start() {
         // A new GUI is built on every start() call, and stop() keeps nothing to undo it.
-        new OnePanelGaiaGUI(OnePanelAbstractGUI.MODE_ONEPANELGUI, initURL,
-                "syslab-03", null);
+        getContentPane().add(new OnePanelGaiaGUI(OnePanelAbstractGUI.MODE_ONEPANELGUI, initURL,
+                "syslab-03", null));
+        validate();
     }
 
     @Override
