@@ -14,15 +14,18 @@ import org.junit.Test;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
+import zallaro.syslab.gui.wall.displets.dataplot.Plot;
+import zallaro.syslab.gui.wall.displets.dataplot.RMIClientWrapper;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
+import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J24: the panel instrument displet reads a switchboard through the type-based RMI server on
  * 127.0.0.1:1099, over the simulated substation of conf/syslab-01 (headless; loads
- * media/mic_instrument.svg).
+ * media/mic_instrument.svg); the data plots' client of the same server.
  */
 public class PanelInstrumentDispletTest {
 
@@ -76,6 +79,34 @@ public class PanelInstrumentDispletTest {
 			assertTrue(f[1], f[1].equals("Grid 319-2"));
 		} finally {
 			d.deregisterScreen(SCREEN);
+			server.shutdown();
+			ps.stop();
+			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class)) {
+				proxy.unregisterVirtualDevice(s);
+			}
+		}
+	}
+
+	/** The data plots' client reads the switchboard again once its server is back after a restart. */
+	@Test(timeout = 30000)
+	public void plotClientReconnectsAfterServerRestart() throws Exception {
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-01/hardware.xml"));
+		ps.start();
+		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "319-2");
+		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "319-2", 1099);
+		RMIClientWrapper client = new RMIClientWrapper("127.0.0.1", 1099, "319-2", "Grid 319");
+		try {
+			while (client.getData("Grid", Plot.PlotType.ACTIVEPOWER) == CompositeMeasurement.INVALID)
+				Thread.sleep(100);
+			server.shutdown();
+			assertTrue(client.getData("Grid", Plot.PlotType.ACTIVEPOWER) == CompositeMeasurement.INVALID);
+			server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "319-2", 1099);
+			while (client.getData("Grid", Plot.PlotType.ACTIVEPOWER) == CompositeMeasurement.INVALID)
+				Thread.sleep(100);
+		} finally {
+			client.kill();
 			server.shutdown();
 			ps.stop();
 			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
