@@ -50,8 +50,6 @@ public class RMIClientWrapper implements Runnable
      */
     private void tryToConnectRmiClient()
     {
-	// The flag is set before the attempt so that run stops retrying, unless the attempt throws.
-	rmiClientIsOk = true;
 	/// This is the name to be used!
 	String interfaceName = "typebased_RMI_Substation";
 	try
@@ -59,6 +57,8 @@ public class RMIClientWrapper implements Runnable
 	    RMITransportDetails rtd = new RMITransportDetails(host, port, interfaceName, unit);
 	    instrumentationRMIClient = new StandardSubstationRMIClient();
 	    instrumentationRMIClient.setTransportDetails(rtd);			
+	    // Set only once connected, so getData never uses a client still being set up.
+	    rmiClientIsOk = true;
 	} catch(Exception e) {
 	    System.out.println("connection failed to " + name + " (RmiClientWrapper)");
 	    // Clearing the flag makes run retry after the next sleep.
