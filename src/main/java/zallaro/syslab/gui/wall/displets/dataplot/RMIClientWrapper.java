@@ -50,8 +50,6 @@ public class RMIClientWrapper implements Runnable
      */
     private void tryToConnectRmiClient()
     {
-	// The flag is set before the attempt so that run stops retrying, unless the attempt throws.
-	rmiClientIsOk = true;
 	/// This is the name to be used!
 	String interfaceName = "typebased_RMI_Substation";
 	try
@@ -59,6 +57,8 @@ public class RMIClientWrapper implements Runnable
 	    RMITransportDetails rtd = new RMITransportDetails(host, port, interfaceName, unit);
 	    instrumentationRMIClient = new StandardSubstationRMIClient();
 	    instrumentationRMIClient.setTransportDetails(rtd);			
+	    // Set only once connected, so getData never uses a client still being set up.
+	    rmiClientIsOk = true;
 	} catch(Exception e) {
 	    System.out.println("connection failed to " + name + " (RmiClientWrapper)");
 	    // Clearing the flag makes run retry after the next sleep.
@@ -143,7 +143,10 @@ public class RMIClientWrapper implements Runnable
 	    		}
 	    	} catch (Exception e) {
 	    		// Any RMI or lookup failure becomes INVALID, so the caller never sees an exception
-	    		// from here. The flag stays set, so no reconnect happens.
+	    		// from here. Any failure but a server-side one clears the flag, so run reconnects.
+	    		if (!(e instanceof InternalServerException)) {
+	    			rmiClientIsOk = false;
+	    		}
 	    		return CompositeMeasurement.INVALID;
 	    	}
     	}
@@ -162,7 +165,7 @@ public class RMIClientWrapper implements Runnable
      */
     public void run()
     {
-	// Once connected, the loop only sleeps. It never reconnects after a later failure.
+	// Once connected, the loop only sleeps until getData finds the link lost.
 	while(isAlive) {
 	    /// Check RMI connections
 	    if(!rmiClientIsOk) {
