@@ -11,6 +11,8 @@ import zallaro.syslab.util.RichStatus;
  * 
  * This PollServer runs in simulation mode if the configuration provides
  * simulated data, otherwise it communicates over the configured TTY port.
+ * A simulated genset starts stopped: its engine turns between startGenset and
+ * stopGenset, and its generator breaker follows closeGB and openGB.
  * 
  *
  */
@@ -26,6 +28,8 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 	private boolean simulate;
 	private DeifDieselGensetConfig configObj;
 	private double fn;
+	private boolean simRunning;
+	private boolean simGB;
 
 	private double fixedp;
 	
@@ -117,7 +121,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 
 	public double getRPM() {
 		if (simulate)
-			return 1350.0 + Math.random() * 300.0;
+			return simRunning ? 1350.0 + Math.random() * 300.0 : 0.0;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"RPM");		
 			
@@ -170,14 +174,14 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 
 	public boolean isGBClosed() {
 		if (simulate)
-			return true;
+			return simGB;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"GBpos") != 0.0;
 	}
 
 	public boolean isGensetRunning() {
 		if (simulate)
-			return true;
+			return simRunning;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"Running") != 0.0;
 	}
@@ -323,7 +327,8 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdStart");
 			
-		}
+		} else
+			simRunning = true;
 		
 	}
 
@@ -331,7 +336,8 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdStop");
 			
-		}
+		} else
+			simRunning = false;
 		
 	}
 
@@ -339,7 +345,8 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdGBOFF");
 			
-		}
+		} else
+			simGB = false;
 		
 	}
 
@@ -347,7 +354,8 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdGBON");
 			
-		}
+		} else
+			simGB = true;
 		
 	}
 
