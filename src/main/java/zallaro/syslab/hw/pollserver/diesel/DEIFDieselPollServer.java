@@ -11,8 +11,6 @@ import zallaro.syslab.util.RichStatus;
  * 
  * This PollServer runs in simulation mode if the configuration provides
  * simulated data, otherwise it communicates over the configured TTY port.
- * A simulated genset starts stopped: its engine turns between startGenset and
- * stopGenset, and its generator breaker follows closeGB and openGB.
  * 
  *
  */
@@ -28,8 +26,6 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 	private boolean simulate;
 	private DeifDieselGensetConfig configObj;
 	private double fn;
-	private boolean simRunning;
-	private boolean simGB;
 
 	private double fixedp;
 	
@@ -121,7 +117,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 
 	public double getRPM() {
 		if (simulate)
-			return simRunning ? 1350.0 + Math.random() * 300.0 : 0.0;
+			return 1350.0 + Math.random() * 300.0;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"RPM");		
 			
@@ -174,14 +170,14 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 
 	public boolean isGBClosed() {
 		if (simulate)
-			return simGB;
+			return true;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"GBpos") != 0.0;
 	}
 
 	public boolean isGensetRunning() {
 		if (simulate)
-			return simRunning;
+			return true;
 		else
 			return threadImpl.getValue(_DEVICENAMES[0],"Running") != 0.0;
 	}
@@ -327,8 +323,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdStart");
 			
-		} else
-			simRunning = true;
+		}
 		
 	}
 
@@ -336,8 +331,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdStop");
 			
-		} else
-			simRunning = false;
+		}
 		
 	}
 
@@ -345,8 +339,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdGBOFF");
 			
-		} else
-			simGB = false;
+		}
 		
 	}
 
@@ -354,8 +347,7 @@ public class DEIFDieselPollServer extends AbstractPollServer implements
 		if (!simulate) {
 			threadImpl.insert0fCommand("cmdGBON");
 			
-		} else
-			simGB = true;
+		}
 		
 	}
 

@@ -1,6 +1,5 @@
 package zallaro.syslab.hw.pollserver.substation;
 
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -21,9 +20,8 @@ import zallaro.syslab.util.RichStatus;
 
 /**
  * Poll server for one substation: in simulation mode breaker states live in simStatus and
- * measurements are random (no voltage or frequency while the instrument's bay is open),
- * otherwise breakers are read and commanded through the PLC worker and measurements come from one
- * DEIF instrument thread per instrument bus.
+ * measurements are random, otherwise breakers are read and commanded through the PLC worker and
+ * measurements come from one DEIF instrument thread per instrument bus.
  */
 public class StandardSubstationPollServer extends AbstractPollServer implements SubstationPollServer, Runnable {
 	private StandardSubstationConfig configObj;
@@ -323,20 +321,6 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 		return null;
 	}
 
-	/**
-	 * Simulation: whether no breaker of the bay that holds the instrument is closed, so the
-	 * instrument reads no voltage.
-	 */
-	private boolean isSimBayOpen(PanelInstrument ins) {
-		for (int i = 0; i < numSwitchboards; i++)
-			for (Bay bay : configObj.getSwitchboard(i).getBays())
-				if (Arrays.asList(bay.getInstruments()).contains(ins))
-					for (Breaker breaker : bay.getBreakers())
-						if (simStatus.get(breaker) == SIM_CLOSED)
-							return false;
-		return true;
-	}
-
 	private int getBusIndex(InstrumentBus bus) {
 		// Buses are matched by name, not by identity; the index returned is the one that selects
 		// the instrument thread.
@@ -501,29 +485,29 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 	}
 
 	public CompositeMeasurement getF(InstrumentBus bus, PanelInstrument ins) {
-		if (simulate)  // Simulated: around 50 in range (48,52), 0 while its bay is open
-			return new CompositeMeasurement(isSimBayOpen(ins) ? 0 : Math.random()*4 + 48, (byte) 0, (byte) 1, (byte) 2);
+		if (simulate)  // Simulated: around 50 in range (48,52)
+			return new CompositeMeasurement(Math.random()*4 + 48, (byte) 0, (byte) 1, (byte) 2);
 		else
 			return instrThreadImpl[getBusIndex(bus)].getValue(ins, "Freq");
 	}
 
 	public CompositeMeasurement getU12(InstrumentBus bus, PanelInstrument ins) {
-		if (simulate) // Simulated: around 400 in range (370,430), 0 while its bay is open
-			return new CompositeMeasurement(isSimBayOpen(ins) ? 0 : Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);			
+		if (simulate) // Simulated: around 400 in range (370,430)
+			return new CompositeMeasurement(Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);			
 		else
 			return instrThreadImpl[getBusIndex(bus)].getValue(ins, "Volt12");
 	}
 
 	public CompositeMeasurement getU23(InstrumentBus bus, PanelInstrument ins) {
-		if (simulate) // Simulated: around 400 in range (370,430), 0 while its bay is open
-			return new CompositeMeasurement(isSimBayOpen(ins) ? 0 : Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);			
+		if (simulate) // Simulated: around 400 in range (370,430)
+			return new CompositeMeasurement(Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);			
 		else
 			return instrThreadImpl[getBusIndex(bus)].getValue(ins, "Volt23");
 	}
 
 	public CompositeMeasurement getU31(InstrumentBus bus, PanelInstrument ins) {
-		if (simulate) // Simulated: around 400 in range (370,430), 0 while its bay is open
-			return new CompositeMeasurement(isSimBayOpen(ins) ? 0 : Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);
+		if (simulate) // Simulated: around 400 in range (370,430)
+			return new CompositeMeasurement(Math.random()*60 + 370, (byte) 0, (byte) 1, (byte) 2);
 		else
 			return instrThreadImpl[getBusIndex(bus)].getValue(ins, "Volt31");
 	}

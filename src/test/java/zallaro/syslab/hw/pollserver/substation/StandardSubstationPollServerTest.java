@@ -1,6 +1,5 @@
 package zallaro.syslab.hw.pollserver.substation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,8 +12,7 @@ import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * J3: the interlock of the simulated switchboard of conf/syslab-test/swb.xml keeps Grid-Bay1 open
- * while SYSLAB-Bay1, the other breaker of the bay, is closed. J35: an instrument of the simulated
- * switchboard reads no voltage or frequency while its bay is open, as the hands-on Stop waits for.
+ * while SYSLAB-Bay1, the other breaker of the bay, is closed.
  */
 public class StandardSubstationPollServerTest {
 
@@ -30,23 +28,6 @@ public class StandardSubstationPollServerTest {
 			assertFalse(vd.canConnect("Grid", "Bay1").value);
 			ps.closeBreaker(bay1[1]);
 			assertTrue(ps.isBreakerOpen(bay1[1]));
-		} finally {
-			proxy.unregisterVirtualDevice(vd);
-		}
-	}
-
-	@Test(timeout = 20000)
-	public void openBayReadsNoVoltageInSimulateMode() throws Exception {
-		DeviceProxyImpl proxy = SimulatedUnits.proxy();
-		StandardSubstationPollServer ps = new StandardSubstationPollServer("conf/syslab-test/swb.xml");
-		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "swb-test");
-		try {
-			assertEquals(0, vd.getACVoltages("Bay1").getPhaseAB().value, 0);
-			assertEquals(0, vd.getACFrequency("Bay1").value, 0);
-			ps.closeBreaker(ps.getConfig().getSwitchboard(0).getBays()[0].getBreakers()[0]);
-			assertTrue(vd.getACVoltages("Bay1").getPhaseAB().value > 360);
-			assertTrue(vd.getACFrequency("Bay1").value > 47);
-			assertEquals(0, vd.getACVoltages("Bay2").getPhaseAB().value, 0);
 		} finally {
 			proxy.unregisterVirtualDevice(vd);
 		}
