@@ -69,11 +69,7 @@ public class DayTickerGUITest {
 			assertEquals("5.555555", d[3].split(",")[0]);
 			assertEquals(-1.0, Double.parseDouble(d[3].split(",")[1]) / 11.30127, 1e-9);
 		} finally {
-			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
-			Field th = DayTickerGUI.class.getDeclaredField("myThread");
-			th.setAccessible(true);
-			((Thread) th.get(ticker)).interrupt();
-			ticker.dispose();
+			stop(ticker);
 			screen.deregisterScreen(SCREEN);
 			canvas.stopProcessing();
 			canvas.dispose();
@@ -109,16 +105,21 @@ public class DayTickerGUITest {
 			assertEquals(pvs.get(0) + 1, pvs.get(1), 1e-9);
 			assertEquals(2.0, ((Vector<?>) load.get(plot)).get(0));
 		} finally {
-			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
-			Field th = DayTickerGUI.class.getDeclaredField("myThread");
-			th.setAccessible(true);
-			((Thread) th.get(ticker)).interrupt();
-			ticker.dispose();
+			stop(ticker);
 			plot.deregisterScreen(SCREEN);
 		}
 	}
 
 	/** Reads a path's outline in the drawing's update thread. */
+	/** Stops the ticker as its Stop button does, ends its thread and closes its window. */
+	private static void stop(DayTickerGUI ticker) throws Exception {
+		SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
+		Field th = DayTickerGUI.class.getDeclaredField("myThread");
+		th.setAccessible(true);
+		((Thread) th.get(ticker)).interrupt();
+		ticker.dispose();
+	}
+
 	private static String pathOf(JSVGCanvas canvas, String id) throws InterruptedException {
 		final String[] rv = new String[1];
 		canvas.getUpdateManager().getUpdateRunnableQueue()
