@@ -10,7 +10,7 @@
 # java with -Dgnu.io.rxtx.SerialPorts=<path>.  Usage: gaia_wpms.py [link]
 import os, struct, sys, tty
 
-RUNNING, STOPPED = 0x40, 0x04
+RUNNING, STOPPED = 0x40, 0x01
 state = {"status": RUNNING}
 
 def reply(cmd, body):

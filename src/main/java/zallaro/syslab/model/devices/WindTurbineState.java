@@ -13,8 +13,8 @@ import zallaro.syslab.model.CompositeStatus;
 
 /**
  * Operating state of a wind turbine, as a bit set reported by the turbine controller. The Gaia GUI
- * lights its lamps from masks of these bits; a status of exactly 0x40 means the turbine is running
- * and 0x200 flags an error.
+ * lights its lamps from masks of these bits; a status of 0x1 means the turbine is stopped, 0x10 that
+ * it is motored up to speed (starting), exactly 0x40 that it is running, and 0x200 flags an error.
  */
 @XmlRootElement
 @XmlAccessorType(XmlAccessType.PROPERTY)
@@ -26,6 +26,8 @@ import zallaro.syslab.model.CompositeStatus;
 public class WindTurbineState implements Serializable{
 	private static final long serialVersionUID = 1208419365029847312L;
 	
+	public static final int STOPPED = 0x1;
+	public static final int STARTING = 0x10;
 	public static final int RUNNING = 0x40;
 
 	private CompositeStatus status;

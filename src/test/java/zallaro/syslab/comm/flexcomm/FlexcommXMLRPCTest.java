@@ -118,10 +118,10 @@ public class FlexcommXMLRPCTest {
 			CMD stop = new CMD(new INC(2, 2, new Quality(), new Timestamp()), new INS(1, new Quality(), new Timestamp()));
 			Map<?, ?> answer = (Map<?, ?>) client.execute("fc__WindTurbineServer__wtgssim.turbineCommand", new Object[] { "WTUR1", stop });
 			assertEquals(2, ((Map<?, ?>) answer.get("actSt")).get("stVal"));
-			assertEquals(0, ps.getTurbineStatus().getStatus().status);
+			assertEquals(WindTurbineState.STOPPED, ps.getTurbineStatus().getStatus().status);
 			CMD start = new CMD(new INC(1, 1, new Quality(), new Timestamp()), new INS(2, new Quality(), new Timestamp()));
 			assertSame(start, server.turbineCommand("WTUR1", start));
-			assertEquals(WindTurbineState.RUNNING, ps.getTurbineStatus().getStatus().status);
+			assertEquals(WindTurbineState.STARTING, ps.getTurbineStatus().getStatus().status);
 		} finally {
 			web.shutdown();
 			ps.stop();

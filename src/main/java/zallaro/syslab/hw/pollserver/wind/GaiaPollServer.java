@@ -131,10 +131,13 @@ public class GaiaPollServer extends AbstractPollServer implements WindPollServer
 			}
 			double ws = windspeed + (Math.random() - 0.5) - 0.05 * (windspeed - 7.0);
 			windspeed = Math.max(0.0, ws);
+			// a started turbine is motored up for one step before it runs
+			if (status == WindTurbineState.STARTING && rotorRPM > 0.0)
+				status = WindTurbineState.RUNNING;
 			boolean producing = status == WindTurbineState.RUNNING && windspeed > 3.5;
 			double p = Math.min(configObj.getRatedP(), configObj.getRatedP() * Math.pow(windspeed / 12.0, 3));
 			activePower = producing ? p : 0.0;
-			rotorRPM = producing ? 56.0 : 0.0;
+			rotorRPM = producing ? 56.0 : (status == WindTurbineState.STARTING ? 28.0 : 0.0);
 			generatorRPM = producing ? 1000.0 + 10.0 * activePower / configObj.getRatedP() : 0.0;
 			// rated voltage is line to line
 			voltage = configObj.getRatedU() / Math.sqrt(3) + 2.0 * (Math.random() - 0.5);
@@ -241,7 +244,7 @@ public class GaiaPollServer extends AbstractPollServer implements WindPollServer
 	private void sendCommand(int command) {
 		if (simulate) {
 			// reset clears an error and leaves the turbine stopped
-			status = (command == CommandRequest.COMMAND_START) ? WindTurbineState.RUNNING : 0;
+			status = (command == CommandRequest.COMMAND_START) ? WindTurbineState.STARTING : WindTurbineState.STOPPED;
 		} else {
 			rotation.addOneShotPoll(new CommandRequest(command));
 		}
