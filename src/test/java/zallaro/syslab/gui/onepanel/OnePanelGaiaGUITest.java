@@ -9,6 +9,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JTextArea;
 
 import org.junit.Test;
@@ -17,16 +18,18 @@ import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.GaiaWindTurbineRMIServer;
 import zallaro.syslab.hw.pollserver.wind.GaiaPollServer;
 import zallaro.syslab.hw.virtualdevice.WindTurbineVirtualDevice;
+import zallaro.syslab.model.devices.WindTurbineState;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
  * J26: the Gaia OnePanel GUI reads a simulated Gaia turbine through the type-based RMI server on
- * 127.0.0.1:1099 and lights the status lamps of a running turbine (headless).
+ * 127.0.0.1:1099 and lights the status lamps of a running turbine, and of the turbine its Stop and
+ * Start buttons stop and start (headless).
  */
 public class OnePanelGaiaGUITest {
 
 	@Test(timeout = 30000)
-	public void guiShowsRunningSimulatedTurbine() throws Exception {
+	public void guiShowsRunningStoppedAndStartedSimulatedTurbine() throws Exception {
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
 		if (ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName()) == null) {
 			new DeviceProxyImpl("testnode");
@@ -66,6 +69,20 @@ public class OnePanelGaiaGUITest {
 			guiThread = findThread();
 			assertEquals(Color.GRAY, lamp(gui, "Stopped").getBackground());
 			assertEquals(Color.GREEN, lamp(gui, "Running").getBackground());
+
+			button(gui, "Stop").doClick();
+			while (!Color.RED.equals(lamp(gui, "Stopped").getBackground())) {
+				Thread.sleep(100);
+			}
+			assertEquals(Color.GRAY, lamp(gui, "Running").getBackground());
+			// right after a start the turbine reports starting (GaiaConnector's start waits for a
+			// status other than running), then it runs again
+			button(gui, "Start").doClick();
+			assertEquals(WindTurbineState.STARTING, vd.getTurbineStatus().getStatus().status);
+			while (!Color.GREEN.equals(lamp(gui, "Running").getBackground())) {
+				Thread.sleep(100);
+			}
+			assertEquals(Color.GRAY, lamp(gui, "Stopped").getBackground());
 		} finally {
 			if (guiThread != null) {
 				guiThread.interrupt();
@@ -87,6 +104,22 @@ public class OnePanelGaiaGUITest {
 				JTextArea t = lamp((Container) k, text);
 				if (t != null) {
 					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The button with the given text. */
+	private static JButton button(Container c, String text) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JButton && text.equals(((JButton) k).getText())) {
+				return (JButton) k;
+			}
+			if (k instanceof Container) {
+				JButton b = button((Container) k, text);
+				if (b != null) {
+					return b;
 				}
 			}
 		}
