@@ -81,9 +81,7 @@ public class EEXDataReader {
 		request.append(sourceurl);
 		// Month and day are zero-padded to two digits, so 2013-3-5 becomes "2013-03-05".
 		request.append(Integer.toString(y)+"-"+(m<10?"0":"")+Integer.toString(m)+"-"+(d<10?"0":"")+Integer.toString(d));
-		// This suffix, including the trailing request-line text and CRLF, is appended to the URL
-		// string as it stands and sent as part of the path.
-		request.append("/-,-,-/view-page,/0/4405 HTTP/1.1\r\n");
+		request.append("/-,-,-/view-page,/0/4405");
 		
 		double[][] rv=null; 		
 		
