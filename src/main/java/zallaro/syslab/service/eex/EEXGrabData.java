@@ -52,13 +52,12 @@ public class EEXGrabData {
 
 			while(gc.isBefore(gcend)) {
 				out.println("Reading "+gc.toString());
-				// A null result from read is not checked and would throw NullPointerException at
-				// data.length, ending the run.
+				// A day whose read fails (null) gets no rows; the run goes on with the next day.
 				double[][] data=EEXDataReader.read(gc,type);
 				
 				// print to csv file
 				DateTime dt2=new DateTime(gc);
-				for (int i=0;i<data.length;i++) {
+				for (int i=0;data!=null && i<data.length;i++) {
 					// Times are written in UTC although the day boundaries are taken in
 					// Europe/Berlin.
 					DateTime ut=new DateTime(dt2.getMillis(),utz);
