@@ -110,6 +110,44 @@ public class DayTickerGUITest {
 		}
 	}
 
+	/**
+	 * J23: a screen opened while the ticker sends plots its slots, also when a slot comes before
+	 * its drawing has loaded (the event thread, which sets the drawing's manager, is held 1.5 s).
+	 */
+	@Test(timeout = 20000)
+	public void screenOpenedWhileTickerSendsPlots() throws Exception {
+		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
+		System.setProperty("edison.ev.host", "127.0.0.1");
+		DayTickerGUI.main(new String[0]);
+		DayTickerGUI ticker = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DayTickerGUI && f.isDisplayable())
+				ticker = (DayTickerGUI) f;
+		EdisonScreen1Displet screen = new EdisonScreen1Displet();
+		try {
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Start")::doClick);
+			SwingUtilities.invokeAndWait(() -> {
+				screen.setSize(800, 450);
+				screen.registerScreen(SCREEN);
+				screen.doLayout();
+				try {
+					Thread.sleep(1500);
+				} catch (InterruptedException e) {
+				}
+			});
+			JSVGCanvas canvas = (JSVGCanvas) screen.getComponent(0);
+			while (canvas.getUpdateManager() == null || pathOf(canvas, "path3976").split(" ").length < 4)
+				Thread.sleep(100);
+		} finally {
+			stop(ticker);
+			Field th = EdisonScreen1Displet.class.getDeclaredField("th");
+			th.setAccessible(true);
+			Thread receiver = (Thread) th.get(screen);
+			screen.deregisterScreen(SCREEN);
+			receiver.join(); // its socket's port is free only once it has left receive
+		}
+	}
+
 	/** Reads a path's outline in the drawing's update thread. */
 	/** Stops the ticker as its Stop button does, ends its thread and closes its window. */
 	private static void stop(DayTickerGUI ticker) throws Exception {

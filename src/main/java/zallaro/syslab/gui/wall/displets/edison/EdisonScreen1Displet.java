@@ -58,9 +58,8 @@ public class EdisonScreen1Displet extends AbstractBatikDisplet implements Runnab
 				DatagramPacket pack = new DatagramPacket(buf, buf.length);
 				ds.receive(pack);
 
-				RunnableQueue rq = manager.getUpdateRunnableQueue();
-
 				try {
+					RunnableQueue rq = manager.getUpdateRunnableQueue();
 					// invokeAndWait keeps this thread blocked until decode has finished. The next
 					// receive therefore cannot overwrite buf while decode is reading it, and the
 					// DOM is changed only on Batik's update thread.

@@ -58,9 +58,8 @@ public class EdisonScreen2Displet extends AbstractBatikDisplet implements Runnab
 				DatagramPacket pack = new DatagramPacket(buf, buf.length);
 				ds.receive(pack);
 
-				RunnableQueue rq = manager.getUpdateRunnableQueue();
-
 				try {
+					RunnableQueue rq = manager.getUpdateRunnableQueue();
 					// Blocking here means buf is not overwritten during decode, and the DOM is
 					// changed only on Batik's update thread.
 					rq.invokeAndWait(new Runnable() {

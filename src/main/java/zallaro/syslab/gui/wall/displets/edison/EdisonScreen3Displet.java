@@ -51,8 +51,8 @@ public class EdisonScreen3Displet extends AbstractBatikDisplet implements Runnab
             try {
                 DatagramPacket pack = new DatagramPacket(buf, buf.length);
                 ds.receive(pack);
-                RunnableQueue rq = manager.getUpdateRunnableQueue();
                 try{
+                    RunnableQueue rq = manager.getUpdateRunnableQueue();
                     // Document changes must run on Batik's update queue. invokeAndWait keeps buf
                     // from being overwritten by the next receive while decode reads it.
                     rq.invokeAndWait (new Runnable() {
