@@ -1,5 +1,6 @@
 package zallaro.syslab.gui.wall.displets.ev;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.MissingResourceException;
 
@@ -36,11 +37,16 @@ public class EVDataMonitor implements Runnable
 	double _soc;
 
 	/**
+	 * Folder of the EV model's parameter and driving-pattern files.
+	 */
+	private static final String DRIVINGDIR = System.getProperty("ev.driving.dir", "/home/labuser/Driving/");
+
+	/**
 	 * Built during class initialisation, so a failure here makes the whole class unusable.
 	 */
 	private final EVModelBatteryController ctrllr = new EVModelBatteryController(1, 
-			"/home/labuser/Driving/IONParameters.csv",
-			"/home/labuser/Driving/AKTA_data/Akta_Round_1_NoXY_3.csv");
+			new File(DRIVINGDIR, "IONParameters.csv").getPath(),
+			new File(DRIVINGDIR, "AKTA_data/Akta_Round_1_NoXY_3.csv").getPath());
 
 	
 	
