@@ -80,7 +80,8 @@ public class EVDataMonitor implements Runnable
 	private void init() 
 	{                               
 		RrdDef rdef = new RrdDef(DBFILENAME);       
-		rdef.setStartTime(Util.getTimestamp());   
+		// One second back, so a sample in the second the file is created comes after its start.
+		rdef.setStartTime(Util.getTimestamp() - 1);   
 		// A 2 s step matches updateTime. The heartbeat of 4 s marks a datasource unknown if two
 		// updates are missed.
 		rdef.setStep(SECONDSBETWEENUPDATES); 

@@ -1,0 +1,47 @@
+package zallaro.syslab.gui.wall.displets.ev;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.rrd4j.core.Util;
+
+import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.typebased.rmi.LithiumBatteryRMIServer;
+import zallaro.syslab.hw.pollserver.battery.EVBatteryPollServer;
+import zallaro.syslab.hw.virtualdevice.LithiumBatteryVirtualDevice;
+import zallaro.syslab.test.SimulatedUnits;
+
+/**
+ * J25: the EV displet's monitor runs the EV model from the shipped files (-Dev.driving.dir=data/driving)
+ * against battery edison1 of conf/syslab21-conf.xml (simulated, served over RMI on 127.0.0.1:1099) and
+ * keeps sampling it into a new ev2.rrd from the first sample on.
+ */
+public class EVDataMonitorTest {
+
+	@Test(timeout = 30000)
+	public void firstRunSamplesTheModel() throws Exception {
+		System.setProperty("ev.driving.dir", "data/driving");
+		System.setProperty("edison.batt1.host", "127.0.0.1");
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		new EVBatteryPollServer(SimulatedUnits.simulatedConfig("conf/syslab21-conf.xml"));
+		LithiumBatteryVirtualDevice batt = SimulatedUnits.find(LithiumBatteryVirtualDevice.class, "edison1");
+		LithiumBatteryRMIServer server = new LithiumBatteryRMIServer(batt, "typebased_RMI_LithiumBattery", "edison1", 1099);
+		File rrd = new File(EVDataMonitor.DBFILENAME);
+		rrd.delete();
+		long t0 = Util.getTimestamp();
+		EVDataMonitor monitor = EVDataMonitor.getDataMonitor();
+		try {
+			Thread.sleep(5000);
+			// the controller has read the battery's SOC and the monitor is still sampling it
+			assertTrue("SOC " + monitor.getLatestSOC(), monitor.getLatestSOC() > 0);
+			assertTrue(monitor.getDB().getLastUpdateTime() >= t0 + 3);
+		} finally {
+			monitor.kill();
+			server.shutdown();
+			proxy.unregisterVirtualDevice(batt);
+			rrd.delete();
+		}
+	}
+}
