@@ -3,14 +3,11 @@ package zallaro.syslab.hw.pollserver.load;
 import static org.junit.Assert.assertEquals;
 
 import java.io.File;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.rmi.Remote;
+import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,8 +15,6 @@ import org.junit.Test;
 
 import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.RMITransportDetails;
-import zallaro.syslab.comm.typebased.interfaces.SmartBuildingInternal;
-import zallaro.syslab.comm.typebased.interfaces.SmartBuildingPollServerInterface;
 import zallaro.syslab.comm.typebased.rmi.FlexHouseRMIClient;
 import zallaro.syslab.comm.typebased.rmi.FlexHouseRMIServer;
 import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
@@ -30,8 +25,6 @@ import zallaro.syslab.hw.virtualdevice.FlexHouseVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.SmartBuildingVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 import zallaro.syslab.model.CompositeMeasurement;
-import zallaro.syslab.model.flexhouse.ActuatorDescription;
-import zallaro.syslab.model.flexhouse.SensorDescription;
 import zallaro.syslab.platform.HostedApp.Status;
 import zallaro.syslab.platform.apps.PollServerWrapper;
 import zallaro.syslab.test.LoopbackHostsJvm;
@@ -40,17 +33,13 @@ import zallaro.syslab.test.SimulatedUnits;
 /**
  * J3 and J39: the building poll servers started by PollServerWrapper answer over type-based RMI. The
  * FlexHouse house1 gets its state from the house controller's stand-in (stubs/flexhouse), the smart
- * building house3 from a building served on the registry, and the simulated houses of SimulateHouses
- * read house1 and answer FlexHouseRMIClient.
+ * building house3 from the building service's stand-in (stubs/smartbuilding), and the simulated
+ * houses of SimulateHouses read house1 and answer FlexHouseRMIClient.
  */
 public class BuildingPollServersTest {
 
-	/** The building's own RMI type, as the building serves it. */
-	public interface Building extends SmartBuildingInternal, Remote {
-	}
-
-	private static volatile SmartBuildingPollServerInterface subscriber;
 	private static Process controller;
+	private static Process service;
 	private static final PollServerWrapper house = new PollServerWrapper();
 	private static final PollServerWrapper building = new PollServerWrapper();
 	private static final PollServerWrapper load = new PollServerWrapper();
@@ -58,24 +47,8 @@ public class BuildingPollServersTest {
 	@BeforeClass
 	public static void startNode() throws Exception {
 		SimulatedUnits.proxy();
-		Registry registry = LocateRegistry.createRegistry(1099);
-		Building b = (Building) Proxy.newProxyInstance(Building.class.getClassLoader(), new Class<?>[] { Building.class },
-				(proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getSensors":
-						return new SensorDescription[] { new SensorDescription("t1", "house3", "room1", "temperature") };
-					case "getActuators":
-						return new ActuatorDescription[0];
-					case "subscribeToBuilding":
-						subscriber = (SmartBuildingPollServerInterface) args[0];
-						return null;
-					case "getActivePower":
-						return new CompositeMeasurement(2.5 + (Integer) args[0]);
-					default:
-						return method.getReturnType() == boolean.class ? (Object) true : null;
-					}
-				});
-		registry.rebind("typebased_RMI_SmartBuilding::SmartBuildingRMIServer::house3", UnicastRemoteObject.exportObject(b, 0));
+		service = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", "target/classes:target/lib/*",
+				"stubs/smartbuilding/SmartBuildingService.java", "house3", "t1=21.5", "power=3.5", "heater1").inheritIO().start();
 
 		File f = File.createTempFile("hardware", ".xml");
 		f.deleteOnExit();
@@ -84,7 +57,15 @@ public class BuildingPollServersTest {
 		start(building, "SmartBuildingPollServer", f.getPath());
 		start(house, "FlexHousePollServer", SimulatedUnits.simulatedConfig("conf/syslab-08/hardware.xml"));
 		start(load, "SolidStateDumploadPollServer", "conf/simnode/hardware.xml");
-		// the node's servers; the building's name is taken on 1099, so house3 is served on 1098
+		// the node's servers, in the building's registry on 1099; the building's name is taken there, so house3 is served on 1098
+		while (true) {
+			try {
+				LocateRegistry.getRegistry(1099).list();
+				break;
+			} catch (RemoteException e) {
+				Thread.sleep(200);
+			}
+		}
 		new SmartBuildingRMIServer(SimulatedUnits.find(SmartBuildingVirtualDevice.class, "house3"), "typebased_RMI_SmartBuilding", "house3", 1098);
 		new FlexHouseRMIServer(SimulatedUnits.find(FlexHouseVirtualDevice.class, "house1"), "typebased_RMI_Flexhouse", "house1", 1099);
 		new GenericLoadRMIServer(SimulatedUnits.find(SolidStateDumploadVirtualDevice.class, "dumpload1"), "typebased_RMI_Load", "load1", 1099);
@@ -104,6 +85,7 @@ public class BuildingPollServersTest {
 	@AfterClass
 	public static void stopNode() {
 		controller.destroy();
+		service.destroy();
 		for (PollServerWrapper w : new PollServerWrapper[] { house, building, load })
 			w.setStatus(Status.Stopping);
 	}
@@ -122,13 +104,20 @@ public class BuildingPollServersTest {
 	public void smartBuildingAnswersThroughItsPollServer() throws Exception {
 		SmartBuildingRMIClient client = new SmartBuildingRMIClient();
 		client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1098, "typebased_RMI_SmartBuilding", "house3"));
-		while (subscriber == null)
-			Thread.sleep(100);
+		// until the poll server has found the building and its first push of the sensor values is in
+		double t1 = Double.NaN;
+		while (Double.isNaN(t1)) {
+			Thread.sleep(200);
+			try {
+				t1 = client.getValueBySensorName("t1").value;
+			} catch (CommunicationException e) {
+			}
+		}
+		assertEquals(21.5, t1, 1e-9);
 		assertEquals("t1", client.getSensors()[0].getName());
-		assertEquals(3.5, client.getActivePower(1).value, 1e-9);
-		// the building's events reach the poll server through its callback
-		subscriber.deviceEvent("t1", new CompositeMeasurement(21.5));
-		assertEquals(21.5, client.getValueBySensorName("t1").value, 1e-9);
+		assertEquals(3.5, client.getActivePower(0).value, 1e-9);
+		client.setValueByActuatorName("heater1", new CompositeMeasurement(1.0));
+		assertEquals(1.0, client.getSetpointByActuatorName("heater1").value, 1e-9);
 	}
 
 	@Test(timeout = 60000)
