@@ -27,16 +27,16 @@ public class SimulatedHouseRMIServer extends RMIServerBase implements FlexHouseR
 	private HouseSimulator flexHouseSimulator;
 
 	/**
-	 * Registers with the RMI registry before the simulator exists, so a call arriving right after
-	 * registration can find flexHouseSimulator still null.
+	 * Registers with the RMI registry once the simulator exists, so a call arriving right after
+	 * registration finds it.
 	 */
 	public SimulatedHouseRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort, int numberOfRooms, boolean simulateOnDumpload) throws Exception
 	{
 		super(fwd);
-		register(bindPort,cifname,"FlexHouseRMIServer",serverName);
-		
 		flexHouseSimulator = new HouseSimulator(serverName, numberOfRooms);
 		flexHouseSimulator.setSimulateOnDumpload(simulateOnDumpload);
+		
+		register(bindPort,cifname,"FlexHouseRMIServer",serverName);
 	}
 
 	@Override
