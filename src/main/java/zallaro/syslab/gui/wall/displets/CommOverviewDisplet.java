@@ -8,12 +8,14 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
-import org.apache.batik.bridge.Window;
 import org.apache.batik.dom.GenericText;
 import org.apache.batik.swing.JSVGCanvas;
 import org.apache.batik.swing.svg.SVGLoadEventDispatcherAdapter;
 import org.apache.batik.swing.svg.SVGLoadEventDispatcherEvent;
+import org.apache.batik.util.RunnableQueue;
 import org.snmp4j.CommunityTarget;
 import org.snmp4j.PDU;
 import org.snmp4j.Snmp;
@@ -170,8 +172,6 @@ public class CommOverviewDisplet extends AbstractDisplet {
 
 	private Document document;
 
-	private Window window;
-
 	private int[] uplinkState;
 	private int[] downlinkState;
 	/**
@@ -189,7 +189,8 @@ public class CommOverviewDisplet extends AbstractDisplet {
 	protected int[] realports = new int[numHosts];
 	private AddressFinder finder;
 
-	private Object interval;
+	private Timer interval;
+	private Animation animation;
 	
 	protected PDU pdu;
 	protected PDU responsePDU;
@@ -231,17 +232,16 @@ public class CommOverviewDisplet extends AbstractDisplet {
 		startConnection();
 
 		canvas = new JSVGIgnoreViewBoxCanvas();
-		// ALWAYS_DYNAMIC is required so the DOM can be edited after load and the scripting window
+		// ALWAYS_DYNAMIC is required so the DOM can be edited after load and the update manager
 		// is available.
 		canvas.setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
 		canvas.addSVGLoadEventDispatcherListener(new SVGLoadEventDispatcherAdapter() {
 			// Runs once the document is parsed. The update manager exists only at this point, so
-			// document and window are captured here rather than after setURI.
+			// the document is captured here rather than after setURI.
 			public void svgLoadEventDispatchStarted(SVGLoadEventDispatcherEvent e) {
 
 				document = canvas.getSVGDocument();
 
-				window = canvas.getUpdateManager().getScriptingEnvironment().getWindow();
 				registerListeners();
 
 			}
@@ -311,9 +311,17 @@ public class CommOverviewDisplet extends AbstractDisplet {
 	public class OnLoadAction implements EventListener {
 		@Override
 		public void handleEvent(Event evt) {
-			// Runs Animation every 2000 ms on the canvas's scripting window, where DOM updates are
-			// allowed.
-			interval = window.setInterval(new Animation(), 2000L);
+			// Runs Animation every 2000 ms in the canvas's update queue, where DOM updates are
+			// allowed. The scripting window's setInterval does nothing for a drawing without script.
+			final RunnableQueue queue = canvas.getUpdateManager().getUpdateRunnableQueue();
+			animation = new Animation();
+			interval = new Timer(true);
+			interval.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					queue.invokeLater(animation);
+				}
+			}, 2000L, 2000L);
 		}
 	}
 
@@ -396,8 +404,7 @@ public class CommOverviewDisplet extends AbstractDisplet {
 	}
 
 	/**
-	 * Stops SNMP and the finder loop, then releases the canvas. The interval is cleared through
-	 * window, so window is cleared only after that.
+	 * Stops SNMP and the finder loop, then releases the canvas and the interval.
 	 */
 	@Override
 	public void lostFocus() {
@@ -414,9 +421,8 @@ public class CommOverviewDisplet extends AbstractDisplet {
 			canvas = null;
 		}
 		if (interval != null)
-			window.clearInterval(interval);
+			interval.cancel();
 
-		window = null;
 		document = null;
 	}
 
