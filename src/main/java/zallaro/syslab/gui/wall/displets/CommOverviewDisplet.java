@@ -404,7 +404,8 @@ public class CommOverviewDisplet extends AbstractDisplet {
 	}
 
 	/**
-	 * Stops SNMP and the finder loop, then releases the canvas and the interval.
+	 * Stops SNMP and the finder loop, then releases the canvas, the interval and the animation's
+	 * SNMP session.
 	 */
 	@Override
 	public void lostFocus() {
@@ -422,6 +423,12 @@ public class CommOverviewDisplet extends AbstractDisplet {
 		}
 		if (interval != null)
 			interval.cancel();
+		try {
+			if (animation != null)
+				animation.sn.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		document = null;
 	}
@@ -588,18 +595,6 @@ public class CommOverviewDisplet extends AbstractDisplet {
 						e.printStackTrace();
 					}
 				}
-
-				try {
-					tr.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				try {
-					sn.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-
 			}
 
 			// An id missing from the drawing is skipped, so one bad id does not stop the others.
