@@ -451,6 +451,8 @@ public class CommOverviewDisplet extends AbstractDisplet {
 		@Override
 		public void run() {
 			for (int i = 0; i < numHosts; i++) {
+				if (linkips[i].isEmpty())
+					continue;
 				try {
 					// SNMP agent on UDP port 161, using community "public", v2c, a 1000 ms timeout
 					// and 2 retries.
