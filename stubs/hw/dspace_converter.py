@@ -6,7 +6,8 @@
 # DSpaceSD*Message classes) once per second.
 # Opens a pseudo terminal and prints its path; run java with -Dgnu.io.rxtx.SerialPorts=<path>.
 # Usage: dspace_converter.py [link]
-import os, select, struct, sys, time, tty
+import os, select, struct, time
+from ptylink import open_link
 
 def packet(mt, dt, value):
     lo, hi = value & 0xFF, (value >> 8) & 0xFF
@@ -20,14 +21,7 @@ DATA = [("P", int(round(7.25 / 0.01)) & 0xFFFF),       # 7.25 kW
         ("M", 1), ("S", 2)]                            # operational mode and status
 
 def main():
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    path = os.ttyname(slave)
-    if len(sys.argv) > 1:
-        if os.path.lexists(sys.argv[1]):
-            os.unlink(sys.argv[1])
-        os.symlink(path, sys.argv[1])
-    print(path, flush=True)
+    master = open_link()
     buf, next_data = bytearray(), time.time() + 1
     while True:
         r, _, _ = select.select([master], [], [], 0.1)

@@ -6,7 +6,8 @@
 # state after each command is printed: "unit running, setpoint 12.3 kW".
 # Opens a pseudo terminal and prints its path; point <interface ttyPort="..."> there and run
 # java with -Dgnu.io.rxtx.SerialPorts=<path>.  Usage: ecpower_chp.py [link]
-import os, sys, tty
+import os
+from ptylink import open_link
 
 state = {"running": False, "setpoint": 0.0}
 
@@ -24,14 +25,7 @@ def handle(cmd):
     print("unit %s, setpoint %.1f kW" % ("running" if state["running"] else "stopped", state["setpoint"]), flush=True)
 
 def main():
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    path = os.ttyname(slave)
-    if len(sys.argv) > 1:
-        if os.path.lexists(sys.argv[1]):
-            os.unlink(sys.argv[1])
-        os.symlink(path, sys.argv[1])
-    print(path, flush=True)
+    master = open_link()
     buf = b""
     while True:
         buf += os.read(master, 256)

@@ -8,7 +8,8 @@
 # with 0x2b0c, and start/stop/reset (0x320c) with 0x0100, changing the turbine state.
 # Opens a pseudo terminal and prints its path; point <interface ttyPort="..."> there and run
 # java with -Dgnu.io.rxtx.SerialPorts=<path>.  Usage: gaia_wpms.py [link]
-import os, struct, sys, tty
+import os, struct
+from ptylink import open_link
 
 RUNNING, STOPPED = 0x40, 0x01
 state = {"status": RUNNING}
@@ -39,14 +40,7 @@ def handle(cmd, body):
     return None
 
 def main():
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    path = os.ttyname(slave)
-    if len(sys.argv) > 1:
-        if os.path.lexists(sys.argv[1]):
-            os.unlink(sys.argv[1])
-        os.symlink(path, sys.argv[1])
-    print(path, flush=True)
+    master = open_link()
     buf = bytearray()
     while True:
         buf += os.read(master, 256)

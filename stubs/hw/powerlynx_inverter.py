@@ -7,7 +7,8 @@
 # with 7E/7D escaped as 7D 5E / 7D 5D. Opens a pseudo terminal and prints its path; point
 # <interface ttyPort="..."> there and run java with -Dgnu.io.rxtx.SerialPorts=<path>.
 # Usage: powerlynx_inverter.py [link]
-import os, struct, sys, tty
+import os, struct
+from ptylink import open_link
 
 # (index, subindex) -> raw value, divided by the poll server's factor
 VALUES = {(1, 1): 5230000, (1, 2): 12345000, (1, 4): 21000, (1, 6): 3600 * 1234, (2, 20): 230,
@@ -32,14 +33,7 @@ def response(dst, mod, idx, sub):
     return bytes(out + b"\x7e")
 
 def main():
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    path = os.ttyname(slave)
-    if len(sys.argv) > 1:
-        if os.path.lexists(sys.argv[1]):
-            os.unlink(sys.argv[1])
-        os.symlink(path, sys.argv[1])
-    print(path, flush=True)
+    master = open_link()
     buf = bytearray()
     while True:
         buf += os.read(master, 256)

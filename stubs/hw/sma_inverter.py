@@ -4,7 +4,8 @@
 # frame, channel info and value layout). Opens a pseudo terminal and prints its path; point the
 # inverter's <interface ttyPort="..."> there and run java with -Dgnu.io.rxtx.SerialPorts=<path>.
 # Usage: sma_inverter.py [link]   (optional symlink name for the pty)
-import os, struct, sys, tty
+import os, struct
+from ptylink import open_link
 
 FLAG, ESC = 0x7E, 0x7D
 CMD_GET_NET, CMD_GET_CINFO, CMD_GET_DATA, CMD_SET_DATA = 0x01, 0x09, 0x0B, 0x0C
@@ -90,14 +91,7 @@ def handle(pkt, fd):
         os.write(fd, frame(src, 0x40, cnt, cmd, reply))
 
 def main():
-    master, slave = os.openpty()
-    tty.setraw(slave)
-    path = os.ttyname(slave)
-    if len(sys.argv) > 1:
-        if os.path.lexists(sys.argv[1]):
-            os.unlink(sys.argv[1])
-        os.symlink(path, sys.argv[1])
-    print(path, flush=True)
+    master = open_link()
     buf, esc, inframe = bytearray(), False, False
     while True:
         for b in os.read(master, 256):
