@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.w3c.dom.svg.SVGDocument;
 
 import zallaro.syslab.gui.wall.displets.edison.EdisonScreen3Displet;
+import zallaro.syslab.test.HeadlessScreen;
 
 /**
  * J23: a UDP packet to the EDISON screen 3 displet on 127.0.0.1 changes its drawing (headless;
@@ -17,14 +18,7 @@ import zallaro.syslab.gui.wall.displets.edison.EdisonScreen3Displet;
  */
 public class EdisonScreen3UdpTest {
 
-	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
-		public void validate() {}
-		public void repaint() {}
-		public String getName() { return "Screen 01"; }
-		public int getScreenWidth() { return 800; }
-		public int getScreenHeight() { return 450; }
-		public double getPixelSquareness() { return 1; }
-	};
+	private static final SecondaryDisplay SCREEN = new HeadlessScreen("Screen 01", 800, 450);
 
 	@Test(timeout = 20000)
 	public void udpPacketSetsDayAndClock() throws Exception {

@@ -20,6 +20,7 @@ import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import zallaro.syslab.test.HeadlessScreen;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
@@ -29,14 +30,7 @@ import zallaro.syslab.test.SimulatedUnits;
  */
 public class PanelInstrumentDispletTest {
 
-	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
-		public void validate() {}
-		public void repaint() {}
-		public String getName() { return "Screen 02"; }
-		public int getScreenWidth() { return 800; }
-		public int getScreenHeight() { return 550; }
-		public double getPixelSquareness() { return 1; }
-	};
+	private static final SecondaryDisplay SCREEN = new HeadlessScreen("Screen 02", 800, 550);
 
 	@Test(timeout = 30000)
 	public void displetShowsSwitchboardReadings() throws Exception {

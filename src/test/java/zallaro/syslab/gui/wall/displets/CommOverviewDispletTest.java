@@ -18,6 +18,7 @@ import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
 import zallaro.syslab.gui.wall.SecondaryDisplay;
+import zallaro.syslab.test.HeadlessScreen;
 
 /**
  * J25: the communication overview polls link 02's switch (an SNMP agent on 127.0.0.2:161, link 01's
@@ -29,14 +30,7 @@ public class CommOverviewDispletTest {
 		System.setProperty("commoverview.linkips", ",127.0.0.2");
 	}
 
-	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
-		public void validate() {}
-		public void repaint() {}
-		public String getName() { return "Screen 01"; }
-		public int getScreenWidth() { return 800; }
-		public int getScreenHeight() { return 500; }
-		public double getPixelSquareness() { return 1; }
-	};
+	private static final SecondaryDisplay SCREEN = new HeadlessScreen("Screen 01", 800, 500);
 
 	@Test(timeout = 30000)
 	public void arrowsTakeTheColoursOfTheRates() throws Exception {

@@ -11,6 +11,7 @@ import java.awt.image.BufferedImage;
 import org.junit.Test;
 
 import zallaro.syslab.gui.wall.SecondaryDisplay;
+import zallaro.syslab.test.HeadlessScreen;
 
 /**
  * J22: displets without live data paint into an image (headless).
@@ -18,14 +19,7 @@ import zallaro.syslab.gui.wall.SecondaryDisplay;
 public class ScreenNameDispletTest {
 
 	/** Screen of 400x300 pixels named "Screen 07". */
-	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
-		public void validate() {}
-		public void repaint() {}
-		public String getName() { return "Screen 07"; }
-		public int getScreenWidth() { return 400; }
-		public int getScreenHeight() { return 300; }
-		public double getPixelSquareness() { return 1; }
-	};
+	private static final SecondaryDisplay SCREEN = new HeadlessScreen("Screen 07", 400, 300);
 
 	@Test
 	public void screenNameDispletPaintsNameOnGrey() {
