@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import zallaro.syslab.gui.wall.SecondaryDisplay;
 import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
+import zallaro.syslab.test.HeadlessScreen;
 
 /**
  * J37: the EDISON day ticker (a window; needs a display, e.g. Xvfb) steps through its data files,
@@ -27,29 +28,16 @@ import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
  */
 public class DayTickerGUITest {
 
-	private static final SecondaryDisplay SCREEN = new SecondaryDisplay() {
-		public void validate() {}
-		public void repaint() {}
-		public String getName() { return "Screen 01"; }
-		public int getScreenWidth() { return 800; }
-		public int getScreenHeight() { return 450; }
-		public double getPixelSquareness() { return 1; }
-	};
+	private static final SecondaryDisplay SCREEN = new HeadlessScreen("Screen 01", 800, 450);
 
 	@Test(timeout = 20000)
 	public void tickerSlotsArePlottedOnDayOneScreen() throws Exception {
-		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
-		System.setProperty("edison.ev.host", "127.0.0.1");
 		EdisonScreen1Displet screen = new EdisonScreen1Displet();
 		screen.setSize(800, 450);
 		screen.registerScreen(SCREEN);
 		screen.doLayout();
 		JSVGCanvas canvas = (JSVGCanvas) screen.getComponent(0);
-		DayTickerGUI.main(new String[0]);
-		DayTickerGUI ticker = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof DayTickerGUI)
-				ticker = (DayTickerGUI) f;
+		DayTickerGUI ticker = startTicker();
 		try {
 			while (canvas.getUpdateManager() == null || !canvas.getUpdateManager().isRunning())
 				Thread.sleep(50);
@@ -82,15 +70,9 @@ public class DayTickerGUITest {
 	 */
 	@Test(timeout = 20000)
 	public void tickerSlotsArePlottedOnDayPlot() throws Exception {
-		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
-		System.setProperty("edison.ev.host", "127.0.0.1");
 		Day1PlotDisplet plot = new Day1PlotDisplet();
 		plot.registerScreen(SCREEN);
-		DayTickerGUI.main(new String[0]);
-		DayTickerGUI ticker = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof DayTickerGUI && f.isDisplayable())
-				ticker = (DayTickerGUI) f;
+		DayTickerGUI ticker = startTicker();
 		try {
 			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Start")::doClick);
 			Field pv = Day1PlotDisplet.class.getDeclaredField("p_pv");
@@ -116,13 +98,7 @@ public class DayTickerGUITest {
 	 */
 	@Test(timeout = 20000)
 	public void screenOpenedWhileTickerSendsPlots() throws Exception {
-		System.setProperty("edison.workshop.dir", new File(getClass().getResource("fossil.csv").toURI()).getParent());
-		System.setProperty("edison.ev.host", "127.0.0.1");
-		DayTickerGUI.main(new String[0]);
-		DayTickerGUI ticker = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof DayTickerGUI && f.isDisplayable())
-				ticker = (DayTickerGUI) f;
+		DayTickerGUI ticker = startTicker();
 		EdisonScreen1Displet screen = new EdisonScreen1Displet();
 		try {
 			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Start")::doClick);
@@ -148,7 +124,17 @@ public class DayTickerGUITest {
 		}
 	}
 
-	/** Reads a path's outline in the drawing's update thread. */
+	/** Starts the ticker on the test's data files, with its EV battery host at 127.0.0.1; its window. */
+	private static DayTickerGUI startTicker() throws Exception {
+		System.setProperty("edison.workshop.dir", new File(DayTickerGUITest.class.getResource("fossil.csv").toURI()).getParent());
+		System.setProperty("edison.ev.host", "127.0.0.1");
+		DayTickerGUI.main(new String[0]);
+		for (Frame f : Frame.getFrames())
+			if (f instanceof DayTickerGUI && f.isDisplayable())
+				return (DayTickerGUI) f;
+		return null;
+	}
+
 	/** Stops the ticker as its Stop button does, ends its thread and closes its window. */
 	private static void stop(DayTickerGUI ticker) throws Exception {
 		SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Stop")::doClick);
@@ -158,6 +144,7 @@ public class DayTickerGUITest {
 		ticker.dispose();
 	}
 
+	/** Reads a path's outline in the drawing's update thread. */
 	private static String pathOf(JSVGCanvas canvas, String id) throws InterruptedException {
 		final String[] rv = new String[1];
 		canvas.getUpdateManager().getUpdateRunnableQueue()
