@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.function.Function;
 
 import javax.swing.JButton;
 import javax.swing.JTextArea;
@@ -96,30 +97,24 @@ public class OnePanelGaiaGUITest {
 
 	/** The status lamp with the given text. */
 	private static JTextArea lamp(Container c, String text) {
-		for (Component k : c.getComponents()) {
-			if (k instanceof JTextArea && text.equals(((JTextArea) k).getText())) {
-				return (JTextArea) k;
-			}
-			if (k instanceof Container) {
-				JTextArea t = lamp((Container) k, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+		return find(c, JTextArea.class, JTextArea::getText, text);
 	}
 
 	/** The button with the given text. */
 	private static JButton button(Container c, String text) {
+		return find(c, JButton.class, JButton::getText, text);
+	}
+
+	/** The component of the given type, at any depth in c, whose text is the given one. */
+	private static <T extends Component> T find(Container c, Class<T> type, Function<T, String> textOf, String text) {
 		for (Component k : c.getComponents()) {
-			if (k instanceof JButton && text.equals(((JButton) k).getText())) {
-				return (JButton) k;
+			if (type.isInstance(k) && text.equals(textOf.apply(type.cast(k)))) {
+				return type.cast(k);
 			}
 			if (k instanceof Container) {
-				JButton b = button((Container) k, text);
-				if (b != null) {
-					return b;
+				T t = find((Container) k, type, textOf, text);
+				if (t != null) {
+					return t;
 				}
 			}
 		}
