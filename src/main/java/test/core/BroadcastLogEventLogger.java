@@ -12,12 +12,12 @@ import zallaro.syslab.db.events.EventLogger;
  */
 public class BroadcastLogEventLogger implements BroadcastLogListener {
 	private EventLogger eventLogger;
+	/** Receivers are held only weakly; this one, and through it the logger, is kept here. */
+	private static BroadcastLogReceiver blr;
 
 	public BroadcastLogEventLogger() throws IOException {
 		eventLogger = new EventLogger("/var/lib/simpledb", "broadcast-log");
-		BroadcastLogReceiver blr = new BroadcastLogReceiver();
-		// The receiver is not kept in a field; the registered listener is what carries the
-		// messages.
+		blr = new BroadcastLogReceiver();
 		blr.addBroadcastLogListener(this, 0);
 	}
 

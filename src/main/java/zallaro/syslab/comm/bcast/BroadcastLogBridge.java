@@ -18,6 +18,8 @@ public class BroadcastLogBridge implements BroadcastLogListener
     private static final int NUMSENDERS = 20;
     private BroadcastLogSender[] bls;
     private BroadcastLogReceiver blr;
+    /** The bridge of main: receivers are held only weakly, so main keeps its bridge here. */
+    private static BroadcastLogBridge bridge;
      
     /** 
      * Initializes 20 BroadcastLogSenders for the addresses 172.16.0.2 to 172.16.0.21 and another 20
@@ -129,7 +131,7 @@ public class BroadcastLogBridge implements BroadcastLogListener
    
     public static void main(String[] args)
     {    
-        new BroadcastLogBridge();
+        bridge = new BroadcastLogBridge();
         try
         {
             // Receiving runs on the receiver's own thread; this loop only keeps main alive until

@@ -309,9 +309,10 @@ public class BroadcastLogReceiver
         return rv;
     }
 
+    /** The receiver of main, kept here as instances are held only weakly. */
+    private static BroadcastLogReceiver blr;
+
     public static void main(String args[]) {
-        
-        BroadcastLogReceiver blr = null;
         
         if (args.length == 1) {
             int port = 0;

@@ -105,7 +105,16 @@ public class BroadcastLogReceiverTest {
 		try (DatagramSocket t1 = new DatagramSocket(0, InetAddress.getLoopbackAddress());
 				DatagramSocket t2 = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
 			System.setProperty("bcast.bridge.targets", "127.0.0.1:" + t1.getLocalPort() + ", 127.0.0.1:" + t2.getLocalPort());
-			new BroadcastLogBridge();
+			// the bridge as its main runs it; a garbage collection must not end it (the receiver
+			// holds its instances only weakly)
+			Thread main = new Thread(() -> BroadcastLogBridge.main(new String[0]));
+			main.setDaemon(true);
+			main.start();
+			Field bridge = BroadcastLogBridge.class.getDeclaredField("bridge");
+			bridge.setAccessible(true);
+			for (int i = 0; i < 60 && bridge.get(null) == null; i++)
+				Thread.sleep(50);
+			System.gc();
 			new BroadcastLogSender("pv").send("relay me", BroadcastLogConstants.LVL_INFO);
 			for (DatagramSocket t : new DatagramSocket[] { t1, t2 }) {
 				t.setSoTimeout(3000);
