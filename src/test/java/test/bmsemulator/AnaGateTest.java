@@ -60,14 +60,20 @@ public class AnaGateTest {
 		return t;
 	}
 
-	@Test(timeout = 20000)
-	public void gatewayIsOpenedAndFrameSent() throws Exception {
+	/** A pack at 95 % SOC, 100 % SOH, 30 degrees, 400 V and -1 A: the values of frame 1. */
+	private static MessageBuilder pack() {
 		MessageBuilder mb = new MessageBuilder();
 		mb.setSOC(95);
 		mb.setSOH(100);
 		mb.setMaxPackTemp(30);
 		mb.setPackVolt(400.0);
 		mb.setPackCurr(-1.0);
+		return mb;
+	}
+
+	@Test(timeout = 20000)
+	public void gatewayIsOpenedAndFrameSent() throws Exception {
+		MessageBuilder mb = pack();
 		final byte[] frame = mb.getFrame1();
 		assertArrayEquals(new byte[] { 0, 95, 100, 30, 0x0F, (byte) 0xA0, (byte) 0xFF, (byte) 0xF6 }, frame);
 
@@ -112,12 +118,7 @@ public class AnaGateTest {
 	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
 	@Test(timeout = 20000)
 	public void schedulerSendsFramesOnceSenderIsSetUp() throws Exception {
-		MessageBuilder mb = new MessageBuilder();
-		mb.setSOC(95);
-		mb.setSOH(100);
-		mb.setMaxPackTemp(30);
-		mb.setPackVolt(400.0);
-		mb.setPackCurr(-1.0);
+		MessageBuilder mb = pack();
 		mb.setState(MessageBuilder.STATE_CHARGE);
 		mb.setProblemFlags(0);
 		mb.setPastProblemFlags(0);
