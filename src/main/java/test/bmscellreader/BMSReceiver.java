@@ -153,6 +153,7 @@ public class BMSReceiver implements BMSParser, BMSSender {
 	 * messages received by the reader.
 	 */
 	public void parseRawMessage(String line) {
+		synchronized (expectQueue) {
 		// If not expecting any reply, just discard the message.
 		if (expectQueue.size() == 0) {
 			System.out.println("Got unexpected reply from slave: " + line + ". Discarding.");
@@ -171,6 +172,7 @@ public class BMSReceiver implements BMSParser, BMSSender {
 			replyQueue.add(mrm); // Add to the list of received replies
 			System.out.println("Received " + mrm.toString());
 			notifyReceiveListeners(mrm); // Send notifications
+		}
 		}
 	}
 	

@@ -202,6 +202,7 @@ public class MagnaReceiver implements MagnaParser, MagnaSender {
 	 * Parse a formed message line
 	 */
 	public void parseRawMessage(String rawMessage) {		
+		synchronized (expectQueue) {
 		if (expectQueue.size() == 0) {
 			System.out.println("Got unexpected reply from slave: " + rawMessage + ". Discarding.");
 			return;
@@ -221,6 +222,7 @@ public class MagnaReceiver implements MagnaParser, MagnaSender {
 		if (success) {
 			replyQueue.add(reply);
 			notifyReceiveListeners(reply);
+		}
 		}
 	}
 
