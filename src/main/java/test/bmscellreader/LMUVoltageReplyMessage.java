@@ -22,6 +22,7 @@ public class LMUVoltageReplyMessage extends BMSReplyMessage {
 	
 	public LMUVoltageReplyMessage(String token1) throws IllegalArgumentException {
 		super(token1);
+		voltages = new int[8];
 		try {
 			parseInit(token1);
 		} catch (Exception e) {
