@@ -45,8 +45,8 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 		}
 		
 		/**
-		 * Connection errors end the loop, because running is cleared; read errors only print and
-		 * retry.
+		 * Connection errors end the loop, because running is cleared; read errors drop the socket
+		 * and reconnect.
 		 */
 		@Override
 		public void run() {
@@ -73,8 +73,11 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 					try {
 							// Length prefix is two bytes, low byte first; plen counts the bytes
 							// after it, including the CRC.
-							byte b1 = (byte) this.inStream.read();
-							byte b2 = (byte) this.inStream.read();
+							int r1 = this.inStream.read();
+							int r2 = this.inStream.read();
+							if (r1 < 0 || r2 < 0) throw new IOException("Connection closed by gateway");
+							byte b1 = (byte) r1;
+							byte b2 = (byte) r2;
 							int plen = (b1 & 0xFF) | ((b2 & 0xFF) << 8);
 
 							// Buffer keeps the two length bytes in front, so the CRC ends up at
@@ -83,12 +86,13 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 							pbuf[0]=b1;
 							pbuf[1]=b2;
 							int tread = 0;
-								// An end-of-stream read returns -1 and adds nothing, so this loop
-								// spins until plen bytes have been read.
+								// Loops until plen bytes have been read; an end-of-stream read
+								// ends the frame with an error.
 								while (tread != plen){
 									int read = this.inStream.read(pbuf, tread+2,plen-tread);
-									if (read != -1)
-										tread = tread + read;
+									if (read == -1)
+										throw new IOException("Connection closed by gateway");
+									tread = tread + read;
 								}
 								StringBuilder sb = new StringBuilder("Receiving: [");
 								for(int i=0;i<pbuf.length;i++){
@@ -99,6 +103,10 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 								this.decodeCANMessage(pbuf);
 					} catch (IOException e) {
 						e.printStackTrace();
+						try {
+							this.anaSocket.close();
+						} catch (Exception e1) { }
+						this.anaSocket = null;
 					}
 				}
 			}//end of while
@@ -387,7 +395,7 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 				}
 				break;
 			case 0x21:
-				if((inBuf[6] &  0xFF)==0 && buflen > 46){			
+				if((inBuf[6] &  0xFF)==0 && buflen > 70){			
 					System.out.println("Filters:");
 					byte[] maskF1 = {inBuf[10],inBuf[9],inBuf[8],inBuf[7]};
 					byte[] valueF1 = {inBuf[14],inBuf[13],inBuf[12],inBuf[11]};
@@ -399,14 +407,13 @@ public abstract class AnaGateLibrary implements AnaGateConstants,Runnable{
 					byte[] valueF4 = {inBuf[38],inBuf[37],inBuf[36],inBuf[35]};
 					byte[] startF1 = {inBuf[42],inBuf[41],inBuf[40],inBuf[39]};
 					byte[] endF1 = {inBuf[46],inBuf[45],inBuf[44],inBuf[43]};
-					// Filter 2 to 4 start and end reuse the mask and value bytes rather than bytes
-					// 47..70.
-					byte[] startF2 = {inBuf[18],inBuf[17],inBuf[16],inBuf[15]};
-					byte[] endF2 = {inBuf[22],inBuf[21],inBuf[20],inBuf[19]};
-					byte[] startF3 = {inBuf[26],inBuf[25],inBuf[24],inBuf[23]};
-					byte[] endF3 = {inBuf[30],inBuf[29],inBuf[28],inBuf[27]};
-					byte[] startF4 = {inBuf[34],inBuf[33],inBuf[32],inBuf[31]};
-					byte[] endF4 = {inBuf[38],inBuf[37],inBuf[36],inBuf[35]};
+					// Filter 2 to 4 start and end come from bytes 47..70.
+					byte[] startF2 = {inBuf[50],inBuf[49],inBuf[48],inBuf[47]};
+					byte[] endF2 = {inBuf[54],inBuf[53],inBuf[52],inBuf[51]};
+					byte[] startF3 = {inBuf[58],inBuf[57],inBuf[56],inBuf[55]};
+					byte[] endF3 = {inBuf[62],inBuf[61],inBuf[60],inBuf[59]};
+					byte[] startF4 = {inBuf[66],inBuf[65],inBuf[64],inBuf[63]};
+					byte[] endF4 = {inBuf[70],inBuf[69],inBuf[68],inBuf[67]};
 					System.out.println(
 							"Filter 1 mask: "
 										+ byteArrayToInt(maskF1)

@@ -115,6 +115,30 @@ public class AnaGateTest {
 		}
 	}
 
+	/** A gateway that closes the connection is connected to and opened again. */
+	@Test(timeout = 20000)
+	public void gatewayIsOpenedAgainAfterItClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(AnaGateConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(10000);
+			Thread acceptor = new Thread() {
+				public void run() {
+					try (Socket gw = server.accept()) {
+						readTelegram(new DataInputStream(gw.getInputStream()));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			acceptor.start();
+			AnaGate lib = new AnaGate("127.0.0.1");
+			acceptor.join();
+			try (Socket gw = server.accept()) {
+				assertEquals(0x0201, opcode(readTelegram(new DataInputStream(gw.getInputStream()))));
+				lib.stop();
+			}
+		}
+	}
+
 	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
 	@Test(timeout = 20000)
 	public void schedulerSendsFramesOnceSenderIsSetUp() throws Exception {
