@@ -255,6 +255,7 @@ public class CANTranslatorGUI extends JPanel implements Runnable{
     Container cp = frame.getContentPane();
     // This panel is added after the frame is already visible.
     cp.add(this);
+    frame.validate();
     
     // Start update 
     (new Thread(this)).start();           
