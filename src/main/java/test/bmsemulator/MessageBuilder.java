@@ -117,7 +117,7 @@ public class MessageBuilder {
     	st2_pastProblem = i & 0x07FF;
     	if (st2_state != Integer.MIN_VALUE && st2_pastProblem == 0) {
 			//Cancel restartRequired
-    		st2_state &= 0xFFCF;
+    		st2_state &= 0xFFDF;
     	}
     	validateST2();
     }

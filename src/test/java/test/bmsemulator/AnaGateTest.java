@@ -139,6 +139,16 @@ public class AnaGateTest {
 		}
 	}
 
+	/** Clearing the past problems keeps the no-battery state of frame 2. */
+	@Test
+	public void noBatteryStateStaysWhenPastProblemsAreCleared() {
+		MessageBuilder mb = new MessageBuilder();
+		mb.setProblemFlags(0);
+		mb.setState(MessageBuilder.STATE_NOBATTERY);
+		mb.setPastProblemFlags(0);
+		assertEquals(0x10, mb.getFrame2()[0]);
+	}
+
 	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
 	@Test(timeout = 20000)
 	public void schedulerSendsFramesOnceSenderIsSetUp() throws Exception {
