@@ -282,7 +282,7 @@ public class MessageBuilder {
 
     /** Renders the instance object into a frame to be sent out at bootup */
     public byte[] getInitFrame() {
-    	// Only two bytes long; sendFrame never wraps or sends it.
+    	// Only two bytes long; sendFrame sends it unwrapped, as address 0xFFFF with no data.
     	byte[] rv = new byte[2];
     	rv[0] = (byte)0xFF;
     	rv[1] = (byte)0xFF;

@@ -68,6 +68,7 @@ public class MessageScheduler implements Runnable {
 		switch(i) {
 		case -1: //Init frame
 			fr = builder.getInitFrame();
+			se = fr;
 			break;
 		case 0: //ST1
 			fr = builder.getFrame1();
