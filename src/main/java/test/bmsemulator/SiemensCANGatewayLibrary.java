@@ -103,6 +103,11 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
         			siemensCANGatewaySocket = null;
         		} catch (IOException e) {
         			e.printStackTrace();
+        			try {
+        				siemensCANGatewaySocket.close();
+        			} catch (IOException ce) {
+        			}
+        			siemensCANGatewaySocket = null;
         		}
         	}
         }
@@ -144,7 +149,7 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
 			}
 		}
 
-		put16Bit(canID, msg, 2);
+		put16Bit(canID, msg, 3);
 		System.arraycopy(data, 0, msg, 5, dlen);
 		sendMessage(msg);
 
@@ -194,7 +199,7 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
     	// Index 0 holds the command code and is not printed. Bytes 1 to 4 share one "0x" prefix,
     	// and each later byte gets its own.
     	for (int i = 1; i < m.length; i++) {
-    		mess += Integer.toHexString(m[i] & 0xff);
+    		mess += String.format("%02x", m[i] & 0xff);
     		if (i >= 4 && i < m.length-1) mess += " 0x";
     	}
     	mess = "w "+mess+"\r\n";
@@ -235,7 +240,7 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
 	 * @param pos
 	 */
 	private void put16Bit(int v, byte[] array, int pos) {
-    	array[pos+2] = (byte)(v & 0xff);
+    	array[pos+1] = (byte)(v & 0xff);
     	array[pos] = (byte)((v & 0xff00) >> 8);
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -147,6 +149,21 @@ public class AnaGateTest {
 		mb.setState(MessageBuilder.STATE_NOBATTERY);
 		mb.setPastProblemFlags(0);
 		assertEquals(0x10, mb.getFrame2()[0]);
+	}
+
+	/** The Siemens gateway gets a frame as one text line: the identifier, then the data bytes. */
+	@Test(timeout = 20000)
+	public void siemensGatewayGetsTheFrameIdentifier() throws Exception {
+		try (ServerSocket server = new ServerSocket(SiemensCANGatewayConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			SiemensCANGatewayLibrary lib = new SiemensCANGatewayLibrary("127.0.0.1");
+			try (Socket gw = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(gw.getInputStream(), "US-ASCII"));
+				afterConnectDelay(null);
+				lib.siemensSendCANData(0x0181, false, false, pack().getFrame1());
+				assertEquals("w 0x00000181 0x00 0x5f 0x64 0x1e 0x0f 0xa0 0xff 0xf6", in.readLine());
+				lib.stop();
+			}
+		}
 	}
 
 	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
