@@ -223,7 +223,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 						Thread.sleep(waitEnd-ct);						
 					} catch (InterruptedException e) {
 						// received message
-						if (receiver.hasMessage()) {
+						while (state==STATE_ELECTION && receiver.hasMessage()) {
 							rm=receiver.getNextMessage();
 							if (rm instanceof BullyElectionMessage) {
 								lpm=(BullyElectionMessage)rm;
@@ -253,7 +253,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 				} // end of while (ct<waitEnd)
 				// Reaching the deadline without a higher node answering makes this node the
 				// winner.
-				if (ct>=waitEnd) {
+				if (state==STATE_ELECTION && ct>=waitEnd) {
 					state=STATE_NO_RESPONSE;
 				} // end of if (ct>=waitEnd)
 				break;
@@ -268,7 +268,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 						Thread.sleep(waitEnd-ct);						
 					} catch (InterruptedException e) {
 						// received message
-						if (receiver.hasMessage()) {
+						while (state==STATE_WAIT && receiver.hasMessage()) {
 							rm=receiver.getNextMessage();
 							if (rm instanceof BullyElectionMessage) {
 								lpm=(BullyElectionMessage)rm;
@@ -290,7 +290,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 					} // end of try-catch
 					ct=System.currentTimeMillis();
 				} // end of while (ct<waitEnd)
-				if (ct>=waitEnd) {
+				if (state==STATE_WAIT && ct>=waitEnd) {
 					state=STATE_NO_COORDINATOR;
 				} // end of if (ct>=waitEnd)
 				break;
@@ -311,7 +311,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 						Thread.sleep(waitEnd-ct);						
 					} catch (InterruptedException e) {
 						// received message
-						if (receiver.hasMessage()) {
+						while (state==STATE_CHECK && receiver.hasMessage()) {
 							rm=receiver.getNextMessage();
 							if (rm instanceof BullyCheckAckMessage) {
 								cam=(BullyCheckAckMessage)rm;
@@ -336,7 +336,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 					} // end of try-catch
 					ct=System.currentTimeMillis();
 				} // end of while (ct<waitEnd)
-				if (ct>=waitEnd) {
+				if (state==STATE_CHECK && ct>=waitEnd) {
 					state=STATE_NO_COORDINATOR;
 				} // end of if (ct>=waitEnd)
 				break;
@@ -350,7 +350,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 						Thread.sleep(LONGSLEEP);
 					} catch (InterruptedException e) {
 						// received message
-						if (receiver.hasMessage()) {
+						while (state==STATE_COORDINATOR && receiver.hasMessage()) {
 							rm=receiver.getNextMessage();
 							if (rm instanceof BullyCheckMessage) {
 								receiver.send(new BullyCheckAckMessage(nodeClass, nodeRank, macAddress, hostName));
@@ -389,7 +389,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 					try {
 						Thread.sleep(waitEnd-ct);
 					} catch (InterruptedException e) {
-						if (receiver.hasMessage()) {
+						while (state==STATE_REGULAR && receiver.hasMessage()) {
 							rm=receiver.getNextMessage();
 							if (rm instanceof BullyElectionMessage) {
 								lpm=(BullyElectionMessage)rm;
@@ -404,7 +404,7 @@ public class BullyTest implements Runnable,DiscoveryListener,GroupChangeListener
 					} // end of try-catch
 					ct=System.currentTimeMillis();
 				} // end of while (ct<waitEnd)
-				if (ct>=waitEnd) {
+				if (state==STATE_REGULAR && ct>=waitEnd) {
 					// Without disturbance, each period ends in a check that the leader is still
 					// alive.
 					state=STATE_CHECK;
