@@ -50,9 +50,8 @@ public class BullyCheckAckMessage extends BullyMessage {
 		for (int i=0; i<6; i++) {
 			rv[5+i]=(byte)((macaddress>>(8*(5-i)))&0xff);
 		} // end of for (int i=0; i<6; i++)
-		rv[11]=(byte)hn.length;
-		// Copy length is read back from the stored byte, which is signed; this matches hn.length
-		// only while it is below 128.
+		rv[11]=(byte)Math.min(hn.length,rv.length-12);
+		// Copy length is read back from the stored byte, at most the 52 bytes left after offset 12.
 		System.arraycopy(hn,0,rv,12,rv[11]);
 		return rv;
 	} // end of getByteArray()

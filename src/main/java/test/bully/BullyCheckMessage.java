@@ -47,9 +47,8 @@ public class BullyCheckMessage extends BullyMessage {
 		for (int i=0; i<6; i++) {
 			rv[5+i]=(byte)((macaddress>>(8*(5-i)))&0xff);
 		} // end of for (int i=0; i<6; i++)
-		rv[11]=(byte)hn.length;
-		// Uses the stored length byte as the copy count; it is signed, so it matches hn.length
-		// only below 128.
+		rv[11]=(byte)Math.min(hn.length,rv.length-12);
+		// Uses the stored length byte as the copy count, at most the 52 bytes left after offset 12.
 		System.arraycopy(hn,0,rv,12,rv[11]);
 		return rv;
 	} // end of getByteArray()

@@ -45,8 +45,8 @@ public class BullyVictoryMessage extends BullyMessage {
 
     public byte[] getByteArray() {
         byte[] rv = new byte[64];
-        // Caps the name at 32 characters so the fixed 64-byte buffer, with the name starting at
-        // offset 12, always has room for the result.
+        // Caps the name at 32 characters; the encoded bytes are limited below to what fits in the
+        // fixed 64-byte buffer, with the name starting at offset 12.
         byte[] hn = peer.substring(0, Math.min(peer.length(), 32)).getBytes();
         rv[0] = MTYPE_VICTORY;
         rv[1] = (byte)(nodeclass & 255);
@@ -56,9 +56,9 @@ public class BullyVictoryMessage extends BullyMessage {
         for(int i = 0; i < 6; i++) {
             rv[5+i] = (byte)((macaddress >> (8*(5-i))) & 0xFF);
         }
-        // The stored length is the encoded byte count, which can exceed the character count for
-        // non-ASCII names.
-        rv[11] = (byte)hn.length;
+        // The stored length is the encoded byte count, at most the 52 bytes left in the buffer; it
+        // can exceed the character count for non-ASCII names.
+        rv[11] = (byte)Math.min(hn.length, rv.length - 12);
         System.arraycopy(hn, 0, rv, 12, rv[11]);
         return rv;
     }
