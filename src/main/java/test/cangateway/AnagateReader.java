@@ -57,7 +57,7 @@ public class AnagateReader implements Runnable {
 
     public static void main(String[] args) {
         try {
-            new AnagateReader(null);
+            new AnagateReader(new Hashtable<String,CompositeMeasurement>());
         } catch (InterruptedException ie) {
             Thread.currentThread().interrupt();
         }
@@ -205,6 +205,13 @@ public class AnagateReader implements Runnable {
                     anaSocket = null;
                 } catch(IOException ioe) {
                     ioe.printStackTrace();
+                    try {
+                        anaSocket.close();
+                    } catch (Exception e1) {
+                    }
+                    outStream = null;
+                    inStream = null;
+                    anaSocket = null;
                 }
             }
         }
