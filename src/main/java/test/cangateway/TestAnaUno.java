@@ -235,7 +235,7 @@ public class TestAnaUno implements Runnable {
 		    byte b2 = (byte) inStream.read();
 		    // The two length bytes form a little-endian count of the bytes that follow. The buffer
 		    // holds those two bytes plus that count.
-		    plen = b1 | (b2 << 8);
+		    plen = (b1 & 0xff) | ((b2 & 0xff) << 8);
 		    pbuf = new byte[plen + 2];
 		    pbuf[0] = b1;
 		    pbuf[1] = b2;
@@ -245,6 +245,7 @@ public class TestAnaUno implements Runnable {
 		    while (tread != plen) {
 			int read = inStream.read(pbuf, tread + 2, plen - tread);
 			if (read != -1) tread += read;
+			else throw new IOException("Connection closed");
 		    }
 		    out.print("Receiving: [");
 		    for (int i = 0; i < pbuf.length; i++) {
@@ -253,6 +254,11 @@ public class TestAnaUno implements Runnable {
 		    out.println("++++");
 		} catch (IOException e) {
 		    e.printStackTrace();
+		    try { outStream.close(); inStream.close(); } catch (Exception e1) {} 
+		    outStream = null;
+		    inStream = null;
+		    try { anaSocket.close(); } catch (Exception e1) {} 
+		    anaSocket = null;
 		}
 	    }
 	}
