@@ -42,14 +42,14 @@ public class GenericNodeAccessStresser {
 				if (names == null)
 					err.println(comp + ": no names");
 
-				ArrayList<CompositeMeasurement> data = c.getMeasurements(names);
+				ArrayList<CompositeMeasurement> data = names == null ? null : c.getMeasurements(names);
 				if (data == null)
 					err.println(comp + ": no data");
-				// Runs even after a null was reported above, so a missing list ends the loop with
-				// an exception.
-				if (names.size() != data.size())
+				// Compared only when both lists arrived.
+				if (names != null && data != null && names.size() != data.size())
 					err.println(comp + ": names and data do not match");
 
+				if (names != null)
 				for (String name : names) {
 					CompositeMeasurement cm = c.getMeasurement(name);
 					MeasurementName info = c.getMeasurementInfo(name);
