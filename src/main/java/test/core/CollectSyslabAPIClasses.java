@@ -112,6 +112,7 @@ public class CollectSyslabAPIClasses {
 				result.addAll(collectClasses(entry.getPath(), prefix));
 			} else if(entry.isFile() && entryStr.endsWith(".class")) {
 				String className = entry.getPath();
+				className = className.replace(File.separatorChar, '/');
 				className = className.substring(prefix.length());
 				while(className.startsWith("/")) className = className.substring(1);
 				className = className.replace(".class", "");
