@@ -69,11 +69,13 @@ public class MagnaPollServer implements Runnable {
 	
 	public MagnaPollServer(boolean simulate) {
 		this.simulate = simulate;
-		try {
-			mr = new MagnaReceiver("/dev/ttyS0", 19200, 8, 1, 0);
-		} catch (IOException e) {
-			e.printStackTrace();
-			System.exit(1);
+		if (!simulate) {
+			try {
+				mr = new MagnaReceiver("/dev/ttyS0", 19200, 8, 1, 0);
+			} catch (IOException e) {
+				e.printStackTrace();
+				System.exit(1);
+			}
 		}
 
 		myThread = new Thread(this);
@@ -91,7 +93,7 @@ public class MagnaPollServer implements Runnable {
 			e.printStackTrace();
 		}
 
-		while (running) {
+		while (running && !simulate) {
 
 			for (int i=0; i<pollCycle.length; i++) {
 
