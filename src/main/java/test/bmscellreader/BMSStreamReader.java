@@ -30,7 +30,7 @@ public class BMSStreamReader implements Runnable, SerialPortEventListener {
 	private InputStream inputStream;
 	
 	/** TRUE if there is serial data waiting */
-	private boolean dataReady;
+	private volatile boolean dataReady;
 	/** TRUE if the listener is running, FALSE if it must stop */
 	private boolean running;
 	/** Current state of the reader */
@@ -139,6 +139,8 @@ public class BMSStreamReader implements Runnable, SerialPortEventListener {
 			int c = inputStream.read();
 			if ( c == -1 ) {
 				dataReady = false;
+				if (inputStream.available() > 0)
+					dataReady = true;
 				return 0xFFFF; }
 			// Bytes map to chars 0 to 255, so 0xFFFF can never be real data.
 			return (char)(c & 0xFF);

@@ -20,7 +20,7 @@ public class MagnaStreamReader implements Runnable, SerialPortEventListener {
 
 	private InputStream inputStream;
 	
-	private boolean dataReady;
+	private volatile boolean dataReady;
 	private boolean running;
 	
 	private int state;
@@ -130,6 +130,8 @@ public class MagnaStreamReader implements Runnable, SerialPortEventListener {
 			
 			if (c==-1) {
 				dataReady = false;
+				if (inputStream.available() > 0)
+					dataReady = true;
 				return (char) 0xFFFF;
 			}			
 

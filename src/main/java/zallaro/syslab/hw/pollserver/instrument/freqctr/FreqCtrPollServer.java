@@ -43,7 +43,7 @@ public class FreqCtrPollServer implements Runnable, SerialPortEventListener
 	private CommPortIdentifier defaultPort;
     private InputStream inputStream;
     private String ttyPort;
-    private boolean dataReady;
+    private volatile boolean dataReady;
     private char[] digits;
     private long digitTime;
 	
@@ -261,6 +261,8 @@ public class FreqCtrPollServer implements Runnable, SerialPortEventListener
 	    	if ( c == -1 )
 	    	{
 	    		dataReady = false;
+	    		if (inputStream.available() > 0)
+	    			dataReady = true;
 	    		return ((char) -1);
 	    	}
 	    } catch (IOException e) {
