@@ -411,6 +411,9 @@ public class MagnaUI extends JPanel implements ActionListener, ChangeListener, R
           if (e instanceof MissingResourceException) {
             throw (MissingResourceException) e;
           }
+          if (e instanceof RemoteException) {
+            throw (RemoteException) e;
+          }
         }
 
         for (int j = 0; j < lampFlags.length; j++) {
