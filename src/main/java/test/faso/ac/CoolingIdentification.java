@@ -212,7 +212,7 @@ public class CoolingIdentification implements Runnable {
 		try {
             FileWriter fstream = new FileWriter(this.fileName);
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write("# " + this.fileName);
+            out.write("# " + this.fileName + "\n");
             //Close the output stream
             out.close();
         }catch (IOException e){//Catch exception if any
