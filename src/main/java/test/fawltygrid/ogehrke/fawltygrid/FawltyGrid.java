@@ -117,7 +117,7 @@ public class FawltyGrid implements EdgeStatusListener {
 	 */
 	private void buildCombinedGraph() throws Exception {
 		// Re-build the combined graph from its constituent Edges in the graph
-		while ( myCombinedGraph.getNumberOfEdges() > 1 ) {
+		while ( myCombinedGraph.getNumberOfEdges() > 0 ) {
 			myCombinedGraph.removeAllEdges();
 		}
 
