@@ -71,6 +71,7 @@ public abstract class LinkViewPanel extends JComponent implements MouseListener,
 		// A repaint wipes any XOR highlight, so the hover state is cleared and the next mouse move
 		// can highlight again.
 		lastDrawn = null;
+		selectedEdge = null;
 		// If we are opaque, we paint the background
 		if (isOpaque())
 		{
