@@ -211,6 +211,7 @@ public class VRBTempAndDCClient implements Runnable {
     w.println(timestamp+","+this.temp[0]+","+
         this.temp[1]+","+this.temp[2]+","+
         this.temp[3]+","+this.curr);
+    w.flush();
   }
   
   /**
