@@ -19,7 +19,7 @@ import net.wimpi.modbus.procimg.SimpleRegister;
 
 public class SimoregModbusPollThread implements Runnable {
 
-	private boolean running=false;
+	private volatile boolean running=false;
 	private boolean connected=false;
 
 	private Deque<Battery10hCommand> cmdqueue=new LinkedBlockingDeque<Battery10hCommand>();
