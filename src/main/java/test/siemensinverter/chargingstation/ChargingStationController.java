@@ -535,10 +535,10 @@ public class ChargingStationController implements Runnable
         {
             // Commands are sent only when the final set point changes, so a steady set point
             // causes no repeated RMI writes each second.
-            if(prevPSetB1 != pSetB1)
+            if(prevPSetB1 != pSetB1 && (vDCB1 != 0 || pSetB1 == 0))
             {
                 // pSet is in kW and vDC in V, so the factor 1000 gives amperes: 5 kW at 250 V
-                // gives 20 A. A vDC of 0 gives an infinite current.
+                // gives 20 A. With a vDC of 0 only zero is sent until a voltage is read.
                 iSetDCB1 = Math.round(1000 * pSetB1 / vDCB1);
                 try {
                     // The voltage limit is set before the current: the upper limit for zero or
@@ -556,7 +556,7 @@ public class ChargingStationController implements Runnable
         // Batteery 2
         if (b2Connected)
         {
-            if(prevPSetB2 != pSetB2)
+            if(prevPSetB2 != pSetB2 && (vDCB2 != 0 || pSetB2 == 0))
             {
                 iSetDCB2 = Math.round(1000 * pSetB2 / vDCB2);
                 try {
@@ -573,7 +573,7 @@ public class ChargingStationController implements Runnable
         // Batteery 3
         if (b3Connected)
         {
-            if(prevPSetB3 != pSetB3)
+            if(prevPSetB3 != pSetB3 && (vDCB3 != 0 || pSetB3 == 0))
             {
                 iSetDCB3 = Math.round(1000 * pSetB3 / vDCB3);
                 try {
@@ -596,18 +596,21 @@ public class ChargingStationController implements Runnable
     private void sendStop() {
         System.out.println(System.currentTimeMillis() + ": stop battery command");
         
+        running = false; //control thread
         try {
-            running = false; //control thread
-            
             //Battery 1 
             if (b1Connected)
             {
                 // Current is set to zero at the upper voltage limit before each battery is
-                // stopped; an exception on one battery skips the remaining ones.
+                // stopped; an exception on one battery does not skip the remaining ones.
                 battery1.setUdc(V_MAX_BYD);
                 battery1.setIdc(0);
                 battery1.stopBattery();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             //Battery 2
             if (b2Connected)
             {
@@ -615,6 +618,10 @@ public class ChargingStationController implements Runnable
                 battery2.setIdc(0);
                 battery2.stopBattery();
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             //Battery 3
             if (b3Connected)
             {
