@@ -83,9 +83,7 @@ public class ChargingStationDBWriter extends AbstractDBWriter implements
 			nextConnected = lastConnected + BACKOFF;
 		}
 		
-		headerline = new StringBuffer("TIMESTAMP,Set1 [kW];ActualSet1 [kW];VAC_5 [V];f_5 [Hz];P_5 [kW];Q_5 [kVAr];S_5"
-				+ "Set2 [kW];ActualSet2 [kW];VAC_6 [V];f_6 [Hz];P_6 [kW];Q_6 [kVAr];S_6"
-				+ "Set3 [kW];ActualSet3 [kW];VAC_7 [V];f_7 [Hz];P_7 [kW];Q_7 [kVAr];S_7");
+		headerline = new StringBuffer("TIMESTAMP;P [kW];Q [kVAr];f [Hz];U [kV]");
 	}
 
 	protected String setFolderName() 
