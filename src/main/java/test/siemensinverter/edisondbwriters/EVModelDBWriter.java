@@ -654,17 +654,17 @@ public class EVModelDBWriter extends AbstractDBWriter implements
 		// Check parameter
 		if (args.length == 1) {
 			// With a single argument, the log path defaults to a fixed directory.
-			new EDISONDBWriter(Integer
+			new EVModelDBWriter(Integer
 					.parseInt(args[0]), "/home/labuser/DB/EVModel/");
 			System.out.println("Starting the EDISONDB writer");
 		} else if (args.length == 2) {
-			new EDISONDBWriter(Integer
+			new EVModelDBWriter(Integer
 					.parseInt(args[0]), args[1].toString());
 			System.out.println("Starting the EDISONDB writer");
 		} else {
 			System.out.println("Wrong number of parameters! Usage: \n"
-					+ EDISONDBWriter.class.getName() + " [Battery number] "
-					+ "or \n" + EDISONDBWriter.class.getName()
+					+ EVModelDBWriter.class.getName() + " [Battery number] "
+					+ "or \n" + EVModelDBWriter.class.getName()
 					+ " [Battery number,logfile path]");
 			System.exit(0);
 		}
