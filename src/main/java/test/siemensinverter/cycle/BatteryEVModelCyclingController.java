@@ -219,6 +219,7 @@ public class BatteryEVModelCyclingController implements Runnable{
                                 // and MAX_POWER. Otherwise each tick only prints a warning.
                                 if(maxPower>0 && maxPower<MAX_POWER){
                                     recalculate();
+                                    if (connected) {
 	
                                     // status bit 0x80: not connected
                                     if ((tst & 0x80) != 0) {
@@ -266,6 +267,7 @@ public class BatteryEVModelCyclingController implements Runnable{
                                     else{
                                         EVChargingPowerCalculation();
                                     }                     
+                                    }
                                 }
                                 else{
                                     System.out.println("SET A CORRECT POWER LIMIT!! Between 0 and "+MAX_POWER/1000+"kW");
@@ -352,7 +354,7 @@ public class BatteryEVModelCyclingController implements Runnable{
                              time=data[0];
                              evSpeed=data[1]/3.6;
                     }
-                    if(newDay==true && newBoxNumber==true){
+                    if(newDay==true || newBoxNumber==true){
                              newDay = false;
                              newBoxNumber=false;
                     }

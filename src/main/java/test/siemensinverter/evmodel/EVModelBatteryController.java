@@ -124,6 +124,7 @@ public class EVModelBatteryController implements Runnable {
     private double factor;
     private boolean carStop;
     private boolean battCharged;
+    private boolean readingsValid;
 
 
     /**
@@ -238,6 +239,7 @@ public class EVModelBatteryController implements Runnable {
             // warning each tick.
             if (maxPower > 0 && maxPower < MAX_POWER) {
                 recalculate();
+                if (readingsValid) {
                 // Status bit 0x80 resets the battery: mode 1, the voltage at V_MAX and zero
                 // current. It takes priority over bit 0x100 and the mode checks.
                 if ((tst & 0x80) != 0) {
@@ -302,6 +304,7 @@ public class EVModelBatteryController implements Runnable {
                 double[] evData = {time, evSpeed, evAcceleration, tractivePower / 1000, energyUsed, IdcSetInv};
                 // The row is keyed by plate. Power is in kW and energy in kWh.
                 evDB.updateEVData(vehicleData[0], evData);
+                }
 
             } else {
                 System.out.println("SET A CORRECT POWER LIMIT!! Between 0 and " + MAX_POWER / 1000 + "kW");
@@ -329,8 +332,9 @@ public class EVModelBatteryController implements Runnable {
      * Get values from battery
      */
     public void recalculate() {
-        // If one getter fails, the fields after it keep their previous values, so set points may
-        // mix new and old readings.
+        // If one getter fails, the fields after it keep their previous values, and the tick is
+        // skipped in run.
+        readingsValid = false;
         try {
             Udc = battery.getDCVoltage().value;
             Idc = battery.getDCCurrent().value;
@@ -340,6 +344,7 @@ public class EVModelBatteryController implements Runnable {
             vCellMin = battery.getMinCellVoltage().value;
             tempCellMax = battery.getMaxCellTemp().value;
             tempCellMin = battery.getMinCellTemp().value;
+            readingsValid = true;
             System.out.println(new Date().toString() + "-->  " + "Battery " + batNum + "--> Udc: " + df.format(Udc) + " V\tIdc: " + df.format(Idc) + " A\tSOC: " + df.format(SOC) + " %");
 
         } catch (CommunicationException e) {
@@ -369,8 +374,8 @@ public class EVModelBatteryController implements Runnable {
                 time = data[0]; // [s] dt = 1s
                 evSpeed = data[1] / 3.6;   // [km/h]/3.6 -> [m/s]
             }
-            //skip the calculation for the first sample of a new day and box number
-            if (newDay && newBoxNumber) {
+            //skip the calculation for the first sample of a new day or box number
+            if (newDay || newBoxNumber) {
                 newDay = false;
                 newBoxNumber = false;
             } else {
