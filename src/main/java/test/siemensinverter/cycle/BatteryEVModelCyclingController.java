@@ -682,6 +682,11 @@ public class BatteryEVModelCyclingController implements Runnable{
               
                  } catch(NumberFormatException nfex){
                       System.out.println("File reading exception: "+nfex);
+                      if (akta) {
+                          vehicleData[0] = boxNumber_t0;
+                          vehicleData[1] = date_t0;
+                      }
+                      return readDrivingPatterns();
                   }
         }
         else

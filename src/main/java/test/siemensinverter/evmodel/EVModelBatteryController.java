@@ -686,9 +686,12 @@ public class EVModelBatteryController implements Runnable {
                         + speedDataPattern[1] + " km/h");
             } catch (NumberFormatException e) {
                 System.out.println("File reading exception: " + e);
+                if (akta) {
+                    vehicleData[0] = boxNumber_t0;
+                    vehicleData[1] = date_t0;
+                }
+                return readDrivingPatterns();
             }
-            // A row that fails to parse still returns the array with its old values, so the model
-            // repeats the last speed.
             return speedDataPattern;
         } else {
             System.out.println("****DRIVING PATTERN FILE FINISHED****");

@@ -233,9 +233,9 @@ public class EVModelControllerTest implements Runnable {
 				evSpeed = data[1]/3.6;	
 			}
 			
-			// The first row of a file, or of a new day and box together, only sets the starting
+			// The first row of a file, or of a new day or box, only sets the starting
 			// time and speed, because there is no earlier row to take a difference from.
-			if (newDay && newBoxNumber) {
+			if (newDay || newBoxNumber) {
 				newDay = false;
 				newBoxNumber = false;
 			} else {
@@ -380,6 +380,11 @@ public class EVModelControllerTest implements Runnable {
 	
 			} catch (NumberFormatException e) {
 				System.out.println("File reading exception: "+e);
+				if (akta) {
+					vehicleData [0] = boxNumber_t0;
+					vehicleData [1] = date_t0;
+				}
+				return readDrivingPatterns();
 			}
 		} else
 			return null;
