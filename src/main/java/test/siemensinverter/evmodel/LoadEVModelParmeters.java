@@ -117,7 +117,7 @@ public class LoadEVModelParmeters {
 			reader = new CSVReader(new FileReader(file), '\t');
 			System.out.println("Open EV parameters file: "+file);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("EV parameters file not found: " + file, e);
 		}
 	}
 
