@@ -132,6 +132,7 @@ public class UnitContainer implements ParseableContainer
             Enumeration<Compound> en = compounds.elements();
             while (en.hasMoreElements())
             {
+                en.nextElement();
             }
         }
         return retval;
