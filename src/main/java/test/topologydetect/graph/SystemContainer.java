@@ -6,6 +6,8 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -31,9 +33,19 @@ public class SystemContainer implements TopoEventListener {
 	String dotfile = "/tmp/test.dot";
 	String picfile = "/tmp/test.png";
 	
+	// Both files are made anew by this user, so no link or file that another user left at these
+	// names is written through or read back.
+	try {
+	    for (String name : new String[] {dotfile, picfile}) {
+		Files.deleteIfExists (Paths.get (name));
+		Files.createFile (Paths.get (name));
+	    }
+	} catch (IOException e) {
+	    e.printStackTrace();
+	    return null;
+	}
 	File f1 = new File (dotfile);
 	try {
-	    f1.createNewFile();
 	    // Append is false so each call replaces the previous graph instead of adding to it.
 	    PrintWriter pw = new PrintWriter (new BufferedWriter (new FileWriter (f1, false)), true);
 	    pw.println ("graph {");
