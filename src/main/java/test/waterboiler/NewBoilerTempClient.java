@@ -46,6 +46,7 @@ public class NewBoilerTempClient {
 		// reply with no matching line leaves them there.
 		t_top = -1000;
 		t_bottom = -1000;
+		lastError = NewBoilerTempServer.ErrorCode.CLIENT_CANT_READ_SOCKET;
 
 		try {
 			Socket socket = new Socket("boiler-host.example", port);

@@ -3,6 +3,9 @@ package test.waterboiler;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -44,6 +47,22 @@ public class BoilerTempReaderTest {
 			assertTrue(out, out.contains("T1=24.207") && out.contains("T2=51.69"));
 		} finally {
 			server.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void newClientReportsAReplyWithoutDataLine() throws Exception {
+		try (ServerSocket ss = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = ss.accept()) {
+					s.getOutputStream().write("Hi!\nBye.\n".getBytes(StandardCharsets.UTF_8));
+				} catch (IOException e) {
+				}
+			}).start();
+			Process client = LoopbackHostsJvm.builder("boiler-host.example", new String[0], NewBoilerTempClient.class,
+					String.valueOf(ss.getLocalPort())).redirectErrorStream(true).start();
+			String out = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(out, out.contains("CLIENT_CANT_READ_SOCKET"));
 		}
 	}
 }
