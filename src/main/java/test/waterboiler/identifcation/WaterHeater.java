@@ -190,7 +190,7 @@ public class WaterHeater {
 					out.println(timestamp + ";" + T[0] + ";" + T[1] + ";" +P);
 					
 					// Sample every 30 seconds
-					Thread.sleep(30000-(DT));
+					Thread.sleep(Math.max(0L, 30000-(DT)));
 					
 				} 
 				catch (IOException e) {
