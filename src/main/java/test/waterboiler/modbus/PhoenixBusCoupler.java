@@ -19,14 +19,14 @@ import net.wimpi.modbus.procimg.SimpleRegister;
 public class PhoenixBusCoupler {
 
 	// Connection variables
-	private static String MODBUS_IP;
+	private String MODBUS_IP;
 
 	// Modbus Connection
 	private TCPMasterConnection connection;
 
 	/**
-	 * Static fields, so every instance shares one IP, connection flag and debug setting; the
-	 * latest constructor wins.
+	 * Static fields, so every instance shares one connection flag and debug setting; the
+	 * latest constructor wins for debug.
 	 */
 	private static boolean connected;
 	private static boolean debug;
