@@ -234,10 +234,9 @@ public class BroadcastLogReceiver
         System.arraycopy(buf, readptr, origip, 0, 4);
         readptr+=4;
         
-        // These bytes are not masked, so a low byte at or above 0x80 turns negative; e.g.
-        // 0x00,0x80 gives -128.
-        int loglevel = (buf[readptr++] << 8) + buf[readptr++];
-        int flags = (buf[readptr++] << 8) + buf[readptr++];
+        // Two bytes big-endian each, read unsigned; e.g. 0x00,0x80 gives 128.
+        int loglevel = ((buf[readptr++] & 0xff) << 8) + (buf[readptr++] & 0xff);
+        int flags = ((buf[readptr++] & 0xff) << 8) + (buf[readptr++] & 0xff);
 
         long tstp = 0;
         // Eight bytes big-endian; e.g. 00..00 01 00 gives 256.
