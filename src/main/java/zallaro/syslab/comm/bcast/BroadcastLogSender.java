@@ -6,6 +6,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.UnknownHostException;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Properties;
@@ -188,6 +189,8 @@ public class BroadcastLogSender
         // Payload is capped at 1024 characters; with origin up to 32 and tags under 256 bytes, the
         // header of 25 keeps the packet near 1337 bytes, under MAXBUFSIZE.
         byte[] ploadbytes = message.substring(0, Math.min(BroadcastLogConstants.MAXBUFSIZE-376, message.length())).getBytes();
+        if (ploadbytes.length > BroadcastLogConstants.MAXBUFSIZE-376)
+            ploadbytes = Arrays.copyOf(ploadbytes, BroadcastLogConstants.MAXBUFSIZE-376);
         // Truncation is by characters, so non-ASCII origins can exceed 32 bytes and be rejected by
         // the receiver.
         byte[] origbytes = origin.substring(0, Math.min(32, origin.length())).getBytes();
@@ -255,21 +258,22 @@ public class BroadcastLogSender
         int totlen = 0;
         for (String tg : tags) {
             tg = tg.substring(0, Math.min(15, tg.length()));
-            int tglen = 1 + tg.length();
+            int tglen = 1 + tg.getBytes().length;
             if (totlen + tglen >= maxlen)
                 break;
             totlen += tglen;
         }
         byte[] rv = new byte[totlen];
         int wptr = 0;
-        // This loop writes all tags without the maxlen stop, so once tags exceed the computed
-        // total it overruns rv.
+        // This loop writes tags until the computed total is reached.
         for (String tg : tags) {
             tg = tg.substring(0, Math.min(15, tg.length()));
-            rv[wptr++] = (byte)tg.length();
             byte[] tgb = tg.getBytes();
+            if (wptr + 1 + tgb.length > totlen)
+                break;
+            rv[wptr++] = (byte)tgb.length;
             System.arraycopy(tgb, 0, rv, wptr, tgb.length);
-            wptr+=tg.length();
+            wptr+=tgb.length;
         }        
         return rv;
     }

@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -98,6 +99,25 @@ public class BroadcastLogReceiverTest {
 
 		r1.removeBroadcastLogListener(all);
 		r2.removeBroadcastLogListener(syslabOnly);
+	}
+
+	@Test
+	public void longNonAsciiMessageWithManyTagsIsSentCut() throws Exception {
+		Collector all = new Collector();
+		BroadcastLogReceiver r = new BroadcastLogReceiver();
+		r.addBroadcastLogListener(all, 0);
+		String[] tags = new String[20];
+		for (int i = 0; i < tags.length; i++)
+			tags[i] = String.format("fifteen-chars%02d", i);
+		char[] text = new char[1100];
+		Arrays.fill(text, '\u00e6');
+		new BroadcastLogSender("pv").send("pv", new String(text), BroadcastLogConstants.LVL_INFO, tags);
+		Object[] msg = all.next();
+		assertNotNull(msg);
+		assertTrue(((String) msg[2]).startsWith("\u00e6\u00e6\u00e6"));
+		// 15 tags of one length byte and 15 characters fill the 255 bytes left for them
+		assertEquals(15, ((String[]) msg[3]).length);
+		r.removeBroadcastLogListener(all);
 	}
 
 	@Test
