@@ -221,6 +221,12 @@ public class FlexcommInterface implements AbstractCommInterface {
 			trace = e.getStackTrace();
 		}
 
+		if (error) {
+			Exception ex = new Exception(errStr);
+			ex.setStackTrace(trace);
+			log.error(errStr, ex);
+		}
+
 	}
 
 	/**
