@@ -129,11 +129,11 @@ public abstract class RMIServerBase extends UnicastRemoteObject implements Abstr
 
 	@Override
 	public boolean isAuthenticated() {
-		return forward.isAuthenticated();
+		return forward.isAuthenticated(RMIServerClientSocket.getSessionId());
 	}
 
 	@Override
 	public void logout() {
-		forward.logout();
+		forward.logout(RMIServerClientSocket.getSessionId());
 	}
 }

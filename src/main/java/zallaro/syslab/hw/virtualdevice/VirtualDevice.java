@@ -1,6 +1,7 @@
 package zallaro.syslab.hw.virtualdevice;
 
 import java.util.MissingResourceException;
+import java.util.Objects;
 import java.util.UUID;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
@@ -76,9 +77,9 @@ public abstract class VirtualDevice {
 	/**
 	 * Checks if functionality can be used
 	 */	
-	public boolean isAuthenticated(){
+	public boolean isAuthenticated(UUID sessionId){
 		ConnectionSession s = session.get();
-		if(s != null)
+		if(s != null && Objects.equals(s.getSessionId(), sessionId))
 			return s.getAuthenticatedUser()!= null;
 		
 		return false;
@@ -87,9 +88,9 @@ public abstract class VirtualDevice {
 	/**
 	 * Cancels and expires the session
 	 */
-	public void logout(){
+	public void logout(UUID sessionId){
 		ConnectionSession s = session.get();
-		if(s != null)
+		if(s != null && Objects.equals(s.getSessionId(), sessionId))
 			s.setAuthenticatedUser(null);			
 	}
 	
