@@ -47,7 +47,7 @@ public class StateTestClient extends RMIClientBase implements StateTestInterface
 		} catch (Exception e) {
 			// The marker text in the message decides the type: with it the error is an internal
 			// server error, otherwise any failure counts as a communication failure.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);

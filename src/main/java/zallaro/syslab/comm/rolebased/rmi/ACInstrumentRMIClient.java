@@ -57,7 +57,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 			// "InternalServerExceptionMarker". That marker in the message tells a device-side
 			// failure apart from a transport failure, which becomes CommunicationException.
 			// Changing the marker text on either side alone breaks this mapping.
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -71,7 +71,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACActivePower(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -85,7 +85,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACApparentPower(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -99,7 +99,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACFrequency(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -113,7 +113,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACPowerFactor(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -127,7 +127,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACReactivePower(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -141,7 +141,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getACVoltages(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -155,7 +155,7 @@ public class ACInstrumentRMIClient extends RMIClientBase implements ACInstrument
 		try {
 			return server.getPhaseCurrents(point);
 		} catch (Exception e) {
-			if(e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);

@@ -71,7 +71,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
             // colon, the space and the trailing semicolon are all part of it. Every other
             // exception, whatever its type, is reported as a CommunicationException. In both cases
             // the original message is reused and the original exception is kept as the cause.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -93,7 +93,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
             // Every method in this class repeats this test with the same literal. A change to the
             // marker text must be made in all of them, or the same failure will be sorted
             // differently depending on which call raised it.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -108,7 +108,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getCosPhiSetpoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -123,7 +123,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getIntegralCosPhi();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -138,7 +138,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getIntegralP();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -153,7 +153,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getIntegralQ();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -168,7 +168,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getIntegralU();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -183,7 +183,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getIntegralf();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -198,7 +198,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getPDeadband();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -213,7 +213,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getPSetpoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -228,7 +228,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getProportionalCosPhi();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -243,7 +243,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getProportionalP();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -258,7 +258,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getProportionalQ();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -273,7 +273,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getProportionalU();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -288,7 +288,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getProportionalf();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -303,7 +303,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getQDeadband();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -318,7 +318,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getQSetpoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -333,7 +333,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getUDeadband();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -348,7 +348,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getUSetpoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -363,7 +363,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getfDeadband();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -378,7 +378,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.getfSetpoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -397,7 +397,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.isCosPhiSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -412,7 +412,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.isPSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -427,7 +427,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.isQSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -442,7 +442,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.isUSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -457,7 +457,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             return server.isfSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -477,7 +477,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setCosPhi(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -496,7 +496,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setCosPhiDeadband(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -511,7 +511,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setIntegralCosPhi(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -526,7 +526,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setIntegralP(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -541,7 +541,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setIntegralQ(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -556,7 +556,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setIntegralU(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -571,7 +571,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setIntegralf(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -592,7 +592,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setP(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -607,7 +607,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setPDeadband(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -622,7 +622,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setProportionalCosPhi(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -637,7 +637,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setProportionalP(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -652,7 +652,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setProportionalQ(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -667,7 +667,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setProportionalU(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -682,7 +682,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setProportionalf(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -697,7 +697,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setQ(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -712,7 +712,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setQDeadband(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -727,7 +727,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setU(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -742,7 +742,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setUDeadband(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -757,7 +757,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setf(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -772,7 +772,7 @@ public class ConstantResourceRMIClient extends RMIClientBase implements Constant
         try {
             server.setfDeadband(value);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

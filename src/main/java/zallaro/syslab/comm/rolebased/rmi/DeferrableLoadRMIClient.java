@@ -65,7 +65,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 			// Matches the text RMI puts around a nested server message, so only failures wrapped
 			// with the marker by the server become InternalServerException; everything else,
 			// including connection loss, is a CommunicationException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -90,7 +90,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getDeferringPotential();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -105,7 +105,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 			// objects.
 			return this.server.getDeferringPrice();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -118,7 +118,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getDownwardsResponseTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -131,7 +131,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getPresentCapacity();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -144,7 +144,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getPresentDeferral();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getRatedCapacity();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -170,7 +170,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getUndeferredLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -183,7 +183,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 		try {
 			return this.server.getUpwardsResponseTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -198,7 +198,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 			// server.
 			this.server.setDeferral(v);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -213,7 +213,7 @@ public class DeferrableLoadRMIClient extends RMIClientBase implements Deferrable
 			// reach the device.
 			this.server.setDeferringTimetable(t);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getMessage(), e);
 			else
 				throw new CommunicationException(e.getMessage(), e);

@@ -71,7 +71,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 			// "; nested exception is: ...", so matching ": InternalServerExceptionMarker;" picks
 			// out server-raised errors. If the server's marker text is changed, every failure here
 			// becomes a CommunicationException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -86,7 +86,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 			// The int result from the remote breaker command is passed back unchanged.
 			return server.closeGridBreaker();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -100,7 +100,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getAngularDifference();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -114,7 +114,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getBusAngle();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -128,7 +128,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getBusFrequency();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -142,7 +142,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getBusVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -156,7 +156,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getFrequencyDifference();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -170,7 +170,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getGridBreakerHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -184,7 +184,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getGridBreakerLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -198,7 +198,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getGridBreakerPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -212,7 +212,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getVoltageDifference();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -226,7 +226,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.isGridBreakerClosed();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -240,7 +240,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.isSynchronized();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -254,7 +254,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.openGridBreaker();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -268,7 +268,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.canSynchronize();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -282,7 +282,7 @@ public class DirectlyConnectedACBusRMIClient extends RMIClientBase implements
 		try {
 			return server.getGridBreakerName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);

@@ -69,7 +69,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// The ": ...;" pattern matches the marker as it appears inside a RemoteException
 			// message once the nested cause is appended. Only exceptions raised on the server side
 			// carry it.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -86,7 +86,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// for null or unknown names, so any such error comes back from the server.
 			return server.canConnect(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -100,7 +100,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.canDisconnect(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -116,7 +116,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// exception, so callers should query isConnected if they need the resulting state.
 			server.connect(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -130,7 +130,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			server.disconnect(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -146,7 +146,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// server's.
 			return server.getBusbarNames();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -160,7 +160,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getConnectorHealth(busbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -174,7 +174,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getConnectorLogicalNameplate(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -188,7 +188,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getConnectorName(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -202,7 +202,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getConnectorPhysicalNameplate(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -216,7 +216,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getConnectorType(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -230,7 +230,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.getLineNames();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -246,7 +246,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// information comes with it.
 			return server.hasConnector(busbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -262,7 +262,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 			// connect and disconnect.
 			return server.hasTripped(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -276,7 +276,7 @@ public class ElectricalInterconnectionRMIClient extends RMIClientBase implements
 		try {
 			return server.isConnected(bbar, bay);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);

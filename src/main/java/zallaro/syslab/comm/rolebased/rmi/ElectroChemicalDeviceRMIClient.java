@@ -64,7 +64,7 @@ public class ElectroChemicalDeviceRMIClient extends RMIClientBase implements Ele
             // shows that as ": <marker>;" in the message. A match is reported as
             // InternalServerException; anything else, such as a lost connection, is reported as
             // CommunicationException.
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -78,7 +78,7 @@ public class ElectroChemicalDeviceRMIClient extends RMIClientBase implements Ele
         try {
             return server.getCellVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -96,7 +96,7 @@ public class ElectroChemicalDeviceRMIClient extends RMIClientBase implements Ele
         try {
             return server.getRatedCellVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -110,7 +110,7 @@ public class ElectroChemicalDeviceRMIClient extends RMIClientBase implements Ele
         try {
             return server.getSOC();
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

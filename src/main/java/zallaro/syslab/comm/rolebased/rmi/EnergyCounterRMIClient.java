@@ -61,7 +61,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
             // The server sends its own failures with ": <marker>;" in the message; those become
             // InternalServerException, and every other failure is treated as a communication
             // problem.
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -78,7 +78,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getActiveEnergyExport(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -92,7 +92,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getActiveEnergyImport(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -109,7 +109,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getNetActiveEnergy(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -124,7 +124,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getNetReactiveEnergy(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -139,7 +139,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getReactiveEnergyExport(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -154,7 +154,7 @@ public class EnergyCounterRMIClient extends RMIClientBase implements EnergyCount
         try {
             return server.getReactiveEnergyImport(instrumentNumber);
         } catch (Exception e) {
-            if (e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
+            if (e.getMessage() != null && e.getMessage().contains(": " + AbstractServerAPI.InternalServerExceptionMarker + ";")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

@@ -71,7 +71,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 			// InternalServerExceptionMarker; ...", hence the colon and semicolon in the search
 			// text. A message without the marker, such as one from a refused connection, is
 			// reported as a transport failure.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Both branches keep the full message and the original exception as cause, so the
 				// server-side trace stays reachable through getCause.
 				throw new InternalServerException(e.getMessage(), e);
@@ -87,7 +87,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.canStart();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -101,7 +101,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.canStop();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -115,7 +115,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACActivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -129,7 +129,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACApparentPower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -143,7 +143,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACFrequency();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACPowerFactor();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -171,7 +171,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACReactivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getACVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -203,7 +203,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getCosPhiLimits();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -217,7 +217,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getOperationTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -231,7 +231,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getPMatrix();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -245,7 +245,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getPhaseCurrents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -263,7 +263,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getRatedP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -277,7 +277,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getRatedQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -291,7 +291,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getRatedS();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -305,7 +305,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getRatedU();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -319,7 +319,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.getRatedf();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -333,7 +333,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.isRunning();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -351,7 +351,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.startUnit();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -365,7 +365,7 @@ public class EnergyResourceRMIClient extends RMIClientBase implements EnergyReso
 		try {
 			return server.stopUnit();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);

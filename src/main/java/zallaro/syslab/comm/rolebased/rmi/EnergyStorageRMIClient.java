@@ -52,7 +52,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		} catch (Exception e) {
 			// The search text must match what EnergyStorageRMIServer puts in its RemoteException.
 			// Any message lacking it is reported as a CommunicationException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -69,7 +69,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.getRatedCapacity();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -83,7 +83,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.getStoredEnergy();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -97,7 +97,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.isChargePossible();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -111,7 +111,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.isCharging();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -125,7 +125,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.isDischargePossible();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -139,7 +139,7 @@ public class EnergyStorageRMIClient extends RMIClientBase implements EnergyStora
 		try {
 			return server.isDischarging();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			} else {
 				throw new CommunicationException(e.getMessage(), e);

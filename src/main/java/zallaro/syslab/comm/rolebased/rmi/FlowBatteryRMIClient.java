@@ -68,7 +68,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        }catch(Exception e){
            // The match text must stay in step with the server's message string; renaming either
            // side silently turns device errors into communication errors.
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -81,7 +81,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getIndoorTemperature();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -94,7 +94,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getNegTankTemperature();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -107,7 +107,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getOperatingState();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -120,7 +120,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getPosTankTemperature();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -137,7 +137,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getPossibleOperatingStates();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -150,7 +150,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getPumpState();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -163,7 +163,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getRemainingDrainTime();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -176,7 +176,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.getRemainingFloodTime();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -189,7 +189,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.isNegTankValveOpen();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -202,7 +202,7 @@ public class FlowBatteryRMIClient extends RMIClientBase implements FlowBatteryAc
        try{
            return server.isPosTankValveOpen();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);

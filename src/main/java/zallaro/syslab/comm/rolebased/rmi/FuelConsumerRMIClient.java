@@ -59,7 +59,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getNodeConfiguration();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -75,7 +75,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelCost();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -88,7 +88,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelLevel();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -101,7 +101,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelSystemHealth();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -114,7 +114,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelSystemLogicalNameplate();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -127,7 +127,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelSystemName();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -140,7 +140,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelSystemPhysicalNameplate();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class FuelConsumerRMIClient extends RMIClientBase implements FuelConsumer
        try{
            return server.getFuelTankCapacity();
        }catch(Exception e){
-           if(e.getMessage().contains(": InternalServerExceptionMarker;")){
+           if(e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")){
                throw new InternalServerException(e.getMessage(), e);
            }else{
                throw new CommunicationException(e.getMessage(), e);

@@ -68,7 +68,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
             // again. The marker therefore shows up as ": InternalServerExceptionMarker;" inside
             // the text received here. A match means the device failed; anything else is treated as
             // a transport failure.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -84,7 +84,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         } catch (Exception e) {
             // Same marker test as in getNodeConfiguration; the string must stay in step with the
             // text the server throws.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -99,7 +99,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
             // The int result comes straight from the device role and is passed on unchanged.
             return server.acknowledgeAlarm(a);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -113,7 +113,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.acknowledgeAllAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -129,7 +129,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
             // server's role implementation.
             return server.getAlarms(since);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -143,7 +143,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getComponentHealth();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getComponentLogicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -171,7 +171,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getComponentName();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getComponentPhysicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -199,7 +199,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getEvents(since);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -213,7 +213,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getGPSLocation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -229,7 +229,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
             // result.
             return server.getNumberOfAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -243,7 +243,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getNumberOfEvents();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -257,7 +257,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
         try {
             return server.getNumberOfUnacknowledgedAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -273,7 +273,7 @@ public class GridComponentRMIClient extends RMIClientBase implements GridCompone
             // server's single marker text.
             return server.getUnacknowledgedAlarms(since);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

@@ -58,7 +58,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // RMI nests the server's RemoteException inside the exception received here, so the
          // marker appears as ": InternalServerExceptionMarker;" in the combined message. A match
          // becomes InternalServerException; anything else becomes CommunicationException.
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -73,7 +73,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // The result is a CompositeBoolean taken from the device as it is, not a plain boolean.
          return server.canDCBreakerClose();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -89,7 +89,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // whether the breaker acted, because only the exception text is sorted.
          return server.closeDCBreaker();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -105,7 +105,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // side.
          return server.getDCBusPower();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -119,7 +119,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getDCBusVoltage();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -133,7 +133,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getInverterHealth();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -147,7 +147,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getInverterLogicalNameplate();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -161,7 +161,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getInverterName();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -175,7 +175,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getInverterPhysicalNameplate();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -189,7 +189,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.getInverterRuntime();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -203,7 +203,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.isDCBreakerClosed();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -217,7 +217,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.isInverterReady();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -231,7 +231,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
       try {
          return server.isInverterRunning();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -247,7 +247,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // check isDCBreakerClosed before retrying.
          return server.openDCBreaker();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -263,7 +263,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // it.
          return server.startInverter();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);
@@ -279,7 +279,7 @@ public class InverterConnectedDCBusRMIClient extends RMIClientBase implements In
          // exactly.
          return server.stopInverter();
       } catch (Exception e) {
-         if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+         if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
             throw new InternalServerException(e.getMessage(), e);
          } else {
             throw new CommunicationException(e.getMessage(), e);

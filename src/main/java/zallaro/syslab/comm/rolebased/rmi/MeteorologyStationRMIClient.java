@@ -65,7 +65,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 			// InternalServerExceptionMarker;" matches only at that nesting, where the marker
 			// follows an exception class name. Any failure without the marker counts as a
 			// communication problem.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -78,7 +78,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 			// InternalServerException, not CommunicationException.
 			return server.getAirPressure(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -89,7 +89,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getAirPressure(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -100,7 +100,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getAirTemperature(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -111,7 +111,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getAirTemperature(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -122,7 +122,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getHeightAboveGround(); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -133,7 +133,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getInsolation(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -144,7 +144,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getInsolation(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -155,7 +155,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getMeteoGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -166,7 +166,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getRelativeHumidity(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -177,7 +177,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getRelativeHumidity(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -188,7 +188,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getWindDirection(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -199,7 +199,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getWindDirection(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -210,7 +210,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getWindSpeed(instrumentIndex); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -221,7 +221,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getWindSpeed(instrumentName); 
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -232,7 +232,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getInstrumentNames();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -243,7 +243,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getSupportedInstrumentTypes();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}
@@ -254,7 +254,7 @@ public class MeteorologyStationRMIClient extends RMIClientBase implements Meteor
 		try {
 			return server.getInstrumentNamesForType(itype);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) throw new InternalServerException(e.getMessage(), e);
 			else throw new CommunicationException(e.getMessage(), e);
 		}
 	}

@@ -68,7 +68,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 			// "msg; nested exception is: ...", and a wrapper on the client side puts a ": " prefix
 			// before it, which is why this colon-and-semicolon pattern marks a device-side fault.
 			// If getMessage() returns null, this line throws a NullPointerException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			// Anything without the marker, including failures of the network or of the lookup, is
@@ -84,7 +84,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.getConsumerHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -98,7 +98,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.getConsumerLogicalNameplateInformation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -112,7 +112,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.getConsumerName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -126,7 +126,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.getConsumerPhysicalNameplateInformation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -140,7 +140,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.isCapacitiveLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -155,7 +155,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.isInductiveLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -170,7 +170,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.isResistiveLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 		try {
 			return server.isSteppedLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);

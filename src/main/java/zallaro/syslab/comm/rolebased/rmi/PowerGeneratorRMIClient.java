@@ -67,7 +67,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 			// nested exception is" suffix. Such failures become InternalServerException, and every
 			// other failure becomes CommunicationException. An exception with a null message makes
 			// this line throw a NullPointerException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -81,7 +81,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getGeneratorHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -95,7 +95,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getGeneratorLogicalNameplateInformation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -109,7 +109,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getGeneratorName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -123,7 +123,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getGeneratorPhysicalNameplateInformation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -137,7 +137,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getGeneratorRPM();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -154,7 +154,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 			// default value of 0; it always arrives as one of the two exceptions.
 			return server.getMaxDownRampRate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -168,7 +168,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getMaxUpRampRate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -182,7 +182,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.getMinimumLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -196,7 +196,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.isBlackstartCapable();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -212,7 +212,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 			// callers treat the two differently.
 			return server.isReadyToBlackstart();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);
@@ -226,7 +226,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 		try {
 			return server.isRotatingMachinery();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getMessage(), e);
 			}
 			throw new CommunicationException(e.getMessage(), e);

@@ -70,7 +70,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
             // InternalServerExceptionMarker; nested exception is: ...". The ": " before the marker
             // and the ";" after it come from that nesting. Any other failure, such as a lost
             // connection or a lookup error, lacks the marker and becomes a CommunicationException.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -87,7 +87,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             server.activateResponse(setName);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -104,7 +104,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             server.addResponse(setName, s);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -118,7 +118,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             server.deactivateResponse(setName);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -135,7 +135,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getActiveResponseSet();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -149,7 +149,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getDownReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -163,7 +163,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getMaxDownReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -177,7 +177,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getMaxUpReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -191,7 +191,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getResponseTime();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -205,7 +205,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.getUpReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -223,7 +223,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.isDownReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -237,7 +237,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             return server.isUpReserve();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -255,7 +255,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         try {
             server.removeResponse(setName);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

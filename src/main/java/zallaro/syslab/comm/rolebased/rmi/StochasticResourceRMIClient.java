@@ -66,7 +66,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
             // InternalServerExceptionMarker; nested exception is: ...", which gives the ": "
             // before the marker and the ";" after it. Messages without the marker mean transport
             // trouble and become a CommunicationException.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -80,7 +80,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getPAutocorrelation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -97,7 +97,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getPInversionFunction();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -111,7 +111,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getPMeanValue();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -129,7 +129,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getPPrediction();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -143,7 +143,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getPStdDev();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getQAutocorrelation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -171,7 +171,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getQInversionFunction();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getQMeanValue();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -199,7 +199,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getQPrediction();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -213,7 +213,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.getQStdDev();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -231,7 +231,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         try {
             return server.hasPrediction();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(), e);
             } else {
                 throw new CommunicationException(e.getMessage(), e);

@@ -67,7 +67,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
             // client side, so a device error appears here as ": InternalServerExceptionMarker;".
             // Any other text is taken to be a transport fault. A null message would throw
             // NullPointerException out of this catch.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -84,7 +84,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getCoolantTemperature();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -99,7 +99,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getExhaustTemperature();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -114,7 +114,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getOilPressure();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -129,7 +129,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getOilTemperature();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -146,7 +146,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverHealth();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -161,7 +161,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverLogicalNameplateInformation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -176,7 +176,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverName();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -191,7 +191,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverPhysicalNameplateInformation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -206,7 +206,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverRPM();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -221,7 +221,7 @@ public class ThermalGenerationPlantRMIClient extends RMIClientBase implements Th
         try {
             return server.getPrimeMoverRuntime();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.

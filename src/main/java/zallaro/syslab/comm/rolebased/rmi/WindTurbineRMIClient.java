@@ -58,7 +58,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
             // ": InternalServerExceptionMarker;" matches the server's marker as RMI wraps it, and
             // only that becomes InternalServerException. A null getMessage() would raise
             // NullPointerException here.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -73,7 +73,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getCableWindup();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -88,7 +88,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getRotorHealth();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -103,7 +103,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getRotorLogicalNameplateInformation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -118,7 +118,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getRotorName();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -133,7 +133,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getRotorPhysicalNameplateInformation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -148,7 +148,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getRotorRPM();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -164,7 +164,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
             // WindTurbineState goes through the same mapping as the measurement getters.
             return server.getTurbineStatus();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.
@@ -179,7 +179,7 @@ public class WindTurbineRMIClient extends RMIClientBase implements WindTurbineAc
         try {
             return server.getYawAngle();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getMessage(),e);
             } else {
                 // Other exception, cause unknown.

@@ -96,7 +96,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	    // puts into the message, including the leading colon and space and the trailing semicolon.
 	    // If the marker text changes on one side only, server faults are reported as
 	    // CommunicationException instead.
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		// The InternalServerException carries the cause's message and the cause itself rather than
 		// the outer exception, so callers see the server's own description and not the transport
 		// wrapper around it.
@@ -118,7 +118,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	} catch (Exception e) {
     	    // This is the same marker test as in getNodeConfiguration. Every method in this class
     	    // repeats it, so a change to the marker must be applied to all of them together.
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }
@@ -136,7 +136,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.canSynchronise();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -156,7 +156,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	    // exception.
     	    server.closeGB();
     	} catch (Exception e) {
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }
@@ -170,7 +170,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getActiveEnergyCounter();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -184,7 +184,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getActiveEnergyExport();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -198,7 +198,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getActiveEnergyImport();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -212,7 +212,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getActivePower();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -230,7 +230,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getAlarms();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -244,7 +244,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getAngularDifference();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -261,7 +261,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getAvailableGensetModes();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -278,7 +278,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getAvailableRunningModes();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -292,7 +292,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getBusbarFrequency();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -306,7 +306,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getBusbarInterphaseVoltages();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -320,7 +320,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getCurrentGensetMode();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -334,7 +334,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getCurrentRunningMode();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -348,7 +348,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEngineHealth();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -362,7 +362,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEngineLogicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -376,7 +376,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEngineName();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -390,7 +390,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEnginePhysicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -404,7 +404,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEngineRPM();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -418,7 +418,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	try {
     		return server.getEngineRuntime();
     	} catch (Exception e) {
-    		if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    		if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     			throw new InternalServerException(e.getCause().getMessage(),
     					e.getCause());
     		}
@@ -434,7 +434,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getEvents();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -448,7 +448,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFreqDifference();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -466,7 +466,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFrequencyControllerDB();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -480,7 +480,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFrequencyControllerKi();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -494,7 +494,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFrequencyControllerKp();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -508,7 +508,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFrequencyControllerSetpoint();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -522,7 +522,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelLevel();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -536,7 +536,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelSystemHealth();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -550,7 +550,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelSystemLogicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -564,7 +564,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelSystemName();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -578,7 +578,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelSystemPhysicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -595,7 +595,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getFuelTankCapacity();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -609,7 +609,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGPSLocation();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -623,7 +623,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGenBreakerLogicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -637,7 +637,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGenBreakerPhysicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -651,7 +651,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGeneratorBreakerHealth();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -665,7 +665,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGeneratorBreakerName();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -679,7 +679,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetCosPhi();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -693,7 +693,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetFrequency();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -707,7 +707,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetHealth();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -725,7 +725,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetInterphaseVoltages();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -740,7 +740,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetLogicalNameplate();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -755,7 +755,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetName();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -772,7 +772,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getGensetPhaseCurrents();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -786,7 +786,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
          try {
              return server.getGensetPhysicalNameplate();
          } catch (Exception e) {
-             if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+             if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
              throw new InternalServerException(e.getCause().getMessage(),
                  e.getCause());
              }
@@ -803,7 +803,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getNumberOfAlarms();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -820,7 +820,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getNumberOfEvents();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -834,7 +834,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getNumberOfUnacknowledgedAlarms();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -848,7 +848,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getOilPressure();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -865,7 +865,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getRatedP();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -879,7 +879,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getRatedQ();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -893,7 +893,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getRatedS();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -907,7 +907,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getRatedU();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -921,7 +921,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getRatedf();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -935,7 +935,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getReactiveEnergyCounter();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -949,7 +949,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getReactiveEnergyExport();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -963,7 +963,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getReactiveEnergyImport();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -977,7 +977,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getReactivePower();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -991,7 +991,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getSupplyVoltage();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1010,7 +1010,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	try {
     	    return server.getUnacknowledgedAlarms();
     	} catch (Exception e) {
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }
@@ -1024,7 +1024,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getVoltageDifference();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1037,7 +1037,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getWaterTemperature();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1054,7 +1054,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.isGeneratorBreakerClosed();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1068,7 +1068,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.isGensetRunning();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1085,7 +1085,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.isGensetSynchronized();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1101,7 +1101,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	try {
     	    return server.isSynchronising();
     	} catch (Exception e) {
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }
@@ -1119,7 +1119,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.openGB();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1138,7 +1138,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setFrequencyControllerDB(db);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1155,7 +1155,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setFrequencyControllerKi(ki);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1172,7 +1172,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setFrequencyControllerKp(kp);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1190,7 +1190,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setFrequencyControllerSetpoint(fn);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1208,7 +1208,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setGensetMode(mode);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1225,7 +1225,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setRunningMode(mode);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1242,7 +1242,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setTargetActivePower(pwr);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1259,7 +1259,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setTargetCosPhi(cosphi);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1277,7 +1277,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setTargetFrequency(freq);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1294,7 +1294,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setTargetReactivePower(pwr);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1311,7 +1311,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setTargetVoltage(voltage);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1329,7 +1329,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.startGenset();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1347,7 +1347,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.stopGenset();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1365,7 +1365,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setPowerControllerDB(db);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1382,7 +1382,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setPowerControllerKi(ki);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1399,7 +1399,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    server.setPowerControllerKp(kp);
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1416,7 +1416,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
 	try {
 	    return server.getPowerControllerDB();
 	} catch (Exception e) {
-	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 		throw new InternalServerException(e.getCause().getMessage(),
 			e.getCause());
 	    }
@@ -1433,7 +1433,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	try {
     	    return server.getPowerControllerKi();
     	} catch (Exception e) {
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }
@@ -1450,7 +1450,7 @@ public class DEIFDieselGensetRMIClient extends RMIClientBase implements
     	try {
     	    return server.getPowerControllerKp();
     	} catch (Exception e) {
-    	    if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+    	    if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
     		throw new InternalServerException(e.getCause().getMessage(),
     			e.getCause());
     	    }

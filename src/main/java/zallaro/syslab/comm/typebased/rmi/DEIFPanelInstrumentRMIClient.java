@@ -84,7 +84,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         	 // an exception raised while no connection is up, becomes a CommunicationException.
         	 // Every method below repeats this test word for word, so a change to the marker has
         	 // to be made in all of them and on the server side too.
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -97,7 +97,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getActiveEnergyExport(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -110,7 +110,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getActiveEnergyImport(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -123,7 +123,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getActivePower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -136,7 +136,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getApparentPower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -149,7 +149,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getFrequency(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -162,7 +162,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getGPSLocation();
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -175,7 +175,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getInterphaseVoltages(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -188,7 +188,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getMeterHealth();
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -201,7 +201,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getMeterLogicalNameplate();
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -214,7 +214,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getMeterName();
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -227,7 +227,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getMeterPhysicalNameplate();
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -240,7 +240,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseCurrents(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -253,7 +253,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPowerFactor(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -266,7 +266,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getReactiveEnergyExport(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -279,7 +279,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getReactiveEnergyImport(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -292,7 +292,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getReactivePower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -305,7 +305,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getCurrentHarmonics(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -318,7 +318,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getCurrentImbalance(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -331,7 +331,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getCurrentTHD(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -344,7 +344,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getInterphaseVoltage(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -357,7 +357,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getNeutralCurrent(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -370,7 +370,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseActivePower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -383,7 +383,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseApparentPower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -396,7 +396,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseCurrent(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -409,7 +409,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceI1U1(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -422,7 +422,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceI1U12(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -435,7 +435,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceI2U1(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -448,7 +448,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceI3U1(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -461,7 +461,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceI3U12(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -474,7 +474,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceU23U12(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -487,7 +487,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceU2U1(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -500,7 +500,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseDifferenceU3U1(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -513,7 +513,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhasePowerFactor(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -526,7 +526,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseReactivePower(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -539,7 +539,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseVoltage(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -552,7 +552,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getPhaseVoltages(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -565,7 +565,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getVoltageHarmonics(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -578,7 +578,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getVoltageImbalance(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);
@@ -591,7 +591,7 @@ public class DEIFPanelInstrumentRMIClient extends RMIClientBase implements DEIFP
         try {
             return server.getVoltageTHD(point);
         } catch (Exception e) {
-        	 if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+        	 if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
              	throw new InternalServerException(e.getCause().getMessage(), e.getCause());
              else
              	throw new CommunicationException(e.getMessage(), e);

@@ -95,7 +95,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// remote transport errors, becomes a CommunicationException. Every method below uses
 			// this same rule, so a change to the marker text has to be made in all of them at
 			// once.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			// Any other failure keeps the whole caught exception as its cause, so callers can
 			// still inspect the original remote error.
@@ -112,7 +112,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActiveEnergyExport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -127,7 +127,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActiveEnergyImport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -142,7 +142,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -157,7 +157,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActivePowerPhaseA();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -172,7 +172,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActivePowerPhaseB();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -187,7 +187,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getActivePowerPhaseC();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -202,7 +202,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getFlexhouseHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -217,7 +217,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getFlexhouseLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -232,7 +232,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getFlexhousePhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -247,7 +247,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -262,7 +262,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getGridCosPhi();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -277,7 +277,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getGridFrequency();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -292,7 +292,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getGridVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -307,7 +307,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getHouseName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -324,7 +324,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// surface as one of the two exceptions.
 			return server.getNumTriggerSignals();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -339,7 +339,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getNumberOfRooms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -354,7 +354,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getOutsideTemperature();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -369,7 +369,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getOutsideWindDirection();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -384,7 +384,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getOutsideWindspeed();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -401,7 +401,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// exception is the only way a failed read shows.
 			return server.getRatedP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -416,7 +416,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getRatedQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -431,7 +431,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getRatedS();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -446,7 +446,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getRatedU();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -461,7 +461,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getRatedf();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -476,7 +476,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactiveEnergyExport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -491,7 +491,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactiveEnergyImport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -506,7 +506,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -521,7 +521,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactivePowerPhaseA();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -536,7 +536,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactivePowerPhaseB();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -551,7 +551,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getReactivePowerPhaseC();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -568,7 +568,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// name. Any rejection comes back from the server and is mapped by the rule above.
 			return server.getRoomActuatorState(roomName);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -584,7 +584,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// As with actuator state, the room name is not checked locally before it is sent.
 			return server.getRoomSensorState(roomName);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -599,7 +599,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 		try {
 			return server.getSolarIrradiation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -616,7 +616,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// is reported only through whatever the server throws.
 			return server.getTriggerSignal(trigNum);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -633,7 +633,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// result, unlike combining several separate getter calls.
 			return server.getFlexhouseState();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -650,7 +650,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// exception. The actuator object and new state string are passed through as given.
 			server.setActuatorState(actuator, newState);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}
@@ -666,7 +666,7 @@ public class FlexHouseRMIClient extends RMIClientBase implements FlexHouseAccess
 			// roomNo is forwarded without a range check against getNumberOfRooms().
 			return server.getRoomName(roomNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;"))
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;"))
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			throw new CommunicationException(e.getMessage(), e);
 		}

@@ -82,7 +82,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 			// trailing ";", so the marker name alone in a message does not trigger it. Every
 			// method in this class repeats this test with the same string, so a change to the
 			// marker has to be made in all of them and in whatever produces it.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// The InternalServerException takes its message from the cause rather than from e.
 				// This drops the outer wrapper text, so the caller sees the message of the
 				// exception carried inside the remote failure, and that exception is kept as the
@@ -110,7 +110,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 			// exception.
 			server.acknowledgeAlarms(alarms);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -125,7 +125,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveEnergyExport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -140,7 +140,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveEnergyImport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -155,7 +155,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getActivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -170,7 +170,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getAirPressure();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -185,7 +185,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -200,7 +200,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getCableWindup();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -215,7 +215,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getEvents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -230,7 +230,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -245,7 +245,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getGeneratorHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -260,7 +260,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getGeneratorLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -277,7 +277,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 			// default value and no check.
 			return server.getGeneratorName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -292,7 +292,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getGeneratorPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -307,7 +307,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getGeneratorRPM();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -322,7 +322,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getInterphaseVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -339,7 +339,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 			// of a later getAlarms result, and the two are fetched in separate remote calls.
 			return server.getNumberOfAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -354,7 +354,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumberOfEvents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -371,7 +371,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 			// read from one consistent snapshot.
 			return server.getNumberOfUnacknowledgedAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -386,7 +386,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactiveEnergyExport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -401,7 +401,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactiveEnergyImport();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -416,7 +416,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -431,7 +431,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getRotorHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -446,7 +446,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getRotorLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -461,7 +461,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getRotorName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -476,7 +476,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getRotorPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -491,7 +491,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getRotorRPM();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -506,7 +506,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getTemperatureOutsideNacelle();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -521,7 +521,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getTurbineStatus();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -536,7 +536,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getUnacknowledgedAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -551,7 +551,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getWTGSHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -566,7 +566,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getWTGSLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -581,7 +581,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getWTGSName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -596,7 +596,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getWTGSPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -611,7 +611,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getWindspeedOutsideNacelle();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -626,7 +626,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			return server.getYawAngle();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -645,7 +645,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			server.startTurbine();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}
@@ -664,7 +664,7 @@ public class GaiaWindTurbineRMIClient extends RMIClientBase implements
 		try {
 			server.stopTurbine();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(),
 						e.getCause());
 			}

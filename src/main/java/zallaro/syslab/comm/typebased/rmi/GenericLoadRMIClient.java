@@ -85,7 +85,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 			// other failure falls through to CommunicationException. Every method below repeats
 			// this same translation, so a change to the marker text must be made in all of them at
 			// once.
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			// Anything that does not carry the marker, such as a lost connection or a lookup
 			// failure, is reported as CommunicationException. The original exception is kept as
@@ -100,7 +100,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getActiveOperatingMode(); }
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -111,7 +111,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getActivePSchedules(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -122,7 +122,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getActivePower(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -133,7 +133,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getActiveQSchedules(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -147,7 +147,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getAvailableOperatingModes(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -161,7 +161,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getAvailableSchedules(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -172,7 +172,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getConstantP(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -183,7 +183,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getConstantQ(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -194,7 +194,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getFrequency(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -205,7 +205,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getGPSLocation(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -220,7 +220,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInactivePValue(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -231,7 +231,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInactiveQValue(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -242,7 +242,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_P_U_Droop(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -253,7 +253,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_P_f_Droop(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -264,7 +264,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_Q_U_Droop(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -275,7 +275,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_Q_f_Droop(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -286,7 +286,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_U0(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -297,7 +297,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInstantaneous_f0(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -308,7 +308,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getInterphaseVoltages(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -319,7 +319,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getLoadHealth(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -330,7 +330,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getLoadLogicalNameplate(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -341,7 +341,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getLoadName(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -352,7 +352,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getLoadPhysicalNameplate(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -363,7 +363,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPAutocorrelation(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -374,7 +374,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPMean(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -385,7 +385,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPResponseTime(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -396,7 +396,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPStdDeviation(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -407,7 +407,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPStep(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -418,7 +418,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getP_U_Characteristics(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -429,7 +429,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getP_f_Characteristics(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -440,7 +440,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getPhaseCurrents(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -451,7 +451,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQAutocorrelation(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -462,7 +462,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQMean(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -473,7 +473,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQResponseTime(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -484,7 +484,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQStdDeviation(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -495,7 +495,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQStep(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -506,7 +506,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQ_U_Characteristics(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -517,7 +517,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getQ_f_Characteristics(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -528,7 +528,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getRatedP(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -539,7 +539,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getRatedQ(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -550,7 +550,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getReactivePower(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -565,7 +565,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isPControllable(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -576,7 +576,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isPStepped(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -587,7 +587,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isSchedulePaused(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -598,7 +598,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isQControllable(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -609,7 +609,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isQStepped(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -620,7 +620,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isReactiveLoad(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -631,7 +631,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isResistiveLoad(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -642,7 +642,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isScheduleExecuting(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -657,7 +657,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.pauseSchedule(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -672,7 +672,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.setActiveOperatingMode(mode); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -687,7 +687,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setActivePSchedule(schedule); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -701,7 +701,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setActiveQSchedule(schedule); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -716,7 +716,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setConstantP(power); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -730,7 +730,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setConstantQ(reactivePower); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -744,7 +744,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setInactivePValue(value); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -758,7 +758,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setInactiveQValue(value); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -773,7 +773,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setPAutocorrelation(autocorrelation); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -787,7 +787,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setPMean(mean); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -802,7 +802,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setPStdDeviation(stdDeviation); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -816,7 +816,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setP_U_Characteristics(table); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -831,7 +831,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setP_f_Characteristics(table); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -845,7 +845,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setQAutocorrelation(autocorrelation); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -859,7 +859,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setQMean(mean); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -873,7 +873,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setQStdDeviation(stdDeviation); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -887,7 +887,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setQ_U_Characteristics(table); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -901,7 +901,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.setQ_f_Characteristics(table); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -916,7 +916,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.startSchedule(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -930,7 +930,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.stopSchedule(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -941,7 +941,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasFFeedback(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -952,7 +952,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasPFeedback(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -963,7 +963,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasQFeedback(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -974,7 +974,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasUFeedback(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -988,7 +988,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isLoadOn(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1003,7 +1003,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.startLoad(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1017,7 +1017,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.stopLoad(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1028,7 +1028,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasFan(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1043,7 +1043,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.isFanRunning(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1054,7 +1054,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.getTemperature(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1065,7 +1065,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { return server.hasTemperatureMeasurement(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}
@@ -1075,7 +1075,7 @@ public class GenericLoadRMIClient 	extends RMIClientBase
 		checkServer();
 		try { server.getCommunicationException(); } 
 		catch (Exception ex) { 				
-			if (ex.getMessage().contains(": InternalServerExceptionMarker;")) 
+			if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;")) 
 				throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
 			throw new CommunicationException(ex.getMessage(), ex);
 		}

@@ -81,7 +81,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // exception message, not by exception type. Any other failure, including transport
             // errors, becomes a CommunicationException. Every method in this class uses the same
             // test, so a change to the marker text must be made in all of them at once.
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 // The server-side error travels as the cause, so the new exception takes the
                 // cause's message and keeps the cause itself. The outer message would only repeat
                 // the marker wrapping.
@@ -104,7 +104,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // no effect on the server's copy.
             server.acknowledgeAlarms(alarms);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -123,7 +123,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // caching.
             return server.getACActivePower();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -140,7 +140,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getACCurrents();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -157,7 +157,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getACFrequency();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -174,7 +174,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getACReactivePower();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -192,7 +192,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getACVoltages();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -209,7 +209,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getActiveEnergyExport();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -226,7 +226,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getActiveEnergyImport();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -245,7 +245,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // not affect the server's alarm list.
             return server.getAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -263,7 +263,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getAncillaryConsumption();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -282,7 +282,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // still be accepted by setOperatingMode.
             return server.getAvailableOperatingModes();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -299,7 +299,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getAvailableOperatingStates();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -316,7 +316,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryHealth();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -333,7 +333,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryLogicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -350,7 +350,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryName();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -367,7 +367,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryPhysicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -384,7 +384,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryTemp();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -401,7 +401,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryUDCHiLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -418,7 +418,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBatteryUDCLoLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -435,7 +435,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCapRemaining();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -453,7 +453,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCellTemps();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -471,7 +471,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCellVoltages();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -490,7 +490,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // reported as a zero count. It always surfaces as an exception instead.
             return server.getCellsInParallel();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -507,7 +507,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCellsInSeries();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -524,7 +524,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCellsPerString();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -541,7 +541,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getChargeLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -558,7 +558,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCurrentOperatingMode();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -575,7 +575,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getCurrentOperatingState();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -592,7 +592,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getDCPower();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -609,7 +609,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getDCVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -628,7 +628,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // The result is passed through unchanged.
             return server.getDCVoltageInt();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -645,7 +645,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getDischargeLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -662,7 +662,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getEvents();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -679,7 +679,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getGPSLocation();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -696,7 +696,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterHealth();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -713,7 +713,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterLogicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -730,7 +730,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterName();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -747,7 +747,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterPhysicalNameplate();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -764,7 +764,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterUDCLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -781,7 +781,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterOPIchgmax();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -798,7 +798,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterOPIdschgLim();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -815,7 +815,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterOPVoltmax();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -832,7 +832,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterOPVoltmin();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -849,7 +849,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getMaxCellTemp();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -866,7 +866,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getMaxCellVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -883,7 +883,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getMinCellTemp();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -900,7 +900,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getMinCellVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -917,7 +917,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getModuleTemps();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -934,7 +934,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getModuleVoltages();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -951,7 +951,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getModulesInParallel();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -968,7 +968,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getModulesInSeries();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -985,7 +985,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getModulesPerString();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1002,7 +1002,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getNumCells();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1019,7 +1019,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getNumModules();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1036,7 +1036,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getNumberOfAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1053,7 +1053,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getNumberOfEvents();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1070,7 +1070,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getNumberOfUnacknowledgedAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1088,7 +1088,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedAncillaryConsumption();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1105,7 +1105,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedCapacity();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1122,7 +1122,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedOperatingTemp();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1139,7 +1139,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedP();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1156,7 +1156,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedQ();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1173,7 +1173,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedRTEff();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1190,7 +1190,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedS();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1207,7 +1207,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedU();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1224,7 +1224,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedUdc();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1241,7 +1241,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getRatedf();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1258,7 +1258,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getReactiveEnergyExport();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1275,7 +1275,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getReactiveEnergyImport();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1292,7 +1292,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getSOC();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1309,7 +1309,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBMSDCVoltage();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1326,7 +1326,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getBMSDCCurrent();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1343,7 +1343,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getSOH();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1362,7 +1362,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // Any bit meaning is defined on the server side. This method only relays the value.
             return server.getBMSErrorFlags();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1379,7 +1379,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getIDCActualSetPoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1397,7 +1397,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterMode();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1414,7 +1414,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterTemp();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1431,7 +1431,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getVDCActualSetPoint();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1448,7 +1448,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getUnacknowledgedAlarms();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1465,7 +1465,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isChargeBlocked();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1482,7 +1482,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isDCContactorClosed();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1499,7 +1499,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isDischargeBlocked();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1517,7 +1517,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isPSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1534,7 +1534,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isQSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1551,7 +1551,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isUSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1568,7 +1568,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.isfSetpointEnabled();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1588,7 +1588,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // and a refusal arrives as a marked exception, which becomes InternalServerException.
             server.setOperatingMode(mode);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1608,7 +1608,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // getDischargeLimit are enforced, if at all, by the server.
             server.setP(p);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1628,7 +1628,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // through the marker test.
             server.setQ(q);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1647,7 +1647,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // Sent unchanged to the server.
             server.setU(u);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1666,7 +1666,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // Sent unchanged to the server.
             server.setf(f);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1685,7 +1685,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // the server as a marked exception.
             server.startBattery();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1704,7 +1704,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
             // startBattery.
             server.stopBattery();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1721,7 +1721,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getDCCurrent();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1738,7 +1738,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterChargeCurrentLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1755,7 +1755,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterDCVoltageLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1772,7 +1772,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getInverterDischargeCurrentLimit();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1789,7 +1789,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getTemperatureChannels();
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1807,7 +1807,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             return server.getTemperatureReading(channel);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1825,7 +1825,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             server.setIdc(idc);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1842,7 +1842,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             server.setPdc(pdc);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);
@@ -1860,7 +1860,7 @@ public class LithiumBatteryRMIClient extends RMIClientBase implements LithiumBat
         try {
             server.setUdc(udc);
         } catch (Exception e) {
-            if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+            if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
                 throw new InternalServerException(e.getCause().getMessage(), e.getCause());
             } else {
                 throw new CommunicationException(e.getMessage(), e);

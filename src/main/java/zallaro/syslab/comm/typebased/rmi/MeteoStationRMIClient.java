@@ -70,7 +70,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 			// InternalServerExceptionMarker;". When it matches, the cause is the server's marker
 			// exception, and it becomes InternalServerException. All other failures become
 			// CommunicationException. Every method below uses the same mapping.
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -92,7 +92,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -113,7 +113,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -131,7 +131,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -149,7 +149,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -167,7 +167,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -203,7 +203,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -221,7 +221,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -239,7 +239,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -257,7 +257,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -275,7 +275,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -293,7 +293,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -311,7 +311,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -329,7 +329,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -347,7 +347,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -365,7 +365,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -387,7 +387,7 @@ public class MeteoStationRMIClient extends RMIClientBase implements MeteoStation
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);

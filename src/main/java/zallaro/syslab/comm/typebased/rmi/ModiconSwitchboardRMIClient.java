@@ -81,7 +81,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 			// "; nested exception is", so that marker reaches this side followed by ";". The cause
 			// is the device's own exception, which becomes the InternalServerException. Any other
 			// failure, including transport errors, becomes a CommunicationException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -97,7 +97,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.canBreakerOpen(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -118,7 +118,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			server.closeBreaker(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -134,7 +134,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerHealth(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -150,7 +150,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerLogicalNameplate(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -166,7 +166,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerName(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -182,7 +182,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerPhysicalNameplate(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -198,7 +198,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -214,7 +214,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -230,7 +230,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNodeConfiguration();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -246,7 +246,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -262,7 +262,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getSwitchboardHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -278,7 +278,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getSwitchboardName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -294,7 +294,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.hasBreakerTripped(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -310,7 +310,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.isBreakerClosed(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -331,7 +331,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			server.openBreaker(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -351,7 +351,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBayName(bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -367,7 +367,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBusbarName(busbarNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -387,7 +387,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumBays();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -406,7 +406,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumBusbars();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {

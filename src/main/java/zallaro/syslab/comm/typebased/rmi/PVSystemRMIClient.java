@@ -99,7 +99,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 			// reported as a CommunicationException wrapping the whole exception. If the marker
 			// text changes on the server side, every server fault here will be reported as a link
 			// fault instead.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -123,7 +123,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 			// cannot tell which alarms, if any, were acknowledged before the error.
 			server.acknowledgeAlarms(toUnmask);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -143,7 +143,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 			// calls.
 			return server.getACActivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -161,7 +161,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getACCurrents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -179,7 +179,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getACFrequency();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -197,7 +197,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getACReactivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -215,7 +215,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getACVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -233,7 +233,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveEnergyCounter();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -255,7 +255,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -273,7 +273,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getDCPower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -291,7 +291,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getEnergyExportToday();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -313,7 +313,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getEvents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -332,7 +332,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -350,7 +350,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -368,7 +368,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -386,7 +386,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -404,7 +404,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterRuntime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -426,7 +426,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumberOfAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -444,7 +444,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumberOfEvents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -465,7 +465,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumberOfUnacknowledgedAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -487,7 +487,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -505,7 +505,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -523,7 +523,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedS();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -541,7 +541,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedU();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -563,7 +563,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedf();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -581,7 +581,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactiveEnergyCounter();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -599,7 +599,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getSystemHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -617,7 +617,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getSystemLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -635,7 +635,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getSystemLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -653,7 +653,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getSystemName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -671,7 +671,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getSystemPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -693,7 +693,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getUnacknowledgedAlarms();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -711,7 +711,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getACPowerFactor();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -733,7 +733,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getAvailableInverterStates();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -755,7 +755,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getAvailableOperatingModes();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -773,7 +773,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getCurrentInverterState();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -791,7 +791,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getCurrentOperatingMode();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -813,7 +813,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getDCCurrents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -831,7 +831,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getDCPowerPerString();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -849,7 +849,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getDCVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -867,7 +867,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterFeedTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -885,7 +885,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getInverterTempDerating();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -906,7 +906,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumGridConnects();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -927,7 +927,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.isGridBreakerClosed();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -951,7 +951,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 			// applied the setpoint before the link failed. Read it back with getPacLimit.
 			server.setPacLimit(activePowerSetpoint);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -974,7 +974,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 			// Read the value back with getQSetpoint to confirm what the server holds.
 			server.setQ(reactivePowerSetpoint);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -996,7 +996,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getPacLimit();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}
@@ -1018,7 +1018,7 @@ public class PVSystemRMIClient extends RMIClientBase implements
 		try {
 			return server.getQSetpoint();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// Wrap as internal server exception
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			}

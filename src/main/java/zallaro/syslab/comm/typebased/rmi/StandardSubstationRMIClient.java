@@ -85,7 +85,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			// InternalServerException built from the cause's message and the cause itself, not
 			// from the outer exception. Changing the marker here without changing the side that
 			// writes it turns every server fault into a CommunicationException.
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			// Any exception whose message lacks the marker is wrapped whole as a
@@ -109,7 +109,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getActiveEnergyExport( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -128,7 +128,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getActiveEnergyImport( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -147,7 +147,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getActivePower( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -166,7 +166,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getApparentPower( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -185,7 +185,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getFrequency( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -204,7 +204,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getGPSLocation();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -223,7 +223,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getInterphaseVoltages( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -242,7 +242,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getMeterHealth();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -261,7 +261,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getMeterLogicalNameplate();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -280,7 +280,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getMeterName();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -299,7 +299,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getMeterPhysicalNameplate();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -318,7 +318,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseCurrents( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -337,7 +337,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPowerFactor( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -356,7 +356,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getReactiveEnergyExport( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -375,7 +375,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getReactiveEnergyImport( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -394,7 +394,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getReactivePower( point );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -414,7 +414,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.canBreakerClose(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -433,7 +433,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.canBreakerOpen(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -454,7 +454,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			server.closeBreaker(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -473,7 +473,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBayName( bayNo );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -492,7 +492,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBreakerHealth(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -511,7 +511,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBreakerLogicalNameplate(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -530,7 +530,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBreakerName(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -549,7 +549,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBreakerPhysicalNameplate(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -568,7 +568,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getBusbarName( busbarNo );
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -587,7 +587,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getLogicalNameplate();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -607,7 +607,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getNumBays();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -626,7 +626,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getNumBusbars();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -645,7 +645,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhysicalNameplate();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -664,7 +664,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getSwitchboardHealth();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -683,7 +683,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getSwitchboardName();
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -702,7 +702,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.hasBreakerTripped(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -721,7 +721,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.isBreakerClosed(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -741,7 +741,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			server.openBreaker(busbarNo, bayNo);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -760,7 +760,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getCurrentHarmonics(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -779,7 +779,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getCurrentImbalance(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -798,7 +798,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getCurrentTHD(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -817,7 +817,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getInterphaseVoltage(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -836,7 +836,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getNeutralCurrent(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -855,7 +855,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseActivePower(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -874,7 +874,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseApparentPower(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -893,7 +893,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseCurrent(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -912,7 +912,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceI1U1(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -931,7 +931,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceI1U12(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -950,7 +950,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceI2U1(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -969,7 +969,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceI3U1(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -988,7 +988,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceI3U12(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1007,7 +1007,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceU23U12(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1026,7 +1026,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceU2U1(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1045,7 +1045,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseDifferenceU3U1(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1064,7 +1064,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhasePowerFactor(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1083,7 +1083,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseReactivePower(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1106,7 +1106,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			if( e.getCause() != null && e.getCause().getCause() instanceof ArrayIndexOutOfBoundsException) {
 				throw (ArrayIndexOutOfBoundsException) e.getCause().getCause();
 			}
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1125,7 +1125,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getPhaseVoltages(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1144,7 +1144,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getVoltageHarmonics(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1163,7 +1163,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getVoltageImbalance(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );
@@ -1182,7 +1182,7 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			return server.getVoltageTHD(point);
 		}
 		catch( Exception e ) {
-			if( e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
 			}
 			throw new CommunicationException( e.getMessage(), e );

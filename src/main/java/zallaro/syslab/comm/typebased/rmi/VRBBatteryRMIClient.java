@@ -94,7 +94,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         catch (Exception ex)
         {
             // Errors raised inside the server carry a marker in the message; everything else is a transport failure
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             // The original exception is kept as the cause and its message is reused, so the
@@ -118,7 +118,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
             // side, server errors silently turn into CommunicationException. On a match, the outer
             // wrapper is dropped and both the message and the exception come from its cause, so
             // callers see the server's own error rather than the transport wrapper.
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -135,7 +135,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -152,7 +152,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -169,7 +169,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -186,7 +186,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -203,7 +203,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -220,7 +220,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -240,7 +240,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -257,7 +257,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -278,7 +278,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -298,7 +298,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -315,7 +315,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -332,7 +332,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -349,7 +349,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -366,7 +366,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -387,7 +387,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -408,7 +408,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         } 
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -425,7 +425,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -442,7 +442,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -459,7 +459,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -479,7 +479,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -496,7 +496,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -513,7 +513,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -530,7 +530,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -547,7 +547,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -566,7 +566,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         {
             // This behaves exactly like the other methods. The else adds nothing, because the
             // throw before it already leaves the method.
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             else
                 throw new CommunicationException(ex.getMessage(), ex);
@@ -583,7 +583,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -603,7 +603,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -624,7 +624,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -645,7 +645,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -666,7 +666,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -683,7 +683,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -704,7 +704,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -724,7 +724,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -741,7 +741,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -758,7 +758,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -775,7 +775,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -792,7 +792,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -809,7 +809,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -826,7 +826,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -847,7 +847,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -867,7 +867,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -884,7 +884,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -905,7 +905,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -922,7 +922,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -939,7 +939,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -956,7 +956,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -973,7 +973,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -994,7 +994,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1011,7 +1011,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1031,7 +1031,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1051,7 +1051,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1071,7 +1071,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1095,7 +1095,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1118,7 +1118,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1138,7 +1138,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1158,7 +1158,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1178,7 +1178,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1199,7 +1199,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1220,7 +1220,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
@@ -1237,7 +1237,7 @@ public class VRBBatteryRMIClient extends RMIClientBase implements VRBBatteryAcce
         }
         catch (Exception ex)
         {
-            if (ex.getMessage().contains(": InternalServerExceptionMarker;"))
+            if (ex.getMessage() != null && ex.getMessage().contains(": InternalServerExceptionMarker;"))
                 throw new InternalServerException(ex.getCause().getMessage(), ex.getCause());
             
             throw new CommunicationException(ex.getMessage(), ex);
