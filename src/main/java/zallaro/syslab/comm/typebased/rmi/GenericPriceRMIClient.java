@@ -72,7 +72,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 			// InternalServerException. Any other failure, such as a network error or an unbound
 			// server, becomes CommunicationException. The same mapping is repeated in every method
 			// below.
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -90,7 +90,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -108,7 +108,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -126,7 +126,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -144,7 +144,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -162,7 +162,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
@@ -180,7 +180,7 @@ public class GenericPriceRMIClient extends RMIClientBase implements GenericPrice
 		}
 		catch (Exception e)
 		{
-			if( e.getMessage().contains(": InternalServerExceptionMarker;") )
+			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;") )
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			else
 				throw new CommunicationException(e.getMessage(), e);
