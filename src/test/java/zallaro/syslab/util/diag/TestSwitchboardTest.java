@@ -3,10 +3,12 @@ package zallaro.syslab.util.diag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.AccessControlException;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -14,6 +16,8 @@ import java.util.Set;
 import org.junit.Test;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.shared.RMITransportDetails;
+import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIClient;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
@@ -59,6 +63,33 @@ public class TestSwitchboardTest {
 			assertFalse(out, out.contains("Exception"));
 		} finally {
 			AccessControl.stop();
+			server.shutdown();
+			ps.stop();
+			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
+				proxy.unregisterVirtualDevice(s);
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void breakerCloseWithoutRightsIsRefusedAsAccessDenial() throws Exception {
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
+		ps.start();
+		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
+		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
+		try {
+			// no access control runs on this node, so nobody may close a breaker
+			StandardSubstationRMIClient client = new StandardSubstationRMIClient();
+			client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1099, "typebased_RMI_Substation", "117-4"));
+			try {
+				client.closeBreaker(0, 0);
+				fail("closing without rights must be refused");
+			} catch (AccessControlException expected) {
+				assertEquals("NO_PERMISSION", expected.getMessage());
+			}
+			client.stop();
+		} finally {
 			server.shutdown();
 			ps.stop();
 			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(

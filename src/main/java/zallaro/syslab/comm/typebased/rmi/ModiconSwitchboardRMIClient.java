@@ -117,6 +117,8 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		checkServer();
 		try {
 			server.closeBreaker(busbarNo, bayNo);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
 			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
@@ -330,6 +332,8 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		checkServer();
 		try {
 			server.openBreaker(busbarNo, bayNo);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
 			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e

@@ -113,6 +113,8 @@ public class ModiconSwitchboardRMIServer extends RMIServerBase implements
 			// Unlike the query methods, there is no hasConnector check, so the device alone
 			// decides what happens for a pair without a breaker.
 			this.forward.connect(busbars[busbarNo], bays[bayNo]);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RemoteException(
 					"InternalServerExceptionMarker", e);
@@ -251,6 +253,8 @@ public class ModiconSwitchboardRMIServer extends RMIServerBase implements
 	public void openBreaker(int busbarNo, int bayNo) throws RemoteException, AccessControlException {
 		try {
 			this.forward.disconnect(busbars[busbarNo], bays[bayNo]);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new RemoteException(
 					"InternalServerExceptionMarker", e);

@@ -453,6 +453,9 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 			// No result is returned; success is shown only by the absence of an exception.
 			server.closeBreaker(busbarNo, bayNo);
 		}
+		catch( AccessControlException e ) {
+			throw e;
+		}
 		catch( Exception e ) {
 			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException( e.getCause().getMessage(), e.getCause());	
@@ -739,6 +742,9 @@ public class StandardSubstationRMIClient extends RMIClientBase implements Standa
 		try {
 			// No result is returned; success is shown only by the absence of an exception.
 			server.openBreaker(busbarNo, bayNo);
+		}
+		catch( AccessControlException e ) {
+			throw e;
 		}
 		catch( Exception e ) {
 			if( e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {

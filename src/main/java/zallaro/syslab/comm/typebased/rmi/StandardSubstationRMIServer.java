@@ -137,10 +137,12 @@ public class StandardSubstationRMIServer extends RMIServerBase implements Standa
       try
         {
             // Unlike the queries, this call does not check hasConnector first, so a pair without a
-            // connector is passed to the device as it is. Any exception thrown here, including an
-            // AccessControlException, is caught below and reaches the client wrapped in a
-            // RemoteException.
+            // connector is passed to the device as it is. An AccessControlException reaches the
+            // client as it is; any other exception is wrapped in a RemoteException.
             forward.connect(busbars[busbarNo], bays[bayNo]);
+        } catch (AccessControlException e)
+        {
+            throw e;
         } catch (Exception e)
         {
             throw new RemoteException("InternalServerExceptionMarker", e);
@@ -332,9 +334,12 @@ public class StandardSubstationRMIServer extends RMIServerBase implements Standa
     {
         try
         {
-            // Like closeBreaker, this has no hasConnector check. Every exception is wrapped,
-            // access denials included.
+            // Like closeBreaker, this has no hasConnector check, and only access denials pass
+            // unwrapped.
             forward.disconnect(busbars[busbarNo], bays[bayNo]);
+        } catch (AccessControlException e)
+        {
+            throw e;
         } catch (Exception e)
         {
             throw new RemoteException("InternalServerExceptionMarker", e);
