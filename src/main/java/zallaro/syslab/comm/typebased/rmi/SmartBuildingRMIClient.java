@@ -83,7 +83,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 			// including the leading colon, the space and the trailing semicolon. Any other wording
 			// is reported as a CommunicationException. Every method below repeats this test, so a
 			// change to the marker has to be made in all of them.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				// The server-side error is unwrapped, so callers get the cause's own message and
 				// the cause itself rather than the transport wrapper. This relies on the marked
 				// exception carrying a cause.
@@ -103,7 +103,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getBuildingName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -117,7 +117,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getBuildingLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -131,7 +131,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getBuildingPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -145,7 +145,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getBuildingHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -159,7 +159,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -173,7 +173,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -187,7 +187,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -201,7 +201,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedS();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -215,7 +215,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedU();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -229,7 +229,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getRatedf();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -243,7 +243,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getInstalledControllers();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -257,7 +257,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveControllers();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -271,7 +271,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSupportedControllerParameters();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -288,7 +288,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 			// empty check, so any rejection comes back through the exception translation below.
 			return server.getSupportedParameters(controller);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -302,7 +302,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSupportingControllers(parameter);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -316,7 +316,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getControllerParameterValue(parameter);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -333,7 +333,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 			// server-side error apart from a transport failure.
 			server.setControllerParameterValue(parameter, value);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -347,7 +347,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSensors();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -361,7 +361,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActuators();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -375,7 +375,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSensorsbyBuilding(building);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -389,7 +389,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActuatorsbyBuilding(building);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -403,7 +403,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSensorsByRoom(room);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -417,7 +417,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActuatorsByRoom(room);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -431,7 +431,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSensorsByType(type);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -445,7 +445,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActuatorsByType(type);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -459,7 +459,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getValueBySensorName(name);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -473,7 +473,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getSetpointByActuatorName(name);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -487,7 +487,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			server.setValueByActuatorName(name, value);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -504,7 +504,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 			// measurement getters.
 			return server.getPowerMeasurementPoints();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -521,7 +521,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 			// types.
 			return server.getActivePower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -535,7 +535,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseActivePower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -549,7 +549,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactivePower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -563,7 +563,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseReactivePower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -577,7 +577,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getApparentPower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -591,7 +591,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseApparentPower(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -605,7 +605,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPowerFactor(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -619,7 +619,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhasePowerFactor(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -633,7 +633,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getFrequency(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -647,7 +647,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseVoltage(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -661,7 +661,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseVoltages(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -675,7 +675,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getInterphaseVoltage(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -689,7 +689,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getInterphaseVoltages(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -703,7 +703,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseCurrent(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -717,7 +717,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getNeutralCurrent(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -731,7 +731,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhaseCurrents(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -745,7 +745,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveEnergyImport(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -759,7 +759,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getActiveEnergyExport(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -773,7 +773,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactiveEnergyImport(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -787,7 +787,7 @@ public class SmartBuildingRMIClient extends RMIClientBase implements
 		try {
 			return server.getReactiveEnergyExport(point);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
