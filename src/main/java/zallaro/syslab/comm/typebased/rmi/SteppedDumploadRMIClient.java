@@ -81,7 +81,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 			// as its cause. The marker string must stay identical in every method and must match
 			// what the server side puts into its messages. If they drift apart, server errors are
 			// reported as communication errors.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -94,7 +94,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getActivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -107,7 +107,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getFrequency();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -120,7 +120,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -133,7 +133,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInterphaseVoltages();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -146,7 +146,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getLoadLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -159,7 +159,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getLoadName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -172,7 +172,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getLoadPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -185,7 +185,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getPhaseCurrents();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -198,7 +198,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getReactivePower();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -211,7 +211,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getActiveOperatingMode();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -224,7 +224,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getAvailableOperatingModes();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -237,7 +237,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getConstantP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -250,7 +250,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getConstantQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -263,7 +263,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_P_U_Droop();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -276,7 +276,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_P_f_Droop();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -289,7 +289,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_Q_U_Droop();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -302,7 +302,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_Q_f_Droop();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -315,7 +315,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_U0();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -328,7 +328,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getInstantaneous_f0();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -341,7 +341,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getLoadHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -354,7 +354,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getPResponseTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -367,7 +367,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getPStep();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -380,7 +380,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getP_U_Characteristics();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -393,7 +393,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getP_f_Characteristics();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -406,7 +406,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getQResponseTime();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -419,7 +419,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getQStep();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -432,7 +432,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getQ_U_Characteristics();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -445,7 +445,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getQ_f_Characteristics();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -458,7 +458,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getRatedP();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -471,7 +471,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.getRatedQ();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -484,7 +484,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.isPControllable();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -497,7 +497,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.isQControllable();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -510,7 +510,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.isReactiveLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -523,7 +523,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.isResistiveLoad();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -536,7 +536,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			return server.setActiveOperatingMode(mode);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -549,7 +549,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setConstantP(p);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -562,7 +562,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setConstantQ(q);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -575,7 +575,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setPRaw(p);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -588,7 +588,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setP_U_Characteristics(table);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -601,7 +601,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setP_f_Characteristics(table);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -614,7 +614,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setQRaw(q);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -627,7 +627,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setQ_U_Characteristics(table);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
@@ -640,7 +640,7 @@ public class SteppedDumploadRMIClient extends RMIClientBase implements SteppedDu
 		try {
 			server.setQ_f_Characteristics(table);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e.getCause());
 			} else {
 				throw new CommunicationException(e.getMessage(), e);
