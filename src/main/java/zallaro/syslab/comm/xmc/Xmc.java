@@ -81,6 +81,10 @@ public final class Xmc {
 	public static Document parseXml(byte[] msg) throws IOException, SAXException {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			return db.parse(new ByteArrayInputStream(msg));
 		} catch (ParserConfigurationException e) {
