@@ -41,9 +41,23 @@ public class XmcClient {
 		this.loginKey = loginKey;
 		this.dataKey = dataKey;
 		this.ds = new DatagramSocket();
-		ds.setSoTimeout(2500);
-		
-		connect();
+		boolean connected = false;
+		try {
+			ds.setSoTimeout(2500);
+			
+			connect();
+			connected = true;
+		} finally {
+			if (!connected)
+				ds.close();
+		}
+	}
+	
+	/**
+	 * Releases the socket used by this client.
+	 */
+	public void close() {
+		ds.close();
 	}
 	
 	
@@ -101,9 +115,9 @@ public class XmcClient {
 		for (int i = 0; i < e.getChildNodes().getLength(); i++) {
 			Node n = e.getChildNodes().item(i);
 			if ("v".equals(n.getNodeName()))
-				values = n.getTextContent().split(";");
+				values = n.getTextContent().replaceFirst(";$", "").split(";", -1);
 			else if ("a".equals(n.getNodeName()))
-				rels = n.getTextContent().split(";");
+				rels = n.getTextContent().replaceFirst(";$", "").split(";", -1);
 			else
 				throw new IllegalStateException("Unexpected element in response: "+Xmc.debugNode(n));
 		}
