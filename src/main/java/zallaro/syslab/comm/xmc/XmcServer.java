@@ -8,13 +8,13 @@ import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.StringTokenizer;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,13 +28,13 @@ import zallaro.syslab.model.MeasurementName;
 
 public class XmcServer {
     private static final long BACKOFF = 5000;
+    private static final SecureRandom RANDOM = new SecureRandom();
     
     private interface Responder {
         String respond(Element clientMessage, String clientKey);
     }
     
     private class Client {
-        private long time;
         private String challenge;
         private boolean authenticated;
         public List<String> readItems = new ArrayList<String>();
@@ -43,8 +43,7 @@ public class XmcServer {
         public Client() {
             super();
             authenticated = false;
-            time = System.currentTimeMillis();
-            challenge = new SimpleDateFormat("%H:%M:%s").format(new Date(time));
+            challenge = Long.toHexString(RANDOM.nextLong()) + Long.toHexString(RANDOM.nextLong());
         }
     }
     
@@ -207,7 +206,7 @@ public class XmcServer {
     private ExecutorService executor = null;
     private GenericNodeAccessXMLRPCClient gna = null;
     private HashMap<String,Responder> switcher = null;
-    private HashMap<String,Client> clients = new HashMap<String,Client>();
+    private ConcurrentHashMap<String,Client> clients = new ConcurrentHashMap<String,Client>();
     private ArrayList<String> tags = new ArrayList<String>();
     private String userName = "xmcuser";
     private String loginKey = "LOGIN_KEY_PLACEHOLDER";
