@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -317,8 +318,8 @@ public class CommonDeviceConfig implements DeviceConfigInterface {
     		return false;
     	}
     	
-    	// This compares obj's class against a Class object, not against this.
-    	if(!obj.getClass().isInstance(this.getClass()))
+    	// This compares obj's class against the class of this.
+    	if(!obj.getClass().equals(this.getClass()))
     	{
     		return false;
     	}
@@ -326,7 +327,7 @@ public class CommonDeviceConfig implements DeviceConfigInterface {
     	CommonDeviceConfig cdc = (CommonDeviceConfig)obj;
     	
     	return cdc.getDeviceName().equals(this.getDeviceName()) &&
-			   cdc.getTagList() == this.getTagList() &&
+			   Arrays.equals(cdc.getTagList(), this.getTagList()) &&
 			   cdc.getPollServerType().equals(this.getPollServerType()) &&
 			   cdc.hasSimulatedData() == this.hasSimulatedData();
 			
