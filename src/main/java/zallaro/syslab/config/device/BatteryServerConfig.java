@@ -63,6 +63,13 @@ public abstract class BatteryServerConfig extends CommonDeviceConfig {
 		validateXmlAttributeNotNull(this.ratedFac, "<battery ratedFac=\"*\">");
 		validateXmlAttributeNotNull(this.lowSOC, "<battery lowSOC=\"*\">");
 		validateXmlAttributeNotNull(this.highSOC, "<battery highSOC=\"*\">");
+		validateInverter();
+	}
+
+	/**
+	 * Validates the inverter element.
+	 */
+	protected void validateInverter() {
 		// The inverter element must be checked before its attributes are read, or getName() below
 		// would throw a NullPointerException instead of the validation error.
 		validateXmlElementNotNull(this.inverter, "<battery><inverter>");

@@ -54,8 +54,8 @@ public class EVBatteryConfig extends BatteryServerConfig {
 	 */
 	@Override
 	protected void validate() {
-		// This override does not call super.validate(), so the inherited battery attributes and
-		// the inverter are not checked for this type.
+		// The inherited battery attributes are checked by super.validate().
+		super.validate();
 		validateXmlAttributeNotNull(this.server, "<battery server=\"*\">");
 		validateXmlAttributeNotNull(this.energyCap, "<battery energyCap=\"*\">");
 		validateXmlAttributeNotNull(this.maxPdc, "<battery maxPdc=\"*\">");
@@ -91,6 +91,13 @@ public class EVBatteryConfig extends BatteryServerConfig {
 				}
 			}
 		}
+	}
+
+	/**
+	 * An EV battery has no inverter element, so none is checked.
+	 */
+	@Override
+	protected void validateInverter() {
 	}
 
 	public String getServer() {

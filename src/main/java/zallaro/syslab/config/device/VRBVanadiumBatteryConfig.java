@@ -27,6 +27,7 @@ public class VRBVanadiumBatteryConfig extends BatteryServerConfig
 	@Override
 	protected void validate()
 	{
+		super.validate();
 		// The interface is optional; when absent, both getters return null.
 		if (interfaceData != null)
 		{

@@ -28,6 +28,7 @@ public class ECPowerCHPConfig extends CHPServerConfig {
 	}
 	
 	protected void validate() {
+		super.validate();
 
 		// The interface element itself is optional; only when it is present must it name a
 		// ttyPort.
