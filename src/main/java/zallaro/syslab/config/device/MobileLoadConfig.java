@@ -38,6 +38,7 @@ public class MobileLoadConfig extends LoadServerConfig {
      */
     @Override
     protected void validate() {
+    	super.validate();
     	// mandatory elements
     	validateXmlElementNotNull(labjackInterface, "<load><labjackInterface>");
     	// mandatory attributes
