@@ -269,9 +269,10 @@ public class StandardSubstationConfig extends SubstationServerConfig
 		{
 			for (Breaker breaker : switchboard.getBreakers())
 			{
-				// Dereferences plc without a null check, so this needs a PLC whenever any
-				// switchboard has breakers.
-				breaker.mapToRegistersAndBitconfigs(plc.getRegisters());
+				// Skipped when no PLC is configured, since the switch interface is
+				// optional.
+				if (plc != null)
+					breaker.mapToRegistersAndBitconfigs(plc.getRegisters());
 			}
 		}
 	}
