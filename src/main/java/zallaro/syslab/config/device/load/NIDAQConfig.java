@@ -23,6 +23,10 @@ public class NIDAQConfig extends AbstractFeedbackConfig {
     private Vector<Channel> channels;
 
 
+    private NIDAQConfig() {
+        this.channels = new Vector<>();
+    }
+
     public NIDAQConfig(String device) {
         this.channels = new Vector<>();
         this.device = device;
@@ -74,9 +78,9 @@ public class NIDAQConfig extends AbstractFeedbackConfig {
     }
 
     /**
-     * An inner (non-static) class, so every channel is tied to the NIDAQConfig that encloses it.
+     * A static nested class, so a channel can be created and bound on its own.
      */
-    public class Channel implements Serializable {
+    public static class Channel implements Serializable {
 
         private static final long serialVersionUID = -5810635887140439964L;
 
@@ -99,6 +103,9 @@ public class NIDAQConfig extends AbstractFeedbackConfig {
         @XmlAttribute
         private Double postoffset = Double.MIN_VALUE;
 
+
+        private Channel() {
+        }
 
         public Channel(String name, int index, double factor, double preoffset, double postoffset) {
             this.name = name;

@@ -100,11 +100,11 @@ public class SolidStateDumploadPollServerThread implements Runnable {
 		if (hasFeedback) {
 			try {
 				NIDAQConfig ncq = new NIDAQConfig("/dev/comedi0");
-				ncq.addChannel(ncq.new Channel("f", 1, 2.0, 0, 45.3));
-				ncq.addChannel(ncq.new Channel("P", 2, -9.09, -1.899, 0)); 
-				ncq.addChannel(ncq.new Channel("U", 0, 50.98, 0, 0.85)); 
-				ncq.addChannel(ncq.new Channel("I", 3, 20.0, 0, 0));
-				ncq.addChannel(ncq.new Channel("T", 4, 30.0, 0, 0));
+				ncq.addChannel(new NIDAQConfig.Channel("f", 1, 2.0, 0, 45.3));
+				ncq.addChannel(new NIDAQConfig.Channel("P", 2, -9.09, -1.899, 0)); 
+				ncq.addChannel(new NIDAQConfig.Channel("U", 0, 50.98, 0, 0.85)); 
+				ncq.addChannel(new NIDAQConfig.Channel("I", 3, 20.0, 0, 0));
+				ncq.addChannel(new NIDAQConfig.Channel("T", 4, 30.0, 0, 0));
 				daq = new NIDAQReader(ncq);
 				daq.open();
 				logger.info("Opened data acquisition device.");
