@@ -89,6 +89,7 @@ public class OnePanelGUIConfig {
 
 	public void parseConfig(String configFile) {
 		// Load XML doc
+		cFile = null;
 		try {
 			DocumentBuilder builder = myParserFactory.newDocumentBuilder();
 			cFile = builder.parse(new File(configFile));
@@ -103,8 +104,10 @@ public class OnePanelGUIConfig {
 			log.error(e.getMessage(), e);
 		}
 
-		// If parsing failed above, the error is only logged and cFile stays null (or keeps the
-		// document from an earlier call), so this line throws or reuses that document.
+		// If parsing failed above, the error is logged and cFile stays null, so the file is rejected.
+		if (cFile == null)
+			throw new IllegalArgumentException("Could not read configuration file '"
+					+ configFile + "'.");
 		NodeList n = cFile.getElementsByTagName(GUI_TAG);
 		// Both zero and several "gui" elements are rejected. getElementsByTagName searches the
 		// whole document, so a nested "gui" also counts.
@@ -202,10 +205,10 @@ public class OnePanelGUIConfig {
 			// throws, getFrames() still holds this frame, and it is already showing.
 			screens.add(screenFrame);
 			screenFrame.setSize(sWidth, sHeight);
-			// The offsets are relative to the screen, so the frame is centred within that screen.
+			// The offsets are added to the screen origin, so the frame is centred within that screen.
 			// When the frame is larger than the screen, the offsets are negative.
-			screenFrame.setLocation((sr.width - sWidth) / 2,
-					(sr.height - sHeight) / 2);
+			screenFrame.setLocation(sr.x + (sr.width - sWidth) / 2,
+					sr.y + (sr.height - sHeight) / 2);
 
 			Container contentPane = screenFrame.getContentPane();
 			contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.X_AXIS));
