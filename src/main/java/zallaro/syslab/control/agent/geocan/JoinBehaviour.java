@@ -125,10 +125,13 @@ public class JoinBehaviour extends GeoCANBehaviour {
 						+ GeoCANAgent.ln(resultMsg.getClosestNeighbour())
 						+ " (" + resultMsg.getDistance() + ")");
 			} else if (msg instanceof NoCloserNeighbourMessage) {
-				// The state stays WAIT_FOR_CLOSEST_RESULT here, so without another reply the join
-				// waits indefinitely.
+				// The asked agent knows no closer neighbour, so it is itself the closest and the
+				// join goes to it.
 				GeoCANAgent.debug(GeoCANAgent.ln(agent.getAID())
 						+ ": No closest neighbor found!");
+				agent.sendMessage(new JoinMessage(msg.getSender(), agent
+						.getPos(), forceJoin));
+				state = State.WAIT_FOR_JOIN_RESULT;
 
 				/*
 				 * TODO: add capability of trying another closest neighbour if
