@@ -66,7 +66,9 @@ public class SubstationAgent implements SubstationCommunicationAPI,Runnable {
                         if (schedule.get(second).doubleValue() + ri.getPowerDelta() > CAPACITY) {
                             permissionGranted = false;
                         }
-                    }                    
+                    } else if (ri.getPowerDelta() > CAPACITY) {
+                        permissionGranted = false;
+                    }
                 }
 
                 if (permissionGranted) {

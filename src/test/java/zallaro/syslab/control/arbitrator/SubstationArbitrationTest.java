@@ -74,5 +74,7 @@ public class SubstationArbitrationTest implements BRECommunicationAPI {
 		// starts in the second the first one ends (the end second is exclusive); the denied one
 		// was not booked
 		assertTrue(request(derService, new RegulationIntent(3, t + 10000, 5, 4000.0)).isPermissionGranted());
+		// 12 kW alone exceeds the capacity, though nothing is booked in those seconds yet
+		assertFalse(request(derService, new RegulationIntent(4, t + 20000, 5, 12000.0)).isPermissionGranted());
 	}
 }
