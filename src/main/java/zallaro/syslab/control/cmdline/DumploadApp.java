@@ -111,7 +111,7 @@ public class DumploadApp extends CmdlineAppCommon {
 					e.printStackTrace();
 				}
 				double delta = Math.random() * (maxp / 10.0) - (maxp / 20.0);
-				setpt += delta;
+				setpt = Math.max(0.0, Math.min(maxp, setpt + delta));
 			}
 		} catch (InternalServerException e) {
 			e.printStackTrace();
