@@ -171,7 +171,7 @@ public class CDAggregator implements ControllableDemandAPIPlain, ControllableDem
 		}
 		
 		//do we have 1/2+ of all units that can have their continuous control property set true?
-		if (unitsWithContinuousControl >= (controllableDemands.size()/2))
+		if (unitsWithContinuousControl * 2 >= controllableDemands.size())
 		{
 			//yes, set the continuous control property of the aggregated data to true
 			cddTotal.setHasContinuousControl(true);
@@ -287,7 +287,7 @@ public class CDAggregator implements ControllableDemandAPIPlain, ControllableDem
 		}
 		
 		// The total differs from the requested goal whenever the requested difference exceeds the
-		// units' combined headroom, since shares are not capped at each unit's deviation.
+		// units' combined headroom, since shares are capped at each unit's deviation.
 		logger.info("\ttotal allocation: " + consumptionGoalCheck + " Wh");
 		
 		//send control signals to subordinate units
@@ -332,15 +332,15 @@ public class CDAggregator implements ControllableDemandAPIPlain, ControllableDem
 		
 		//now calculate how much each unit can consider its own adjustment
 		//in relation to available power control
-		double ratio = requestedAdjustment/totalAvailableAdjustment;
+		double ratio = Math.min(1.0, requestedAdjustment/totalAvailableAdjustment);
 		
 		//create map containing handed out adjustments and return it
 		Map<String, Double> adjustments = new TreeMap<String, Double>();
 		for (FlexibleUnitData fud : flexibleUnitsData)
 		{
 			// Share proportional to headroom: requesting 6 Wh from units with deviations 2 and 4
-			// gives ratio 1.0 and adjustments 2 and 4; requesting 12 gives ratio 2.0, so 4 and 8,
-			// more than each unit's deviation.
+			// gives ratio 1.0 and adjustments 2 and 4; requesting 12 caps the ratio at 1.0, so
+			// still 2 and 4, each unit's full deviation.
 			double adjustment = ratio * fud.getMaximumDeviation();
 			adjustments.put(fud.getName(), adjustment);
 		}
