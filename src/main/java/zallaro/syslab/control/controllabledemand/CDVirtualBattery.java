@@ -51,7 +51,7 @@ public class CDVirtualBattery implements ControllableDemandAPIPlain, Runnable {
 	/**
 	 * The current state of the battery.
 	 */
-	private BatteryState state;
+	private BatteryState state = BatteryState.IDLE;
 	
 	/**
 	 * True iff the CD received a CDD that is still active.
@@ -122,7 +122,7 @@ public class CDVirtualBattery implements ControllableDemandAPIPlain, Runnable {
 			}
 			
 			// Calculate the new energy and state of charge as a function of our state (charging, discharging, idle). 
-			double energy = capacity * stateOfCharge;
+			double energy = capacity * stateOfCharge / 100;
 			switch (state) {
 			case CHARGING:
 				// + because we're charging.
@@ -135,7 +135,7 @@ public class CDVirtualBattery implements ControllableDemandAPIPlain, Runnable {
 			case IDLE:
 				break;
 			}
-			stateOfCharge = (energy / capacity);
+			stateOfCharge = (energy / capacity) * 100;
 			if (stateOfCharge > 100) { stateOfCharge = 100; }
 			if (stateOfCharge < 0) { stateOfCharge = 0; }
 			
