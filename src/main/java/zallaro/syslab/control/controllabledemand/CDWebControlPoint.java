@@ -56,7 +56,7 @@ public class CDWebControlPoint extends NanoHTTPD {
 						msg.append("<p>Out of range</p>\n");
 					}
 				} catch (NumberFormatException e) {
-					msg.append("<p>Not a number: " + goal + "</p>\n");
+					msg.append("<p>Not a number: " + escapeHtml(goal) + "</p>\n");
 				}
 			}
 		} catch (RemoteException e) {
@@ -68,6 +68,11 @@ public class CDWebControlPoint extends NanoHTTPD {
 				+ "\"/> <input type=\"submit\" value=\"Set\"/></form>\n");
 		msg.append("</body></html>\n");
 		return new Response("200 OK", "text/html", msg.toString());
+	}
+
+	private static String escapeHtml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+				.replace("'", "&#39;");
 	}
 
 	/**
