@@ -180,7 +180,7 @@ public class BatteryDroopController implements Runnable {
 						lastFrequency = currentFrequency;
 						// The step is added to the measured power, not the last setpoint, so the
 						// new setpoint follows what the battery actually delivers.
-						pbs = pba + getPowerSign() * deltaP;
+						pbs = Math.max(MIN_BATT_POWER, Math.min(MAX_BATT_POWER, pba + getPowerSign() * deltaP));
 						setBatteryPower(pbs);
 						output = true;
 					}

@@ -52,6 +52,10 @@ public class BatteryDroopControllerTest {
 		// measured -1 kW plus 2 kW for the 0.2 Hz drop from the last reference 50.1 Hz
 		battery.frequency = 49.9;
 		assertEquals(1.0, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
+		// near its limit: 14 kW measured plus 4 kW for the 0.4 Hz drop is held at 15 kW
+		battery.p = 14.0;
+		battery.frequency = 49.5;
+		assertEquals(15.0, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
 		battery.soc = 0.5;
 		assertEquals(0.5, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
 	}
