@@ -157,11 +157,11 @@ public class BatteryDroopController implements Runnable {
 
 				output = (iter % OUTPUT_FREQUENCY) == 0;
 
-				// SOC bounds take priority over droop: below 1% a small fixed power of 15/30 = 0.5
+				// SOC bounds take priority over droop: below 1% a small fixed charge of 15/30 = 0.5
 				// kW is set, above 99% power is set to zero, and the frequency reference is left
 				// untouched.
 				if (currentSoc < 1.0) {
-					pbs = MAX_BATT_POWER / 30.0;
+					pbs = MIN_BATT_POWER / 30.0;
 					setBatteryPower(pbs);
 				} else if (currentSoc > 99.0) {
 					pbs = 0.0;

@@ -162,8 +162,8 @@ public class BatteryDroopRefController implements Runnable {
 				output = (iter % OUTPUT_FREQUENCY) == 0;
 
 				if (soc < 1.0) {
-					// Below 1% SOC a fixed 0.5 kW is set instead of the droop value.
-					pbs = MAX_BATT_POWER / 30.0;
+					// Below 1% SOC a fixed 0.5 kW charge is set instead of the droop value.
+					pbs = MIN_BATT_POWER / 30.0;
 					setBatteryPower(pbs);
 				} else if (soc > 99.0) {
 					pbs = 0.0;
@@ -174,6 +174,10 @@ public class BatteryDroopRefController implements Runnable {
 						// The deviation is taken from the fixed fRef, so the setpoint is the droop
 						// power itself, not a correction to the measured power.
 						pbs = getPowerSign() * deltaP;
+						setBatteryPower(pbs);
+						output = true;
+					} else if (pbs != 0.0) {
+						pbs = 0.0;
 						setBatteryPower(pbs);
 						output = true;
 					}

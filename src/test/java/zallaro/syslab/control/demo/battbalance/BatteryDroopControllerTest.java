@@ -57,6 +57,6 @@ public class BatteryDroopControllerTest {
 		battery.frequency = 49.5;
 		assertEquals(15.0, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
 		battery.soc = 0.5;
-		assertEquals(0.5, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
+		assertEquals(-0.5, battery.setpoints.poll(5, TimeUnit.SECONDS), 1e-9);
 	}
 }
