@@ -93,7 +93,7 @@ public class BatterySchedule {
             // Over-frequency above 50.05 Hz charges (negative set point), but only while SOC is
             // below 95 %.
             if((f > 50.05) && (soc < 95.0))
-                powerSetPoint = -15.0*Math.max(1.0-(50.0-f)*20.f,1.0);
+                powerSetPoint = -15.0*Math.min(-1.0+(f-50.0)*20.0f,1.0);
 
             // Under-frequency discharges while SOC is above 5 %; e.g. f = 49.9 gives -1 + 0.1*20 =
             // 1, so 15 kW, and f = 49.95 gives 0 kW.
