@@ -161,9 +161,8 @@ public class EDBatteryGenerationSmoother implements Runnable {
 				if (units == 1 ) {
 					double Pw = substn.getActivePower(GAIA_METER).value;
 					double Ps = substn.getActivePower(SOLAR_METER).value;
-					// The all-units case adds apparent power from the third meter to two
-					// active-power readings.
-					double Pf = substn.getApparentPower(FLEXH_METER).value;
+					// The all-units case adds the active power of all three meters.
+					double Pf = substn.getActivePower(FLEXH_METER).value;
 					Pgen = Pw + Ps + Pf;
 				}
 				if (units == 2 ) {
@@ -189,24 +188,24 @@ public class EDBatteryGenerationSmoother implements Runnable {
 		
 					if ( cVmin <= cVlowerlim ) {	// we are very low
 						cVlowerlim = 2.3;	// go up a bit, and start to power off the batteries
-						Pb = MAX_BATT_POWER;
+						Pb = MIN_BATT_POWER;
 					}
 					
 					// Checks run in order, so a high reading later in the list wins over a low one
 					// set earlier.
 					if ( cVmax >= cVupperlim ) {	// very high
 						cVupperlim = 3.3;	// go down a bit, and start to power off the batteries
-						Pb = MIN_BATT_POWER;
+						Pb = MAX_BATT_POWER;
 					}
 					
 					if( Udc <= Udclowerlim ) {	// very low
 						Udclowerlim = 235;	// go up a bit, and start to power off the batteries
-						Pb = MAX_BATT_POWER;
+						Pb = MIN_BATT_POWER;
 					}
 					
 					if( Udc >= Udcupperlim ) {	// very high
 						Udcupperlim = 335;	// go down a bit, and start to power off the batteries
-						Pb = MIN_BATT_POWER;
+						Pb = MAX_BATT_POWER;
 					} else if ( Udc > Udclowerlim && Udc < Udcupperlim && cVmin > cVlowerlim && cVmax < cVupperlim) {	// back within limits: reset bounds and follow the setpoint
 						cVupperlim = 3.5;
 						cVlowerlim = 2.1;
