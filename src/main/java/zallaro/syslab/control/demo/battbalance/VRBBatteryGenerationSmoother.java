@@ -143,7 +143,7 @@ public class VRBBatteryGenerationSmoother implements Runnable {
 				if (units == 1) {
 					Pw = substn.getActivePower(GAIA_METER).value;
 					Ps = substn.getActivePower(SOLAR_METER).value;
-					Pf = substn.getApparentPower(FLEXH_METER).value;
+					Pf = substn.getActivePower(FLEXH_METER).value;
 					Pgen = Pw + Ps + Pf;
 				}
 				
