@@ -114,6 +114,7 @@ public class DMPCBoardMessage extends DMPCMessage {
 			
 			// New blackboard message
 			DMPCBoardMessage rv = new DMPCBoardMessage(_msgType);
+			rv.boardID = _bname;
 						
 			CRC32 crc = new CRC32();
 			crc.update(buf, 0, plen);
