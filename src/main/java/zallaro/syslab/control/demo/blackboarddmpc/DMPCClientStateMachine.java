@@ -242,6 +242,7 @@ public class DMPCClientStateMachine implements Runnable {
 						// Protocol error
 						sendProtocolError(mm);
 						state=STATE_ERROR;
+						mpcthread=null;
 						// This break leaves only the message loop, so a term that turns true in
 						// the same pass can still move the state to CheckPlan.
 						break;
