@@ -124,7 +124,7 @@ public class VRBreactiveBalance implements Runnable {
 				//Only setpoints within the battery range are sent
 				if(Qset>MAX_BATT_Q) Qset=MAX_BATT_Q;
 				else if(Qset<MIN_BATT_Q) Qset=MIN_BATT_Q;
-				else if(Qset<=MAX_BATT_Q && Qset>=MIN_BATT_Q) batt.setQ(Qset);
+				batt.setQ(Qset);
 
 				// With displayCycle=1, a status line is printed on every cycle.
 				if(++run >= displayCycle) {
