@@ -94,12 +94,12 @@ public class Day1PlotDisplet extends AbstractDisplet implements Runnable {
 	@Override
 	public String gainedFocus() {
 		try {
-			// A failure here leaves ds null, and the receive loop and lostFocus will then fail on
-			// it.
+			// On failure no receive thread is started.
 			ds=new DatagramSocket(59544);
 		} catch(Exception e) {
 			e.printStackTrace();
 			log.error(e.getMessage(),e);
+			return null;
 		}
 		running=true;
 		th=new Thread(this);
@@ -136,7 +136,9 @@ public class Day1PlotDisplet extends AbstractDisplet implements Runnable {
 			th.interrupt();
 		}
 		th=null;
-		ds.close();
+		if(ds!=null) {
+			ds.close();
+		}
 	}
 
 	private void decode() {

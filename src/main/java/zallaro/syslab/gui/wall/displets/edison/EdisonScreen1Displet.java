@@ -94,16 +94,19 @@ public class EdisonScreen1Displet extends AbstractBatikDisplet implements Runnab
 	@Override
 	public String gainedFocus() {
 		try {
-			// If binding fails, ds stays null and the receive thread's first use of it throws.
+			// If binding fails, no receive thread is started.
 			ds = new DatagramSocket(59544);
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error(e.getMessage(), e);
+			ds = null;
 		}
 
 		File f = new File("media/Edison_Screen1.svg");
 		initDocument(f);
 
+		if (ds == null)
+			return null;
 		running = true;
 		th = new Thread(this);
 		th.start();
@@ -124,7 +127,8 @@ public class EdisonScreen1Displet extends AbstractBatikDisplet implements Runnab
 			th.interrupt();
 		}
 		th = null;
-		ds.close();
+		if (ds != null)
+			ds.close();
 	}
 
 	/**

@@ -93,16 +93,19 @@ public class EdisonScreen2Displet extends AbstractBatikDisplet implements Runnab
 	@Override
 	public String gainedFocus() {
 		try {
-			// If binding fails, ds stays null and the receive loop fails when it first uses it.
+			// If binding fails, no receive loop is started.
 			ds = new DatagramSocket(59545);
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error(e.getMessage(), e);
+			ds = null;
 		}
 
 		File f = new File("media/Edison_Screen1.svg");
 		initDocument(f);
 
+		if (ds == null)
+			return null;
 		running = true;
 		th = new Thread(this);
 		th.start();
@@ -126,7 +129,8 @@ public class EdisonScreen2Displet extends AbstractBatikDisplet implements Runnab
 			th.interrupt();
 		}
 		th = null;
-		ds.close();
+		if (ds != null)
+			ds.close();
 	}
 
 	/**

@@ -75,12 +75,13 @@ public class EdisonScreen3Displet extends AbstractBatikDisplet implements Runnab
     @Override
     public String gainedFocus() {
         try{
-            // A failure to bind this fixed UDP port is only logged, which leaves ds null and makes
-            // the receive loop fail on its first receive.
+            // A failure to bind this fixed UDP port is only logged, and no receive loop is started.
             ds = new DatagramSocket(59546);
         } catch(Exception e) { e.printStackTrace(); log.error(e.getMessage(), e); }
         File f = new File("media/Edison_Screen3.svg");
         initDocument(f);
+        if(ds == null)
+            return null;
         running = true;
         th = new Thread(this);
         th.start();
