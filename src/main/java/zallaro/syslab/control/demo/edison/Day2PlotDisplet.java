@@ -95,12 +95,13 @@ public class Day2PlotDisplet extends AbstractDisplet implements Runnable {
 	@Override
 	public String gainedFocus() {
 		try {
-			// A failure here leaves ds null, and the receive loop and lostFocus will then fail on
-			// it.
+			// A failure here leaves ds unusable, so the receive loop is not started.
 			ds=new DatagramSocket(59544);
 		} catch(Exception e) {
 			e.printStackTrace();
 			log.error(e.getMessage(),e);
+			ds=null;
+			return null;
 		}
 		running=true;
 		th=new Thread(this);
@@ -137,7 +138,9 @@ public class Day2PlotDisplet extends AbstractDisplet implements Runnable {
 			th.interrupt();
 		}
 		th=null;
-		ds.close();
+		if(ds!=null) {
+			ds.close();
+		}
 	}
 
 	private void decode() {
