@@ -106,8 +106,8 @@ public class Startup {
 
 		buf = new byte[1024];
 		try {
-			// A bind failure is only printed, so ds can stay null. startup() would then fail with
-			// a NullPointerException at receive, which the IOException handler does not catch.
+			// A bind failure is only printed, so ds can stay null. startup() then refuses to run
+			// before any breaker action.
 			ds = new DatagramSocket(11778);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -185,6 +185,9 @@ public class Startup {
 
 	// the startup() method
 	public void startup() throws Exception {
+
+		if (ds == null)
+			throw new IOException("UDP port 11778 is not bound");
 
 		// send taggroups and empty taggroup-memberships
 		tgs.sendGroups(TAGGROUPS);
