@@ -300,70 +300,109 @@ public class IPowerDemo3
     }
     System.out.println("########### MEASUREMENTS ###########");
     CompositeMeasurement measurement = null;
-    // All readings share one try block. The first failure, including a NullPointerException from
-    // an unconnected battery or substation, skips every later reading in this cycle.
+    // All readings share one try block. The first failure skips every later reading in this cycle.
+    // Readings from an unconnected battery or substation are left out.
     try
     {
       // Battery SOC
-      measurement = battery.getSOC();
-      WhiteboardIO.writeFloatValue(WB_BATTERY_SOC, (float)measurement.value);
-      System.out.println("Battery SOC: " + measurement.value);
+      if (battery != null)
+      {
+        measurement = battery.getSOC();
+        WhiteboardIO.writeFloatValue(WB_BATTERY_SOC, (float)measurement.value);
+        System.out.println("Battery SOC: " + measurement.value);
+      }
 
       // Substation voltages
-      measurement = substation_117.getInterphaseVoltage(CABLE_C1_117_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_SB117_VOLTAGE, (float)measurement.value);
-      System.out.println(WB_SB117_VOLTAGE + " = " + measurement.value);
+      if (substation_117 != null)
+      {
+        measurement = substation_117.getInterphaseVoltage(CABLE_C1_117_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_SB117_VOLTAGE, (float)measurement.value);
+        System.out.println(WB_SB117_VOLTAGE + " = " + measurement.value);
+      }
 
-      measurement = substation_319.getInterphaseVoltage(CABLE_A2_319_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_SB319_VOLTAGE, (float)measurement.value);
-      System.out.println(WB_SB319_VOLTAGE + " = " + measurement.value);
+      if (substation_319 != null)
+      {
+        measurement = substation_319.getInterphaseVoltage(CABLE_A2_319_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_SB319_VOLTAGE, (float)measurement.value);
+        System.out.println(WB_SB319_VOLTAGE + " = " + measurement.value);
+      }
 
-      measurement = substation_715.getInterphaseVoltage(CABLE_B2_715_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_SB715_VOLTAGE, (float)measurement.value);
-      System.out.println(WB_SB715_VOLTAGE + " = " + measurement.value);
+      if (substation_715 != null)
+      {
+        measurement = substation_715.getInterphaseVoltage(CABLE_B2_715_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_SB715_VOLTAGE, (float)measurement.value);
+        System.out.println(WB_SB715_VOLTAGE + " = " + measurement.value);
+      }
 
       // Power through cables (active)
-      measurement = substation_319.getActivePower(CABLE_A1_319_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_A1_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_A1_POWER + " = " + measurement.value);
-      measurement = substation_319.getActivePower(CABLE_A2_319_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_A2_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_A2_POWER + " = " + measurement.value);
-      measurement = substation_715.getActivePower(CABLE_B2_715_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_B2_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_B2_POWER + " = " + measurement.value);
-      measurement = substation_117.getActivePower(CABLE_C1_117_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_C1_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_C1_POWER + " = " + measurement.value);
+      if (substation_319 != null)
+      {
+        measurement = substation_319.getActivePower(CABLE_A1_319_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_A1_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_A1_POWER + " = " + measurement.value);
+        measurement = substation_319.getActivePower(CABLE_A2_319_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_A2_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_A2_POWER + " = " + measurement.value);
+      }
+      if (substation_715 != null)
+      {
+        measurement = substation_715.getActivePower(CABLE_B2_715_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_B2_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_B2_POWER + " = " + measurement.value);
+      }
+      if (substation_117 != null)
+      {
+        measurement = substation_117.getActivePower(CABLE_C1_117_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_C1_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_C1_POWER + " = " + measurement.value);
+      }
 
       // Power through cables (reactive)
-      measurement = substation_319.getReactivePower(CABLE_A1_319_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_A1_REACTIVE_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_A1_REACTIVE_POWER + " = " + measurement.value);
-      measurement = substation_319.getReactivePower(CABLE_A2_319_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_A2_REACTIVE_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_A2_REACTIVE_POWER + " = " + measurement.value);
-      measurement = substation_715.getReactivePower(CABLE_B2_715_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_B2_REACTIVE_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_B2_REACTIVE_POWER + " =" + measurement.value);
-      measurement = substation_117.getReactivePower(CABLE_C1_117_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_CABLE_C1_REACTIVE_POWER, (float)measurement.value);
-      System.out.println(WB_CABLE_C1_REACTIVE_POWER + " = " + measurement.value);
+      if (substation_319 != null)
+      {
+        measurement = substation_319.getReactivePower(CABLE_A1_319_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_A1_REACTIVE_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_A1_REACTIVE_POWER + " = " + measurement.value);
+        measurement = substation_319.getReactivePower(CABLE_A2_319_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_A2_REACTIVE_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_A2_REACTIVE_POWER + " = " + measurement.value);
+      }
+      if (substation_715 != null)
+      {
+        measurement = substation_715.getReactivePower(CABLE_B2_715_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_B2_REACTIVE_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_B2_REACTIVE_POWER + " =" + measurement.value);
+      }
+      if (substation_117 != null)
+      {
+        measurement = substation_117.getReactivePower(CABLE_C1_117_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_CABLE_C1_REACTIVE_POWER, (float)measurement.value);
+        System.out.println(WB_CABLE_C1_REACTIVE_POWER + " = " + measurement.value);
+      }
 
       // Load and battery power
-      measurement = substation_319.getActivePower(DUMPLOAD_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_DUMPLOAD_P, (float)measurement.value);
-      System.out.println(WB_DUMPLOAD_P + " = " + measurement.value);
-      measurement = substation_117.getActivePower(BATTERY_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_BATTERY_P, (float)measurement.value);
-      System.out.println(WB_BATTERY_P + " = " + measurement.value);
-      measurement = substation_117.getReactivePower(BATTERY_BAY_NO);
-      WhiteboardIO.writeFloatValue(WB_BATTERY_Q, (float)measurement.value);
-      System.out.println(WB_BATTERY_Q + " = " + measurement.value);
+      if (substation_319 != null)
+      {
+        measurement = substation_319.getActivePower(DUMPLOAD_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_DUMPLOAD_P, (float)measurement.value);
+        System.out.println(WB_DUMPLOAD_P + " = " + measurement.value);
+      }
+      if (substation_117 != null)
+      {
+        measurement = substation_117.getActivePower(BATTERY_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_BATTERY_P, (float)measurement.value);
+        System.out.println(WB_BATTERY_P + " = " + measurement.value);
+        measurement = substation_117.getReactivePower(BATTERY_BAY_NO);
+        WhiteboardIO.writeFloatValue(WB_BATTERY_Q, (float)measurement.value);
+        System.out.println(WB_BATTERY_Q + " = " + measurement.value);
+      }
 
       // The grid power is only printed. No whiteboard key exists for it.
-      measurement = substation_715.getActivePower(GRID_715_BAY_NO);
-      System.out.println("Grid power export = " + measurement.value);
+      if (substation_715 != null)
+      {
+        measurement = substation_715.getActivePower(GRID_715_BAY_NO);
+        System.out.println("Grid power export = " + measurement.value);
+      }
 
 
     }
