@@ -175,8 +175,8 @@ public class IPowerMain implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Nothing in this class sets it false again. The loop ends only when System.exit is called
-		// from restart().
+		// Only restart() sets it false again. The loop returns once the window has passed and
+		// restart() has been called.
 		isRunning = true;
 		Random rand = new Random();
 		// These should be initialised.
@@ -256,6 +256,8 @@ public class IPowerMain implements Runnable {
 					isActivated = false;
 					update_time_shift = 0;
 					System.out.println("No upcoming activation.");
+					restart();
+					return;
 				} else {
 					isActivated = false;
 					update_time_shift = 0;
@@ -326,6 +328,11 @@ public class IPowerMain implements Runnable {
 				System.out.println("-----------------------------------------------------------------------");
 			} catch (IOException e) {
 				e.printStackTrace();
+				try {
+					Thread.sleep(UPDATE_FREQUENCY_ms);
+				} catch (InterruptedException ie) {
+					ie.printStackTrace();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
