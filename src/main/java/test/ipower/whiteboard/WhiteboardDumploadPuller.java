@@ -47,7 +47,8 @@ public class WhiteboardDumploadPuller implements Runnable {
 		Authenticator.setDefault(
 		   new Authenticator() {
 		      protected PasswordAuthentication getPasswordAuthentication() {
-		         return new PasswordAuthentication("USERNAME","PASSWORD".toCharArray());
+		         return new PasswordAuthentication(System.getProperty("whiteboard.username", "USERNAME"),
+		               System.getProperty("whiteboard.password", "PASSWORD").toCharArray());
 		      }
 		   }
 		);

@@ -33,7 +33,8 @@ public class WhiteboardIO {
 						|| !isWhiteboardUrl(getRequestingURL())) {
 					return null;
 				}
-				return new PasswordAuthentication("username","password".toCharArray());
+				return new PasswordAuthentication(System.getProperty("whiteboard.username", "username"),
+						System.getProperty("whiteboard.password", "password").toCharArray());
 			}});
 	}
 

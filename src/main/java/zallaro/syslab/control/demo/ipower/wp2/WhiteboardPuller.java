@@ -37,7 +37,8 @@ public class WhiteboardPuller implements Runnable{
 						|| !isWhiteboardUrl(getRequestingURL())) {
 					return null;
 				}
-				return new PasswordAuthentication("username","password".toCharArray());
+				return new PasswordAuthentication(System.getProperty("whiteboard.username", "username"),
+						System.getProperty("whiteboard.password", "password").toCharArray());
 			}
 		});
 		pattern = Pattern.compile(WBPARSEREGEX);
