@@ -131,7 +131,7 @@ public class DumploadCyclicDayProfile implements Runnable {
 			try {
 				// Sleeps to a fixed schedule of deadlines rather than a fixed delay, so time spent
 				// on RMI calls does not accumulate as drift.
-				Thread.sleep(tn-te);
+				Thread.sleep(Math.max(0, tn-te));
 				tn += TIMESTEP;
 			} catch (InterruptedException ie) {
 				// Restores the interrupt flag so callers further up can still see it.
