@@ -163,8 +163,8 @@ public class DumploadMirrorBldg776 implements Runnable {
 			}
 			try {
 				// Deadlines advance by TIMESTEP from a fixed start, so call durations do not
-				// accumulate; a negative sleep time would throw IllegalArgumentException.
-				Thread.sleep(tn-te);
+				// accumulate; the sleep time is clamped at zero when an iteration overruns.
+				Thread.sleep(Math.max(0, tn-te));
 				tn += TIMESTEP;
 			} catch (InterruptedException ie) {
 				Thread.currentThread().interrupt(); // set flag

@@ -17,6 +17,8 @@ import zallaro.syslab.model.CompositeMeasurement;
  */
 public class FakeSubstation extends StandardSubstationPollServer {
 	public volatile double power = 0.0;
+	/** How long each meter read takes, in ms. */
+	public volatile long delay = 0;
 	private StandardSubstationRMIServer server;
 	private String unit;
 
@@ -46,6 +48,11 @@ public class FakeSubstation extends StandardSubstationPollServer {
 
 	@Override
 	public CompositeMeasurement getP(InstrumentBus bus, PanelInstrument ins) {
+		try {
+			Thread.sleep(delay);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		return new CompositeMeasurement(power);
 	}
 }

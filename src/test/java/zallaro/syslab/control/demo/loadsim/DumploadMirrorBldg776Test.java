@@ -56,4 +56,20 @@ public class DumploadMirrorBldg776Test {
 		while (load.getPSetpoint().value != 12.25)
 			Thread.sleep(100);
 	}
+
+	@Test(timeout = 20000)
+	public void mirrorGoesOnAfterAReadThatTakesLongerThanTheStep() throws Exception {
+		substation.power = 7.5;
+		substation.delay = 1500;
+		Thread main = new Thread(group, () -> DumploadMirrorBldg776.main(new String[0]));
+		main.start();
+		main.join();
+		while (load.getPSetpoint().value != 7.5)
+			Thread.sleep(100);
+		substation.delay = 0;
+		Thread.sleep(3000);
+		substation.power = 12.25;
+		while (load.getPSetpoint().value != 12.25)
+			Thread.sleep(100);
+	}
 }
