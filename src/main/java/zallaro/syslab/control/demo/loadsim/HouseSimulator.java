@@ -272,14 +272,14 @@ public class HouseSimulator implements Runnable {
 
 		double irradiation = 0.0;
 
-		double heaterPower = heaterOn[roomIdx]? HEATERSIZE[roomIdx] : 0.0;
+		double heaterPower = heaterOn[roomIdx]? HEATERSIZE[roomIdx] * 1000.0 : 0.0;
 		// Air capacity comes from room volume, and wall capacity from all four surfaces; the
 		// factor of 1e6 brings these to the unit used by the heat terms.
 		double heatCapacity = 1000000*(ROOMHEIGHT * FLOORAREA[roomIdx] * HEATCAP_AIR +
 				(OUTERWALLAREA[roomIdx] + INNERWALLAREA[roomIdx] + FLOORAREA[roomIdx] + FLOORAREA[roomIdx]) * HEATCAP_WALL);
 
-		// Forward Euler step, with updatetime in milliseconds used directly as the time step.
-		double deltaTemp = (heaterPower + irradiation - heatExchange) * updatetime/(heatCapacity);  
+		// Forward Euler step; updatetime is in milliseconds.
+		double deltaTemp = (heaterPower + irradiation - heatExchange) * (updatetime / 1000d)/(heatCapacity);  
 
 		return roomTemps[roomIdx] + deltaTemp;
 	}
