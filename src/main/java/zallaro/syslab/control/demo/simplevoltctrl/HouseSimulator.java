@@ -91,7 +91,7 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 	private static final String OFFCMD = "0.0";
 	private static final String ONCMD = "1.0";
 
-	private boolean running;
+	private volatile boolean running;
 	private Thread thr;
 	/**
 	 * Offset added to both thermostat setpoints, kept in [-1, 1] by setDiff; positive raises the
@@ -186,6 +186,7 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 		//connect to meteo station
 		mcli = new MeteoClient();
 		
+		running = true;
 		thr = new Thread(this);
 		thr.start();
 	}
@@ -220,7 +221,7 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 		long mettimeout = System.currentTimeMillis();
 		// Waits at most MET_TIMEOUT (60 s), checking once per MET_SLEEP, before running with
 		// default weather.
-		while(!mcli.hasData() && (System.currentTimeMillis()-mettimeout) < MET_TIMEOUT)
+		while(running && !mcli.hasData() && (System.currentTimeMillis()-mettimeout) < MET_TIMEOUT)
 		{
 			try
 			{
@@ -244,7 +245,6 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 		// accumulate drift.
 		long nexttime = starttime + timestep;
 		
-		running = true;
 		while(running)
 		{
 			if(mcli.hasData())
@@ -356,7 +356,7 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 		
 		// in W*timestep/J = K/s
 		
-		double deltaTemp = (heaterPower + irradiation - heatExchange) * dt / heatCapacity;
+		double deltaTemp = (heaterPower + irradiation - heatExchange) * (dt / 1000d) / heatCapacity;
 		return roomTemps[roomIdx] + deltaTemp;
 	}
 	
@@ -586,6 +586,7 @@ public class HouseSimulator implements AbstractHouseSimulator, Runnable
 	@Override
 	public void stop()
 	{	
+		running = false;
 	}
 
 	@Override
