@@ -174,7 +174,7 @@ SimpleVoltageControllerGUIInterface, Runnable
 			
 			// Order matters: 117 and 319 must update busVoltages[2] and [4] before doVoltage.
 			// Values from a disconnected station stay at their last reading, or 0.0 if never read;
-			// 0.0 is below U_LO and gives full injection.
+			// doVoltage gives no response for a bus whose station is disconnected.
 			poll715();
 			poll319();
 			poll117();
@@ -260,24 +260,24 @@ SimpleVoltageControllerGUIInterface, Runnable
 		double response319 = 0.0;
 		
 		//Making a mapping between u and proportional response; response is zero for u in range
-		if(busVoltages[2]<U_LO)
+		if(connected117 && busVoltages[2]<U_LO)
 			//inject power to raise voltage
 			response117 = (U_LO - busVoltages[2])/10; 
-		if(busVoltages[2]>U_HI)
+		if(connected117 && busVoltages[2]>U_HI)
 			//consume power to lower voltage
 			response117 = -(busVoltages[2] - U_HI)/10;
 		///////
-		if(busVoltages[4]<U_LO)
+		if(connected319 && busVoltages[4]<U_LO)
 			//inject power to raise voltage
 			response319 = (U_LO - busVoltages[4])/10; 
-		if(busVoltages[4]>U_HI)
+		if(connected319 && busVoltages[4]>U_HI)
 			//consume power to lower voltage
 			response319 = -(busVoltages[4] - U_HI)/10;
 		///////
-		if(busVoltages[6]<U_LO)
+		if(connected715 && busVoltages[6]<U_LO)
 			//inject power to raise voltage
 			response715 = (U_LO - busVoltages[6])/10;
-		if(busVoltages[6]>U_HI)
+		if(connected715 && busVoltages[6]>U_HI)
 			//consume power to lower voltage
 			response715 = -(busVoltages[6] - U_HI)/10;
 		///////
@@ -411,7 +411,7 @@ SimpleVoltageControllerGUIInterface, Runnable
 				}
 			}
 		}
-		else if(connected715)
+		if(connected715)
 		{
 			try{
 				busVoltages[0] = rmi715cli.getInterphaseVoltage(0).value;
@@ -458,7 +458,7 @@ SimpleVoltageControllerGUIInterface, Runnable
 				}
 			}
 		}
-		else if(connected319)
+		if(connected319)
 		{
 			try{
 				//Voltage sensor 319
@@ -543,7 +543,7 @@ SimpleVoltageControllerGUIInterface, Runnable
 				}
 			}
 		}
-		else if(connected117)
+		if(connected117)
 		{
 			try{
 				//Voltage sensor 117
