@@ -225,12 +225,12 @@ public abstract class DataReader {
 			case None:
 				return value;
 			case ACos:
-				// This computes asin(1 - value), not an arccosine. A value of 1 gives asin(0),
+				// This computes the arccosine in radians. A value of 1 gives acos(1),
 				// which is 0.
-				return Math.asin(1 - value);
+				return Math.acos(value);
 			case ACosDeg:
-				// Converts the same result to degrees: a value of 0 gives asin(1), which is 90.
-				return 180 / Math.PI * Math.asin(1 - value);
+				// Converts the same result to degrees: a value of 0 gives acos(0), which is 90.
+				return 180 / Math.PI * Math.acos(value);
 			default:
 				throw new IllegalArgumentException("No such conversion: " + conversion);
 			}
