@@ -111,6 +111,7 @@ public class FlexhouseDataReader extends DataReader {
                 allItems.add(new Item(name, item.methodName).sub(item.subMethodName));
             }
             // call the method to see which rooms are actually there
+            roomsSetup = false;
             setupRooms();
         }
 
@@ -127,6 +128,7 @@ public class FlexhouseDataReader extends DataReader {
     private void setupRooms() {
         if (!roomsSetup) {
             try {
+                List<Item> roomItems = new ArrayList<Item>();
                 FlexHouseState state = client.getFlexhouseState();
                 // Rooms are looked up by index, so the name from getRoomName must exist in the
                 // state fetched just before.
@@ -160,7 +162,7 @@ public class FlexhouseDataReader extends DataReader {
                         case DoorSensor:
                             // The sensor name is part of the measurement name, which keeps two
                             // door sensors in one room apart.
-                            allItems.add(new FItem(new MeasurementName(
+                            roomItems.add(new FItem(new MeasurementName(
                                             server, component, roomName,
                                             MeasurementType.Status,
                                             "door_" + sensor.getName())));
@@ -169,20 +171,20 @@ public class FlexhouseDataReader extends DataReader {
                             // Only one indoor temperature per room: a null name is how call()
                             // recognises this item, and getValue returns the first matching
                             // sensor.
-                            allItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Temperature, null)));
+                            roomItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Temperature, null)));
                             break;
                         case IndoorLightSensor:
-                            allItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Status, "light_"
+                            roomItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Status, "light_"
                                             + sensor.getName())));
                             break;
                         // The "light_intensity_" prefix also starts with "light_", so call() must
                         // tell the two apart by checking the longer prefix.
                         case LightIntensity:
-                            allItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Status, "light_intensity_"
+                            roomItems.add(new FItem(new MeasurementName(server, component, roomName, MeasurementType.Status, "light_intensity_"
                                             + sensor.getName())));
                             break;
                         case MotionSensor:
-                            allItems.add(new FItem(new MeasurementName(
+                            roomItems.add(new FItem(new MeasurementName(
                                             server, component, roomName,
                                             MeasurementType.Status,
                                             "motion_" + sensor.getName())));
@@ -196,6 +198,9 @@ public class FlexhouseDataReader extends DataReader {
                         }
                     }
                 }
+                List<Item> newItems = new ArrayList<Item>(allItems);
+                newItems.addAll(roomItems);
+                allItems = newItems;
                 // ok set the flag, so we don't do this again
                 roomsSetup = true;
             } catch (CommunicationException e) {
@@ -310,18 +315,32 @@ public class FlexhouseDataReader extends DataReader {
         }
 
         /**
-         * Returns the first sensor of the given type in the room; reads lastState rather than the
+         * Returns the sensor of the given type in the room whose name matches this item (the first
+         * one for an unnamed item); reads lastState rather than the
          * state argument, which is always the same object here.
          */
         private CompositeMeasurement getValue(FlexHouseState state, String room, FlexhouseDeviceType type) {
             for (AbstractSensor sensor : lastState.getRoom(room).getSensors()) {
-                if (sensor.getType() == type) {
+                if (sensor.getType() == type && (name.getName() == null || name.getName().equals(prefix(type) + sensor.getName()))) {
                     return sensor.getValue();
                 }
             }
             // Thrown when the room has no sensor of that type in the current state, e.g. after the
             // house layout changed.
             throw new IllegalArgumentException("no such data: " + room + ", " + type);
+        }
+
+        private String prefix(FlexhouseDeviceType type) {
+            switch (type) {
+            case DoorSensor:
+                return "door_";
+            case MotionSensor:
+                return "motion_";
+            case IndoorLightSensor:
+                return "light_";
+            default:
+                return "light_intensity_";
+            }
         }
     }
 }
