@@ -104,12 +104,12 @@ public class DBStreamWriter implements Runnable, DataLoggerInterface {
 						Thread.sleep(2000); // sleep a while before we retry
 					} catch (Exception e) { log.error("Failed to sleep while reconnecting to rabbitmq", e); }
 
-					// Rebuilds when both connection and channel exist and are closed, and connects
+					// Rebuilds when the connection or its channel is closed or missing, and connects
 					// anew when a failed connect() left no connection.
 					if (connection == null && running) {
 						connect();
-					} else if (connection!=null && !connection.isOpen() && 
-							channel!=null && !channel.isOpen() &&
+					} else if (connection!=null &&
+							(!connection.isOpen() || channel==null || !channel.isOpen()) &&
 							running){ //if running, reconnect
 						//just reconnect
 						disconnect();
