@@ -220,6 +220,7 @@ public class SubstationAllValuesDBWriter extends AbstractDBWriter implements DBW
             Breaker[] brk = bay.getBreakers();
             PanelInstrument[] pi = bay.getInstruments();
             int[] brkState = new int[brk.length];
+            int bayStart = writeptr;
             if (!connected) {
                 // Reconnects are tried at most once per backoff interval. Each failure pushes the
                 // next try 3000 ms further from the previous target, not from the current time.
@@ -346,11 +347,13 @@ public class SubstationAllValuesDBWriter extends AbstractDBWriter implements DBW
                     e.printStackTrace();
                     log.error(e.getMessage(), e);
                 }
+                writeptr = bayStart + brkState.length + (pi.length > 0 ? 21 : 0);
                 // The instrument index counts instruments, not bays. With two bays of 2 and 1
                 // instruments, the second bay queries index 2.
-                iidx += pi.length; // only when connected
+                iidx += pi.length;
             } else {
                 // not connected, but must keep counters going anyway
+                iidx += pi.length;
                 writeptr += brkState.length;
                 if (pi.length > 0) {
                     // Offline bays keep their slots aligned by skipping 21, which equals the

@@ -181,6 +181,7 @@ public class SubstationDBWriter extends AbstractDBWriter implements DBWriterInte
             Breaker[] brk = bay.getBreakers();
             PanelInstrument[] pi = bay.getInstruments();
             int[] brkState = new int[brk.length];
+            int bayStart = writeptr;
             if (!connected) {
                 // At most one reconnect attempt per backoff interval. On failure the target
                 // advances by 3000 ms from its previous value.
@@ -270,6 +271,7 @@ public class SubstationDBWriter extends AbstractDBWriter implements DBWriterInte
                     e.printStackTrace();
                     log.error(e.getMessage(), e);
                 }
+                writeptr = bayStart + brkState.length + (pi.length > 0 ? 8 : 0);
                 // The index advances by the instrument count, so bays with 2 and then 1
                 // instruments query indexes 0 and 2.
                 iidx += pi.length; // only when connected

@@ -17,6 +17,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import zallaro.syslab.control.demo.battbalance.FakeSubstation;
 import zallaro.syslab.db.events.EventLogger;
 import zallaro.syslab.model.CompositeData;
 import zallaro.syslab.model.CompositeMeasurement;
@@ -123,5 +124,19 @@ public class DBFileWriterTest {
 		File[] files = tmp.getRoot().listFiles();
 		assertEquals(1, files.length);
 		assertEquals(2, Files.readAllLines(files[0].toPath()).size());
+	}
+
+	@Test(timeout = 20000)
+	public void substationValuesStayInTheirBaysColumnsWhenOneMeterFails() throws Exception {
+		FakeSubstation swb = FakeSubstation.serve("syslab-09", "715-2");
+		try {
+			swb.power = 4.5;
+			swb.failing = "Grid";
+			SubstationAllValuesDBWriter w = new SubstationAllValuesDBWriter("conf/syslab-09/hardware.xml", "715-2");
+			CompositeData p = w.getData()[Arrays.asList(w.getHeaderFields()).indexOf("P_Gaia[kW]")];
+			assertTrue(String.valueOf(p), p instanceof CompositeMeasurement && ((CompositeMeasurement) p).value == 4.5);
+		} finally {
+			swb.close();
+		}
 	}
 }

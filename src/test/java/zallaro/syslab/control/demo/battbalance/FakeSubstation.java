@@ -19,6 +19,8 @@ public class FakeSubstation extends StandardSubstationPollServer {
 	public volatile double power = 0.0;
 	/** How long each meter read takes, in ms. */
 	public volatile long delay = 0;
+	/** The meter of this name fails on every read. */
+	public volatile String failing = null;
 	private StandardSubstationRMIServer server;
 	private String unit;
 
@@ -53,6 +55,8 @@ public class FakeSubstation extends StandardSubstationPollServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+		if (ins.getName().equals(failing))
+			throw new IllegalStateException("meter " + failing + " fails");
 		return new CompositeMeasurement(power);
 	}
 }
