@@ -274,9 +274,10 @@ public class SubstationDBWriter extends AbstractDBWriter implements DBWriterInte
                 writeptr = bayStart + brkState.length + (pi.length > 0 ? 8 : 0);
                 // The index advances by the instrument count, so bays with 2 and then 1
                 // instruments query indexes 0 and 2.
-                iidx += pi.length; // only when connected
+                iidx += pi.length;
             } else {
                 // not connected, but must keep counters going anyway
+                iidx += pi.length;
                 writeptr += brkState.length;
                 if (pi.length > 0) {
                     // Skipping 8 keeps the following bays aligned with their columns.
