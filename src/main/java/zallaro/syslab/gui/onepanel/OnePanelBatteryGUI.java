@@ -13,6 +13,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Dictionary;
 import java.util.Hashtable;
 
@@ -31,6 +32,7 @@ import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -815,7 +817,19 @@ public class OnePanelBatteryGUI extends OnePanelAbstractGUI implements ActionLis
 	public void run() {
 		running = true;
 		while(running){
-			batterygui.recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						batterygui.recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			batterygui.repaint();
 			try {
 				Thread.sleep(500);
@@ -873,6 +887,7 @@ public class OnePanelBatteryGUI extends OnePanelAbstractGUI implements ActionLis
 						// The user types an absolute value and the default is subtracted, matching
 						// stateChanged. Typing 410 for U stores and sends 10.
 						double value = Double.parseDouble(numberEntryRepo[i].getText()) - sliderDefaults[i];
+						value = Math.max(sliderRanges[i][0] - sliderDefaults[i], Math.min(sliderRanges[i][1] - sliderDefaults[i], value));
 						sliderValues[i] = value;
 						// This converts back to a slider position: (10 - 360 + 400)/1 = 50 for the
 						// U example. Text that does not parse is ignored by the empty

@@ -13,6 +13,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.MissingResourceException;
@@ -31,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
@@ -604,7 +606,19 @@ public class OnePanelEDISONBatteryGUI extends OnePanelAbstractGUI implements Act
 		running = true;
 		while (running) {
 			// The static batterygui instance is used, so this loop needs main() to have set it.
-			batterygui.recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						batterygui.recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			batterygui.repaint();
 			try {
 				Thread.sleep(500);

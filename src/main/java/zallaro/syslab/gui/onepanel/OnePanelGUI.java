@@ -1,9 +1,11 @@
 package zallaro.syslab.gui.onepanel;
 
+import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 
 import zallaro.syslab.config.gui.OnePanelGUIConfig;
 
@@ -40,11 +42,25 @@ public class OnePanelGUI implements Runnable {
 	 */
 	public void run() {
 		while (running) {
-			Enumeration<OnePanelAbstractGUI> en = panels.elements();
-			while (en.hasMoreElements()) {
-				en.nextElement().recalculate();
+			// The panels are polled on the Swing event thread, so a poll never runs alongside a
+			// click or a typed setpoint.
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						Enumeration<OnePanelAbstractGUI> en = panels.elements();
+						while (en.hasMoreElements()) {
+							en.nextElement().recalculate();
+						}
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
 			}
-			en = panels.elements();
+			Enumeration<OnePanelAbstractGUI> en = panels.elements();
 			while (en.hasMoreElements()) {
 				en.nextElement().invalidate();
 			}

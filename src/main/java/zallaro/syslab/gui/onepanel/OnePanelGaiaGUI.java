@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
 import java.util.MissingResourceException;
 
 import javax.swing.AbstractButton;
@@ -22,6 +23,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
@@ -365,7 +367,19 @@ public class OnePanelGaiaGUI extends OnePanelAbstractGUI implements ActionListen
 	public void run() {
 		running = true;
 		while (running) {
-			recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			repaint();
 			try {
 				Thread.sleep(500);

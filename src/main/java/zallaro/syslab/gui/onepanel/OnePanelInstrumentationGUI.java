@@ -7,10 +7,12 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import zallaro.syslab.comm.shared.CommunicationException;
@@ -226,7 +228,19 @@ public class OnePanelInstrumentationGUI extends OnePanelAbstractGUI implements R
 	public void run() {
 		running = true;
 		while (running) {
-			recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			repaint();
 			try {
 				Thread.sleep(500);

@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -18,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.InternalServerException;
@@ -316,7 +318,19 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 		running = true;
 		adjustPSlider = true;
 		while (running) {
-			recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			repaint();
 			try {
 				Thread.sleep(500);

@@ -7,9 +7,11 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import zallaro.syslab.comm.shared.CommunicationException;
@@ -218,7 +220,19 @@ public class OnePanelSolarGUI extends OnePanelAbstractGUI implements Runnable {
 		running = true;
 
 		while (running) {
-			recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			repaint();
 			try {
 				Thread.sleep(500);
