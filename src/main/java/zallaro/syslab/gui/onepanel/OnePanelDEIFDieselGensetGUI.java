@@ -49,7 +49,7 @@ public class OnePanelDEIFDieselGensetGUI extends OnePanelAbstractGUI implements
      * must keep the same length and order, because recalculate indexes the buttons by position (0
      * GB, 1 Run, 2 to 5 running modes, 6 and 7 genset modes).
      */
-    private static final int buttonGroups[] = { -1, -1, 0, 0, 0, 0, 0, 0 }; // number of grp in -1:none, 0:first, 1: second, ...
+    private static final int buttonGroups[] = { -1, -1, 0, 0, 0, 0, 1, 1 }; // number of grp in -1:none, 0:first, 1: second, ...
     private static final boolean buttonToggle[] = { true, true, true, true, true, true, true, true };
     private static final String[] buttonReadParm = {"GBpos", "Running", "modeManual", "modeAuto", "modeSemi", "modeTest", "modeIsl", "modeFixedP" };
    
@@ -293,8 +293,9 @@ public class OnePanelDEIFDieselGensetGUI extends OnePanelAbstractGUI implements
         buttonRepo = new AbstractButton[numBtn];
         // find highest group #
         int numGrp = -1;
-        // The highest index in buttonGroups fixes how many ButtonGroups are made. Here all six
-        // mode buttons share group 0, so they act as radio buttons, and -1 means no group.
+        // The highest index in buttonGroups fixes how many ButtonGroups are made. Here the four
+        // running mode buttons share group 0 and the two genset mode buttons share group 1, so
+        // each set acts as radio buttons, and -1 means no group.
         for (int i = 0; i < numBtn; i++) {
             if (buttonGroups[i] > numGrp) {
                 numGrp = buttonGroups[i];
@@ -513,11 +514,16 @@ public class OnePanelDEIFDieselGensetGUI extends OnePanelAbstractGUI implements
                     // loop, so setSelected here does not send open, close, start or stop commands
                     // back to the genset.
                     if (btns[i] ^ buttonRepo[i].isSelected()) {
-                        buttonRepo[i].setSelected(btns[i]);
+                        if (!btns[i] && buttonGroups[i] >= 0) {
+                            buttonGroupRepo[buttonGroups[i]].clearSelection();
+                        } else {
+                            buttonRepo[i].setSelected(btns[i]);
+                        }
                     }
                     buttonRepo[i].setBackground(buttonRepo[i].isEnabled() ? 
                             (btns[i] ? buttonGreen : buttonRed) : Color.gray);
                 }
+                buttonRepo[1].setText(buttonRepo[1].isSelected() ? "Stop" : buttonTexts[1]);
                 enableButtonEvents();
 
                 
