@@ -424,6 +424,7 @@ public class OnePanelEDISONBatteryGUI extends OnePanelAbstractGUI implements Act
 					sb.append(") ");
 					sb.append(alarms[i].getDescription());
 				}
+				alarmTexts.setText(sb.toString());
 
 				boolean[] btns = new boolean[buttonTexts.length]; //Ingen knapper endnu!        
 
