@@ -380,11 +380,16 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 				if (adjustPSlider) {
 					double remotePSetp = cli.getConstantP().value;
 					// Before any mode panel has been chosen activePanel is null, so a differing
-					// remote setpoint throws here and is caught as a lost connection.
+					// remote setpoint stays pending until a panel exists.
 					if (remotePSetp != _pset) {
-						activePanel.presetP(remotePSetp);
+						if (activePanel != null) {
+							activePanel.presetP(remotePSetp);
+							_pset = remotePSetp;
+							adjustPSlider = false;
+						}
+					} else {
+						adjustPSlider = false;
 					}
-					adjustPSlider = false;
 				}
 				activeButton.setBackground(cli.isLoadOn().value ? buttonGreen : Color.gray);
 				fanButton.setBackground(cli.isFanRunning().value ? buttonGreen : Color.gray);
@@ -410,9 +415,9 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 				LoadOpMode[] loms = cli.getAvailableOperatingModes();
 				curr = cli.getActiveOperatingMode();
 				
-				// Modes 1 and 2 are resent the local setpoint on every refresh, so the server
-				// follows _pset even if it was changed elsewhere.
-				if (curr != null && (curr.getMode() == 2 || curr.getMode() == 1)) {
+				// Once the remote setpoint has been taken over, modes 1 and 2 are resent the local
+				// setpoint on every refresh, so the server follows _pset even if it was changed elsewhere.
+				if (!adjustPSlider && curr != null && (curr.getMode() == 2 || curr.getMode() == 1)) {
 					cli.setConstantP(_pset);
 				}
 				
