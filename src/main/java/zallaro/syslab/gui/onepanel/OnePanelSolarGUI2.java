@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
 import java.util.Dictionary;
 import java.util.Hashtable;
 
@@ -28,6 +29,7 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -571,12 +573,18 @@ dialRepo[i] = new Gauge(dialRanges[i][5],  dialRanges[i][0], 225,-45, dialTicks[
   public void run(){
   running=true;
   while(running){ // terminate when running becomes false
-    // This uses the static pvgui, not this. Polling runs on this worker thread, not on the Swing
-    // event thread.
-    pvgui.recalculate();
-    pvgui.repaint();
+    // This uses the static pvgui, not this. This worker thread only paces the polling; each poll
+    // runs on the Swing event thread.
     try{
+      SwingUtilities.invokeAndWait(new Runnable(){
+        public void run(){
+          pvgui.recalculate();
+          pvgui.repaint();
+        }
+      });
       Thread.sleep(500); // Update twice a second
+    }catch(InvocationTargetException e){
+        e.printStackTrace();
     }catch(InterruptedException e){
         // Restores the interrupt flag and ends the loop.
         Thread.currentThread().interrupt();
