@@ -77,7 +77,7 @@ public class OnePanelSolarVis extends JPanel{
      g.setXORMode(Color.white);
      g.setFont(bfonts[0]);
      // The value is rounded to two decimals in place, so data keeps the rounded value.
-     data[0] = Math.round(data[0]*100)/100.0;
+     if(!Double.isNaN(data[0])) data[0] = Math.round(data[0]*100)/100.0;
      g.drawString((Double.isNaN(data[0])?"----":Double.toString(data[0]))+" "+units[0],15,r.y+rsize-20);
      g.setFont(new Font("Arial",Font.BOLD,18));
      g.drawString(name,10,25);
@@ -89,7 +89,7 @@ public class OnePanelSolarVis extends JPanel{
        g.setFont(pfonts[i]);
        g.drawString(params[i],15,r.y+r.height-65+20*i);
        g.setFont(bfonts[i]);
-       data[i] = Math.round(data[i]*100) / 100.0;
+       if(!Double.isNaN(data[i])) data[i] = Math.round(data[i]*100) / 100.0;
        g.drawString((Double.isNaN(data[i])?"----":Double.toString(data[i]))+" "+units[i],60,r.y+r.height-65+20*i);
      }
   }
