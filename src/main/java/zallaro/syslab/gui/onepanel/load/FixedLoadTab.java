@@ -39,7 +39,7 @@ public class FixedLoadTab extends JPanel implements ChangeListener, GenericLoadM
 		super();
 
 		guiref = gui;
-		enableEvents = true;
+		enableEvents = false;
 		
 		configObj = gui.getRemoteConfig();
 		
@@ -69,9 +69,10 @@ public class FixedLoadTab extends JPanel implements ChangeListener, GenericLoadM
 		slider.setPaintLabels(true);
 		slider.setPaintTicks(true);
 		slider.addChangeListener(this);
-		// Moving from the default 50 to 0 fires stateChanged with events enabled, so construction
-		// already sends 0 to the GUI. setKWField must exist before this line.
+		// Moving from the default 50 to 0 fires stateChanged with events muted, so construction
+		// only updates the display. setKWField must exist before this line.
 		slider.setValue(0);
+		enableEvents = true;
 		Hashtable<Integer, JLabel> h = new Hashtable<Integer, JLabel>();
 		h.put(new Integer(0), new JLabel("0.0"));
 		h.put(new Integer(2500), new JLabel(df.format(pR * 0.25)));
