@@ -46,7 +46,9 @@ public class MonitorWallGUI extends JFrame implements SlaveChangeListener, Actio
 		Container cp = getContentPane();
 		cp.removeAll();
 		
-		GridLayout gl = new GridLayout(gridHeight[dlen-1],gridWidth[dlen-1]);
+		GridLayout gl = dlen <= gridHeight.length
+				? new GridLayout(gridHeight[dlen-1],gridWidth[dlen-1])
+				: new GridLayout(0,(int)Math.ceil(Math.sqrt(dlen)));
 		cp.setLayout(gl);
 		
 		sen = slaveManagers.elements();

@@ -33,6 +33,60 @@ import zallaro.syslab.gui.wall.selectlets.template.RedBlinkingCircleSelectlet;
 public class MonitorWallTest {
 
 	@Test(timeout = 60000)
+	public void masterShowsTenScreensOfSlave() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		Registry reg;
+		boolean ownRegistry = true;
+		try {
+			reg = LocateRegistry.createRegistry(1099);
+		} catch (RemoteException e) {
+			reg = LocateRegistry.getRegistry(1099);
+			ownRegistry = false;
+		}
+		var gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+		DispletDispatcher dispatcher = new DispletDispatcher();
+		LocalSecondaryDisplay[] screens = new LocalSecondaryDisplay[10];
+		for (int i = 0; i < screens.length; i++) {
+			screens[i] = new LocalSecondaryDisplay(i + 1, "", gc);
+		}
+		LocalDisplayManager slave = null;
+		MonitorWallGUI gui = null;
+		Thread managerThread = null;
+		try {
+			slave = new LocalDisplayManager(dispatcher, screens);
+			gui = new MonitorWallGUI(gc);
+			gui.addSlaveManager(new RemoteSlaveManager(dispatcher, InetAddress.getByName("127.0.0.1"), "00"));
+			// The master GUI shows one selectlet container per slave screen.
+			while (gui.getContentPane().getComponentCount() != 10) {
+				Thread.sleep(100);
+			}
+			managerThread = findThread();
+		} finally {
+			if (managerThread == null) {
+				managerThread = findThread();
+			}
+			if (managerThread != null) {
+				managerThread.interrupt();
+				managerThread.join(5000);
+			}
+			if (slave != null) {
+				slave.stopServer();
+				UnicastRemoteObject.unexportObject(slave, true);
+			}
+			for (LocalSecondaryDisplay s : screens) {
+				s.dispose();
+			}
+			if (gui != null) {
+				gui.dispose();
+			}
+			if (ownRegistry) {
+				UnicastRemoteObject.unexportObject(reg, true);
+			}
+		}
+	}
+
+	@Test(timeout = 60000)
 	public void masterPicksDispletAndSelectletDrivesIt() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
