@@ -120,11 +120,13 @@ public class RemoteSlaveManager implements Runnable, ActionListener {
 					e.printStackTrace();
 					log.error(e.getMessage(), e);
 					connected = false;
+					screenNames = new String[0];
+					screenChange = false;
 					nextConnected = System.currentTimeMillis() + RETRY_INTV;
 				}
 			}
-			// Listeners are told outside the try block, so they still hear of a change even if a
-			// later remote call in the same pass failed.
+			// Listeners are told outside the try block; a pass whose remote calls failed clears the
+			// change, so the screen set is rebuilt after the next connect.
 			if(screenChange){
 				screenChange = false;
 				Enumeration<SlaveChangeListener> en = listeners.elements();

@@ -188,6 +188,60 @@ public class MonitorWallTest {
 		}
 	}
 
+	@Test(timeout = 60000)
+	public void masterNamesScreensOfRestartedSlave() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+		Registry reg;
+		boolean ownRegistry = true;
+		try {
+			reg = LocateRegistry.createRegistry(1099);
+		} catch (RemoteException e) {
+			reg = LocateRegistry.getRegistry(1099);
+			ownRegistry = false;
+		}
+		var gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
+		DispletDispatcher dispatcher = new DispletDispatcher();
+		LocalSecondaryDisplay screen = new LocalSecondaryDisplay(1, "", gc);
+		LocalDisplayManager slave = null;
+		Thread managerThread = null;
+		try {
+			slave = new LocalDisplayManager(dispatcher, new LocalSecondaryDisplay[] { screen });
+			RemoteSlaveManager rsm = new RemoteSlaveManager(dispatcher, InetAddress.getByName("127.0.0.1"), "00");
+			while (rsm.getSelectletContainers().length == 0 || rsm.getSelectletContainers()[0] == null) {
+				Thread.sleep(100);
+			}
+			managerThread = findThread();
+
+			// The slave restarts with as many screens as before, named by itself: the master
+			// names them again.
+			SelectletContainer old = rsm.getSelectletContainers()[0];
+			slave.stopServer();
+			UnicastRemoteObject.unexportObject(slave, true);
+			screen.dispose();
+			screen = new LocalSecondaryDisplay(1, "x", gc);
+			slave = new LocalDisplayManager(dispatcher, new LocalSecondaryDisplay[] { screen });
+			while (rsm.getSelectletContainers().length == 0 || rsm.getSelectletContainers()[0] == null
+					|| rsm.getSelectletContainers()[0] == old) {
+				Thread.sleep(100);
+			}
+			assertEquals("Screen 0001", screen.getName());
+		} finally {
+			if (managerThread != null) {
+				managerThread.interrupt();
+				managerThread.join(5000);
+			}
+			if (slave != null) {
+				slave.stopServer();
+				UnicastRemoteObject.unexportObject(slave, true);
+			}
+			screen.dispose();
+			if (ownRegistry) {
+				UnicastRemoteObject.unexportObject(reg, true);
+			}
+		}
+	}
+
 	/** The polling thread of the RemoteSlaveManager just created. */
 	private static Thread findThread() {
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
