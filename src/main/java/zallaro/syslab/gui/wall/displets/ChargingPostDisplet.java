@@ -61,7 +61,7 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 
 	private Color statusColor = Color.black;
 	private String statusString = "--- UNKNOWN ---";
-	private Thread myThread;
+	private volatile Thread myThread;
 	private int connState = DISCONNECTED; // current state
 	XmlRpcClient xmlrpc;
 	private String session;
@@ -171,9 +171,11 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 	@Override
 	public void run() {
 		running = true;
-		connState = DISCONNECTED;
-		xmlrpc = null;
-		while (running) {
+		synchronized (this) {
+			connState = DISCONNECTED;
+			xmlrpc = null;
+		}
+		while (running && myThread == Thread.currentThread()) {
 			try {
 				Thread.sleep(UPDATE_TIME);
 				recalculate();
@@ -185,7 +187,7 @@ public class ChargingPostDisplet extends AbstractDisplet implements Runnable {
 		}
 	}
 
-	private void recalculate() {
+	private synchronized void recalculate() {
 		switch (connState) {
 		case DISCONNECTED:
 			session = null;
