@@ -12,8 +12,8 @@ import java.rmi.RemoteException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -133,7 +133,7 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 		}
 		mySelectlet = dps;
 		dps.addChangeListener(this);
-		plots = new HashMap<String, PlotAPI>();
+		plots = new ConcurrentHashMap<String, PlotAPI>();
 	}
 	
 	/**
@@ -216,6 +216,19 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 		// The flag must be set before the thread starts, otherwise run() would see it false and
 		// exit at once.
 		running = true;
+		// Poll servers are created per focus period, before channels can be switched on, and
+		// killed when focus is lost, so each focus period opens fresh connections on port 1099.
+		pollServers = new RMIClientWrapper[_SWBHOSTS.length];
+		for (int i=0; i<_SWBHOSTS.length; i++) {
+			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i],1099,_SWITCHBOARDS[i],_SWBNAMES[i]);
+		}
+		// Channels still active from an earlier focus period are bound to the new clients.
+		for (int i=0; i<channelLabels.length; i++) {
+			if (plots.containsKey(channelLabels[i])) {
+				plots.put(channelLabels[i], new Plot(channelNames[i], channelLabels[i], plotTypes[i],
+						pollServers[dataSources[i]], plotColors[i], signConventions[i], dataSize));
+			}
+		}
 		myThread = new Thread(this);
 		myThread.start();
 		String status = mySelectlet.activate(myScreen);
@@ -230,6 +243,9 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 		myThread.interrupt();
 		myThread = null;
 		mySelectlet.deactivate();
+		for (int i=0; i<pollServers.length; i++) {
+			pollServers[i].kill();
+		}
 	}
 
 	@Override
@@ -244,12 +260,12 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 		g2d.fillRect(0, 0, screen_w, screen_h);
 
 		// Render each data serie
-		DataSeries[] data = new DataSeries[plots.size()];
-		double[] signs = new double[plots.size()];
-		int j = 0;
-		for (String key : plots.keySet()) {
-			data[j] = plots.get(key).getData();
-			signs[j++] = plots.get(key).getSignConvention();
+		PlotAPI[] active = plots.values().toArray(new PlotAPI[0]);
+		DataSeries[] data = new DataSeries[active.length];
+		double[] signs = new double[active.length];
+		for (int j = 0; j < active.length; j++) {
+			data[j] = active[j].getData();
+			signs[j] = active[j].getSignConvention();
 		}
 		
 		float globalMin = -1f;
@@ -481,18 +497,11 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 
 	@Override
 	public void run() {
-		// Poll servers are created per thread run and killed when it ends, so each focus period
-		// opens fresh connections on port 1099.
-		pollServers = new RMIClientWrapper[_SWBHOSTS.length];
-		for (int i=0; i<_SWBHOSTS.length; i++) {
-			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i],1099,_SWITCHBOARDS[i],_SWBNAMES[i]);
-		}
-		
 		while (running) {
 			// The map is read here while the change listener may add or remove entries on another
 			// thread.
-			for (String key : plots.keySet()) {
-				plots.get(key).update();
+			for (PlotAPI p : plots.values()) {
+				p.update();
 			}
 			
 			repaint();
@@ -500,19 +509,12 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 			try {
 				Thread.sleep(updateRate);
 			} catch (InterruptedException e) {
-				// Restores the interrupt flag after the sleep has cleared it, then leaves the loop
-				// so the shutdown below runs.
+				// Restores the interrupt flag after the sleep has cleared it, then leaves the loop.
 				Thread.currentThread().interrupt();
 				running = false;
 				break;
 			}
 		}
-		
-		for (int i=0; i<pollServers.length; i++) {
-			pollServers[i].kill();
-			pollServers[i] = null;
-		}
-		pollServers = null;
 	}
 
 	@Override
