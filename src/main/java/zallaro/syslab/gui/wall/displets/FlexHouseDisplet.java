@@ -313,6 +313,7 @@ public class FlexHouseDisplet extends AbstractDisplet implements Runnable {
 		} catch (Exception e) {
 			e.printStackTrace();
 			log.error(e.getMessage(), e);
+			return;
 		}
 
 		Vector<Integer> xs = new Vector<Integer>();
@@ -339,8 +340,8 @@ public class FlexHouseDisplet extends AbstractDisplet implements Runnable {
 		String zone = "";
 		boolean isStatic = false;
 
-		// If parsing failed above, rooms stays null and this loop throws, so a broken layout file
-		// stops the reload.
+		// If parsing failed above, the method has already returned and the previous layout is
+		// kept.
 		for (int i = 0; i < rooms.getLength(); i++) {
 			if (rooms.item(i).getNodeName().equals("room")) {
 
