@@ -277,9 +277,10 @@ public class Flexhouse3Displet extends AbstractDisplet implements Runnable, Chan
 	
 	@Override
 	public void lostFocus() {
-		// This throws NullPointerException if focus is lost before the SVG load listener has
-		// started the thread.
-		myThread.interrupt();
+		// The thread may not exist yet if focus is lost before the SVG load listener has
+		// started it.
+		if (myThread != null)
+			myThread.interrupt();
 		myThread = null;
 		removeAll();
 		if(canvas!=null){
