@@ -414,9 +414,10 @@ public class Flexhouse3DummyDisplet extends AbstractDisplet implements
 	 * @see zallaro.syslab.gui.wall.AbstractDisplet#lostFocus()
 	 */
 	public void lostFocus() {
-		// This assumes gainedFocus loaded the SVG and started the thread. Otherwise myThread is
+		// If gainedFocus did not load the SVG and start the thread, myThread is
 		// null here.
-		myThread.interrupt();
+		if (myThread != null)
+			myThread.interrupt();
 		myThread = null;
 		this.removeAll();
 		if (this.canvas != null) {
