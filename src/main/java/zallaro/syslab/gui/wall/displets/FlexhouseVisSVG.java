@@ -842,10 +842,11 @@ public class FlexhouseVisSVG extends AbstractDisplet implements Runnable {
 
 	@Override
 	public void lostFocus() {
-		// Assumes the document loaded and the thread started after gaining focus; otherwise this
-		// throws.
-		myThread.interrupt();
-		myThread = null;
+		// The thread exists only once the document has loaded after gaining focus.
+		if (myThread != null) {
+			myThread.interrupt();
+			myThread = null;
+		}
 
 		removeAll();
 
@@ -862,6 +863,7 @@ public class FlexhouseVisSVG extends AbstractDisplet implements Runnable {
 			canvas = null;
 		}
 		document = null;
+		outT = null;
 
 	}
 
