@@ -603,9 +603,10 @@ public class PanelInstrumentDisplet extends AbstractDisplet implements Runnable 
 
 	@Override
 	public void lostFocus() {
-		// myThread is only set after the SVG has started loading; before that point this call
-		// would throw.
-		myThread.interrupt();
+		// myThread is only set after the SVG has started loading; before that point it is null.
+		if(myThread!=null) {
+			myThread.interrupt();
+		}
 		removeAll();
 		if(canvas!=null) {
 			try {
