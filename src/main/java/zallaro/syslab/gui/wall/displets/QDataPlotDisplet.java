@@ -11,6 +11,7 @@ import java.awt.geom.RoundRectangle2D;
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -217,7 +218,7 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		}
 		mySelectlet = dps;			
 		dps.addChangeListener(this);
-		plots = new HashMap<>();
+		plots = Collections.synchronizedMap(new HashMap<>());
     }
     
 	/**
@@ -228,10 +229,12 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		dataSize = displayInterval * 1000 / updateRate;
 		
 		// Recalc data sizes:
-		for (String key : plots.keySet()) {
-			// Existing plots are resized in place rather than recreated, so the history already
-			// collected is kept as far as the new size allows.
-			plots.get(key).getData().setSize(dataSize);
+		synchronized (plots) {
+			for (String key : plots.keySet()) {
+				// Existing plots are resized in place rather than recreated, so the history already
+				// collected is kept as far as the new size allows.
+				plots.get(key).getData().setSize(dataSize);
+			}
 		}
     }
     
@@ -261,8 +264,8 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
     			String key = channelLabels[i];
     			boolean active = ((PlotChannelsChangeEvent)e).isActive(i);
     			if (active && !plots.containsKey(key)) {
-    				// pollServers is filled only by run(), so channels can be switched on only
-    				// after the displet has gained focus and its thread has started.
+    				// pollServers is filled by gainedFocus, so channels can be switched on only
+    				// after the displet has first gained focus.
     				Plot p = new Plot(channelNames[i], key, plotTypes[i], pollServers[dataSources[i]], plotColors[i], signConventions[i], dataSize);
     				plots.put(key,p);
     			}
@@ -300,6 +303,20 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 	@Override
 	public String gainedFocus() {
 		running = true;
+		// Clients are created before the selectlet can switch channels on and torn down when
+		// focus is lost, so a fresh set exists for each focus period.
+		pollServers = new RMIClientWrapper[_SWBHOSTS.length];	
+		for(int i=0;i<_SWBHOSTS.length;i++) {
+			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i],1099, _SWITCHBOARDS[i],_SWBNAMES[i]);
+		}
+		synchronized (plots) {
+			// Channels still active from an earlier focus period are bound to the new clients.
+			for (int i=0;i<channelLabels.length;i++) {
+				if (plots.containsKey(channelLabels[i])) {
+					plots.put(channelLabels[i], new Plot(channelNames[i], channelLabels[i], plotTypes[i], pollServers[dataSources[i]], plotColors[i], signConventions[i], dataSize));
+				}
+			}
+		}
 		myThread = new Thread(this);
 		myThread.start();
 		// The poller thread starts before the selectlet is activated, so the display is updating
@@ -310,10 +327,13 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 	@Override
 	public void lostFocus() {
 		running = false;
-		// The interrupt wakes run() from its sleep, which then closes every RMI client.
+		// The interrupt wakes run() from its sleep.
 		myThread.interrupt();
 		myThread = null;
 		mySelectlet.deactivate();
+		for(int i=0;i<pollServers.length;i++) {
+			pollServers[i].kill();
+		}
 	}
 
 	@Override
@@ -329,12 +349,16 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, screen_w, screen_h);
 		
-		DataSeries[] data = new DataSeries[plots.size()];
-		double[] signs    = new double[plots.size()];
-		int j=0;
-		for (String key : plots.keySet()) {
-			data[j] = plots.get(key).getData();
-			signs[j++] = plots.get(key).getSignConvention();
+		DataSeries[] data;
+		double[] signs;
+		synchronized (plots) {
+			data = new DataSeries[plots.size()];
+			signs    = new double[plots.size()];
+			int j=0;
+			for (String key : plots.keySet()) {
+				data[j] = plots.get(key).getData();
+				signs[j++] = plots.get(key).getSignConvention();
+			}
 		}
 		
 		float globalMin = -1.0f;
@@ -564,18 +588,14 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 
 	@Override
 	public void run() {
-		
-		// Clients are created on the polling thread and torn down when it ends, so a fresh set
-		// exists for each focus period.
-		pollServers = new RMIClientWrapper[_SWBHOSTS.length];	
-		for(int i=0;i<_SWBHOSTS.length;i++) {
-			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i],1099, _SWITCHBOARDS[i],_SWBNAMES[i]);
-		}
-		
 		while (running) { // Once every so many milliseconds
 			
-			for (String key : plots.keySet()) {
-				plots.get(key).update();				
+			PlotAPI[] current;
+			synchronized (plots) {
+				current = plots.values().toArray(new PlotAPI[0]);
+			}
+			for (PlotAPI p : current) {
+				p.update();
 			}
 			
 			repaint();
@@ -584,19 +604,12 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 				// cycle.
 				Thread.sleep(updateRate);
 			} catch (InterruptedException e) {
-				// Restores the interrupt flag that sleep cleared and leaves the loop so that the
-				// cleanup below runs.
+				// Restores the interrupt flag that sleep cleared and leaves the loop.
 				Thread.currentThread().interrupt();
 				running = false;
 				break;
 			}
 		}
-		
-		for(int i=0;i<pollServers.length;i++) {
-			pollServers[i].kill();
-			pollServers[i] = null;
-		}
-		pollServers = null;
 	}
 
 	@Override
