@@ -149,9 +149,10 @@ public class SimpleFlexHouseDisplet extends AbstractDisplet implements Runnable 
 			    double pre = Integer.valueOf(pwrMat.group(1))
 				    .doubleValue();
 			    double post = Integer.valueOf(pwrMat.group(2))
-				    .doubleValue();
-			    // Shifts the fraction digits behind the point, e.g. 25 becomes 0.25. Leading zeros
-			    // are lost, so "7.05" reads as 7.5.
+				    .doubleValue()
+				    / Math.pow(10, pwrMat.group(2).length());
+			    // Shifts the fraction digits behind the point by their count, e.g. "25" becomes 0.25
+			    // and "05" becomes 0.05, so "7.05" reads as 7.05.
 			    while (post >= 1) {
 				post = post / 10;
 			    }
