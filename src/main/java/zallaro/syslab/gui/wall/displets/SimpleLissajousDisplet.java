@@ -71,10 +71,10 @@ public class SimpleLissajousDisplet extends AbstractDisplet implements
     /** The polygons that gets repainted as needed */
     private ArrayList<LinkedList<Line2D.Float>> polys;
 
-    private RMITransportDetails[] rtd = new RMITransportDetails[servers.length];
-    private DEIFPanelInstrumentRMIClient[] cli = new DEIFPanelInstrumentRMIClient[servers.length];
+    private volatile boolean running;
 
-    private boolean running;
+    /** The reader thread that is currently allowed to run */
+    private volatile Thread reader;
 
     /**
      * Create the displet, including creating the selectlet stub.
@@ -232,9 +232,11 @@ public class SimpleLissajousDisplet extends AbstractDisplet implements
     public String gainedFocus() {
 	running = true;
 
-	new Thread(this).start();
+	Thread t = new Thread(this);
+	reader = t;
+	t.start();
 
-	// Every gainedFocus starts a new reader thread; running decides when it stops.
+	// Every gainedFocus starts a new reader thread; running and reader decide when it stops.
 	return mySelectlet.activate(myScreen);
     }
 
@@ -251,8 +253,8 @@ public class SimpleLissajousDisplet extends AbstractDisplet implements
 	{
 	    // Clients are made in the reader thread and released when it leaves, so each focus gets
 	    // new connections.
-	    rtd = new RMITransportDetails[servers.length];
-	    cli = new DEIFPanelInstrumentRMIClient[servers.length];
+	    RMITransportDetails[] rtd = new RMITransportDetails[servers.length];
+	    DEIFPanelInstrumentRMIClient[] cli = new DEIFPanelInstrumentRMIClient[servers.length];
 	    for (int i = 0; i < servers.length; i++) {
 		rtd[i] = new RMITransportDetails(servers[i], 1099, interfaceName,
 			units[i]);
@@ -266,7 +268,7 @@ public class SimpleLissajousDisplet extends AbstractDisplet implements
 		}
 	    }
 
-	    while (running) {
+	    while (running && reader == Thread.currentThread()) {
 
 		try {
 		    for (int i=0; i<NUM_SLOTS; i++) {

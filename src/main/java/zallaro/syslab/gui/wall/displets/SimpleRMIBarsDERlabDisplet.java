@@ -115,8 +115,6 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 	 * show a mix of old and new values.
 	 */
 	private float[] instrvalues;
-	private RMITransportDetails[] rtd;
-	private StandardSubstationRMIClient[] cli;
 	
 	private boolean running;
 	private int varIndex;
@@ -248,8 +246,8 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 		String interfaceName = "typebased_RMI_Substation";
 		// Clients are rebuilt on every start and released at the end of run, so no connection
 		// outlives one focus period.
-		rtd = new RMITransportDetails[servers.length];
-		cli = new StandardSubstationRMIClient[servers.length];
+		RMITransportDetails[] rtd = new RMITransportDetails[servers.length];
+		StandardSubstationRMIClient[] cli = new StandardSubstationRMIClient[servers.length];
 		for (int i=0;i<servers.length;i++) {
 			rtd[i] = new RMITransportDetails(servers[i], 1099, interfaceName, swbs[i]);
 			cli[i] = new StandardSubstationRMIClient();
@@ -295,7 +293,6 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-				running = false;
 				break;
 			}
 		}

@@ -98,8 +98,6 @@ public class SimpleRMIBarsDisplet extends AbstractDisplet implements ChangeListe
 	private static final float[]  instrscales = {30.0f, 20.0f, 500.0f}; // Scales for the bars
 
 	private float[] instrvalues;
-	private RMITransportDetails[] rtd;
-	private StandardSubstationRMIClient[] cli;
 	
 	private boolean running;
 	private int varIndex;
@@ -221,8 +219,8 @@ public class SimpleRMIBarsDisplet extends AbstractDisplet implements ChangeListe
 	@Override
 	public void run() {
 		String interfaceName = "typebased_RMI_Substation";
-		rtd = new RMITransportDetails[servers.length];
-		cli = new StandardSubstationRMIClient[servers.length];
+		RMITransportDetails[] rtd = new RMITransportDetails[servers.length];
+		StandardSubstationRMIClient[] cli = new StandardSubstationRMIClient[servers.length];
 		for (int i=0;i<servers.length;i++) {
 			rtd[i] = new RMITransportDetails(servers[i], 1099, interfaceName, swbs[i]);
 			cli[i] = new StandardSubstationRMIClient();
@@ -258,7 +256,6 @@ public class SimpleRMIBarsDisplet extends AbstractDisplet implements ChangeListe
 				Thread.sleep(500);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
-				running = false;
 				break;
 			}
 		}
