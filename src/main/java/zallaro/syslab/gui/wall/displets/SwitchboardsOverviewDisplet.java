@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.batik.bridge.UpdateManager;
 import org.apache.batik.swing.JSVGCanvas;
@@ -360,13 +361,17 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
         }
 
         // Add listeners to the switchboards so we can update the breakers when their states change
-        switchboards.forEach(switchboard -> {
-            // Callbacks come from the switchboard's polling timer thread, not from Swing.
-            // updateBreaker hands the work to the canvas update queue.
-            switchboard.addListener(breaker -> {
-                updateBreaker(breaker);
+        // (once only; updateBreaker always draws to the current canvas)
+        if (!listenersAdded) {
+            listenersAdded = true;
+            switchboards.forEach(switchboard -> {
+                // Callbacks come from the switchboard's polling timer thread, not from Swing.
+                // updateBreaker hands the work to the canvas update queue.
+                switchboard.addListener(breaker -> {
+                    updateBreaker(breaker);
+                });
             });
-        });
+        }
 
         return null;
     }
@@ -396,6 +401,7 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
         }
     }
 
+    private boolean listenersAdded = false;
     private LoginDialog.User user = null;
     private Timer timer;
     private int remaining_seconds;
@@ -405,7 +411,10 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
      * Must run with a loaded document, because every element lookup below assumes the id exists.
      */
     private void updateViews() {
-        if (controllable) {
+        // Without a canvas (focus lost, e.g. at auto-logout) nothing is drawn; the next focus
+        // draws the state.
+        JSVGCanvas canvas = this.canvas;
+        if (controllable && canvas != null) {
             // Get document
             Document document = canvas.getSVGDocument();
             
@@ -433,12 +442,16 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
                     // Fixed rate, starting now, period 1000 ms. With AUTO_LOGOUT_DURATION = 180,
                     // the ticks show 180 down to 0, and the 181st tick, about 180 s in, triggers
                     // logout.
+                    // A countdown still running from before the focus was lost is replaced.
+                    if (timer != null) timer.cancel();
                     timer = new Timer();
                     timer.scheduleAtFixedRate(new TimerTask() {
                         @Override
                         public void run() {
+                            JSVGCanvas canvas = SwitchboardsOverviewDisplet.this.canvas;
+                            UpdateManager updateManager = canvas != null ? canvas.getUpdateManager() : null;
                             // Update UI in a thread safe way
-                            canvas.getUpdateManager().getUpdateRunnableQueue().invokeLater(() -> {
+                            if (updateManager != null) updateManager.getUpdateRunnableQueue().invokeLater(() -> {
                                 // Update text
                                 textTime.setTextContent(String.format(TIME_FORMAT, remaining_seconds));
 
@@ -463,7 +476,11 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
 
                                 // Log out user
                                 user = null;
-                                logout();
+                                if (updateManager != null) {
+                                    updateManager.getUpdateRunnableQueue().invokeLater(() -> logout());
+                                } else {
+                                    logout();
+                                }
                             }
                         }
                     }, 0, 1000);
@@ -648,7 +665,7 @@ public class SwitchboardsOverviewDisplet extends AbstractDisplet {
      */
     class Switchboard {
         private Timer timer;
-        private List<BreakerStateListener> listeners = new ArrayList<>();
+        private List<BreakerStateListener> listeners = new CopyOnWriteArrayList<>();
         private List<Breaker> breakers = new ArrayList<>();
         private ConnectionHandler connectionHandler;
 
