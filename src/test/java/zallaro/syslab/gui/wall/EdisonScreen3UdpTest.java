@@ -1,7 +1,11 @@
 package zallaro.syslab.gui.wall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -9,6 +13,7 @@ import java.net.InetAddress;
 import org.junit.Test;
 import org.w3c.dom.svg.SVGDocument;
 
+import zallaro.syslab.gui.wall.displets.TagGroupDisplet;
 import zallaro.syslab.gui.wall.displets.edison.EdisonScreen3Displet;
 import zallaro.syslab.test.HeadlessScreen;
 
@@ -55,6 +60,27 @@ public class EdisonScreen3UdpTest {
 			d.canvas.stopProcessing();
 			d.canvas.dispose();
 		}
+	}
+
+	/** The tag group displet draws when ten groups are announced (its layouts go up to nine). */
+	@Test
+	public void tagGroupDispletDrawsTenGroups() {
+		TagGroupDisplet d = new TagGroupDisplet();
+		d.setSize(800, 450);
+		d.myScreen = SCREEN;
+		d.groupChange(new String[] {"g1", "g2", "g3", "g4", "g5", "g6", "g7", "g8", "g9", "g10"});
+		BufferedImage img = new BufferedImage(800, 450, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setClip(0, 0, 800, 450);
+		d.paint(g);
+		g.dispose();
+		int dark = 0;
+		for (int x = 0; x < 800; x++)
+			for (int y = 0; y < 450; y++)
+				if (img.getRGB(x, y) == Color.black.getRGB())
+					dark++;
+		assertEquals(Color.white.getRGB(), img.getRGB(0, 0));
+		assertTrue("the bubbles are drawn in black", dark > 1000);
 	}
 
 	/** Reads an element's text in the drawing's update thread. */

@@ -173,13 +173,13 @@ public class TagGroupDisplet extends AbstractDisplet implements Runnable, TagCha
 				// With a 600-pixel-high clip, DIAMETER is 210 and the label font is 26 point.
 				final Font fo = new Font("Helvetica", Font.BOLD, Math.round((float)DIAMETER/8f));
 				
-				// LAYOUT has rows for 1 to 9 groups only, so more than 9 groups would index past
-				// the table. Hashtable key order is not stable, so which group lands in which slot
+				// LAYOUT has rows for 1 to 9 groups only, so beyond 9 groups only the first 9
+				// are drawn. Hashtable key order is not stable, so which group lands in which slot
 				// can change.
-				final double[][] layout = LAYOUT[GROUPS.size() - 1];
+				final double[][] layout = LAYOUT[Math.min(GROUPS.size(), LAYOUT.length) - 1];
 				Enumeration<String> en = GROUPS.keys();
 				int i = 0;
-				while (en.hasMoreElements()) {
+				while (en.hasMoreElements() && i < layout.length) {
 					String groupName = en.nextElement();
 					g.setFont(fo);
 					g.setPaint(Color.black);
