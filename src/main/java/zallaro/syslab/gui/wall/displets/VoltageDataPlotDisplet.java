@@ -11,6 +11,7 @@ import java.awt.geom.RoundRectangle2D;
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -107,7 +108,7 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 		mySelectlet = dps;
 		dps.addChangeListener(this);
 	
-		plots = new HashMap<String, PlotAPI>();
+		plots = Collections.synchronizedMap(new HashMap<String, PlotAPI>());
 	
 	}
 	
@@ -115,8 +116,8 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 		// Integer division: an update rate above displayInterval*1000 gives a size of zero.
 		dataSize = displayInterval * 1000 / updateRate;
 		// Resizes only plots that exist; plots created later take dataSize when they are built.
-		for (String key: plots.keySet()){
-			plots.get(key).getData().setSize(dataSize);
+		for (PlotAPI p: plots.values().toArray(new PlotAPI[0])){
+			p.getData().setSize(dataSize);
 		}
 	}
 
@@ -209,13 +210,14 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 			font1 = new Font("Helvetica", Font.BOLD, (int)(screen_w * .015f));
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, screen_w, screen_h);
-		DataSeries[] data = new DataSeries[plots.size()];
-		double[] signs = new double[plots.size()];
+		PlotAPI[] snapshot = plots.values().toArray(new PlotAPI[0]);
+		DataSeries[] data = new DataSeries[snapshot.length];
+		double[] signs = new double[snapshot.length];
 		int j = 0;
-		for(String key: plots.keySet())
+		for(PlotAPI p: snapshot)
 		{
-			data[j] = plots.get(key).getData();
-			signs[j++] = plots.get(key).getSignConvention();
+			data[j] = p.getData();
+			signs[j++] = p.getSignConvention();
 		}
 		float globalMin = -1;
 		float globalMax = 1;
@@ -413,34 +415,45 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 	public void run() {
 		// Poll servers are built on the polling thread, not in the constructor, and one per
 		// switchboard host.
-		pollServers = new RMIClientWrapper[_SWBHOSTS.length];
+		RMIClientWrapper[] servers = new RMIClientWrapper[_SWBHOSTS.length];
 		for(int i=0; i < _SWBHOSTS.length; i++)
 		{
-			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i], 1099, _SWITCHBOARDS[i], _SWBNAMES[i]);
+			servers[i] = new RMIClientWrapper(_SWBHOSTS[i], 1099, _SWITCHBOARDS[i], _SWBNAMES[i]);
 		}		
+		pollServers = servers;
+		for(int i=0; i < channelLabels.length; i++)
+		{
+			PlotAPI old = plots.get(channelLabels[i]);
+			if(old != null)
+			{
+				Plot p = new Plot(channelNames[i], channelLabels[i], plotTypes[i], servers[dataSources[i]], plotColors[i], signConventions[i], dataSize);
+				p.setMeanPeriod(old.getMeanPeriod());
+				plots.replace(channelLabels[i], p);
+			}
+		}
 		
 		while (running) {
-			for (String key: plots.keySet()){
-				plots.get(key).update();
+			for (PlotAPI p: plots.values().toArray(new PlotAPI[0])){
+				p.update();
 			}
 			repaint();
 			try {
 				Thread.sleep(updateRate);
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag before leaving the loop, so the shutdown below still
-				// runs.
+				// runs. running is left alone: a new focus may already have set it for its thread.
 				Thread.currentThread().interrupt();
-				running = false;
 				break;
 			}
 		}
 		// Runs on every exit from the loop so the remote clients are always killed.
-		for(int i=0; i < pollServers.length; i++)
+		for(int i=0; i < servers.length; i++)
 		{
-			pollServers[i].kill();
-			pollServers[i] = null;
+			servers[i].kill();
+			servers[i] = null;
 		}
-		pollServers = null;
+		if (pollServers == servers)
+			pollServers = null;
 	}
 
 	@Override
