@@ -14,6 +14,7 @@ import org.junit.Test;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
+import zallaro.syslab.gui.wall.displets.VoltageDropDisplet;
 import zallaro.syslab.gui.wall.displets.dataplot.Plot;
 import zallaro.syslab.gui.wall.displets.dataplot.RMIClientWrapper;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
@@ -108,5 +109,15 @@ public class PanelInstrumentDispletTest {
 				proxy.unregisterVirtualDevice(s);
 			}
 		}
+	}
+
+	/** The voltage drop displet can be shown again after it was taken off its screen. */
+	@Test(timeout = 30000)
+	public void voltageDropDispletShownAgain() {
+		VoltageDropDisplet d = new VoltageDropDisplet();
+		d.registerScreen(SCREEN);
+		d.deregisterScreen(SCREEN);
+		d.registerScreen(SCREEN);
+		d.deregisterScreen(SCREEN);
 	}
 }

@@ -92,8 +92,8 @@ public class VoltageDropDisplet extends AbstractDisplet implements Runnable, Vol
         chartPanel = new ChartPanel(chart);
         add(chartPanel);
         setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
-        // A Thread can be started only once, so a second gainedFocus on the same instance makes
-        // start throw IllegalThreadStateException.
+        // A Thread can be started only once, so gainedFocus makes a new one each time it starts
+        // the refresh loop.
         thread = new Thread(this);
     }
 
@@ -109,6 +109,7 @@ public class VoltageDropDisplet extends AbstractDisplet implements Runnable, Vol
 
     @Override
     public String gainedFocus() {
+        thread = new Thread(this);
         thread.start();
         chartPanel.setMaximumSize(new Dimension(Integer.MAX_VALUE, Integer.MAX_VALUE));
         return "";
@@ -216,7 +217,10 @@ public class VoltageDropDisplet extends AbstractDisplet implements Runnable, Vol
             if (vertex instanceof Busbar) {
                 Busbar busbar = (Busbar)vertex;
                 Collection<Component> components = gridGraph.getConnectedComponents(busbar);
-                annos.add(swbNames.get(busbar.getSwitchboard().getUnit()));
+                String swbName = swbNames.get(busbar.getSwitchboard().getUnit());
+                if (swbName != null) {
+                    annos.add(swbName);
+                }
                 // Adds the word "Busbar" only when the name lacks it in any case, so "Busbar A"
                 // stays as is and "A" becomes "A Busbar".
                 if (busbar.getBusbarName().toLowerCase().contains("busbar")) {
