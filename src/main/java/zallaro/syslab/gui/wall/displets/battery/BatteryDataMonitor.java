@@ -98,6 +98,7 @@ public class BatteryDataMonitor implements Runnable {
 		// Starting at the current time means samples stamped earlier than creation would be
 		// rejected by rrd4j.
 		rdef.setStartTime(Util.getTimestamp());
+		rdef.setStep(1);
 		// Here the DSs are defined
 		int heartBeatInSec=4;//4 secs to be more than updateTime (2 sec), ie, "no news is trouble"
 		// GAUGE stores each value as given; values outside the min/max range are recorded as
@@ -115,7 +116,7 @@ public class BatteryDataMonitor implements Runnable {
 		int sec=1; //numb of steps in a single datapoint
 		int numbRows=1800; //numb of datapoints in the archive
 		// One step per point over 1800 rows keeps the last 30 minutes at full resolution, with the
-		// default one-second step.
+		// one-second step.
 		rdef.addArchive(	ConsolFun.AVERAGE,xff,sec,numbRows);
 		sec=10;
 		
