@@ -98,7 +98,8 @@ public class BatteryPlotCanvas extends Canvas implements Runnable {
         drawLegend = false;
 		lastDraw = System.currentTimeMillis();
 
-		new Thread(this).start();
+		thr = new Thread(this);
+		thr.start();
     }
 
     
@@ -265,12 +266,15 @@ public class BatteryPlotCanvas extends Canvas implements Runnable {
     
     public void setIsActive(boolean isActive)
     {
-    	// Each activation starts another repaint thread on top of the one started by the
-    	// constructor. Deactivating interrupts only the most recent thread.
+    	// Activation starts a repaint thread unless one, such as the one started by the
+    	// constructor, is already running. Deactivating interrupts that thread.
     	if(isActive)
     	{
-			thr = new Thread(this);
-			thr.start();
+			if (thr == null)
+			{
+				thr = new Thread(this);
+				thr.start();
+			}
     	}
     	else
     	{
@@ -290,9 +294,12 @@ public class BatteryPlotCanvas extends Canvas implements Runnable {
         // at same time as another, but start repainting sequencially
         // This wait will ensure this.
         try {
-            // An interrupt during the stagger is swallowed, so the loop below still starts.
+            // An interrupt during the stagger (deactivation) restores the flag, so the loop below
+            // ends at once.
             Thread.sleep(repaintStagger);
-        } catch (InterruptedException e) {}
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
 
         while(!Thread.interrupted()) {
 
