@@ -1,5 +1,6 @@
 package zallaro.syslab.gui.wall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -15,6 +16,8 @@ import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
 import zallaro.syslab.gui.wall.displets.VoltageDropDisplet;
+import zallaro.syslab.gui.wall.displets.dataplot.Data;
+import zallaro.syslab.gui.wall.displets.dataplot.DataSeries;
 import zallaro.syslab.gui.wall.displets.dataplot.Plot;
 import zallaro.syslab.gui.wall.displets.dataplot.RMIClientWrapper;
 import zallaro.syslab.hw.pollserver.substation.StandardSubstationPollServer;
@@ -119,5 +122,17 @@ public class PanelInstrumentDispletTest {
 		d.deregisterScreen(SCREEN);
 		d.registerScreen(SCREEN);
 		d.deregisterScreen(SCREEN);
+	}
+
+	/** A bad reading (NaN, as Plot.update stores it) leaves a data plot's scale on the good readings. */
+	@Test
+	public void badReadingKeepsPlotScale() {
+		DataSeries s = new DataSeries(10);
+		s.append(new Data(1000, Float.NaN));
+		s.append(new Data(2000, 231f));
+		s.append(new Data(3000, Float.NaN));
+		s.append(new Data(4000, 229f));
+		assertEquals(229f, s.getMin(), 0f);
+		assertEquals(231f, s.getMax(), 0f);
 	}
 }

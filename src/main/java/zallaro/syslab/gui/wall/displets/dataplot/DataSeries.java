@@ -116,10 +116,12 @@ public class DataSeries {
         
         while(iter.hasNext()) {
             da = iter.next();
-            // A NaN value makes min and max NaN, because Math.min and Math.max return NaN when
+            // NaN values are skipped, because Math.min and Math.max return NaN when
             // either argument is NaN.
-            min = Math.min(da.getDataValue(), min);
-            max = Math.max(da.getDataValue(), max);
+            float v = da.getDataValue();
+            if(Float.isNaN(v)) continue;
+            min = Float.isNaN(min) ? v : Math.min(v, min);
+            max = Float.isNaN(max) ? v : Math.max(v, max);
         }
     }
     
