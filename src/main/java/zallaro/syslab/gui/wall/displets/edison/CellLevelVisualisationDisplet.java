@@ -228,8 +228,10 @@ public class CellLevelVisualisationDisplet extends AbstractDisplet implements Ru
 
 	@Override public void lostFocus() {
 		// The polling thread is stopped before the canvas and document it uses are released.
-		myThread.interrupt();
-		myThread = null;
+		if (myThread != null) {
+			myThread.interrupt();
+			myThread = null;
+		}
 		removeAll();
 		if (canvas != null) {
 			try {
@@ -263,8 +265,9 @@ public class CellLevelVisualisationDisplet extends AbstractDisplet implements Ru
 		if (connected == false && System.currentTimeMillis() >= nextConnected) {				
 			try {
 				cli = new LithiumBatteryRMIClient();
+				cli.setTransportDetails(rmiTrDBatt);
 				connected = true;
-			} catch (MissingResourceException e1) {
+			} catch (MissingResourceException | CommunicationException e1) {
 				connected = false;
 				// After a failed retry, the next attempt is pushed back by one more backOffStep
 				// from the previously scheduled time.
@@ -451,8 +454,9 @@ public class CellLevelVisualisationDisplet extends AbstractDisplet implements Ru
 			if (System.currentTimeMillis() >= nextConnected) {
 				try {
 					cli = new LithiumBatteryRMIClient();
+					cli.setTransportDetails(rmiTrDBatt);
 					connected = true;
-				} catch (MissingResourceException e2) {
+				} catch (MissingResourceException | CommunicationException e2) {
 					connected = false;
 					nextConnected = nextConnected + backOffStep;
 				}
