@@ -107,7 +107,7 @@ public class EVBatteryDataMonitor implements Runnable {
     private double _dcCurrent; // DC current.
     private double _batteryTemp; // Temperature of the battery.
 
-    private static RMITransportDetails rmiBatteryTransportDetails; // RMI details.
+    private RMITransportDetails rmiBatteryTransportDetails; // RMI details.
     private LithiumBatteryRMIClient rmiBatteryClient; // RMI client.
     /**
      * Only one instance is shared through getDataMonitor, so later calls get the first instance
