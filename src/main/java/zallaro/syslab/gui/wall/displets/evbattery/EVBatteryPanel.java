@@ -243,6 +243,9 @@ public class EVBatteryPanel extends JPanel implements Runnable {
 		});
 		PlotScaleMenu.add(PlotScaleMenuItem);
 
+		// One MouseHandler for this panel and all plots opens the scale menu on a click.
+		addMouseListener(new MouseHandler());
+
 		// The plots and meter start inactive; the update thread does nothing until
 		// setIsActive(true) is called.
 		setIsActive(false);
@@ -352,10 +355,6 @@ public class EVBatteryPanel extends JPanel implements Runnable {
 		
 		batteryMeter.setPdc(dataMonitor.getLatestDCPower());
 		batteryMeter.setPac(dataMonitor.getLatestACPower());
-		
-		// This runs on every refresh, so a new MouseHandler is added each second to this panel and
-		// all plots, and one click opens the menu once per added handler.
-		addMouseListener(new MouseHandler());
 	}
 	
 	public void setIsActive(boolean isActive) {
@@ -404,10 +403,13 @@ public class EVBatteryPanel extends JPanel implements Runnable {
 				if (isActive) {
 					updateControlData();
 				}
-				
-				Thread.sleep(UPDATE_TIME);
 			} catch (Exception e) {
 				e.printStackTrace();
+				log.error(e.getMessage(), e);
+			}
+			try {
+				Thread.sleep(UPDATE_TIME);
+			} catch (InterruptedException e) {
 				log.error(e.getMessage(), e);
 			}
 		}
