@@ -37,8 +37,8 @@ public class FlexHouseStateMonitor implements Runnable {
 	private float solarIrradiation = 0.0f;
 	private boolean isConnected = false;
 	/**
-	 * This object is the lock and wait target in getBlockingDataMonitor. Nothing in this class
-	 * sets it true or notifies it.
+	 * This object is the lock and wait target in getBlockingDataMonitor. The polling thread sets
+	 * it true and notifies the waiters on the object it replaces after its first update.
 	 */
 	private Boolean dataValid = new Boolean(false);
 	private float activePower;
@@ -305,6 +305,13 @@ public class FlexHouseStateMonitor implements Runnable {
 		while (running) {
 			try {
 				update();
+				if (!dataValid) {
+					Boolean lock = dataValid;
+					synchronized (lock) {
+						dataValid = true;
+						lock.notifyAll();
+					}
+				}
 				Thread.sleep(UPDATE_TIME);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
