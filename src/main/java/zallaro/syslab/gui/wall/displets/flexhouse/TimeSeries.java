@@ -128,7 +128,7 @@ public class TimeSeries implements Serializable {
             while(data.get(s).getTime() > from)
                 s--;
         
-            return data.subList(s, e+2).toArray(new Measurement[0]);
+            return data.subList(s, Math.min(e+2, data.size())).toArray(new Measurement[0]);
     }
 
     public String toString() {
