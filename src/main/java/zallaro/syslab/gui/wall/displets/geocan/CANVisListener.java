@@ -40,6 +40,7 @@ public class CANVisListener implements Runnable
           } catch (SocketException e) {
             e.printStackTrace();
             log.error(e.getMessage(), e);
+            running = false;
           }
           myThread = new Thread(this);
           myThread.start();
@@ -49,7 +50,8 @@ public class CANVisListener implements Runnable
 	{
           running = false;
           myThread.interrupt();
-          bRecSock.close();
+          if (bRecSock != null)
+            bRecSock.close();
           try {
             myThread.join();
           } catch (InterruptedException e) {
