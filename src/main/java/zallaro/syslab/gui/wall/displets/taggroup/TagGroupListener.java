@@ -38,6 +38,7 @@ public class TagGroupListener implements Runnable
           } catch (SocketException e) {
             e.printStackTrace();
             log.error(e.getMessage(), e);
+            running = false;
           }
           myThread = new Thread(this);
           myThread.start();
@@ -47,7 +48,7 @@ public class TagGroupListener implements Runnable
 	{
           running = false;
           myThread.interrupt();
-          bRecSock.close();
+          if (bRecSock != null) bRecSock.close();
           try {
             myThread.join();
           } catch (InterruptedException e) {
