@@ -235,8 +235,8 @@ public class PowerBarsWidget {
                     lofs-=extup*sh;
             }
 
-            double valpos=sh+35d;
-            double legpos=sh;
+            double valpos=bbox.y+sh+35d;
+            double legpos=bbox.y+sh;
             if (ext>0) {
                     valpos+=28d+lofs;
                     legpos+=60d+lofs;
