@@ -65,6 +65,20 @@ public class CamPanel extends JPanel implements Runnable {
 	}
 
 	@Override
+	public void addNotify() {
+		super.addNotify();
+		if (!this.mediaPlayer.isPlaying()) {
+			this.mediaPlayer.play();
+		}
+	}
+
+	@Override
+	public void removeNotify() {
+		this.mediaPlayer.stop();
+		super.removeNotify();
+	}
+
+	@Override
 	public void paint(Graphics g) {
 		super.paint(g);
 	}
