@@ -498,7 +498,7 @@ public class Gauge2 extends JPanel  {
     {
 	try{
 	    java.text.NumberFormat nf = 
-		java.text.NumberFormat.getInstance();
+		java.text.NumberFormat.getInstance(java.util.Locale.US);
 	    // Always 3 integer and 2 fraction digits: 51.2 gives "051.20" and -5 gives "-005.00".
 	    // Larger values lose their high digits, so 1234.5 gives "234.50".
 	    nf.setMaximumFractionDigits(2);
