@@ -357,10 +357,13 @@ public class SCRDumpload {
                 switch(unit) {
                     case UNIT_KW:
                         retval = (setConstantKWMode() == 0);
+                        break;
                     case UNIT_RAW:
                         retval = (setConstantRawMode() == 0);
                         break;
                 }
+                enable((retval ? 1 : 0)); // enable only if everything went well
+                break;
             case OPMODE_TIMESERIES:
                 /*
                  * Set the underlying modes accordingly.
@@ -368,12 +371,13 @@ public class SCRDumpload {
                 switch(unit) {
                     case UNIT_KW:
                         retval = (this.setTimeseriesKWMode() == 0);
-                        retval = (this.setTimeseriesRawMode() == 0);
                         break;
                     case UNIT_RAW:
                         retval = (this.setTimeseriesRawMode() == 0);
                         break;
                 }
+                enable((retval ? 1 : 0)); // enable only if everything went well
+                break;
             case OPMODE_DROOP:
                 /*
                  * Set the underlying modes accordingly.
@@ -381,8 +385,10 @@ public class SCRDumpload {
                 switch(droopmode) {
                     case DROOPMODE_FREQ:
                         retval = (this.setFrequencyDroopMode() == 0);
+                        break;
                     case DROOPMODE_VOLT:
                         retval = (this.setVoltageDroopMode() == 0);
+                        break;
                     case DROOPMODE_VOLTFREQ:
                         retval = (this.setVoltFreqDroopMode() == 0);
                         break;
