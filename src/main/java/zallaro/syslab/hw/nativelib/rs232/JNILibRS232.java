@@ -196,9 +196,10 @@ public class JNILibRS232 {
             throw new IOException("Port wasn't open.");
         else {
             byte[] din = new byte[1];
-            // The return value of Rs_recv is ignored, so on timeout the caller gets whatever is in
-            // din, which is 0 for a fresh array.
-            Rs_recv(handle, timeout, 1, din, this.verb);
+            // A return value below 1 means no byte arrived before the timeout or the receive failed.
+            int n = Rs_recv(handle, timeout, 1, din, this.verb);
+            if(n < 1)
+                throw new IOException("No data received.");
             // Masking turns the signed Java byte into 0..255, so 0xFF reads as 255, not -1.
             return din[0] & 0xFF;
         }
