@@ -115,8 +115,10 @@ public class PollServerJSONStatus extends NanoHTTPD {
                     msg.append("{\"line\": \"" + escape(ste[j].toString()) + "\"} ");
                 }
                 // No trailing comma here, because stacktrace is the last field of a device object;
-                // if it is absent, the preceding field's ", " is left dangling.
+                // if it is absent, the preceding field's ", " is removed instead.
                 msg.append("] ");
+            } else {
+                msg.setLength(msg.length() - 2);
             }
 
             msg.append("} ");
