@@ -138,7 +138,8 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
             /* Setup the reader that passes received packets to this parser.
              * This is needed to wait for the slave to initialize. */
             reader= new DSpaceStreamReader(this);
-            openPort(reader);
+            if (openPort(reader) != 0)
+                throw new IOException("Could not open serial port " + port + ".");
             reader.setInputStream(inputStream);
             readerThread= new Thread(reader);
             readerThread.start();
@@ -153,7 +154,10 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
             int be= this.blockExpect(5000);
             
             if (be == -1)
+              {
+                stop();
                 throw new IOException("Slave initialisation failed.");
+              }
             
             initState= false;
             
@@ -183,6 +187,25 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
           {
             pinger.stop();
             pinger= null;
+          }
+        
+        /* Close the serial port and its streams. */
+        if (serialPort != null)
+          {
+            try
+              {
+                if (inputStream != null)
+                    inputStream.close();
+                if (outputStream != null)
+                    outputStream.close();
+              }
+            catch (IOException e)
+              {
+                log.error(e.getMessage(), e);
+              }
+            serialPort.removeEventListener();
+            serialPort.close();
+            serialPort= null;
           }
       }
     
@@ -620,13 +643,10 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
           }
         else
           {
-            /* Is this a SROK or an error message? */
+            /* Is this an error message? Replies were already passed to the ack listeners above. */
             if (decoded != null)
               {
-                if (decoded instanceof DSpaceSROKMessage)
-                    /* Notify send acknowledge listeners. */
-                    this.notifySendAckListeners(decoded);
-                else if (decoded instanceof DSpaceErrorMessage)
+                if (decoded instanceof DSpaceErrorMessage)
                     /* Notify send fail listeners. */
                     this.notifySendErrListeners(new DSpaceException(decoded));
               }
@@ -641,7 +661,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
      * 
      * @param rec_listener SerialPortEventListener instance
      * 
-     * @return 0
+     * @return 0 on success, -1 if the port could not be opened
      */
     public int openPort(SerialPortEventListener rec_listener)
       {		
@@ -654,6 +674,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
           {
             e.printStackTrace();
             log.error(e.getMessage(), e);
+            return -1;
           }
         
         /* Open the port */
@@ -665,6 +686,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
           {
             e.printStackTrace();
             log.error(e.getMessage(), e);
+            return -1;
           }
 
         /* Initialize serial I/O streams */
@@ -698,7 +720,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
         try
           {
             /* Set the port parameters AFTER opening it */
-            serialPort.setSerialPortParams(baud, 8, 1, 0);          
+            serialPort.setSerialPortParams(baud, bits, stop, parity);
           }
         catch (Exception e)
           {
