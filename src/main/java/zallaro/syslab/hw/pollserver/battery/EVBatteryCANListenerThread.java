@@ -166,8 +166,11 @@ public class EVBatteryCANListenerThread implements Runnable {
 				// Listen for messages
 				try {
 					// Read length
-					byte b1 = (byte) inStream.read();
-					byte b2 = (byte) inStream.read();
+					int r1 = inStream.read();
+					int r2 = inStream.read();
+					if (r1 == -1 || r2 == -1) throw new IOException("Connection closed by gateway.");
+					byte b1 = (byte) r1;
+					byte b2 = (byte) r2;
 					int plen = (0xff & b1) | ((0xff & b2) << 8);
 					
 					// Get rest of message, and prepend already-received length to the array.
@@ -180,6 +183,8 @@ public class EVBatteryCANListenerThread implements Runnable {
 						int read = inStream.read(pbuf, tread+2, plen-tread);
 						if (read != -1) {
 							tread += read;
+						} else {
+							throw new IOException("Connection closed by gateway.");
 						}
 					}
 
@@ -195,6 +200,10 @@ public class EVBatteryCANListenerThread implements Runnable {
 				} catch (IOException e) {
 					e.printStackTrace();
 					log.error(e.getMessage(), e);
+					if (anaSocket != null) {
+						try { anaSocket.close(); } catch (Exception e1) { }
+					}
+					anaSocket = null;
 				}
 			}
 				
@@ -555,7 +564,7 @@ public class EVBatteryCANListenerThread implements Runnable {
 	private void decodeCAN(long time, byte[] inBuf, int len) {
 		byte[] canbuf = new byte[len];
 		System.arraycopy(inBuf, 11, canbuf, 0, len);
-		int fncode = (0xf & inBuf[6]) + ((0xff & inBuf[7]) << 8);
+		int fncode = (0xff & inBuf[6]) + ((0xff & inBuf[7]) << 8);
 		
 		switch (fncode) {
 		case 0x100:
