@@ -238,9 +238,9 @@ public class SimoregModbusPollThread implements Runnable {
 	    // Calling paramName.equals on the null slots in the name table is allowed and simply does
 	    // not match. A null paramName throws a NullPointerException.
 	    if (paramName.equals(_WRITE10REGISTERNAMES[i])) {
-	      // The value is divided by the factor and truncated toward zero. For example, 52.37 with
-	      // factor 0.1 gives 523.
-	      int scaled=(int)(value/_WRITE10REGISTERFACTORS[i]);
+	      // The value is divided by the factor and rounded to the nearest step. For example, 52.37
+	      // with factor 0.1 gives 524.
+	      int scaled=(int)Math.round(value/_WRITE10REGISTERFACTORS[i]);
 	      cmdqueue.addLast(new Battery10hCommand(paramName,_WRITE10REGISTERNAMES,_WRITE10REGISTERADDRS,scaled));
 	      System.out.println("Stack: "+paramName);
 	      return;

@@ -297,9 +297,9 @@ public class EVBatteryModbusPollThread implements Runnable {
     public void insertValueCommand(String paramName, double value) {
         for (int i = 0; i < _WRITE10REGISTERNAMES.length; i++) {
             if (paramName.equals(_WRITE10REGISTERNAMES[i])) {
-                // The double is divided by the register factor and truncated toward zero, e.g.
-                // 48.37 / 0.1 gives 483; the int overload below sends its value unscaled.
-                int scaled = (int)(value / _WRITE10REGISTERFACTORS[i]);
+                // The double is divided by the register factor and rounded to the nearest step, e.g.
+                // 48.37 / 0.1 gives 484; the int overload below sends its value unscaled.
+                int scaled = (int)Math.round(value / _WRITE10REGISTERFACTORS[i]);
                 cmdqueue.addLast(new Battery10hCommand(paramName, _WRITE10REGISTERNAMES, _WRITE10REGISTERADDRS, scaled));
                 System.out.println("Stack: "+paramName);
                 return;
