@@ -249,7 +249,7 @@ public class EVBatteryPollServer extends AbstractPollServer implements Runnable 
 				int alm = ((alm1 & 0xFF00)>>8 | (alm1 & 0xFF)<<8 | (alm2&0xFF00)<<8 | (alm2&0xFF)<<24);
 				// Error bits fill bits 0-31 and alarm bits fill bits 32-63, so alarm IDs 33 and up
 				// refer to the Alarm words.
-				long erralm = err | (long)alm<<32;
+				long erralm = (err & 0xFFFFFFFFL) | (long)alm<<32;
 				// The list is rebuilt from scratch every cycle, so an alarm is listed only while
 				// its bit is set.
 				activeAlarms.clear();
