@@ -36,7 +36,7 @@ public class EVBatteryPollServerAnalogThread implements Runnable{
 	/**
 	 * Flag for thread running condition.
 	 */
-	private boolean running;
+	private volatile boolean running;
 	
 	private long[] target; 
 	private NIDAQChannel[] ochannels;	
@@ -97,6 +97,9 @@ public class EVBatteryPollServerAnalogThread implements Runnable{
 	{
 		// Open device
 		ohandle = comedi.comedi_open(ODEVICENAME);
+		if(ohandle == null) {
+			throw new IOException("Could not open device " + ODEVICENAME);
+		}
 				
 		// Find analog output subdevice
 		
