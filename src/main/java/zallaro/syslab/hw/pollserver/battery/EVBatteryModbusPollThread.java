@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
 
 public class EVBatteryModbusPollThread implements Runnable {
     private static final Logger log = LogManager.getLogger(EVBatteryModbusPollThread.class);
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean connected = false;
     private Deque<Battery10hCommand> cmdqueue = new LinkedBlockingDeque<Battery10hCommand>();
 
@@ -145,7 +145,7 @@ public class EVBatteryModbusPollThread implements Runnable {
                     Thread.sleep(RETRYDELAY);
                 }
 
-                while (connected) {                
+                while (connected && running) {                
                     for (int request = 0; request < _READ03REQUESTS.length; request++) {
                         // Queued writes are flushed before each read, so a read in the same cycle
                         // already reflects them.
@@ -264,8 +264,7 @@ public class EVBatteryModbusPollThread implements Runnable {
     }
 
     /**
-     * Ends the outer loop only after the current connection drops, since the inner loop checks
-     * only the connected flag.
+     * Ends both loops after the current poll cycle.
      */
     public void stop() {
         running = false;

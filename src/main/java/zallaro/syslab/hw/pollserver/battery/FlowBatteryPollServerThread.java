@@ -20,7 +20,7 @@ public class FlowBatteryPollServerThread implements Runnable {
 
 	private static final Logger log = LogManager.getLogger(FlowBatteryPollServerThread.class);
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean connected = false;
 	private Stack<BatteryCommand> stack = new Stack<BatteryCommand>();
 
@@ -63,7 +63,7 @@ public class FlowBatteryPollServerThread implements Runnable {
 	private static final int[] _WRITE0FREGISTERADDRS = {7600,7601,7602,7603,7604,7605,7606,7607,7608,7609,7610,7611,7615};
 
 	//Start register in first place, then number of registers to read
-	private static final int[][] _READ04REQUESTS = {{0,20},{142,28},{189,39}};
+	private static final int[][] _READ04REQUESTS = {{0,20},{142,38},{189,39}};
 		                                        
 	//Read storages
 	//  DATA_04
@@ -129,7 +129,7 @@ public class FlowBatteryPollServerThread implements Runnable {
 				    //
 			    	// Poll the REGISTERer
 			    	//
-					while (connected) {
+					while (connected && running) {
 			    		// Walks the entries of _READ04REQUESTS.
 			    		for (int request = 0; request < 3; request++) {
     						// At most one queued command goes out before each read. The stack is

@@ -25,7 +25,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
 
     private static final Logger log = LogManager.getLogger(DEIFInstrumentPollServerThread.class);
 
-    private boolean running;
+    private volatile boolean running;
     
     private boolean connected;
 
@@ -384,9 +384,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
                             Thread.sleep(TCPRETRYDELAY);
                         }
                     	                    	
-                    	// stop() alone does not leave this loop while requests keep succeeding,
-                    	// because the loop tests only connected.
-                    	while(connected) {
+                    	while(connected && running) {
                             // MODBUS-over-TCP
     	                    for (int device = 0; device < _DEVICEIDS.length; device++) {
     	                    	// delay between devices
@@ -598,8 +596,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
     }
 
     /**
-     * Only clears the flag. The RTU loop stops after its current pass; the TCP loop stops only
-     * once the connection drops.
+     * Only clears the flag. The RTU and TCP loops stop after their current pass.
      */
     public void stop() {
         running = false;
