@@ -1,6 +1,8 @@
 package zallaro.syslab.hw.pollserver.chp;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import zallaro.syslab.config.device.chp.ECPowerCHPConfig;
 import zallaro.syslab.hw.pollserver.AbstractPollServer;
@@ -19,7 +21,7 @@ public class ECPowerCHPPollServer extends AbstractPollServer implements
 	private boolean simulate;
 	private static final String UNITNAME = "chp1";
 	private ECPowerCHPConfig configObj;
-	protected static final DecimalFormat ONEDECIMAL = new DecimalFormat("###0.0");
+	protected static final DecimalFormat ONEDECIMAL = new DecimalFormat("###0.0", DecimalFormatSymbols.getInstance(Locale.ROOT));
 	private double fixedp;
 	
 	private String port;
