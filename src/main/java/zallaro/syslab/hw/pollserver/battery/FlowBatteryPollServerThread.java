@@ -132,11 +132,11 @@ public class FlowBatteryPollServerThread implements Runnable {
 					while (connected && running) {
 			    		// Walks the entries of _READ04REQUESTS.
 			    		for (int request = 0; request < 3; request++) {
-    						// At most one queued command goes out before each read. The stack is
-    						// LIFO, so the newest command is sent first.
+    						// At most one queued command goes out before each read. Commands are
+    						// taken from the bottom, so the oldest command is sent first.
     						if (!stack.empty()) {
     							// Send helper commands
-    							sendCommand(connection, (Battery0fCommand)stack.pop());
+    							sendCommand(connection, (Battery0fCommand)stack.remove(0));
 							    Thread.sleep(INTERFRAME);
     						}
 	    					// doRequest clears connected on any failure, which ends this loop and

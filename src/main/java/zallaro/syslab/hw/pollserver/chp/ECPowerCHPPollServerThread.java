@@ -30,14 +30,15 @@ public class ECPowerCHPPollServerThread implements Runnable {
 	// set to false to break main loop in run()
 	private boolean running = false;
 	/**
-	 * A stack, so the newest queued command is sent first: after "+" and then "12.3", "12.3" goes
-	 * out before "+". Its push and pop run on different threads.
+	 * Commands are taken from the bottom, so the oldest queued command is sent first: after "+"
+	 * and then "12.3", "+" goes out before "12.3". Its push and remove run on different threads.
 	 */
 	private Stack<CHPCommand> cmdstack;
 	private CommPortIdentifier defaultPort;
 	private SerialPort serialPort;
 	private InputStream inputStream;
 	private OutputStream outputStream;
+	private int baud;
 	private static final int _DATA = SerialPort.DATABITS_8;
 	private static final int _STOP = SerialPort.STOPBITS_1;
 
@@ -76,6 +77,7 @@ public class ECPowerCHPPollServerThread implements Runnable {
 
 
 		cmdstack = new Stack<CHPCommand>();
+		baud = _BAUD;
 
 	}
 
@@ -111,9 +113,8 @@ public class ECPowerCHPPollServerThread implements Runnable {
 			}
 
 			try {
-				// Uses the literal 9600, so the baud passed to the constructor has no effect on
-				// the port.
-				serialPort.setSerialPortParams(9600, _DATA, _STOP, _PARITY);
+				// Uses the baud passed to the constructor.
+				serialPort.setSerialPortParams(baud, _DATA, _STOP, _PARITY);
 			} catch (UnsupportedCommOperationException ucoe) {
 				ucoe.printStackTrace();
 				log.error(ucoe.getMessage(), ucoe);
@@ -126,7 +127,7 @@ public class ECPowerCHPPollServerThread implements Runnable {
 			// volatile, so stop() is not guaranteed to be seen.
 			while (running) {
 				if (!cmdstack.empty()){
-					sendCommand(outputStream, cmdstack.pop());
+					sendCommand(outputStream, cmdstack.remove(0));
 				}
 				
 			}

@@ -28,12 +28,12 @@ public class DEIFDieselPollServerThread implements Runnable {
     
     private boolean running = false;
     /**
-     * Pending coil commands. Only one is popped per device per 16-bit read request, and Stack pops
-     * the most recently inserted command first.
+     * Pending coil commands. Only one is taken per device per 16-bit read request, the oldest
+     * inserted command first.
      */
     private Stack<Diesel0fCommand> stack0f = new Stack<>();
     /**
-     * Pending register writes. They are drained at the same pace and in the same last-in-first-out
+     * Pending register writes. They are drained at the same pace and in the same first-in-first-out
      * order as coil commands.
      */
     private Stack<Diesel10Command> stack10 = new Stack<>();
@@ -304,10 +304,10 @@ public class DEIFDieselPollServerThread implements Runnable {
                         // waits at most one read request instead of a full cycle. Only one command
                         // of each kind is sent per request slot.
                         if (!stack0f.empty()) {
-                            sendCommand(transaction, _DEVICEIDS[device], stack0f.pop());
+                            sendCommand(transaction, _DEVICEIDS[device], stack0f.remove(0));
                         }
                         if (!stack10.empty()) {
-                            sendCommand(transaction, _DEVICEIDS[device], stack10.pop());
+                            sendCommand(transaction, _DEVICEIDS[device], stack10.remove(0));
                         }
                         int data[] = doRequest(transaction, _DEVICEIDS[device], _READ03REQUESTS[request], 3);
                         // A null result means an exception was logged, and an empty one means no

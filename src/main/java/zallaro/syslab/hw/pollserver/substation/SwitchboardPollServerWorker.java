@@ -45,7 +45,7 @@ public class SwitchboardPollServerWorker extends TimerTask {
   }
 
   /**
-   * LIFO: with several commands queued, the newest is sent first and only one goes out per cycle.
+   * FIFO: with several commands queued, the oldest is sent first and only one goes out per cycle.
    */
   private Stack<SwitchCommand> stack;
 
@@ -91,7 +91,7 @@ public class SwitchboardPollServerWorker extends TimerTask {
   public void run() {
     // Writes go before the reads so the same cycle reads back the switched state.
     if(!stack.empty()) {
-      SwitchCommand command = stack.pop();
+      SwitchCommand command = stack.remove(0);
       modbus.sendCommand(deviceID, command.getAddress(), command.getWord());
     }
     
