@@ -136,7 +136,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
             _POLLENA[i] = p.isPollEnabled();
 
             // If several types match, the last one wins; if none match, the type stays -1 and
-            // run() indexes _INSTRTYPES with -1, which throws.
+            // run() skips that device.
             int ty = -1;
             for (int tpy = 0; tpy < _INSTRTYPES.length; tpy++) {
                 if (_INSTRTYPES[tpy].getDeviceType().equalsIgnoreCase(
@@ -286,8 +286,8 @@ public class DEIFInstrumentPollServerThread implements Runnable {
      */
     public CompositeMeasurement getValue(PanelInstrument pi, String registername) {
         int deviceindex = -1;
-        for (int i = 0; i < _INSTR.length && deviceindex == -1; i++)
-            if (_INSTR[i].getName().equals(pi.getName()))
+        for (int i = 0; i < _DEVICENAMES.length && deviceindex == -1; i++)
+            if (_DEVICENAMES[i].equals(pi.getName()))
                 deviceindex = i;
 
         int registerindex = -1;
@@ -331,8 +331,9 @@ public class DEIFInstrumentPollServerThread implements Runnable {
                         	// delay between devices
                             Thread.sleep(RTUINTERDEVICE);
                             int dtype = _DEVICETYPES[device];
-                            // dtype -1 here raises an exception that ends the whole thread through
-                            // the outer catch.
+                            // dtype -1 marks an unknown meter type, which is skipped.
+                            if (dtype == -1)
+                                continue;
                             int[][] _requests = _INSTRTYPES[dtype]
                                     .getRequestBlocks();
 
@@ -390,6 +391,8 @@ public class DEIFInstrumentPollServerThread implements Runnable {
     	                    	// delay between devices
     	                        Thread.sleep(TCPINTERDEVICE);
     	                        int dtype = _DEVICETYPES[device];
+    	                        if (dtype == -1)
+    	                            continue;
     	                        int[][] _requests = _INSTRTYPES[dtype]
     	                                .getRequestBlocks();
     	
