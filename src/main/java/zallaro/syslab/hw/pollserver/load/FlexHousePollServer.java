@@ -75,10 +75,8 @@ public class FlexHousePollServer extends AbstractPollServer implements GenericLo
     public void start() {
         pSetPoint = 0;
 
-        if (simulate) {
-            threadObj = new Thread(this);
-            threadObj.start();
-        }
+        threadObj = new Thread(this);
+        threadObj.start();
     }
 
     public void stop() {
@@ -104,11 +102,19 @@ public class FlexHousePollServer extends AbstractPollServer implements GenericLo
                 }
             }
         } else {
-            if (System.currentTimeMillis() - lastReceived > TIMEOUT) {
-                // timeout; zero the state
-                houseState = new FlexHouseState();
+            while (running) {
+                if (System.currentTimeMillis() - lastReceived > TIMEOUT) {
+                    // timeout; zero the state
+                    houseState = new FlexHouseState();
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    running = false;
+                    return;
+                }
             }
-
         }
     }
 
