@@ -83,10 +83,8 @@ public class FlexHouseTemporaryPollServer extends AbstractPollServer implements 
     public void start() {
         pSetPoint = 0;
 
-        if (simulate) {
-            threadObj = new Thread(this);
-            threadObj.start();
-        }
+        threadObj = new Thread(this);
+        threadObj.start();
     }
 
     @Override
@@ -114,9 +112,18 @@ public class FlexHouseTemporaryPollServer extends AbstractPollServer implements 
                 }
             }
         } else {
-            if (System.currentTimeMillis() - lastReceived > TIMEOUT) {
-                // timeout; zero the state
-                houseState = new FlexHouseState();
+            while (running) {
+                if (System.currentTimeMillis() - lastReceived > TIMEOUT) {
+                    // timeout; zero the state
+                    houseState = new FlexHouseState();
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    running = false;
+                    return;
+                }
             }
 
         }
