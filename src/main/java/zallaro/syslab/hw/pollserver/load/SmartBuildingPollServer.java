@@ -84,12 +84,21 @@ public class SmartBuildingPollServer extends AbstractPollServer implements
 	@Override
 	public void start() {
 		pSetPoint = 0;
+		if (mClient.mExecutor.isShutdown()) {
+			mClient = new SmartBuildingPollServerThread();
+		}
 		if (!mSimulate) {
 		}
 	}
 
 	@Override
 	public void stop() {
+		mClient.mExecutor.shutdownNow();
+		mClient.mConnected = false;
+		try {
+			UnicastRemoteObject.unexportObject(mClient, true);
+		} catch (NoSuchObjectException ex) {
+		}
 	}
 
 	@Override
