@@ -111,6 +111,10 @@ public class SolidStateDumploadPollServerThread implements Runnable {
 			}
 			catch (Exception e) {
 				logger.info("Error while opening data acquisition device: " + e.getMessage());
+				if (daq == null) {
+					running = false;
+					return;
+				}
 			}
 		}
 		
