@@ -142,10 +142,9 @@ public class MeteoStationPollServer extends AbstractPollServer implements
 			// skipped with a warning.
 			for (int j = 0; j < INSTRUMENT_TYPES.length; j++) {
 				if (mic.getType().equalsIgnoreCase(INSTRUMENT_TYPES[j])) {
-					// The type is stored as spelled in the config, not in canonical form, so a
-					// differently cased type is keyed differently from the constants the getters
-					// use and cannot be found by them.
-					type = mic.getType();
+					// The type is stored in canonical form, so the getters find it by the
+					// constants whatever the case used in the config.
+					type = INSTRUMENT_TYPES[j];
 					break;
 				}
 			}
@@ -302,8 +301,11 @@ public class MeteoStationPollServer extends AbstractPollServer implements
 						+ INPUTTYPE_DIRBRIDGE
 						+ "' (instrument '" + config.getName() + "').");
 
-			// No null check is made for the second channel, unlike the first.
+			// A null register gives NaN with bad quality, as for the first channel.
 			CompositeInteger ch2 = worker.getRawData(chs[1]);
+			if (ch2 == null)
+				return new CompositeMeasurement(Double.NaN, System
+						.currentTimeMillis(), (byte) 16, (byte) 2, (byte) 1);
 
 			// If the secondary channel is unsure, return NaN
 			if (!(ch2.isGoodProcessValue() || ch2.isOldData()))

@@ -2,6 +2,11 @@ package zallaro.syslab.hw.pollserver.meteo;
 
 import static org.junit.Assert.assertEquals;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
@@ -24,6 +29,23 @@ public class MeteoStationPollServerTest {
 			// temperature in (5, 10), wind speed in (2, 7)
 			assertEquals(7.5, vd.getAirTemperature("temp1").value, 2.5);
 			assertEquals(4.5, vd.getWindSpeed("wspd1").value, 2.5);
+		} finally {
+			ps.stop();
+			proxy.unregisterVirtualDevice(vd);
+		}
+	}
+
+	@Test(timeout = 15000)
+	public void instrumentTypeIsFoundWhateverItsCase() throws Exception {
+		DeviceProxyImpl proxy = SimulatedUnits.proxy();
+		Path hw = Paths.get(SimulatedUnits.simulatedConfig("conf/syslab-13/hardware.xml"));
+		Files.write(hw, new String(Files.readAllBytes(hw), StandardCharsets.UTF_8)
+				.replace("type=\"temperature\"", "type=\"Temperature\"").getBytes(StandardCharsets.UTF_8));
+		MeteoStationPollServer ps = new MeteoStationPollServer(hw.toString());
+		MeteoStationVirtualDevice vd = SimulatedUnits.find(MeteoStationVirtualDevice.class, "meteo1");
+		ps.start();
+		try {
+			assertEquals(7.5, vd.getAirTemperature("temp1").value, 2.5);
 		} finally {
 			ps.stop();
 			proxy.unregisterVirtualDevice(vd);
