@@ -99,6 +99,8 @@ public class MeteoStationPollServerWorker {
 						// Frames start after two consecutive header bytes; both are kept in the
 						// buffer, so FRAME_SIZE counts the header.
 						while ((current = inputStream.read()) != -1) {
+							if (Thread.currentThread().isInterrupted())
+								return;
 							if (readingFrame) {
 								buffer.add(current);
 								if (buffer.size() == FRAME_SIZE) {
@@ -117,9 +119,9 @@ public class MeteoStationPollServerWorker {
 							}
 							previous = current;
 						}
-						// After end of stream the stream is closed and the outer loop keeps
-						// reading it, logging each IOException.
+						// After end of stream the stream is closed and the reader ends.
 						inputStream.close();
+						return;
 					} catch (IOException e) {
 						log.error(e.getMessage(), e);
 					}
@@ -139,7 +141,7 @@ public class MeteoStationPollServerWorker {
 						process(raw);
 					}
 				} catch (InterruptedException e) {
-					// This thread only stops on interrupt, and stop() interrupts only the reader.
+					// This thread only stops on interrupt, which stop() sends.
 					return;
 				}
 			}
@@ -149,9 +151,10 @@ public class MeteoStationPollServerWorker {
 	}
 
 	public void stop() {
-		// The reader does not check its interrupt flag and blocks in read(), so the interrupt may
-		// have no effect.
+		// The reader checks its interrupt flag after each byte read, so it ends once the next
+		// byte arrives.
 		threadReader.interrupt();
+		threadProcessor.interrupt();
 	}
 
 	private void process(int[] raw) {
