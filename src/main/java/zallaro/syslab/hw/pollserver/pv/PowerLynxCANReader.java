@@ -68,7 +68,10 @@ public class PowerLynxCANReader extends PowerLynxCANBase implements Runnable {
 		    	int state = STATE_BEGIN;
 		    	while(state != STATE_COMPLETE)
 		    	{
-		    		b = (byte)inp.read();
+		    		int r = inp.read();
+		    		if(r == -1)
+		    			throw new IOException("end of stream");
+		    		b = (byte)r;
 		    		// Byte stuffing: 0x7d followed by 0x5e stands for 0x7e and by 0x5d for 0x7d;
 		    		// any other follower leaves b as 0x7d and the follower is lost.
 		    		if(b == (byte)0x7d)
