@@ -10,6 +10,7 @@ import gnu.io.UnsupportedCommOperationException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.TooManyListenersException;
@@ -182,6 +183,11 @@ public class PowerLynxPVPollServerThread extends PowerLynxCANBase implements Run
 				System.out.println(new Date().toString() + ": " + defaultPort.getName() + " opened for input");
 			} catch (PortInUseException e) {
 				e.printStackTrace();
+				for (double[] row : dataStore) {
+					Arrays.fill(row, Double.NaN);
+				}
+				running = false;
+				return;
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				return;
@@ -266,6 +272,7 @@ public class PowerLynxPVPollServerThread extends PowerLynxCANBase implements Run
 				byte[] request = makeCANRequest(network, subnet, node, (byte) (_REGISTERIDX[i]), 
 														(byte) (_REGISTERSUBIDX[i]), _REGISTERMODULES[i]);
 				
+				incoming.clear();
 				out.write(request);
 				
 				PowerLynxCANFrameObject frame = incoming.poll(POLLTIMEOUT, TimeUnit.MILLISECONDS);
