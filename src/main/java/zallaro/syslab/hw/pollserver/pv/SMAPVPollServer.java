@@ -129,9 +129,8 @@ public class SMAPVPollServer extends AbstractPollServer implements PVPollServer,
 			// start polling server thread:
 			javaThread.start();
 		} else {
-			javaThread = new Thread(this);
-			// start simulation thread: (simulation is started from this Runnable)
-			javaThread.start();
+			// the simulation thread is the one started above from this Runnable:
+			javaThread = myThreadObj;
 		}
 	}
 
@@ -260,6 +259,9 @@ public class SMAPVPollServer extends AbstractPollServer implements PVPollServer,
 	
 	@Override
 	public double getACReactivePower(int inverter) {
+		if (simulate) {
+			return 0.0; // simulated apparent power equals the active power
+		}
 		// return total reactive power across all phases:
 		return Math.sqrt(Math.pow(getACApparentPower(inverter), 2.0) 
 				- Math.pow(getACActivePower(inverter), 2.0));
@@ -292,7 +294,7 @@ public class SMAPVPollServer extends AbstractPollServer implements PVPollServer,
 	@Override
 	public double getACApparentPower(int inverter, int phase) {
 		if (simulate) {
-			return s_Pac[inverter];
+			return (s_Pac[inverter] / 3.0); // total Pac split evenly over the phases
 		} else {
 			if (inverter == 0) {
 				// multiply by 0.001 to get value in kVA from SMA value in VA:
