@@ -298,7 +298,7 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 				boolean otherClosed=false;
 				Breaker otherBreaker = findCorrespondingBreaker(breaker);
 				if (otherBreaker != null)
-					otherClosed |= ((value & otherBreaker.getBitconfig().getReadClosed()) != 0);
+					otherClosed |= ((plcThreadImpl.getValue(otherBreaker.getRegister()) & otherBreaker.getBitconfig().getReadClosed()) != 0);
 				
 				return !otherClosed;
 			} else return false;
