@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -112,6 +114,55 @@ public class AnaGateTest {
 			out.write(confirmation(0x8203, data));
 			readUntil(in, 0x0202);
 			gw[0].close();
+		}
+	}
+
+	/** A gateway that closes the connection is connected to and opened again. */
+	@Test(timeout = 20000)
+	public void gatewayIsOpenedAgainAfterItClosesTheConnection() throws Exception {
+		try (ServerSocket server = new ServerSocket(AnaGateConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			server.setSoTimeout(10000);
+			Thread acceptor = new Thread() {
+				public void run() {
+					try (Socket gw = server.accept()) {
+						readTelegram(new DataInputStream(gw.getInputStream()));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			};
+			acceptor.start();
+			AnaGate lib = new AnaGate("127.0.0.1");
+			acceptor.join();
+			try (Socket gw = server.accept()) {
+				assertEquals(0x0201, opcode(readTelegram(new DataInputStream(gw.getInputStream()))));
+				lib.stop();
+			}
+		}
+	}
+
+	/** Clearing the past problems keeps the no-battery state of frame 2. */
+	@Test
+	public void noBatteryStateStaysWhenPastProblemsAreCleared() {
+		MessageBuilder mb = new MessageBuilder();
+		mb.setProblemFlags(0);
+		mb.setState(MessageBuilder.STATE_NOBATTERY);
+		mb.setPastProblemFlags(0);
+		assertEquals(0x10, mb.getFrame2()[0]);
+	}
+
+	/** The Siemens gateway gets a frame as one text line: the identifier, then the data bytes. */
+	@Test(timeout = 20000)
+	public void siemensGatewayGetsTheFrameIdentifier() throws Exception {
+		try (ServerSocket server = new ServerSocket(SiemensCANGatewayConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			SiemensCANGatewayLibrary lib = new SiemensCANGatewayLibrary("127.0.0.1");
+			try (Socket gw = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(gw.getInputStream(), "US-ASCII"));
+				afterConnectDelay(null);
+				lib.siemensSendCANData(0x0181, false, false, pack().getFrame1());
+				assertEquals("w 0x00000181 0x00 0x5f 0x64 0x1e 0x0f 0xa0 0xff 0xf6", in.readLine());
+				lib.stop();
+			}
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -18,6 +19,7 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
+import javax.swing.SwingUtilities;
 
 import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.InternalServerException;
@@ -316,7 +318,19 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 		running = true;
 		adjustPSlider = true;
 		while (running) {
-			recalculate();
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						recalculate();
+					}
+				});
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				running = false;
+				break;
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			}
 			repaint();
 			try {
 				Thread.sleep(500);
@@ -366,11 +380,16 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 				if (adjustPSlider) {
 					double remotePSetp = cli.getConstantP().value;
 					// Before any mode panel has been chosen activePanel is null, so a differing
-					// remote setpoint throws here and is caught as a lost connection.
+					// remote setpoint stays pending until a panel exists.
 					if (remotePSetp != _pset) {
-						activePanel.presetP(remotePSetp);
+						if (activePanel != null) {
+							activePanel.presetP(remotePSetp);
+							_pset = remotePSetp;
+							adjustPSlider = false;
+						}
+					} else {
+						adjustPSlider = false;
 					}
-					adjustPSlider = false;
 				}
 				activeButton.setBackground(cli.isLoadOn().value ? buttonGreen : Color.gray);
 				fanButton.setBackground(cli.isFanRunning().value ? buttonGreen : Color.gray);
@@ -396,9 +415,9 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 				LoadOpMode[] loms = cli.getAvailableOperatingModes();
 				curr = cli.getActiveOperatingMode();
 				
-				// Modes 1 and 2 are resent the local setpoint on every refresh, so the server
-				// follows _pset even if it was changed elsewhere.
-				if (curr != null && (curr.getMode() == 2 || curr.getMode() == 1)) {
+				// Once the remote setpoint has been taken over, modes 1 and 2 are resent the local
+				// setpoint on every refresh, so the server follows _pset even if it was changed elsewhere.
+				if (!adjustPSlider && curr != null && (curr.getMode() == 2 || curr.getMode() == 1)) {
 					cli.setConstantP(_pset);
 				}
 				

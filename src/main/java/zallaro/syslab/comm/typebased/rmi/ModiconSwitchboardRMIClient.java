@@ -81,7 +81,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 			// "; nested exception is", so that marker reaches this side followed by ";". The cause
 			// is the device's own exception, which becomes the InternalServerException. Any other
 			// failure, including transport errors, becomes a CommunicationException.
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -97,7 +97,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.canBreakerOpen(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -117,8 +117,10 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		checkServer();
 		try {
 			server.closeBreaker(busbarNo, bayNo);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -134,7 +136,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerHealth(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -150,7 +152,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerLogicalNameplate(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -166,7 +168,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerName(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -182,7 +184,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBreakerPhysicalNameplate(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -198,7 +200,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getGPSLocation();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -214,7 +216,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getLogicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -230,7 +232,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNodeConfiguration();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -246,7 +248,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getPhysicalNameplate();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -262,7 +264,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getSwitchboardHealth();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -278,7 +280,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getSwitchboardName();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -294,7 +296,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.hasBreakerTripped(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -310,7 +312,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.isBreakerClosed(busbarNo, bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -330,8 +332,10 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		checkServer();
 		try {
 			server.openBreaker(busbarNo, bayNo);
+		} catch (AccessControlException e) {
+			throw e;
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -351,7 +355,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBayName(bayNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -367,7 +371,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getBusbarName(busbarNo);
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -387,7 +391,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumBays();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {
@@ -406,7 +410,7 @@ public class ModiconSwitchboardRMIClient extends RMIClientBase implements
 		try {
 			return server.getNumBusbars();
 		} catch (Exception e) {
-			if (e.getMessage().contains(": InternalServerExceptionMarker;")) {
+			if (e.getMessage() != null && e.getMessage().contains(": InternalServerExceptionMarker;")) {
 				throw new InternalServerException(e.getCause().getMessage(), e
 						.getCause());
 			} else {

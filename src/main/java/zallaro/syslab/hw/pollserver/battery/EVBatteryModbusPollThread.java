@@ -21,7 +21,7 @@ import org.apache.logging.log4j.Logger;
 
 public class EVBatteryModbusPollThread implements Runnable {
     private static final Logger log = LogManager.getLogger(EVBatteryModbusPollThread.class);
-    private boolean running = false;
+    private volatile boolean running = false;
     private boolean connected = false;
     private Deque<Battery10hCommand> cmdqueue = new LinkedBlockingDeque<Battery10hCommand>();
 
@@ -145,7 +145,7 @@ public class EVBatteryModbusPollThread implements Runnable {
                     Thread.sleep(RETRYDELAY);
                 }
 
-                while (connected) {                
+                while (connected && running) {                
                     for (int request = 0; request < _READ03REQUESTS.length; request++) {
                         // Queued writes are flushed before each read, so a read in the same cycle
                         // already reflects them.
@@ -264,8 +264,7 @@ public class EVBatteryModbusPollThread implements Runnable {
     }
 
     /**
-     * Ends the outer loop only after the current connection drops, since the inner loop checks
-     * only the connected flag.
+     * Ends both loops after the current poll cycle.
      */
     public void stop() {
         running = false;
@@ -297,9 +296,9 @@ public class EVBatteryModbusPollThread implements Runnable {
     public void insertValueCommand(String paramName, double value) {
         for (int i = 0; i < _WRITE10REGISTERNAMES.length; i++) {
             if (paramName.equals(_WRITE10REGISTERNAMES[i])) {
-                // The double is divided by the register factor and truncated toward zero, e.g.
-                // 48.37 / 0.1 gives 483; the int overload below sends its value unscaled.
-                int scaled = (int)(value / _WRITE10REGISTERFACTORS[i]);
+                // The double is divided by the register factor and rounded to the nearest step, e.g.
+                // 48.37 / 0.1 gives 484; the int overload below sends its value unscaled.
+                int scaled = (int)Math.round(value / _WRITE10REGISTERFACTORS[i]);
                 cmdqueue.addLast(new Battery10hCommand(paramName, _WRITE10REGISTERNAMES, _WRITE10REGISTERADDRS, scaled));
                 System.out.println("Stack: "+paramName);
                 return;
