@@ -13,7 +13,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Dictionary;
 import java.util.Hashtable;
 
@@ -32,7 +31,6 @@ import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
@@ -817,18 +815,9 @@ public class OnePanelBatteryGUI extends OnePanelAbstractGUI implements ActionLis
 	public void run() {
 		running = true;
 		while(running){
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						batterygui.recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!batterygui.recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			batterygui.repaint();
 			try {

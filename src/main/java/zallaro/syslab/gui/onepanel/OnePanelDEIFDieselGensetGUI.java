@@ -10,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
@@ -24,7 +23,6 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import zallaro.syslab.comm.shared.CommunicationException;
@@ -719,18 +717,9 @@ public class OnePanelDEIFDieselGensetGUI extends OnePanelAbstractGUI implements
     public void run() {
         running = true;
         while (running) {
-            try {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        recalculate();
-                    }
-                });
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!recalculateOnEventThread()) {
                 running = false;
                 break;
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
             }
             repaint();
             try {

@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Dictionary;
 import java.util.Hashtable;
 import java.util.MissingResourceException;
@@ -32,7 +31,6 @@ import javax.swing.JPanel;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.swing.WindowConstants;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
@@ -607,18 +605,9 @@ public class OnePanelEDISONBatteryGUI extends OnePanelAbstractGUI implements Act
 		running = true;
 		while (running) {
 			// The static batterygui instance is used, so this loop needs main() to have set it.
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						batterygui.recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!batterygui.recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			batterygui.repaint();
 			try {

@@ -1,11 +1,9 @@
 package zallaro.syslab.gui.onepanel;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.Vector;
 
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 
 import zallaro.syslab.config.gui.OnePanelGUIConfig;
 
@@ -44,21 +42,17 @@ public class OnePanelGUI implements Runnable {
 		while (running) {
 			// The panels are polled on the Swing event thread, so a poll never runs alongside a
 			// click or a typed setpoint.
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						Enumeration<OnePanelAbstractGUI> en = panels.elements();
-						while (en.hasMoreElements()) {
-							en.nextElement().recalculate();
-						}
+			boolean polled = OnePanelAbstractGUI.onEventThread(new Runnable() {
+				public void run() {
+					Enumeration<OnePanelAbstractGUI> en = panels.elements();
+					while (en.hasMoreElements()) {
+						en.nextElement().recalculate();
 					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+				}
+			});
+			if (!polled) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			Enumeration<OnePanelAbstractGUI> en = panels.elements();
 			while (en.hasMoreElements()) {

@@ -10,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 import java.util.MissingResourceException;
 
 import javax.swing.AbstractButton;
@@ -23,7 +22,6 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JToggleButton;
-import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
@@ -367,18 +365,9 @@ public class OnePanelGaiaGUI extends OnePanelAbstractGUI implements ActionListen
 	public void run() {
 		running = true;
 		while (running) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			repaint();
 			try {

@@ -7,12 +7,10 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import zallaro.syslab.comm.shared.CommunicationException;
@@ -228,18 +226,9 @@ public class OnePanelInstrumentationGUI extends OnePanelAbstractGUI implements R
 	public void run() {
 		running = true;
 		while (running) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			repaint();
 			try {

@@ -11,7 +11,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.geom.Rectangle2D;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BoxLayout;
 import javax.swing.ButtonGroup;
@@ -19,7 +18,6 @@ import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
-import javax.swing.SwingUtilities;
 
 import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.InternalServerException;
@@ -318,18 +316,9 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 		running = true;
 		adjustPSlider = true;
 		while (running) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			repaint();
 			try {

@@ -7,11 +7,9 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFrame;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import zallaro.syslab.comm.shared.CommunicationException;
@@ -220,18 +218,9 @@ public class OnePanelSolarGUI extends OnePanelAbstractGUI implements Runnable {
 		running = true;
 
 		while (running) {
-			try {
-				SwingUtilities.invokeAndWait(new Runnable() {
-					public void run() {
-						recalculate();
-					}
-				});
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
+			if (!recalculateOnEventThread()) {
 				running = false;
 				break;
-			} catch (InvocationTargetException e) {
-				e.printStackTrace();
 			}
 			repaint();
 			try {

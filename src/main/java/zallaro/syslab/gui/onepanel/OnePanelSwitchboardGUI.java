@@ -7,7 +7,6 @@ import java.awt.Graphics;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -17,7 +16,6 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
-import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 import org.apache.logging.log4j.LogManager;
@@ -397,18 +395,9 @@ public class OnePanelSwitchboardGUI extends OnePanelAbstractGUI implements Runna
     public void run() {
         running = true;
         while (running) {
-            try {
-                SwingUtilities.invokeAndWait(new Runnable() {
-                    public void run() {
-                        recalculate();
-                    }
-                });
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
+            if (!recalculateOnEventThread()) {
                 running = false;
                 break;
-            } catch (InvocationTargetException e) {
-                e.printStackTrace();
             }
             repaint();
             try { 
