@@ -195,16 +195,11 @@ public class AnagateReader implements Runnable {
                         tread += read;
                     }
                     decodeBMS(pbuf);
-                } catch(EOFException eofe) {
-                    try {
-                        anaSocket.close();
-                    } catch (Exception e1) {
-                    }
-                    outStream = null;
-                    inStream = null;
-                    anaSocket = null;
                 } catch(IOException ioe) {
-                    ioe.printStackTrace();
+                    // A connection closed by the gateway is not printed; either way the socket is
+                    // dropped and opened again.
+                    if (!(ioe instanceof EOFException))
+                        ioe.printStackTrace();
                     try {
                         anaSocket.close();
                     } catch (Exception e1) {
