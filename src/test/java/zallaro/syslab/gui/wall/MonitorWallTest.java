@@ -19,7 +19,9 @@ import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.apache.batik.swing.JSVGCanvas;
+import org.junit.After;
 import org.junit.Assume;
+import org.junit.Before;
 import org.junit.Test;
 
 import zallaro.syslab.gui.wall.displets.template.RedBlinkingCircleDisplet;
@@ -32,18 +34,32 @@ import zallaro.syslab.gui.wall.selectlets.template.RedBlinkingCircleSelectlet;
  */
 public class MonitorWallTest {
 
-	@Test(timeout = 60000)
-	public void masterShowsTenScreensOfSlave() throws Exception {
+	private Registry reg;
+	private boolean ownRegistry;
+
+	/** The registry on 1099 the wall binds in; an earlier test of this JVM may have made it. */
+	@Before
+	public void openRegistry() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		Registry reg;
-		boolean ownRegistry = true;
+		ownRegistry = true;
 		try {
 			reg = LocateRegistry.createRegistry(1099);
 		} catch (RemoteException e) {
 			reg = LocateRegistry.getRegistry(1099);
 			ownRegistry = false;
 		}
+	}
+
+	@After
+	public void closeRegistry() throws Exception {
+		if (ownRegistry) {
+			UnicastRemoteObject.unexportObject(reg, true);
+		}
+	}
+
+	@Test(timeout = 60000)
+	public void masterShowsTenScreensOfSlave() throws Exception {
 		var gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 		DispletDispatcher dispatcher = new DispletDispatcher();
 		LocalSecondaryDisplay[] screens = new LocalSecondaryDisplay[10];
@@ -66,39 +82,18 @@ public class MonitorWallTest {
 			if (managerThread == null) {
 				managerThread = findThread();
 			}
-			if (managerThread != null) {
-				managerThread.interrupt();
-				managerThread.join(5000);
-			}
-			if (slave != null) {
-				slave.stopServer();
-				UnicastRemoteObject.unexportObject(slave, true);
-			}
+			stop(managerThread, slave);
 			for (LocalSecondaryDisplay s : screens) {
 				s.dispose();
 			}
 			if (gui != null) {
 				gui.dispose();
 			}
-			if (ownRegistry) {
-				UnicastRemoteObject.unexportObject(reg, true);
-			}
 		}
 	}
 
 	@Test(timeout = 60000)
 	public void masterPicksDispletAndSelectletDrivesIt() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		// The registry on 1099 the wall binds in; an earlier test of this JVM may have made it.
-		Registry reg;
-		boolean ownRegistry = true;
-		try {
-			reg = LocateRegistry.createRegistry(1099);
-		} catch (RemoteException e) {
-			reg = LocateRegistry.getRegistry(1099);
-			ownRegistry = false;
-		}
 		LocalSecondaryDisplay screen = null;
 		LocalDisplayManager slave = null;
 		Thread managerThread = null;
@@ -166,14 +161,7 @@ public class MonitorWallTest {
 			assertNull(slave.setDispletType("Screen 0001", "java.lang.String"));
 			assertNull(slave.setDispletType("Screen 0001", "zallaro.syslab.gui.wall.displets.EVDisplet"));
 		} finally {
-			if (managerThread != null) {
-				managerThread.interrupt();
-				managerThread.join(5000);
-			}
-			if (slave != null) {
-				slave.stopServer();
-				UnicastRemoteObject.unexportObject(slave, true);
-			}
+			stop(managerThread, slave);
 			if (screen != null) {
 				screen.dispose();
 			}
@@ -182,24 +170,11 @@ public class MonitorWallTest {
 					reg.unbind(n);
 				}
 			}
-			if (ownRegistry) {
-				UnicastRemoteObject.unexportObject(reg, true);
-			}
 		}
 	}
 
 	@Test(timeout = 60000)
 	public void masterNamesScreensOfRestartedSlave() throws Exception {
-		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
-		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		Registry reg;
-		boolean ownRegistry = true;
-		try {
-			reg = LocateRegistry.createRegistry(1099);
-		} catch (RemoteException e) {
-			reg = LocateRegistry.getRegistry(1099);
-			ownRegistry = false;
-		}
 		var gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 		DispletDispatcher dispatcher = new DispletDispatcher();
 		LocalSecondaryDisplay screen = new LocalSecondaryDisplay(1, "", gc);
@@ -216,8 +191,7 @@ public class MonitorWallTest {
 			// The slave restarts with as many screens as before, named by itself: the master
 			// names them again.
 			SelectletContainer old = rsm.getSelectletContainers()[0];
-			slave.stopServer();
-			UnicastRemoteObject.unexportObject(slave, true);
+			stop(null, slave);
 			screen.dispose();
 			screen = new LocalSecondaryDisplay(1, "x", gc);
 			slave = new LocalDisplayManager(dispatcher, new LocalSecondaryDisplay[] { screen });
@@ -227,18 +201,20 @@ public class MonitorWallTest {
 			}
 			assertEquals("Screen 0001", screen.getName());
 		} finally {
-			if (managerThread != null) {
-				managerThread.interrupt();
-				managerThread.join(5000);
-			}
-			if (slave != null) {
-				slave.stopServer();
-				UnicastRemoteObject.unexportObject(slave, true);
-			}
+			stop(managerThread, slave);
 			screen.dispose();
-			if (ownRegistry) {
-				UnicastRemoteObject.unexportObject(reg, true);
-			}
+		}
+	}
+
+	/** Stops the master's polling thread, then the slave's server; either may be null. */
+	private static void stop(Thread managerThread, LocalDisplayManager slave) throws Exception {
+		if (managerThread != null) {
+			managerThread.interrupt();
+			managerThread.join(5000);
+		}
+		if (slave != null) {
+			slave.stopServer();
+			UnicastRemoteObject.unexportObject(slave, true);
 		}
 	}
 
