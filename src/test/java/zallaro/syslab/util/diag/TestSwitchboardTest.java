@@ -13,6 +13,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
@@ -44,13 +46,31 @@ public class TestSwitchboardTest {
 
 	private static final String USER = "USERNAME_PLACEHOLDER";
 
-	@Test(timeout = 60000)
-	public void breakerTestPassesAgainstSimulatedSwitchboard() throws Exception {
-		DeviceProxyImpl proxy = SimulatedUnits.proxy();
-		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
+	private DeviceProxyImpl proxy;
+	private StandardSubstationPollServer ps;
+	private StandardSubstationRMIServer server;
+
+	/** The simulated substation of conf/syslab-11, and switchboard 117-4 served on 127.0.0.1:1099. */
+	@Before
+	public void startSwitchboard() throws Exception {
+		proxy = SimulatedUnits.proxy();
+		ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
 		ps.start();
 		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
-		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
+		server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
+	}
+
+	@After
+	public void stopSwitchboard() throws Exception {
+		server.shutdown();
+		ps.stop();
+		for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
+				SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
+			proxy.unregisterVirtualDevice(s);
+	}
+
+	@Test(timeout = 60000)
+	public void breakerTestPassesAgainstSimulatedSwitchboard() throws Exception {
 		try {
 			grantBreakers("Transformer", "EDISON3");
 			// the lab's switchboard nodes named in Swb*
@@ -63,39 +83,21 @@ public class TestSwitchboardTest {
 			assertFalse(out, out.contains("Exception"));
 		} finally {
 			AccessControl.stop();
-			server.shutdown();
-			ps.stop();
-			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
-					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
-				proxy.unregisterVirtualDevice(s);
 		}
 	}
 
 	@Test(timeout = 60000)
 	public void breakerCloseWithoutRightsIsRefusedAsAccessDenial() throws Exception {
-		DeviceProxyImpl proxy = SimulatedUnits.proxy();
-		StandardSubstationPollServer ps = new StandardSubstationPollServer(SimulatedUnits.simulatedConfig("conf/syslab-11/hardware.xml"));
-		ps.start();
-		SubstationVirtualDevice vd = SimulatedUnits.find(SubstationVirtualDevice.class, "117-4");
-		StandardSubstationRMIServer server = new StandardSubstationRMIServer(vd, "typebased_RMI_Substation", "117-4", 1099);
+		// no access control runs on this node, so nobody may close a breaker
+		StandardSubstationRMIClient client = new StandardSubstationRMIClient();
+		client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1099, "typebased_RMI_Substation", "117-4"));
 		try {
-			// no access control runs on this node, so nobody may close a breaker
-			StandardSubstationRMIClient client = new StandardSubstationRMIClient();
-			client.setTransportDetails(new RMITransportDetails("127.0.0.1", 1099, "typebased_RMI_Substation", "117-4"));
-			try {
-				client.closeBreaker(0, 0);
-				fail("closing without rights must be refused");
-			} catch (AccessControlException expected) {
-				assertEquals("NO_PERMISSION", expected.getMessage());
-			}
-			client.stop();
-		} finally {
-			server.shutdown();
-			ps.stop();
-			for (SubstationVirtualDevice s : ServiceLocator.GetInstance().GetServicesInheritingFrom(
-					SubstationVirtualDevice.class.getName(), SubstationVirtualDevice.class))
-				proxy.unregisterVirtualDevice(s);
+			client.closeBreaker(0, 0);
+			fail("closing without rights must be refused");
+		} catch (AccessControlException expected) {
+			assertEquals("NO_PERMISSION", expected.getMessage());
 		}
+		client.stop();
 	}
 
 	/**
