@@ -46,30 +46,34 @@ public class DumploadMirrorBldg776Test {
 	@Test(timeout = 20000)
 	public void loadIsStartedAndFollowsTheMeasuredPower() throws Exception {
 		substation.power = 7.5;
-		Thread main = new Thread(group, () -> DumploadMirrorBldg776.main(new String[0]));
-		main.start();
-		main.join();
-		while (load.getPSetpoint().value != 7.5)
-			Thread.sleep(100);
+		startMirror();
+		awaitSetpoint(7.5);
 		assertTrue(load.isRunning().value);
 		substation.power = 12.25;
-		while (load.getPSetpoint().value != 12.25)
-			Thread.sleep(100);
+		awaitSetpoint(12.25);
 	}
 
 	@Test(timeout = 20000)
 	public void mirrorGoesOnAfterAReadThatTakesLongerThanTheStep() throws Exception {
 		substation.power = 7.5;
 		substation.delay = 1500;
-		Thread main = new Thread(group, () -> DumploadMirrorBldg776.main(new String[0]));
-		main.start();
-		main.join();
-		while (load.getPSetpoint().value != 7.5)
-			Thread.sleep(100);
+		startMirror();
+		awaitSetpoint(7.5);
 		substation.delay = 0;
 		Thread.sleep(3000);
 		substation.power = 12.25;
-		while (load.getPSetpoint().value != 12.25)
+		awaitSetpoint(12.25);
+	}
+
+	/** Runs the mirror's main in the test's thread group; it returns once the mirror runs. */
+	private void startMirror() throws InterruptedException {
+		Thread main = new Thread(group, () -> DumploadMirrorBldg776.main(new String[0]));
+		main.start();
+		main.join();
+	}
+
+	private void awaitSetpoint(double kW) throws InterruptedException {
+		while (load.getPSetpoint().value != kW)
 			Thread.sleep(100);
 	}
 }
