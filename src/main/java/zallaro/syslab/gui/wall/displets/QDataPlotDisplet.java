@@ -11,10 +11,9 @@ import java.awt.geom.RoundRectangle2D;
 import java.rmi.RemoteException;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -218,7 +217,7 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		}
 		mySelectlet = dps;			
 		dps.addChangeListener(this);
-		plots = Collections.synchronizedMap(new HashMap<>());
+		plots = new ConcurrentHashMap<>();
     }
     
 	/**
@@ -229,12 +228,10 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		dataSize = displayInterval * 1000 / updateRate;
 		
 		// Recalc data sizes:
-		synchronized (plots) {
-			for (String key : plots.keySet()) {
-				// Existing plots are resized in place rather than recreated, so the history already
-				// collected is kept as far as the new size allows.
-				plots.get(key).getData().setSize(dataSize);
-			}
+		for (PlotAPI p : plots.values()) {
+			// Existing plots are resized in place rather than recreated, so the history already
+			// collected is kept as far as the new size allows.
+			p.getData().setSize(dataSize);
 		}
     }
     
@@ -309,12 +306,10 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		for(int i=0;i<_SWBHOSTS.length;i++) {
 			pollServers[i] = new RMIClientWrapper(_SWBHOSTS[i],1099, _SWITCHBOARDS[i],_SWBNAMES[i]);
 		}
-		synchronized (plots) {
-			// Channels still active from an earlier focus period are bound to the new clients.
-			for (int i=0;i<channelLabels.length;i++) {
-				if (plots.containsKey(channelLabels[i])) {
-					plots.put(channelLabels[i], new Plot(channelNames[i], channelLabels[i], plotTypes[i], pollServers[dataSources[i]], plotColors[i], signConventions[i], dataSize));
-				}
+		// Channels still active from an earlier focus period are bound to the new clients.
+		for (int i=0;i<channelLabels.length;i++) {
+			if (plots.containsKey(channelLabels[i])) {
+				plots.put(channelLabels[i], new Plot(channelNames[i], channelLabels[i], plotTypes[i], pollServers[dataSources[i]], plotColors[i], signConventions[i], dataSize));
 			}
 		}
 		myThread = new Thread(this);
@@ -349,16 +344,12 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, screen_w, screen_h);
 		
-		DataSeries[] data;
-		double[] signs;
-		synchronized (plots) {
-			data = new DataSeries[plots.size()];
-			signs    = new double[plots.size()];
-			int j=0;
-			for (String key : plots.keySet()) {
-				data[j] = plots.get(key).getData();
-				signs[j++] = plots.get(key).getSignConvention();
-			}
+		PlotAPI[] active = plots.values().toArray(new PlotAPI[0]);
+		DataSeries[] data = new DataSeries[active.length];
+		double[] signs    = new double[active.length];
+		for (int j=0; j<active.length; j++) {
+			data[j] = active[j].getData();
+			signs[j] = active[j].getSignConvention();
 		}
 		
 		float globalMin = -1.0f;
@@ -590,11 +581,7 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 	public void run() {
 		while (running) { // Once every so many milliseconds
 			
-			PlotAPI[] current;
-			synchronized (plots) {
-				current = plots.values().toArray(new PlotAPI[0]);
-			}
-			for (PlotAPI p : current) {
+			for (PlotAPI p : plots.values()) {
 				p.update();
 			}
 			
