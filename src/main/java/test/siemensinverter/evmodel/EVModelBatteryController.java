@@ -124,7 +124,6 @@ public class EVModelBatteryController implements Runnable {
     private double factor;
     private boolean carStop;
     private boolean battCharged;
-    private boolean readingsValid;
 
 
     /**
@@ -238,8 +237,7 @@ public class EVModelBatteryController implements Runnable {
             // A limit of 0 or less, or of MAX_POWER or more, skips the model and only prints a
             // warning each tick.
             if (maxPower > 0 && maxPower < MAX_POWER) {
-                recalculate();
-                if (readingsValid) {
+                if (recalculate()) {
                 // Status bit 0x80 resets the battery: mode 1, the voltage at V_MAX and zero
                 // current. It takes priority over bit 0x100 and the mode checks.
                 if ((tst & 0x80) != 0) {
@@ -329,12 +327,11 @@ public class EVModelBatteryController implements Runnable {
     }
 
     /**
-     * Get values from battery
+     * Get values from battery; returns false if a reading failed.
      */
-    public void recalculate() {
+    public boolean recalculate() {
         // If one getter fails, the fields after it keep their previous values, and the tick is
         // skipped in run.
-        readingsValid = false;
         try {
             Udc = battery.getDCVoltage().value;
             Idc = battery.getDCCurrent().value;
@@ -344,14 +341,14 @@ public class EVModelBatteryController implements Runnable {
             vCellMin = battery.getMinCellVoltage().value;
             tempCellMax = battery.getMaxCellTemp().value;
             tempCellMin = battery.getMinCellTemp().value;
-            readingsValid = true;
             System.out.println(new Date().toString() + "-->  " + "Battery " + batNum + "--> Udc: " + df.format(Udc) + " V\tIdc: " + df.format(Idc) + " A\tSOC: " + df.format(SOC) + " %");
-
+            return true;
         } catch (CommunicationException e) {
             e.printStackTrace();
         } catch (InternalServerException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
