@@ -113,6 +113,12 @@ public class SwitchboardBayVis extends JPanel {
       Action a = jb.getAction();
       Object br = a.getValue(BREAKER_KEY);
       if (br != null) {
+        if (breaker == br) {
+          a.putValue(CLOSED_KEY, isClosed ? TRUE_VALUE : FALSE_VALUE);
+          a.putValue(OPEN_KEY, isOpen ? TRUE_VALUE : FALSE_VALUE);
+          a.putValue(TRIPPED_KEY, isTripped ? TRUE_VALUE : FALSE_VALUE);
+        }
+
         // A missing isClosed value means the breaker has not been reported yet, which makes the
         // bay state unknown.
         Object cla = a.getValue(CLOSED_KEY);
@@ -120,12 +126,6 @@ public class SwitchboardBayVis extends JPanel {
           allOpen = false;
         } else if (cla == null) {
           unknown = true;
-        }
-
-        if (breaker == br) {
-          a.putValue(CLOSED_KEY, isClosed ? TRUE_VALUE : FALSE_VALUE);
-          a.putValue(OPEN_KEY, isOpen ? TRUE_VALUE : FALSE_VALUE);
-          a.putValue(TRIPPED_KEY, isTripped ? TRUE_VALUE : FALSE_VALUE);
         }
       } else {
         Object bayValue = a.getValue(BAY_KEY);
