@@ -64,12 +64,13 @@ public class GaiaPollServerThread implements Runnable {
   public void run() {
     cons.signalOtherRunning();
     try {
-      // A failure here is only logged; the loop still runs and send/receive do nothing on a closed
+      // A failure here is logged and the loop is skipped, since send/receive do nothing on a closed
       // link.
       connection.open();
     } catch (Exception e) {
       e.printStackTrace();
       log.error(e.getMessage(), e);
+      finished = true;
     }
 
     while (!finished) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -16,11 +17,14 @@ import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.hw.pollserver.wind.gaia.DataRequest;
 import zallaro.syslab.hw.pollserver.wind.gaia.GaiaResponse;
 import zallaro.syslab.hw.pollserver.wind.gaia.GaiaTransaction;
+import zallaro.syslab.hw.pollserver.wind.gaia.PollRotation;
+import zallaro.syslab.hw.pollserver.wind.gaia.ResponseConsumer;
 import zallaro.syslab.hw.virtualdevice.WindTurbineVirtualDevice;
 import zallaro.syslab.model.devices.WindTurbineState;
 import zallaro.syslab.platform.HostedApp.Status;
 import zallaro.syslab.platform.apps.PollServerWrapper;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
+import test.SerialLinePair;
 
 /**
  * J3: a poll server started by PollServerWrapper fills a virtual device registered at the device
@@ -132,6 +136,25 @@ public class GaiaPollServerTest {
 		assertEquals(1012.3, ps.getGeneratorRPM(), 1e-9);
 		assertEquals(231.2, ps.getVoltage(), 1e-9);
 		assertTrue(vd.isRunning().value);
+	}
+
+	@Test(timeout = 20000)
+	public void pollThreadEndsWhenPortCannotBeOpened() throws Exception {
+		SerialLinePair line = new SerialLinePair("ga", "gb");
+		PollRotation rotation = new PollRotation();
+		rotation.addContinuousPoll(new DataRequest());
+		AtomicInteger arrived = new AtomicInteger();
+		GaiaPollServerThread pt = new GaiaPollServerThread(line.port, rotation, new ResponseConsumer() {
+			public void transactionArrived(GaiaTransaction gt) { arrived.incrementAndGet(); }
+			public void signalOtherRunning() { }
+		});
+		line.close(null); // the port goes away before the thread opens it
+		Thread t = new Thread(pt);
+		t.start();
+		t.join(5000);
+		pt.end();
+		assertFalse("poll thread still runs on a closed link", t.isAlive());
+		assertEquals(0, arrived.get());
 	}
 
 	private static void put(byte[] b, int ofs, int v) {
