@@ -1486,9 +1486,9 @@ public class DieselVirtualDevice
      * @return The current target power set point.
      */
     public double getPowerSetpoint() {
-        // This reads ps.getP(), the same value that getACActivePower returns, not the value stored
-        // by setP. To read that, use getPSetpoint.
-        return ps.getP();
+        // This reads the fixed power value stored by setP, not the measured value that
+        // getACActivePower returns. getPSetpoint reads the same value.
+        return ps.getFixedPower();
     }
     
     /**
