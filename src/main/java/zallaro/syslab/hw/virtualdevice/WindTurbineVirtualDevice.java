@@ -92,7 +92,7 @@ public class WindTurbineVirtualDevice extends VirtualDevice implements GaiaWindT
 	@Override
 	public DELV getBusVoltages() {
 		
-		DELV bus = new DELV(new CompositeMeasurement(this.ps.getVoltage()));		
+		DELV bus = new DELV(new CompositeMeasurement(this.ps.getVoltage() * Math.sqrt(3)));		
 		return bus;
 	}
 	

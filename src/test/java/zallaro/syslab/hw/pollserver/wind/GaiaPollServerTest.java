@@ -135,6 +135,8 @@ public class GaiaPollServerTest {
 		assertEquals(56.1, ps.getRotorRPM(), 1e-9);
 		assertEquals(1012.3, ps.getGeneratorRPM(), 1e-9);
 		assertEquals(231.2, ps.getVoltage(), 1e-9);
+		// the phase voltage, as line voltage like getACVoltages
+		assertEquals(231.2 * Math.sqrt(3), vd.getBusVoltages().getPhaseAB().value, 1e-9);
 		assertTrue(vd.isRunning().value);
 	}
 
