@@ -155,9 +155,9 @@ public class CompositeString
 		}
 		
 		StringTokenizer st = new StringTokenizer(str, ";");
-		// The first token is the value, and the remaining tokens are handed to CompositeData to
-		// restore its fields.
-		String value = st.nextToken();
+		// The first token is the value (an empty value leaves no token), and the remaining tokens
+		// are handed to CompositeData to restore its fields.
+		String value = str.startsWith(";") ? "" : st.nextToken();
 		return new CompositeString(value, st);
 	}
 	
