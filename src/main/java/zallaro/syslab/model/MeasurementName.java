@@ -68,12 +68,16 @@ public class MeasurementName implements Serializable, Comparable<MeasurementName
         this.name = name;
         
         {
+	        boolean partIsType = false;
 	        try {
 	                    MeasurementType.lookup(part);
-	                    throw new IllegalArgumentException("'part' of MeasurementName may never be a MeasurementType shortName.");
+	                    partIsType = true;
 	            }
 	            catch (IllegalArgumentException e) {
 	                    // This is what we expect
+	        }
+	        if (partIsType) {
+	                throw new IllegalArgumentException("'part' of MeasurementName may never be a MeasurementType shortName.");
 	        }
         }
         {
