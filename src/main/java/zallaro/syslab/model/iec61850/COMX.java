@@ -38,17 +38,17 @@ public class COMX implements Serializable
 	}
 
 	/**
-	 * Builds a unit weighting on one phase, for example PHASE_B gives 0, 1, 0. SYMMETRICAL and
-	 * unknown type codes both leave all phases at 0.
+	 * Builds a unit weighting on one phase, for example PHASE_B gives 0, 1, 0. SYMMETRICAL gives
+	 * 1/3 on each phase; unknown type codes leave all phases at 0.
 	 */
 	public COMX(int type)
 	{
 		switch (type)
 		{
     		case SYMMETRICAL:
-    			phaseA = 0;
-    			phaseB = 0;
-    			phaseC = 0;
+    			phaseA = 1.0 / 3;
+    			phaseB = 1.0 / 3;
+    			phaseC = 1.0 / 3;
     			break;
     		case PHASE_A:
     			phaseA = 1;
