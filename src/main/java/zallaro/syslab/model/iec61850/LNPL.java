@@ -84,6 +84,14 @@ public class LNPL implements Serializable {
 		;
 	}
 	
+	@Override
+	public int hashCode() {
+		int result = (vendor == null) ? 0 : vendor.hashCode();
+		result = 31 * result + ((softwareRevision == null) ? 0 : softwareRevision.hashCode());
+		result = 31 * result + ((nodeDescription == null) ? 0 : nodeDescription.hashCode());
+		return result;
+	}
+	
 	/**
 	 * Two nulls are equal, and null against a non-null value is unequal. This lets equals compare
 	 * fields that may be null.
