@@ -105,6 +105,11 @@ public class TSTP implements Serializable{
 			val.nanoseconds == nanoseconds
 		;
 	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (int) (seconds ^ (seconds >>> 32)) + nanoseconds;
+	}
 	
 	public static boolean isEqual(final Object o1, final Object o2) {
 		return o1 == o2 ? true : (o1 != null) ? o1.equals(o2) : false;
