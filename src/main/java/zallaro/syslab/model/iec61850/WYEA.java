@@ -4,6 +4,7 @@ import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.JsonAutoDetect.Visibility;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -106,6 +107,11 @@ public class WYEA implements Serializable {
 			isEqual(val.phaseC, phaseC) &&
 			isEqual(val.neutral, neutral)
 		;
+	}
+	
+	@Override
+	public int hashCode() {
+		return Objects.hash(phaseA, phaseB, phaseC, neutral);
 	}
 	
 	public static boolean isEqual(final Object o1, final Object o2) {
