@@ -209,13 +209,17 @@ public class AccessControl implements Runnable {
     final OperationalAccount userAcc = new NameOnlyOperationalAccount(session.getAuthenticatedUser(), "");
     if (userAcc != null) {
       final Resource res1 = new Resource(resourceName, this.nodeName);
+      final ClientApi api = getClient(); // reconnects after a failed sync, as authenticate does
+      if (api == null) {
+        return ClientApi.REQUEST_OUTCOME.ERROR;
+      }
       switch (action) {
         case OPEN:
-          return client.canOpen(res1, userAcc);
+          return api.canOpen(res1, userAcc);
         case CLOSE:
-          return client.canClose(res1, userAcc);
+          return api.canClose(res1, userAcc);
         case BLOCK:
-          return client.canBlock(res1, userAcc);
+          return api.canBlock(res1, userAcc);
         default:
           break;
       }

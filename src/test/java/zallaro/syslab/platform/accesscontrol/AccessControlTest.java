@@ -115,6 +115,15 @@ public class AccessControlTest {
 			assertEquals(REQUEST_OUTCOME.BLOCKED_BY_OTHER, client.unblock(new Resource("B1", host), bob));
 			assertEquals(REQUEST_OUTCOME.ACCEPTED, client.unblock(new Resource("B1", host), alice));
 			assertEquals(REQUEST_OUTCOME.ACCEPTED, client.canOpen(new Resource("B1", host), bob));
+
+			// a sync fails while the server database is unreachable; access is still decided
+			Connection sc = DatabaseAccess.createDataSource("accesscontrol.server.datasource.").getConnection();
+			sc.setAutoCommit(true);
+			sc.createStatement().execute("ALTER TABLE reservations RENAME TO reservations_away");
+			ac.synchronizeNow();
+			sc.createStatement().execute("ALTER TABLE reservations_away RENAME TO reservations");
+			sc.close();
+			assertEquals(REQUEST_OUTCOME.ACCEPTED, ac.canAccess(AccessControl.Action.CLOSE, "B1", session));
 		} finally {
 			AccessControl.stop();
 		}
