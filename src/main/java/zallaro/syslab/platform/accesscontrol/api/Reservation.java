@@ -100,7 +100,7 @@ public class Reservation implements Serializable {
 
   @Override
   public int hashCode() {
-    int code = this.getId() != null ? this.getId().hashCode() : 0;
+    int code = 0;
     if (this.getStartDate() != null) {
       code = code ^ this.getStartDate().hashCode();
     }
