@@ -95,6 +95,7 @@ public class AccessControlTest {
 		}
 		server.addReservation(root, reservation(alice, host, "B1"));
 		server.addReservation(root, reservation(bob, host, "B1"));
+		assertEquals(1, server.getReservations(alice, null, null, null, null).size());
 
 		AccessControl ac = AccessControl.createInstance(host, 3600);
 		try {

@@ -362,7 +362,7 @@ public class DatabaseAccess {
 
         Collection<String> wheres = new ArrayList<String>();
         if (account != null) {
-            wheres.add("username = ?");
+            wheres.add("reservations.username = ?");
         }
         if (begins_before != null) {
             wheres.add("startDate <= ?");
