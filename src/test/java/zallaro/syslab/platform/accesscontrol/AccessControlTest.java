@@ -97,6 +97,23 @@ public class AccessControlTest {
 		server.addReservation(root, reservation(bob, host, "B1"));
 		assertEquals(1, server.getReservations(alice, null, null, null, null).size());
 
+		// a manager may give a subordinate manager only resources it holds itself
+		ManagementAccount manager = new ManagementAccount("manager", null, "mpw");
+		manager.getResources().add(new Resource("B1", host));
+		server.addAccount(root, manager);
+		ManagementAccount sub = new ManagementAccount("sub", null, "spw");
+		server.addAccount(manager, sub);
+		sub.getResources().add(new Resource("B1", host));
+		server.updateAccount(manager, sub);
+		sub.getResources().add(new Resource("B2", host));
+		try {
+			server.updateAccount(manager, sub);
+			fail("resource the manager does not hold granted");
+		} catch (PermissionException e) {
+			// expected
+		}
+		assertEquals(1, server.getManagementAccounts("sub").iterator().next().getResources().size());
+
 		AccessControl ac = AccessControl.createInstance(host, 3600);
 		try {
 			while (ac.getLastSyncDate() == null) // the first sync of the AccessControl thread

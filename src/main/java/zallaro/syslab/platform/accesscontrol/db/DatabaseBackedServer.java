@@ -187,6 +187,8 @@ public class DatabaseBackedServer implements Server {
 					String password = null;
 					if (accountToUpdate.isManagement()) {
 						ManagementAccount ma = (ManagementAccount)accountToUpdate;
+						for (Resource resource : ma.getResources())
+							DatabaseAccess.checkPermission(connection, activeAccount, resource);
 						DatabaseAccess.removeAllPermissions(connection, ma);
 						DatabaseAccess.addPermissions(connection, ma);
 						password = ma.getPassword();
