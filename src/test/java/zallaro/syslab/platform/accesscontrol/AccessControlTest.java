@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -145,6 +146,19 @@ public class AccessControlTest {
 		} finally {
 			AccessControl.stop();
 		}
+
+		// at noon, a block with no end under a reservation that stops at 13:00 the same day
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		Date t = noon.getTime();
+		Reservation r = reservation(alice, host, "B3");
+		r.setStartDate(new Date(t.getTime() - HOUR));
+		r.setStopDate(new Date(t.getTime() + HOUR));
+		server.addReservation(root, r);
+		DatabaseClientApi atNoon = new DatabaseClientApi(() -> t, server, null);
+		atNoon.sync();
+		assertEquals(REQUEST_OUTCOME.ACCEPTED, atNoon.block(new Resource("B3", host), alice, null));
 	}
 
 	/** The memory-backed server and client: permissions of management accounts, reservations, blocks. */

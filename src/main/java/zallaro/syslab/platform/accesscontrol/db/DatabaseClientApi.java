@@ -154,7 +154,7 @@ public class DatabaseClientApi extends AbstractClientApi {
 							.before(stopdate)
 							&& reservation.getBoolean(sqlday(blockEnd.getTime())))
 								blockEnd.add(Calendar.DATE, 1);
-						until = blockEnd.getTime();
+						until = blockEnd.getTime().after(stopdate) ? stopdate : blockEnd.getTime();
 					}
 					// Rechecks over the whole span now..until, so an explicit until beyond the
 					// reservation or on a disallowed weekday gives NO_PERMISSION.
