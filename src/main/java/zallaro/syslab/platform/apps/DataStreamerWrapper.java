@@ -80,11 +80,12 @@ public class DataStreamerWrapper extends HostedApp {
 			// failure.
 			error.setError("setSecurityManager: " + e.getMessage() + ".", e);
 		}
-		// May return null after loadClass records an error; logger.initialize still receives it.
+		// May return null after loadClass records an error, which stops startup before the logger
+		// thread runs.
 		DBWriterInterface writer = loadClass(error, tryClassNameWithPrefix(dbStreamingWriterClassPrefix, getDbStreamingWriterClass()));
+		if (writer == null)
+			return;
 		DBStreamWriter logger = new DBStreamWriter();
-		// The result of initialize is ignored, so a broker setup failure surfaces only in later
-		// behaviour.
 		logger.initialize(writer, getFriendlyName(), getBrokerAddress(), getBrokerPort(), getBrokerVhost(), getbrokerExchange(), getBrokerUsername(), getBrokerPassword());
 		
 		// interval is the logger period passed to DataLogger.start; the default is 1000.
