@@ -86,9 +86,9 @@ public class InputBuffer extends InputStream {
 	public int read() throws IOException {
 		byte[] buf = new byte[] { 0 };
 		int r = read(buf);
-		// A zero-byte result only arises once the stream is closed and empty, and it is reported
-		// as end of stream.
-		if (r == 0) return -1;
+		// End of stream arrives as -1 once the stream is closed and empty; a zero-byte result is
+		// also reported as end of stream.
+		if (r <= 0) return -1;
 		return buf[0] & 0xff;
 	}
 
@@ -102,7 +102,7 @@ public class InputBuffer extends InputStream {
 			try {
 				// The closed flag is rechecked after each wake-up, because close() notifies
 				// waiting readers.
-				if (closed)	return 0;
+				if (closed)	return -1;
 				wait(soTimeout == 0 ? 0 : (int)Math.min(until - now, Integer.MAX_VALUE));
 			} catch (InterruptedException e) {
 				throw new InterruptedIOException();
@@ -118,12 +118,13 @@ public class InputBuffer extends InputStream {
 	public synchronized void reset() throws IOException {
 		buffer.clear();
 		total_buffer = 0;
+		used = 0;
 		this.notifyAll();
 	}
 
 	@Override
 	public long skip(long n) throws IOException {
 		// Lengths above Integer.MAX_VALUE are clamped, and this may block just like read.
-		return read(null, 0, (int)Math.min(n, Integer.MAX_VALUE));
+		return Math.max(0, read(null, 0, (int)Math.min(n, Integer.MAX_VALUE)));
 	}
 }
