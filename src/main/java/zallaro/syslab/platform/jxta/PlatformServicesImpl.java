@@ -248,7 +248,7 @@ public class PlatformServicesImpl implements PlatformServices {
 		}
 		
 		groups.stop();
-		executor.shutdownNow();
+		if (executor != defaultExecutorService) executor.shutdownNow();
 	}
 
 
@@ -693,7 +693,9 @@ public class PlatformServicesImpl implements PlatformServices {
 			
 			// The default of 0.4 s gives a heartbeat every 400 ms, with the first one sent at
 			// once.
-			pending = executor.scheduleAtFixedRate(this, 0, (long)(heartbeatIntervalSeconds * 1000), TimeUnit.MILLISECONDS);			
+			long period = (long)(heartbeatIntervalSeconds * 1000);
+			if (period > 0)
+				pending = executor.scheduleAtFixedRate(this, 0, period, TimeUnit.MILLISECONDS);			
 		}
 		
 		public synchronized void stop() {
@@ -796,8 +798,10 @@ public class PlatformServicesImpl implements PlatformServices {
 					socketHeartbeatListener.addListener(this);					
 				}
 				
-				pending = executor.scheduleAtFixedRate(this, 0, 
-						getCheckIntervalMilliSeconds(), TimeUnit.MILLISECONDS);
+				long check = getCheckIntervalMilliSeconds();
+				if (check > 0)
+					pending = executor.scheduleAtFixedRate(this, 0, 
+						check, TimeUnit.MILLISECONDS);
 			}
 		}
 		
@@ -1120,6 +1124,9 @@ public class PlatformServicesImpl implements PlatformServices {
 				} 
 				finally {
 					notifyAll();
+					synchronized (inputBuffer) {
+						inputBuffer.notifyAll();
+					}
 				}
 			}
 			
