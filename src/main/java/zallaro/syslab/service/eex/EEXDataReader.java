@@ -119,7 +119,7 @@ public class EEXDataReader {
 				for (int j=0;j<sheet.getColumns()-1;j++) {
 					Cell cell=sheet.getCell(j+1,i+1);         
 					// Every data cell is cast to NumberCell; an empty or text cell throws
-					// ClassCastException, which is not caught here.
+					// ClassCastException, which makes the method return null.
 					rv[i][j]=((NumberCell)cell).getValue(); 
 				} 
 			} 
@@ -130,6 +130,9 @@ public class EEXDataReader {
 		} catch (BiffException e) { 
 			e.printStackTrace();
 			log.error(e.getMessage(),e);
+		} catch (ClassCastException e) { 
+			log.error(e.getMessage(),e);
+			rv=null; 
 		} 
 		// Still null if the download or spreadsheet parsing failed; callers must check before
 		// indexing.

@@ -30,7 +30,8 @@ import zallaro.syslab.test.LoopbackHostsJvm;
 /**
  * J18: EEXGrabData, in a child JVM whose hosts file maps www.transparency.eex.com to 127.0.0.1,
  * asks a loopback HTTP peer on port 80 for January 1: a plain request line, and the day's 96 rows
- * in the CSV; a day answered with an empty body does not end the run.
+ * in the CSV; a day answered with an empty body or with a text cell among the numbers does not
+ * end the run.
  */
 public class EEXGrabDataTest {
 
@@ -48,10 +49,18 @@ public class EEXGrabDataTest {
 				sheet.addCell(c == 0 ? new Label(0, i, "t") : new Number(c, i, i * 10 + c));
 		wb.write();
 		wb.close();
+		ByteArrayOutputStream gap = new ByteArrayOutputStream();
+		wb = Workbook.createWorkbook(gap);
+		sheet = wb.createSheet("s", 0);
+		sheet.addCell(new Label(0, 0, "Datum/Uhrzeit"));
+		sheet.addCell(new Number(1, 1, 11));
+		sheet.addCell(new Label(1, 2, "-")); // not yet published
+		wb.write();
+		wb.close();
 		File dir = tmp.getRoot();
 		try (ServerSocket ss = new ServerSocket(80, 5, InetAddress.getByName("127.0.0.1"))) {
 			ss.setSoTimeout(20000);
-			for (int year : new int[] { 2013, 2014 }) {
+			for (int year : new int[] { 2013, 2014, 2015 }) {
 				Process p = LoopbackHostsJvm.builder("www.transparency.eex.com", new String[0], EEXGrabData.class, "wind",
 						dir.getPath(), "" + year).redirectErrorStream(true).start();
 				try (Socket s = ss.accept(); OutputStream out = s.getOutputStream()) {
@@ -60,7 +69,7 @@ public class EEXGrabDataTest {
 							+ "-01-01/-,-,-/view-page,/0/4405 HTTP/1.1", in.readLine());
 					while (!in.readLine().isEmpty())
 						;
-					byte[] body = year == 2013 ? xls.toByteArray() : new byte[0];
+					byte[] body = year == 2013 ? xls.toByteArray() : year == 2014 ? new byte[0] : gap.toByteArray();
 					out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
 					out.write(body);
 				}
