@@ -92,13 +92,8 @@ public class EnerginetWSPricePollServer extends PricePollServer implements Runna
   @Override
   public void start()
   {
-    // A second call stops a running thread instead of starting a new one, so start() toggles.
-    if(thr != null)
-    {
-      thr.interrupt();
-      thr= null;
-    }
-    else
+    // A second call leaves a running thread in place instead of starting a new one.
+    if(thr == null)
     {
       thr= new Thread(this);
       thr.start();
