@@ -76,9 +76,9 @@ public class HalfFloat {
 				man = 0;
 			} else if (abs < LOWER_LIMIT_EXPMAIN) {
 				exp = 0;
-				// Subnormal range: the mantissa counts steps of 2^-14, so abs = 2^-15 gives man =
-				// 0.5, rounded to 1.
-				man = Math.round((1 * abs) / FLBASE);
+				// Subnormal range: the mantissa counts steps of 2^-24, so abs = 2^-15 gives man =
+				// 512.
+				man = Math.round((1 * abs) / FLBASE * EXPBASE);
 			} else if (abs <= UPPER_LIMIT) {
 				// Unbiased exponent; e.g. abs = 3 gives exp 1 and man round(1024*(1.5-1)) = 512,
 				// then bias 15 makes exp 16.
@@ -114,9 +114,8 @@ public class HalfFloat {
 			) {
 				return 0.0f;
 			} else {
-				// m / EXPBASE is integer division and m is below 1024, so this yields 0 for every
-				// subnormal value.
-				return (sgn ? -1 : 1) * (-0x10) * (m / EXPBASE);
+				// Subnormal value: m steps of 2^-24, i.e. (m / EXPBASE) * 2^-14.
+				return (sgn ? -1 : 1) * ((float) m / EXPBASE) * FLBASE;
 			}
 		} else if (e < 0x1F) {
 			// normalized
@@ -142,7 +141,7 @@ public class HalfFloat {
 		boolean sgn = (data & 0X8000) > 0;
 		short body = (short) (data & 0x7FFF);
 		// Reverses the short constructor's layout, giving back the short it was built from.
-		return sgn ? (short) -body : body;
+		return sgn ? (short) (body | 0x8000) : body;
 	}
 	
 	/**
