@@ -1,11 +1,11 @@
 package zallaro.syslab.hw.pollserver.substation;
 
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Stack;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import zallaro.syslab.config.device.substation.Breaker;
 import zallaro.syslab.config.device.substation.PLC;
@@ -51,7 +51,7 @@ public class SwitchboardPollServerWorker extends TimerTask {
 
   private String deviceName;
   private int deviceID;
-  private HashMap<Integer, Integer> dataStore;
+  private ConcurrentHashMap<Integer, Integer> dataStore;
   private List<ModbusGroupedRequest> groupedRequests;
   private Timer timer;
 
@@ -67,7 +67,7 @@ public class SwitchboardPollServerWorker extends TimerTask {
       requests.add(new ModbusRequest(register.getReadAddress()));
     }
 
-    dataStore = new HashMap<Integer, Integer>();
+    dataStore = new ConcurrentHashMap<Integer, Integer>();
     groupedRequests = ModbusRequestUtils.groupRequests(requests);
     stack = new Stack<SwitchCommand>();
     modbus = new ModbusHandler(plc);
