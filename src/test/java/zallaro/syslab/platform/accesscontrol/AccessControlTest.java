@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
@@ -95,6 +96,24 @@ public class AccessControlTest {
 		}
 		server.addReservation(root, reservation(alice, host, "B1"));
 		server.addReservation(root, reservation(bob, host, "B1"));
+		assertEquals(1, server.getReservations(alice, null, null, null, null).size());
+
+		// a manager may give a subordinate manager only resources it holds itself
+		ManagementAccount manager = new ManagementAccount("manager", null, "mpw");
+		manager.getResources().add(new Resource("B1", host));
+		server.addAccount(root, manager);
+		ManagementAccount sub = new ManagementAccount("sub", null, "spw");
+		server.addAccount(manager, sub);
+		sub.getResources().add(new Resource("B1", host));
+		server.updateAccount(manager, sub);
+		sub.getResources().add(new Resource("B2", host));
+		try {
+			server.updateAccount(manager, sub);
+			fail("resource the manager does not hold granted");
+		} catch (PermissionException e) {
+			// expected
+		}
+		assertEquals(1, server.getManagementAccounts("sub").iterator().next().getResources().size());
 
 		AccessControl ac = AccessControl.createInstance(host, 3600);
 		try {
@@ -115,9 +134,31 @@ public class AccessControlTest {
 			assertEquals(REQUEST_OUTCOME.BLOCKED_BY_OTHER, client.unblock(new Resource("B1", host), bob));
 			assertEquals(REQUEST_OUTCOME.ACCEPTED, client.unblock(new Resource("B1", host), alice));
 			assertEquals(REQUEST_OUTCOME.ACCEPTED, client.canOpen(new Resource("B1", host), bob));
+
+			// a sync fails while the server database is unreachable; access is still decided
+			Connection sc = DatabaseAccess.createDataSource("accesscontrol.server.datasource.").getConnection();
+			sc.setAutoCommit(true);
+			sc.createStatement().execute("ALTER TABLE reservations RENAME TO reservations_away");
+			ac.synchronizeNow();
+			sc.createStatement().execute("ALTER TABLE reservations_away RENAME TO reservations");
+			sc.close();
+			assertEquals(REQUEST_OUTCOME.ACCEPTED, ac.canAccess(AccessControl.Action.CLOSE, "B1", session));
 		} finally {
 			AccessControl.stop();
 		}
+
+		// at noon, a block with no end under a reservation that stops at 13:00 the same day
+		Calendar noon = Calendar.getInstance();
+		noon.set(Calendar.HOUR_OF_DAY, 12);
+		noon.set(Calendar.MINUTE, 0);
+		Date t = noon.getTime();
+		Reservation r = reservation(alice, host, "B3");
+		r.setStartDate(new Date(t.getTime() - HOUR));
+		r.setStopDate(new Date(t.getTime() + HOUR));
+		server.addReservation(root, r);
+		DatabaseClientApi atNoon = new DatabaseClientApi(() -> t, server, null);
+		atNoon.sync();
+		assertEquals(REQUEST_OUTCOME.ACCEPTED, atNoon.block(new Resource("B3", host), alice, null));
 	}
 
 	/** The memory-backed server and client: permissions of management accounts, reservations, blocks. */
