@@ -75,11 +75,17 @@ public class DataLogger implements Runnable {
 		if (t == null)
 			return;
 		t.interrupt();
+		// A caller that is itself interrupted (HostedApp's monitor sets the flag again before
+		// stopApp) would end the join at once, and a write still under way would reopen the file
+		// after it is closed: the flag is cleared for the join and set again after.
+		boolean interrupted = Thread.interrupted();
 		try {
 			t.join(5000);
 		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+			interrupted = true;
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		try {
 			dataLogger.stop();
 		} catch (IOException e) {
