@@ -91,9 +91,8 @@ public class WindTurbineVirtualDevice extends VirtualDevice implements GaiaWindT
 	
 	@Override
 	public DELV getBusVoltages() {
-		
-		DELV bus = new DELV(new CompositeMeasurement(this.ps.getVoltage() * Math.sqrt(3)));		
-		return bus;
+		// The turbine measures one voltage, so the bus voltages are the AC voltages.
+		return getACVoltages();
 	}
 	
 	@Override
