@@ -17,7 +17,7 @@ import org.junit.Test;
 import test.SerialLinePair;
 
 /**
- * J42: BMSReceiver talks over a serial line (a socat pseudo-terminal pair, nrjavaserial on the
+ * BMSReceiver talks over a serial line (a socat pseudo-terminal pair, nrjavaserial on the
  * receiver side) to an LMU emulator on the other end, as BMSPollServer polls it.
  */
 public class BMSReceiverTest {

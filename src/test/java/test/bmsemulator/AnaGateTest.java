@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J44: the BMS emulator's AnaGate client opens the CAN gateway and sends an ST1 frame built by
+ * The BMS emulator's AnaGate client opens the CAN gateway and sends an ST1 frame built by
  * MessageBuilder, against an AnaGate-protocol stub on 127.0.0.1:5001; the scheduler hands the frames
  * to a sender once it is set up.
  */

@@ -16,7 +16,7 @@ import org.junit.Test;
 import zallaro.syslab.model.CompositeMeasurement;
 
 /**
- * J44: a client of the ModuleTestServer's TCP port asks for the data over a loopback socket, as
+ * A client of the ModuleTestServer's TCP port asks for the data over a loopback socket, as
  * ModuleTestServer.runServer serves it; the AnagateReader fills that data from the CAN gateway of
  * the setting cangateway.anagate.host.
  */

@@ -16,7 +16,7 @@ import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J46: BreakerCheck -h 127.0.0.1 117-4 (-l and -c) against the type-based substation RMI server
+ * BreakerCheck -h 127.0.0.1 117-4 (-l and -c) against the type-based substation RMI server
  * on 127.0.0.1:1099 over the simulated switchboard 117-4 of conf/syslab-11.
  */
 public class BreakerCheckTest {

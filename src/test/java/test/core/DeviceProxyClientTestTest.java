@@ -16,7 +16,7 @@ import zallaro.syslab.hw.virtualdevice.PriceSignalVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 
 /**
- * J48: the DeviceProxyClientTest program lists a node's devices and interfaces over XML-RPC
+ * The DeviceProxyClientTest program lists a node's devices and interfaces over XML-RPC
  * (DeviceProxy on 127.0.0.1:8082) and cross-checks the lookups by device type and CIF name, for a
  * device without a subtype and one with a subtype under an interface that lists no subtypes.
  */

@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import org.junit.Test;
 
 /**
- * J55: LoggingTest sets up java.util.logging from conf/logging-conf.properties through
+ * LoggingTest sets up java.util.logging from conf/logging-conf.properties through
  * Logging.setup() and logs one message per level. Its log file is syslab.log renamed after the
  * calling class, in the temp dir, and holds INFO and above only.
  */

@@ -30,7 +30,7 @@ import zallaro.syslab.comm.gna.GnaTestNode;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J48: SyslabDataPusher, run as its own program in a child JVM whose hosts file maps its GNA node
+ * SyslabDataPusher, run as its own program in a child JVM whose hosts file maps its GNA node
  * data-node.example and push-host.example to 127.0.0.1, pulls every value from the GNA test node
  * (8083) and POSTs them to an HTTPS endpoint on 127.0.0.1:443. The endpoint's certificate names
  * push-host.example and is in the child's trust store, so the push goes through although the

@@ -17,7 +17,7 @@ import gnu.io.SerialPort;
 import test.SerialLinePair;
 
 /**
- * J43: MagnaReceiver identifies the DC source and polls it over SCPI on a serial line (a socat
+ * MagnaReceiver identifies the DC source and polls it over SCPI on a serial line (a socat
  * pseudo-terminal pair, nrjavaserial on the receiver side) with a Magna emulator on the other
  * end, as MagnaPollServer does.
  */

@@ -14,7 +14,7 @@ import net.wimpi.modbus.procimg.SimpleProcessImage;
 import net.wimpi.modbus.procimg.SimpleRegister;
 
 /**
- * J45: TempTest's poll server reads the EDAM temperature registers from a Modbus TCP slave on
+ * TempTest's poll server reads the EDAM temperature registers from a Modbus TCP slave on
  * 127.0.0.1:502 (a jamod listener standing in for the EDAM unit).
  */
 public class TempSensorsPollServerTest {

@@ -12,7 +12,7 @@ import org.jfree.data.xy.XYSeriesCollection;
 import org.junit.Test;
 
 /**
- * J51: the house simulator (a window; needs a display, e.g. Xvfb) steps its five rooms every
+ * The house simulator (a window; needs a display, e.g. Xvfb) steps its five rooms every
  * 5 s and plots each room's temperature. Heaters start off, so every room first cools; each room
  * is then below its setpoint minus hysteresis, so the thermostat turns its heater on and it warms.
  */

@@ -22,7 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import zallaro.syslab.platform.apps.Fc61850ServerStandIn;
 
 /**
- * J53: the IEC 61850 server demo GUI over the stand-in server library, run in a child JVM (the library
+ * The IEC 61850 server demo GUI over the stand-in server library, run in a child JVM (the library
  * path is fixed at JVM start) that presses its start and stop buttons and reads its state and error fields.
  */
 public class ServerWrapperGUITest {

@@ -20,7 +20,7 @@ import test.ipower38demo.tabs.VArSupportTab;
 import test.ipower38demo.tabs.VoltageSupportTab;
 
 /**
- * J52: the service tabs of IPowerServicesDemo, built as the demo builds them, lay out on the
+ * The service tabs of IPowerServicesDemo, built as the demo builds them, lay out on the
  * shared form grid (a widget outside the grid fails the layout). Skipped without a display.
  */
 public class SettingsTabsTest {

@@ -19,7 +19,7 @@ import zallaro.syslab.comm.shared.CommunicationException;
 import zallaro.syslab.comm.shared.RMITransportDetails;
 
 /**
- * J54: the StateTestServer/StateTestClient pair over RMIServerBase/RMIClientBase on loopback
+ * The StateTestServer/StateTestClient pair over RMIServerBase/RMIClientBase on loopback
  * (registry port 1099, names a::b::c, as StateTestCycle uses them).
  */
 public class StateTestRMITest {

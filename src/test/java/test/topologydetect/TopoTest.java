@@ -15,7 +15,7 @@ import org.junit.Test;
 import test.topologydetect.graph.SystemContainer;
 
 /**
- * J50: Topo's start-up and Update path without the window: the parser classes are found on the
+ * Topo's start-up and Update path without the window: the parser classes are found on the
  * class path, conf/test/syslab-01.xml and syslab-05.xml are parsed into the system container and
  * rendered to a Graphviz graph.
  */

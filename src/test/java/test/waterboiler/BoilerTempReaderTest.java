@@ -17,7 +17,7 @@ import zallaro.syslab.platform.apps.Fc61850ServerStandIn;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J53: BoilerTempReader, started by its main in a child JVM on the LabJack U12 stand-in
+ * BoilerTempReader, started by its main in a child JVM on the LabJack U12 stand-in
  * (stubs/native/labjackusb_wrap.c) with AI0 = 2.5 V and AI1 = 1.25 V, serves the two thermistor
  * temperatures on port 44444, and BoilerTempClient (boiler-host.example on loopback) reads them.
  */

@@ -22,7 +22,7 @@ import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J47: EDISONDBWriter 3 logs EDISON battery 3 (switchboard 117-4 of conf/syslab11-conf.xml and
+ * EDISONDBWriter 3 logs EDISON battery 3 (switchboard 117-4 of conf/syslab11-conf.xml and
  * battery edison1 of conf/syslab23-conf.xml, both simulated and served over RMI on
  * 127.0.0.1:1099) into a ';' file; sources that are down are logged as NaN.
  */

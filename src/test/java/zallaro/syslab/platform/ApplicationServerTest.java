@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J1 and J13: the node launcher started as the program is, with conf/software.xml (apps listed in
+ * The node launcher started as the program is, with conf/software.xml (apps listed in
  * reverse run-level order, so they only come up if they start sorted by run level): a simulated
  * dumpload, its type-based RMI server on 1099 and a data logger writing its values to files.
  * The apps are watched and controlled through the AppViewServer web page; an app added to the

@@ -22,7 +22,7 @@ import test.fawltygrid.royere.cwi.layout.EnclosingBox;
 import test.fawltygrid.royere.cwi.structure.Graph;
 
 /**
- * J49: builds the communications graph from conf/test/input.xml as FawltyGrid does, lets the
+ * Builds the communications graph from conf/test/input.xml as FawltyGrid does, lets the
  * panel lay it out with GEM and paint it headless, then clicks a link.
  */
 public class FawltyGridLayoutTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import test.core.BroadcastLogTest;
 
 /**
- * J11: the broadcast log bus, sent to 127.0.0.1 instead of the lab's broadcast address by the
+ * The broadcast log bus, sent to 127.0.0.1 instead of the lab's broadcast address by the
  * setting bcast.log.addr.
  */
 public class BroadcastLogReceiverTest {

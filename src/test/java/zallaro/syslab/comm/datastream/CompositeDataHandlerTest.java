@@ -17,7 +17,7 @@ import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.model.iec61850.GPSL;
 
 /**
- * J14: the record path of DBStreamWriter.write() and its sending loop (parseData, sign, serialize),
+ * The record path of DBStreamWriter.write() and its sending loop (parseData, sign, serialize),
  * without a broker.
  */
 public class CompositeDataHandlerTest {

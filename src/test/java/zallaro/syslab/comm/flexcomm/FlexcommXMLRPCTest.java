@@ -29,7 +29,7 @@ import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.util.xml.XmlError;
 
 /**
- * J6: FLEXCOMM XML-RPC device servers as FlexcommXMLRPCWrapper starts them, over a simulated
+ * FLEXCOMM XML-RPC device servers as FlexcommXMLRPCWrapper starts them, over a simulated
  * poll server, and the validity rule of the wind turbine command, in-process and over XML-RPC.
  */
 public class FlexcommXMLRPCTest {

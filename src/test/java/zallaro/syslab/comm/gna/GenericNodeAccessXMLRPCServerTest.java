@@ -21,7 +21,7 @@ import zallaro.syslab.model.MeasurementName;
 import zallaro.syslab.model.MeasurementType;
 
 /**
- * J8: generic node access over HTTPS XML-RPC with its ACL (conf/gna-acl-conf.xml), answering from
+ * Generic node access over HTTPS XML-RPC with its ACL (conf/gna-acl-conf.xml), answering from
  * a live device through the typebased RMI server.
  */
 public class GenericNodeAccessXMLRPCServerTest {

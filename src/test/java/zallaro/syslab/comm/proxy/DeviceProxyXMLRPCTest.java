@@ -19,7 +19,7 @@ import zallaro.syslab.hw.virtualdevice.PriceSignalVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.VirtualDevice;
 
 /**
- * J2: the DeviceProxy node registry served over XML-RPC on port 8082 and queried with
+ * The DeviceProxy node registry served over XML-RPC on port 8082 and queried with
  * DeviceProxyXMLRPCClient on loopback.
  */
 public class DeviceProxyXMLRPCTest {

@@ -26,7 +26,7 @@ import zallaro.syslab.platform.apps.RoleBasedRMIWrapper;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
- * J5: role servers set up by RoleBasedRMICommInterface (as the RoleBasedRMI hosted app does),
+ * Role servers set up by RoleBasedRMICommInterface (as the RoleBasedRMI hosted app does),
  * one per role and device, called through the role client on loopback; the app over a mixed
  * device list.
  */

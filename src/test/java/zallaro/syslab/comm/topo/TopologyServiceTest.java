@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 /**
- * J20: the grid topology service as GridTopologyWrapper runs it: start reports no error, and
+ * The grid topology service as GridTopologyWrapper runs it: start reports no error, and
  * stop ends the service thread.
  */
 public class TopologyServiceTest {

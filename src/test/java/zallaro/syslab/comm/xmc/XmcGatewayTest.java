@@ -15,7 +15,7 @@ import org.junit.Test;
 import zallaro.syslab.comm.gna.GnaTestNode;
 
 /**
- * J10: the XMC UDP gateway (port 7777) in front of a generic node access server on loopback,
+ * The XMC UDP gateway (port 7777) in front of a generic node access server on loopback,
  * with the tags of conf/xmc/datamap.cfg, queried by XmcClient.
  */
 public class XmcGatewayTest {

@@ -20,7 +20,7 @@ import zallaro.syslab.control.arbitrator.data.RegulationIntent;
 import zallaro.syslab.control.arbitrator.data.RegulationPermission;
 
 /**
- * J28: the SimpleScenario set-up (registry on 10101, directory, substation, DER agent) with the
+ * The SimpleScenario set-up (registry on 10101, directory, substation, DER agent) with the
  * test acting as the BRE: the substation grants intents only while its per-second schedule stays
  * within its 10 kW capacity.
  */

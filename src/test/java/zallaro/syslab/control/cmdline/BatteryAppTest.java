@@ -16,7 +16,7 @@ import zallaro.syslab.hw.virtualdevice.VRBBatteryVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J32: BatteryApp -ps reads the state of charge of batt1 through BatteryOperations, and -sc sets
+ * BatteryApp -ps reads the state of charge of batt1 through BatteryOperations, and -sc sets
  * the power of the simulated battery of conf/syslab-12.
  */
 public class BatteryAppTest {

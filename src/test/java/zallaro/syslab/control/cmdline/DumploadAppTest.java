@@ -13,7 +13,7 @@ import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 
 /**
- * J34: DumploadApp sets the power of the simulated dumpload of conf/simnode, served by the
+ * DumploadApp sets the power of the simulated dumpload of conf/simnode, served by the
  * type-based RMI server on 127.0.0.1:1099 under the unit name given on the command line.
  */
 public class DumploadAppTest {

@@ -18,7 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J29: an aggregator (own registry on 10002) with two clients published through CDHelper, driven
+ * An aggregator (own registry on 10002) with two clients published through CDHelper, driven
  * through the telnet control point (10001) and the web control point (10003).
  */
 public class CDAggregatorTest {

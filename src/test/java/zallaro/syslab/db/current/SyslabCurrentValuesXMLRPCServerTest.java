@@ -12,7 +12,7 @@ import zallaro.syslab.comm.gna.GnaTestNode;
 import zallaro.syslab.model.CompositeMeasurement;
 
 /**
- * J9: the current-values cache polls the generic node access server and serves the values over
+ * The current-values cache polls the generic node access server and serves the values over
  * HTTPS XML-RPC on 8084.
  */
 public class SyslabCurrentValuesXMLRPCServerTest {

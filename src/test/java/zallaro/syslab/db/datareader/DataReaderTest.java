@@ -10,7 +10,7 @@ import zallaro.syslab.model.MeasurementName;
 import zallaro.syslab.model.MeasurementType;
 
 /**
- * J15: the angle items of the data readers turn the power factor a client reports into an angle.
+ * The angle items of the data readers turn the power factor a client reports into an angle.
  */
 public class DataReaderTest {
 

@@ -24,7 +24,7 @@ import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.model.CompositeStatus;
 import zallaro.syslab.model.iec61850.GPSL;
 
-/** J13: the file data logger (rows, rotation, appending, the logging thread) and the event logger. */
+/** The file data logger (rows, rotation, appending, the logging thread) and the event logger. */
 public class DBFileWriterTest {
 
 	@Rule

@@ -28,7 +28,7 @@ import zallaro.syslab.platform.apps.DataStreamerWrapper;
 import zallaro.syslab.util.xml.XmlError;
 
 /**
- * J14: DataStreamerWrapper streams signed rows of a device writer to the AMQP broker on
+ * DataStreamerWrapper streams signed rows of a device writer to the AMQP broker on
  * 127.0.0.1:6001 (vhost simpledb, user syslab/syslab, set up by .ci/run). Skipped when no broker
  * answers there.
  */

@@ -23,7 +23,7 @@ import zallaro.syslab.model.devices.WindTurbineState;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
- * J26: the Gaia OnePanel GUI reads a simulated Gaia turbine through the type-based RMI server on
+ * The Gaia OnePanel GUI reads a simulated Gaia turbine through the type-based RMI server on
  * 127.0.0.1:1099 and lights the status lamps of a running turbine, and of the turbine its Stop and
  * Start buttons stop and start (headless).
  */

@@ -18,7 +18,7 @@ import zallaro.syslab.gui.wall.displets.edison.EdisonScreen3Displet;
 import zallaro.syslab.test.HeadlessScreen;
 
 /**
- * J23: a UDP packet to the EDISON screen 3 displet on 127.0.0.1 changes its drawing (headless;
+ * A UDP packet to the EDISON screen 3 displet on 127.0.0.1 changes its drawing (headless;
  * loads media/Edison_Screen3.svg from the working directory).
  */
 public class EdisonScreen3UdpTest {

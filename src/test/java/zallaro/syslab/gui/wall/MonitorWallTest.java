@@ -28,7 +28,7 @@ import zallaro.syslab.gui.wall.displets.template.RedBlinkingCircleDisplet;
 import zallaro.syslab.gui.wall.selectlets.template.RedBlinkingCircleSelectlet;
 
 /**
- * J21: a master's RemoteSlaveManager finds a slave wall (LocalDisplayManager bound as SlaveWall
+ * A master's RemoteSlaveManager finds a slave wall (LocalDisplayManager bound as SlaveWall
  * on 127.0.0.1:1099), a displet chosen for the slave's screen is put on it, and its selectlet
  * drives it over RMI. Needs a display (run under xvfb-run); skipped when headless.
  */

@@ -28,7 +28,7 @@ import zallaro.syslab.test.HeadlessScreen;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J24: the panel instrument displet reads a switchboard through the type-based RMI server on
+ * The panel instrument displet reads a switchboard through the type-based RMI server on
  * 127.0.0.1:1099, over the simulated substation of conf/syslab-01 (headless; loads
  * media/mic_instrument.svg); the data plots' client of the same server.
  */

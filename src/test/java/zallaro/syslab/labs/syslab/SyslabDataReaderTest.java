@@ -29,7 +29,7 @@ import zallaro.syslab.model.MeasurementType;
 import zallaro.syslab.platform.ApplicationServer;
 
 /**
- * J15: the data reader API against the simulated node of conf/software.xml.syslab-test
+ * The data reader API against the simulated node of conf/software.xml.syslab-test
  * (a genset "genset-test", a PV inverter "pv-test" and a dumpload "dumpload1" on the RMI registry
  * at localhost:1099),
  * started as its own process, as TestHelpers expects it on port 8081.

@@ -36,7 +36,7 @@ import zallaro.syslab.platform.accesscontrol.memory.MemoryBackedServer;
 import zallaro.syslab.platform.accesscontrol.memory.MemoryClientApi;
 
 /**
- * J12: breaker access control. The database test needs the PostgreSQL databases named in
+ * Breaker access control. The database test needs the PostgreSQL databases named in
  * conf/accesscontrol.default.properties (it is skipped when they cannot be reached).
  */
 public class AccessControlTest {

@@ -27,7 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import zallaro.syslab.platform.ApplicationServer;
 
 /**
- * J6: the FLEXCOMM XML-RPC servers as the node launcher hosts them (device proxy, a simulated PV poll
+ * The FLEXCOMM XML-RPC servers as the node launcher hosts them (device proxy, a simulated PV poll
  * server and the flexcommXMLRPC app), with the IEC 61850 server library replaced by its stand-in.
  */
 public class FlexcommXMLRPCWrapperTest {

@@ -4,7 +4,7 @@ import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
-/** J19 (in-process part): the message bus keeps one application per name. */
+/** The message bus keeps one application per name. */
 public class PlatformMessageBusTest {
 
 	private static MbusApplication app(final String name) {

@@ -28,7 +28,7 @@ import jxl.write.WritableWorkbook;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J18: EEXGrabData, in a child JVM whose hosts file maps www.transparency.eex.com to 127.0.0.1,
+ * EEXGrabData, in a child JVM whose hosts file maps www.transparency.eex.com to 127.0.0.1,
  * asks a loopback HTTP peer on port 80 for January 1: a plain request line, and the day's 96 rows
  * in the CSV; a day answered with an empty body or with a text cell among the numbers does not
  * end the run.

@@ -28,7 +28,7 @@ import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.util.NanoHTTPD;
 
 /**
- * J18: market data from local copies instead of the internet services: the Nord Pool price table
+ * Market data from local copies instead of the internet services: the Nord Pool price table
  * from a file: URL, and the Energinet system state from a loopback HTTP server
  * (setting energinet.ws.url), served as a price signal over RMI.
  */
@@ -110,7 +110,7 @@ public class MarketDataTest {
 		}
 	}
 
-	/** J3: PollServerWrapper starts the price poll server, which registers the device its clients look up. */
+	/** PollServerWrapper starts the price poll server, which registers the device its clients look up. */
 	@Test(timeout = 20000)
 	public void pollServerWrapperStartsPriceDevice() throws Exception {
 		DeviceProxyImpl proxy = SimulatedUnits.proxy();

@@ -15,7 +15,7 @@ import zallaro.syslab.model.Source;
 import zallaro.syslab.model.TimePrecision;
 import zallaro.syslab.model.Validity;
 
-/** J17: DecodeDataFlags decodes the Base64 flag strings written next to each value in the data files. */
+/** DecodeDataFlags decodes the Base64 flag strings written next to each value in the data files. */
 public class DecodeDataFlagsTest {
 
 	@Test

@@ -37,7 +37,7 @@ import zallaro.syslab.test.LoopbackHostsJvm;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J17: TestSwitchboard's breaker test on switchboard 117-4, run as its own program in a child JVM
+ * TestSwitchboard's breaker test on switchboard 117-4, run as its own program in a child JVM
  * whose hosts file (-Djdk.net.hosts.file) maps the lab host syslab-11 to 127.0.0.1. It reaches the
  * type-based RMI server on 127.0.0.1:1099 over the simulated substation of conf/syslab-11, with
  * breaker access granted to its placeholder user by a memory-backed access control.

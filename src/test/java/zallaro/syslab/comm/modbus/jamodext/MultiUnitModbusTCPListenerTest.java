@@ -26,7 +26,7 @@ import org.junit.Test;
 import test.modbusserver.ModbusTestClient;
 
 /**
- * J7: one Modbus TCP port serving several units, each from its own process image.
+ * One Modbus TCP port serving several units, each from its own process image.
  */
 public class MultiUnitModbusTCPListenerTest {
 

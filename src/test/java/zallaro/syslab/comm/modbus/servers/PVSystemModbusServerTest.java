@@ -27,7 +27,7 @@ import zallaro.syslab.model.devices.PVInverterState;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
- * J7: a PV system's data in the "DER interface v1" input registers of its Modbus unit.
+ * A PV system's data in the "DER interface v1" input registers of its Modbus unit.
  */
 public class PVSystemModbusServerTest {
 

@@ -21,7 +21,7 @@ import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 
 /**
- * J4: a type-based RMI server set up by TypeBasedRMICommInterface (as the TypeBasedRMI hosted
+ * A type-based RMI server set up by TypeBasedRMICommInterface (as the TypeBasedRMI hosted
  * app does) over a price device, called through GenericPriceRMIClient on loopback.
  */
 public class TypeBasedRMITest {

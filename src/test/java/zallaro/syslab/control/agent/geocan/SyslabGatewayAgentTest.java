@@ -18,7 +18,7 @@ import org.junit.Test;
 import zallaro.syslab.control.agent.SyslabGatewayAgent;
 
 /**
- * J27: a GeoCAN overlay in a loopback JADE main container, driven through the SyslabGatewayAgent
+ * A GeoCAN overlay in a loopback JADE main container, driven through the SyslabGatewayAgent
  * API. The platform is named "syslab-7" so that the gateway's "GeoCAN 7@syslab-7" is local.
  */
 public class SyslabGatewayAgentTest {

@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J31: BatteryDroopController (droop 0.03, deadband 0.05 Hz) against the battery batt1 on
+ * BatteryDroopController (droop 0.03, deadband 0.05 Hz) against the battery batt1 on
  * loopback: frequency steps beyond the deadband move the setpoint by 1 kW per 0.1 Hz against the
  * frequency change, and a nearly empty battery gets the fixed charging setpoint.
  */

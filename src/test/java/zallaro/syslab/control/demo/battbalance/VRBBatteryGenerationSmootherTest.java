@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J30: VRBBatteryGenerationSmoother "Sunny 5" fills the PV output of switchboard 715-2 up to 5 kW
+ * VRBBatteryGenerationSmoother "Sunny 5" fills the PV output of switchboard 715-2 up to 5 kW
  * with the battery, and switches to a fixed discharge/charge band near full/empty state of charge.
  */
 public class VRBBatteryGenerationSmootherTest {

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * J41: the DMPCBlackboard program (UDP 29614, own process as it runs in the lab) answering two
+ * The DMPCBlackboard program (UDP 29614, own process as it runs in the lab) answering two
  * units that use the project's message format on loopback.
  */
 public class DMPCBlackboardTest {

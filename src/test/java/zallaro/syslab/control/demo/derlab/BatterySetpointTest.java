@@ -22,7 +22,7 @@ import zallaro.syslab.test.LoopbackHostsJvm;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J33: BatterySetpoint sends the zero setpoint to the battery on the given server; Gridsetup, run as
+ * BatterySetpoint sends the zero setpoint to the battery on the given server; Gridsetup, run as
  * its own program, is refused by simulated switchboards whose node runs no access control.
  */
 public class BatterySetpointTest {

@@ -21,7 +21,7 @@ import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
 import zallaro.syslab.test.HeadlessScreen;
 
 /**
- * J37: the EDISON day ticker (a window; needs a display, e.g. Xvfb) steps through its data files,
+ * The EDISON day ticker (a window; needs a display, e.g. Xvfb) steps through its data files,
  * one 5-minute slot a second, and the day-1 wall screen on 127.0.0.1:59544 plots them. The files
  * are the small ones under src/test/resources (fossil 1, 2, 3, ... kW); the EV battery host is
  * 127.0.0.1, where no battery answers, so only the UDP side runs. The day plots get the same packets.
@@ -93,7 +93,7 @@ public class DayTickerGUITest {
 	}
 
 	/**
-	 * J23: a screen opened while the ticker sends plots its slots, also when a slot comes before
+	 * A screen opened while the ticker sends plots its slots, also when a slot comes before
 	 * its drawing has loaded (the event thread, which sets the drawing's manager, is held 1.5 s).
 	 */
 	@Test(timeout = 20000)

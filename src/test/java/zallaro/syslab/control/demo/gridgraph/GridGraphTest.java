@@ -19,7 +19,7 @@ import zallaro.syslab.test.SimulatedUnits;
 import zallaro.syslab.util.Path;
 
 /**
- * J36: GridGraph offline from a structure file (-off -rs f): two switchboards joined by cable B1,
+ * GridGraph offline from a structure file (-off -rs f): two switchboards joined by cable B1,
  * one component on each; and its default online scan of the lab's seven switchboards, simulated
  * from conf/syslab-01/09/11/26 behind the type-based RMI server on 127.0.0.1:1099.
  */

@@ -15,7 +15,7 @@ import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J35: the hands-on workshop's DumploadConnector, run as its own program in a child JVM whose hosts
+ * The hands-on workshop's DumploadConnector, run as its own program in a child JVM whose hosts
  * file (-Djdk.net.hosts.file) maps the lab node syslab-05 to 127.0.0.1. It reaches the type-based
  * stepped-dumpload RMI server on 127.0.0.1:1099 (unit load1) over the simulated dumpload of
  * conf/simnode and prints its ratings. The simulated poll server has no step of its own (its

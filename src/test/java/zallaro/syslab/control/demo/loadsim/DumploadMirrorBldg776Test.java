@@ -13,7 +13,7 @@ import zallaro.syslab.hw.pollserver.load.SolidStateDumploadPollServer;
 import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 
 /**
- * J39: DumploadMirrorBldg776 starts the dumpload load1 and mirrors the power measured at
+ * DumploadMirrorBldg776 starts the dumpload load1 and mirrors the power measured at
  * switchboard 776-1 to it, both on loopback.
  */
 public class DumploadMirrorBldg776Test {

@@ -18,7 +18,7 @@ import zallaro.syslab.hw.virtualdevice.SolidStateDumploadVirtualDevice;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J40: the simple voltage control's DumploadBackend, run as its own program in a child JVM whose
+ * The simple voltage control's DumploadBackend, run as its own program in a child JVM whose
  * hosts file maps dumpload-host.example (and the meteo station host) to 127.0.0.1. It binds
  * AbstractHouseBackend in the local registry, and each second starts load1 (the simulated dumpload
  * of conf/simnode, served as typebased_RMI_Load on 127.0.0.1:1099) and sets it to the total power

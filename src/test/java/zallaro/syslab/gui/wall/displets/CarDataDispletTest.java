@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import zallaro.syslab.gui.widgets.Gauge2;
 
 /**
- * J25: the car data displet reads the car's key=value page over HTTP (a server on 127.0.0.1 in
+ * The car data displet reads the car's key=value page over HTTP (a server on 127.0.0.1 in
  * place of cardata-host.example, set by -Dcardata.url) and shows it on its three gauges.
  */
 public class CarDataDispletTest {

@@ -21,7 +21,7 @@ import zallaro.syslab.gui.wall.SecondaryDisplay;
 import zallaro.syslab.test.HeadlessScreen;
 
 /**
- * J25: the communication overview polls link 02's switch (an SNMP agent on 127.0.0.2:161, link 01's
+ * The communication overview polls link 02's switch (an SNMP agent on 127.0.0.2:161, link 01's
  * entry left empty) and colours link 02's arrows by the rates: 1.5 Mbit/s in, 30 kbit/s out.
  */
 public class CommOverviewDispletTest {

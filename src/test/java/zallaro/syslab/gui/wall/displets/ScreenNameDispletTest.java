@@ -14,7 +14,7 @@ import zallaro.syslab.gui.wall.SecondaryDisplay;
 import zallaro.syslab.test.HeadlessScreen;
 
 /**
- * J22: displets without live data paint into an image (headless).
+ * Displets without live data paint into an image (headless).
  */
 public class ScreenNameDispletTest {
 

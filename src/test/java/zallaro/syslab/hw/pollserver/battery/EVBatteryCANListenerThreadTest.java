@@ -7,7 +7,7 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * J3: the EV battery's CAN listener, against a stand-in for its CAN gateway on 127.0.0.1:5001.
+ * The EV battery's CAN listener, against a stand-in for its CAN gateway on 127.0.0.1:5001.
  */
 public class EVBatteryCANListenerThreadTest {
 

@@ -30,7 +30,7 @@ import zallaro.syslab.platform.apps.PollServerWrapper;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J3: the EC Power CHP poll server, started by PollServerWrapper on the port its hardware file names,
+ * The EC Power CHP poll server, started by PollServerWrapper on the port its hardware file names,
  * drives the unit's stand-in (stubs/hw/ecpower_chp.py) with the commands its Modbus unit takes, and
  * the unit's ratings read back through that Modbus unit.
  */

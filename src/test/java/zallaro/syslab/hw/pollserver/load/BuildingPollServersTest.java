@@ -31,7 +31,7 @@ import zallaro.syslab.test.LoopbackHostsJvm;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J3 and J39: the building poll servers started by PollServerWrapper answer over type-based RMI. The
+ * The building poll servers started by PollServerWrapper answer over type-based RMI. The
  * FlexHouse house1 gets its state from the house controller's stand-in (stubs/flexhouse), the smart
  * building house3 from the building service's stand-in (stubs/smartbuilding), and the simulated
  * houses of SimulateHouses read house1 and answer FlexHouseRMIClient.

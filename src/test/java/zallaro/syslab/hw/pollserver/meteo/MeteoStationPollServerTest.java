@@ -14,7 +14,7 @@ import zallaro.syslab.hw.virtualdevice.MeteoStationVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J3: the meteo station of conf/syslab-13 in simulate mode answers through its virtual device with
+ * The meteo station of conf/syslab-13 in simulate mode answers through its virtual device with
  * values in each instrument type's simulated range, without a serial worker.
  */
 public class MeteoStationPollServerTest {

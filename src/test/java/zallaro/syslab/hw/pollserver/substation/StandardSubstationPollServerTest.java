@@ -11,7 +11,7 @@ import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J3: the interlock of the simulated switchboard of conf/syslab-test/swb.xml keeps Grid-Bay1 open
+ * The interlock of the simulated switchboard of conf/syslab-test/swb.xml keeps Grid-Bay1 open
  * while SYSLAB-Bay1, the other breaker of the bay, is closed.
  */
 public class StandardSubstationPollServerTest {

@@ -27,7 +27,7 @@ import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import test.SerialLinePair;
 
 /**
- * J3: a poll server started by PollServerWrapper fills a virtual device registered at the device
+ * A poll server started by PollServerWrapper fills a virtual device registered at the device
  * proxy (simulated Gaia turbine), and a turbine data frame is decoded into the virtual device.
  */
 public class GaiaPollServerTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import zallaro.syslab.test.LoopbackHostsJvm;
 
 /**
- * J38: IPowerMain run as its own program in a child JVM whose hosts file maps whiteboard.example to
+ * IPowerMain run as its own program in a child JVM whose hosts file maps whiteboard.example to
  * 127.0.0.1, where the whiteboard stand-in (stubs/whiteboard/whiteboard.py) listens on port 80.
  * With an activation window open on the board and no devices connected, its first cycle reads the
  * aggregator and FlexHouse values through basic auth and writes back the simulated diesel

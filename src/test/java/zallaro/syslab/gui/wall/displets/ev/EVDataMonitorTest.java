@@ -14,7 +14,7 @@ import zallaro.syslab.hw.virtualdevice.LithiumBatteryVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
 
 /**
- * J25: the EV displet's monitor runs the EV model from the shipped files (-Dev.driving.dir=data/driving)
+ * The EV displet's monitor runs the EV model from the shipped files (-Dev.driving.dir=data/driving)
  * against battery edison1 of conf/syslab21-conf.xml (simulated, served over RMI on 127.0.0.1:1099) and
  * keeps sampling it into a new ev2.rrd from the first sample on.
  */
