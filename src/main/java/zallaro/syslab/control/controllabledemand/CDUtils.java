@@ -19,7 +19,7 @@ public class CDUtils {
 			
 	public static void initControllableDemandRMIRegistry() {
 		try {
-			LocateRegistry.createRegistry(10002);
+			LocateRegistry.createRegistry(CDConstants.CD_RMI_REGISTRY_PORT);
 		} catch (RemoteException e) {
 			logger.error("problem with controllable demand registry: " + e.getMessage());
 			System.exit(1);
@@ -33,7 +33,7 @@ public class CDUtils {
 		
 		while (stub == null) {
 			try {
-				Registry registry = LocateRegistry.getRegistry(10002);
+				Registry registry = LocateRegistry.getRegistry(CDConstants.CD_RMI_REGISTRY_PORT);
 				stub = registry.lookup(name);
 			} catch (Exception e) {
 				logger.warn("Couldn't access " + name + " (" + e.getMessage() + "), retrying in " + (currentTimeout / 1000) + " second(s)...");
@@ -62,7 +62,7 @@ public class CDUtils {
 		
 		while (!published) {
 			try {
-				Registry registry = LocateRegistry.getRegistry(10002);
+				Registry registry = LocateRegistry.getRegistry(CDConstants.CD_RMI_REGISTRY_PORT);
 				registry.rebind(name, stub);
 				published = true;
 			} catch (Exception e) {
