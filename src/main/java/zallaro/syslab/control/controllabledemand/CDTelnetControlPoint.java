@@ -33,7 +33,7 @@ public class CDTelnetControlPoint implements Runnable {
 		
 		ServerSocket serverSocket = null;
         try {
-            serverSocket = new ServerSocket(10001);
+            serverSocket = new ServerSocket(CDConstants.CD_TELNET_CONTROL_POINT_PORT);
         } catch (IOException e) {
         		logger.error("Could not listen on port: 10001");
             System.exit(1);
@@ -52,7 +52,7 @@ public class CDTelnetControlPoint implements Runnable {
 	                
 	                out.println("CD Telnet Control Point ready (enter an energy consumption goal in Wh)");
 			    	try {
-			    		ControllableDemandDataRequest cddr = new ControllableDemandDataRequest(System.currentTimeMillis(), 180);
+			    		ControllableDemandDataRequest cddr = new ControllableDemandDataRequest(System.currentTimeMillis(), CDConstants.CD_DEFAULT_DURATION);
 					ControllableDemandData ccd = controllableDemand.getControllableDemandData(cddr);
 					out.println("Controllable demand data: " + ccd);
 					
@@ -67,7 +67,7 @@ public class CDTelnetControlPoint implements Runnable {
 				            		&& (energyConsumptionGoal >= ccd.getMinimumEnergyConsumption())) {
 				            	ControllableDemandSignal signal = 
 				            			new ControllableDemandSignal(energyConsumptionGoal, 
-				            					System.currentTimeMillis(), 180);
+				            					System.currentTimeMillis(), CDConstants.CD_DEFAULT_DURATION);
 				            	controllableDemand.setControllableDemandSignal(signal);
 				            	out.println("OK");
 				            }
