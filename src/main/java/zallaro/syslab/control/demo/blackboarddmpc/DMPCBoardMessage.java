@@ -132,7 +132,7 @@ public class DMPCBoardMessage extends DMPCMessage {
 
 	/** Make a new DatagramPacket from a DMPCBoardMessage object instance. */
 	public static DatagramPacket makeDatagram(DMPCBoardMessage m, Inet4Address address, int clientPort) {
-		byte[] buf = new byte[1200];
+		byte[] buf = new byte[DMPCBlackboard.MAXMSGLENGTH];
 
 		// Put header and size-placeholder
 		System.arraycopy(PKTID, 0, buf, 0, PKTID.length);
