@@ -110,7 +110,7 @@ public class DMPCBoardMessage extends DMPCMessage {
 			String _bname = new String(buf, sptr, slen);
 			
 			// Message type
-			int _msgType = (int) buf[rptr++];
+			int _msgType = buf[rptr++];
 			
 			// New blackboard message
 			DMPCBoardMessage rv = new DMPCBoardMessage(_msgType);
