@@ -86,7 +86,7 @@ public class MobileLoadCalibration {
 		List<Double> primarySourceMeasurements = new ArrayList<Double>();
 		List<Double> secondarySourceMeasurements = new ArrayList<Double>();
 		for (int i = 0; i < numberOfMeasurements; i++) {
-			primarySourceMeasurements.add((double) client.getActivePower().value);
+			primarySourceMeasurements.add(client.getActivePower().value);
 			double activePower = (reverseActivePowerMeasurementForSwitchboard ? -1 : 1) * secondaryClient.getActivePower(switchboardIndex).value;
 			secondarySourceMeasurements.add(activePower);
 			Thread.sleep(sleepTimeBetweenMeasurements);
