@@ -74,7 +74,7 @@ public class BatteryOperations
     // returns the current SOC in %, or NaN if it cannot be read
     {
         try {
-			return (double)  batteryRMIClient.getSOC().value;
+			return batteryRMIClient.getSOC().value;
 		} catch (InternalServerException e) {
 			e.printStackTrace();
 			log.error(e.getMessage(), e);
