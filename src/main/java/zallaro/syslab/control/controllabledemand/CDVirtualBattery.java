@@ -213,7 +213,7 @@ public class CDVirtualBattery implements ControllableDemandAPIPlain, Runnable {
 		System.out.println("CDVirtualBattery: New energy consumption goal of " 
 				+ cds.getEnergyConsumptionGoal() + " Wh");
 		
-		double power = cds.getEnergyConsumptionGoal() / (double)durationInHours;
+		double power = cds.getEnergyConsumptionGoal() / durationInHours;
 		
 		if (power > 0) {
 			state = BatteryState.CHARGING;
