@@ -15,8 +15,7 @@ public abstract class CmdlineAppCommon {
 	protected Vector<String> getVDs(String host) {
 		DeviceProxyXMLRPCClient client = new DeviceProxyXMLRPCClient(host);
 		try {
-			Vector<String> vds = client.getVDs();
-			return vds;
+			return client.getVDs();
 		} catch (Exception e){
 			return null;
 		}
