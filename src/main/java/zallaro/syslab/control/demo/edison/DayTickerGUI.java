@@ -141,8 +141,7 @@ public class DayTickerGUI extends JFrame implements Runnable, ActionListener {
 		int hour=t/3600;
 		int min=(t/60)%60;
 		
-		String rv=(hour<10?"0":"")+hour+":"+(min<10?"0":"")+min;
-		return rv;
+		return (hour<10?"0":"")+hour+":"+(min<10?"0":"")+min;
 	}
 
 	/**
