@@ -165,9 +165,7 @@ public class DMPCBoardMessage extends DMPCMessage {
 		buf[len++] = (byte) (crcv & 0xff);
 		buf[len++] = (byte) ((crcv >> 8) & 0xff);
 
-		DatagramPacket dp = new DatagramPacket(buf, len, address, clientPort);
-		
-		return dp;
+		return new DatagramPacket(buf, len, address, clientPort);
 	}
 	
 	/** Make a 'blackboard ready'-type message. */
