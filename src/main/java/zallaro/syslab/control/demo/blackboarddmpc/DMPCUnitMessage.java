@@ -160,8 +160,7 @@ public class DMPCUnitMessage extends DMPCMessage {
 		buf[len++] = (byte)(crcv & 0xff);
 		buf[len++] = (byte)((crcv>>8) & 0xff);
 		// The board listens on CLIENT_BASE_PORT-1, i.e. 29614.
-		DatagramPacket dp = new DatagramPacket(buf,len,boardaddress,DMPCClient.CLIENT_BASE_PORT-1);		//29614 - the board port
-		return dp;
+		return new DatagramPacket(buf,len,boardaddress,DMPCClient.CLIENT_BASE_PORT-1);		//29614 - the board port
 	}
 
 	public static DMPCUnitMessage makeUnitCallMessage(String clientName, Inet4Address ownip, String hostName) {
