@@ -153,9 +153,7 @@ public class EnerginetSystemState {
 
 		// The default time zone of the JVM is used to turn the local time into epoch milliseconds.
 		SimpleDateFormat dateParser = new SimpleDateFormat("dd.MM.yyyy HH:mm");
-		long epoch = dateParser.parse(timestamp).getTime();
-
-		return epoch;
+		return dateParser.parse(timestamp).getTime();
 	}
 
 }
