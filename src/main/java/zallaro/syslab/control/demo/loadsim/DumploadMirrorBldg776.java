@@ -174,8 +174,8 @@ public class DumploadMirrorBldg776 implements Runnable {
 	}	
 
 	public static void main(String[] args) {
-		DumploadMirrorBldg776 dcdp = new DumploadMirrorBldg776();
-		dcdp.start();
+		DumploadMirrorBldg776 mirror = new DumploadMirrorBldg776();
+		mirror.start();
 	}
 
 }
