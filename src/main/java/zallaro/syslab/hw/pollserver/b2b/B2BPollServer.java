@@ -535,7 +535,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
                       {
                         Constructor<? extends DSpaceMessage>  c= (Constructor<? extends DSpaceMessage>)
                             slaveReplyMsgTypes[i].getConstructor(char[].class);
-                        decoded= (DSpaceMessage) c.newInstance(new Object[] { buf });
+                        decoded= c.newInstance(new Object[] { buf });
                       }
                     catch (NoSuchMethodException e)
                       {
@@ -569,7 +569,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
                       {
                         Constructor<? extends DSpaceMessage>  c= (Constructor<? extends DSpaceMessage>)
                             slaveDataMsgTypes[i].getConstructor(char[].class);
-                        decoded= (DSpaceMessage) c.newInstance(new Object[] { buf });
+                        decoded= c.newInstance(new Object[] { buf });
                       }
                     catch (NoSuchMethodException e)
                       {
@@ -603,7 +603,7 @@ public class B2BPollServer implements DSpaceParser, DSpaceSender, DSpaceReceiveL
                       {
                         Constructor<? extends DSpaceMessage>  c= (Constructor<? extends DSpaceMessage>)
                             slaveErrorMsgTypes[i].getConstructor(char[].class);
-                        decoded= (DSpaceMessage) c.newInstance(new Object[] { buf });
+                        decoded= c.newInstance(new Object[] { buf });
                       }
                     catch (NoSuchMethodException e)
                       {
