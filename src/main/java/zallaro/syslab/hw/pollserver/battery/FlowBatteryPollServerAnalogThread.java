@@ -79,7 +79,7 @@ public class FlowBatteryPollServerAnalogThread implements Runnable {
 					// Inputs are read from even channels (0, 2, 4, 6) with differential reference,
 					// matching the channels set up in openDAQ.
 					comedi.comedi_data_read(ihandle, isubdevice, i*2, IRANGE, comediConstants.AREF_DIFF, target);
-					dialValues[i] = (double) comedi.comedi_to_phys(target[0], ichannels[i].crange, ichannels[i].maxdata);
+					dialValues[i] = comedi.comedi_to_phys(target[0], ichannels[i].crange, ichannels[i].maxdata);
 				}
 				for (int i=0; i < _SLIDERNAMES.length; i++) {
 					long maxv = comedi.comedi_get_maxdata(ohandle, osubdevice, i);
@@ -164,7 +164,7 @@ public class FlowBatteryPollServerAnalogThread implements Runnable {
 			ochannels[i].maxdata = comedi.comedi_get_maxdata(ohandle, osubdevice, i);
 			ochannels[i].crange = comedi.comedi_get_range(ohandle, osubdevice, i, ORANGE);
 			/* Store initial slider values - will be overwritten by first setpoints */
-			sliderValues[i] = (double)_SLIDEROFFSETS[i];
+			sliderValues[i] = _SLIDEROFFSETS[i];
 		}
 		
 		for (int i=0; i < _DIALNAMES.length; i++) {
