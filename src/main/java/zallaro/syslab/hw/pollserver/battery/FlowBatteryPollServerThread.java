@@ -229,7 +229,7 @@ public class FlowBatteryPollServerThread implements Runnable {
 						ReadInputRegistersResponse res4 = (ReadInputRegistersResponse) transaction.getResponse();
 						retval = new int[res4.getWordCount()];
 						for (int i = 0; i < retval.length; i++) {
-							retval[i] = (int) res4.getRegisterValue(i);
+							retval[i] = res4.getRegisterValue(i);
 						}
 						break;
 				}
