@@ -209,7 +209,7 @@ public class MeteoStationPollServerWorker {
 
 	private int toUnsigned(int b) {
 		// Maps a signed byte to 0..255, e.g. -1 becomes 255.
-		return (b >= 0) ? b : (int) (256 + b);
+		return (b >= 0) ? b : 256 + b;
 	}
 
 	/**
