@@ -280,7 +280,7 @@ public class PowerLynxPVPollServerThread extends PowerLynxCANBase implements Run
 					timedout = true;
 				} else {		
 					// The reply is divided by this register's factor from _REGISTERFACTORS.
-					retval[i] = ((double) frame.getCANData()) / ((double) (_REGISTERFACTORS[i]));
+					retval[i] = ((double) frame.getCANData()) / _REGISTERFACTORS[i];
 				}
 			}
 			
