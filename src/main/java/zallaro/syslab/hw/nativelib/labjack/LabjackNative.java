@@ -307,38 +307,38 @@ public class LabjackNative
     command[0] = channel0PGAMUX;
       // Low nibble above 7 means single-ended, reported as channel 0-7; otherwise differential,
       // reported as 8-11, matching the branch choice in bitsToVolts.
-      tempNum = (int)(command[0] & 7);
-          if ((int)(command[0] & 15) > 7)
+      tempNum = command[0] & 7;
+          if ((command[0] & 15) > 7)
               channel0Number = tempNum;
       else
           channel0Number = tempNum + 8;
-      channel0Gain = (int)(command[0] >> 4 & 7);
+      channel0Gain = command[0] >> 4 & 7;
 
 
   // PGA (Gain) range: 0-7 (0=1x, 1=2x, 2=4x, 3=5x, 4=8x, 5=10x, 6=16x, 7=20x)
     command[1] = channel1PGAMUX;
-    tempNum = (int)(command[1] & 7);
-          if ((int)(command[1] & 15) > 7)
+    tempNum = command[1] & 7;
+          if ((command[1] & 15) > 7)
               channel1Number = tempNum;
       else
           channel1Number = tempNum + 8;
-      channel1Gain = (int)(command[1] >> 4 & 7);
+      channel1Gain = command[1] >> 4 & 7;
 
     command[2] = channel2PGAMUX;
-    tempNum = (int)(command[2] & 7);
-          if ((int)(command[2] & 15) > 7)
+    tempNum = command[2] & 7;
+          if ((command[2] & 15) > 7)
               channel2Number = tempNum;
       else
           channel2Number = tempNum + 8;
-      channel2Gain = (int)(command[2] >> 4 & 7);
+      channel2Gain = command[2] >> 4 & 7;
 
     command[3] = channel3PGAMUX;
-    tempNum = (int)(command[3] & 7);
-          if ((int)(command[3] & 15) > 7)
+    tempNum = command[3] & 7;
+          if ((command[3] & 15) > 7)
               channel3Number = tempNum;
       else
           channel3Number = tempNum + 8;
-      channel3Gain = (int)(command[3] >> 4 & 7);
+      channel3Gain = command[3] >> 4 & 7;
 
     command[4] = 0;
     // 0xC0 in byte 5 marks this command as an analog sample request; the reply must have the top
