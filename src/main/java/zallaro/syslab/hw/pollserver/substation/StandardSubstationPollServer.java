@@ -314,8 +314,7 @@ public class StandardSubstationPollServer extends AbstractPollServer implements 
 		// If the breaker has an interlock, try and check it
 		if (breaker.hasInterlock()) {
 			Interlock interlock = breaker.getInterlock();
-			Breaker oppositeBreaker=interlock.getTwoWayOpposite(breaker);
-			return oppositeBreaker;
+			return interlock.getTwoWayOpposite(breaker);
 		}
 		
 		return null;
