@@ -51,8 +51,7 @@ public abstract class VirtualDevice {
 			throw new MissingResourceException("No DeviceProxy available in the system. Cannot register.",null,null);
 		}
 
-		DeviceProxyInternalAPI dia = deviceProxy;
-		dia.registerVirtualDevice(vd);
+		deviceProxy.registerVirtualDevice(vd);
 	}
 	
 	
