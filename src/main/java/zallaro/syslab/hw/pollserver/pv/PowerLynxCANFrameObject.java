@@ -327,7 +327,7 @@ public class PowerLynxCANFrameObject
                         data += (v & 0x000000ff) << 24;
                 }
                 
-                if(sizeCounter == 10)
+                if(sizeCounter == SIZE_CANRESPONSE)
                     return PAYLOAD_END; // reached end of CAN response message
                 else
                     return PAYLOAD_LOOP; // more payload bytes expected
@@ -348,7 +348,7 @@ public class PowerLynxCANFrameObject
                     serialNumber.append((char)v);
                 
                 // go to end of payload if we are at the final element
-                if(sizeCounter == 29)
+                if(sizeCounter == SIZE_NODEINFORESPONSE)
                     return PAYLOAD_END;
                 else
                     return PAYLOAD_LOOP;
