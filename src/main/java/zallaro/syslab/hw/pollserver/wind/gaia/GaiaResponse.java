@@ -70,7 +70,7 @@ public abstract class GaiaResponse extends GaiaFrame {
 			}
 			case 1: { // STATE_READ01_1, expect WPMS_BUSINDEX
 				c = (char) conn.read();
-				if (c == (char) 0xFB) {
+				if (c == WPMS_BUSINDEX) {
 					state = STATE_READFB;
 				} else {
 					if (c == FRAME_START)
@@ -93,7 +93,7 @@ public abstract class GaiaResponse extends GaiaFrame {
 			case 3: { // STATE_READ01_2, read the command code
 				c = (char) conn.read();
 				d = (char) conn.read(); // the command code is two bytes
-				if ((c == (char) 0xFB) && (d == GAIA_BUSINDEX))
+				if ((c == WPMS_BUSINDEX) && (d == GAIA_BUSINDEX))
 					break; // repeated bus index pair, read the command again
 				char command = (char) ((c & 0xFF) + (256 * ((d & 0xFF))));
 				retval = findCommand(command);
