@@ -83,7 +83,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
     /**
      * Timestamp of the previous request; it is updated on each request but never read back.
      */
-    private long dt2;
+    private long lastRequestTime;
 
     private long pollcnt;
 
@@ -110,7 +110,7 @@ public class DEIFInstrumentPollServerThread implements Runnable {
         running = false;
         connected = false;
         addr = null;
-        dt2 = System.currentTimeMillis();
+        lastRequestTime = System.currentTimeMillis();
         pollcnt = 0;
         errcnt = 0;
 
@@ -540,8 +540,8 @@ public class DEIFInstrumentPollServerThread implements Runnable {
             int startAddr = requestSpec[0];
             pollcnt++;
             int len = requestSpec[1];
-            long dt = System.currentTimeMillis() - dt2;
-            dt2 += dt;
+            long dt = System.currentTimeMillis() - lastRequestTime;
+            lastRequestTime += dt;
             retval = connection.getMultipleHoldingRegisters(device, startAddr,
                     len, _RTUTIMEOUT);
         } catch (Exception e) {
@@ -571,8 +571,8 @@ public class DEIFInstrumentPollServerThread implements Runnable {
             transaction.setRequest(req);
             transaction.execute();
             
-            long dt = System.currentTimeMillis() - dt2;
-            dt2 += dt;
+            long dt = System.currentTimeMillis() - lastRequestTime;
+            lastRequestTime += dt;
             // Adds a pause after every transaction, on top of the inter-request delay.
             Thread.sleep(TCPINTERFRAME);
 
