@@ -353,10 +353,10 @@ public class EVBatteryCANListenerThread implements Runnable {
 	
 	/**
 	 * Acknowledges a received data frame with the given command id.
-	 * @param cmdid2
+	 * @param receivedCmdID
 	 */
-	private void anagateAckData(int cmdid2) {
-		byte[] msg = makeMessage(1, OP_ANAGATE_CAN_DATA_CNF, cmdid2);
+	private void anagateAckData(int receivedCmdID) {
+		byte[] msg = makeMessage(1, OP_ANAGATE_CAN_DATA_CNF, receivedCmdID);
 		msg[6] = 0;
 		addCRC(msg);
 		sendMessage(msg);
