@@ -85,7 +85,7 @@ public abstract class LinkViewPanel extends JComponent implements MouseListener,
 		myLayout.position(myGraph);
 		
 		// Work on a copy of the graphics context
-		Graphics2D g = (Graphics2D) (Graphics2D) graphics.create();
+		Graphics2D g = (Graphics2D) graphics.create();
 		g.setColor(Color.black);
 
 		// Transform coordinate system
@@ -258,7 +258,7 @@ public abstract class LinkViewPanel extends JComponent implements MouseListener,
 		if (showDot)
 		{
 			Graphics graphics = this.getGraphics();
-			Graphics2D g = (Graphics2D) (Graphics2D) graphics.create();
+			Graphics2D g = (Graphics2D) graphics.create();
 			AffineTransform gtx = g.getTransform();
 			// Before the first paint myTransform is null. The exception from createInverse is then
 			// swallowed and dest stays at the origin.
