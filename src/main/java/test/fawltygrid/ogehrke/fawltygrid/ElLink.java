@@ -29,8 +29,8 @@ public class ElLink extends Edge implements GenericLink {
 		// Scans every node; if names repeat, the last match wins.
 		for (int i = 0; i < nodes.size(); i++) {
 			String nodename = (nodes.elementAt(i)).getName();
-			if (nodename.equals(fNode)) f2Node = (NetworkNode) nodes.elementAt(i);
-			if (nodename.equals(tNode)) t2Node = (NetworkNode) nodes.elementAt(i);
+			if (nodename.equals(fNode)) f2Node = nodes.elementAt(i);
+			if (nodename.equals(tNode)) t2Node = nodes.elementAt(i);
 		}
 		
 		// Only the exact string "1" marks the link active; anything else leaves it inactive.

@@ -123,14 +123,14 @@ public class FawltyGrid implements EdgeStatusListener {
 
 		int commSize = commLinks.size();
 		for (int i = 0; i < commSize; i++) {
-			CommLink cl = (CommLink) commLinks.elementAt(i);
+			CommLink cl = commLinks.elementAt(i);
 			if ( cl.isActive() ) {
 				myCombinedGraph.add(cl);
 			}
 		}
 		int elSize = elLinks.size();
 		for (int i = 0; i < elSize; i++) {
-			ElLink el = (ElLink) elLinks.elementAt(i);
+			ElLink el = elLinks.elementAt(i);
 			if ( el.isActive() ) {
 				myCombinedGraph.add(el);
 			}
