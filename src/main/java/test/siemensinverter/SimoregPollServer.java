@@ -193,7 +193,7 @@ public class SimoregPollServer implements Runnable {
     // entry then sets or clears its own bits in timestamp order.
     int resultWord=SimoregModbusPollThread.ALLDISABLED;
     while (en.hasNext()) {
-      Long cmdtime=(Long)en.next();
+      Long cmdtime=en.next();
       FlankedCommandEntry fce=commandQueue.get(cmdtime);
       enable=false;
       BitMappedCommand bmc=fce.getCommand();
@@ -222,7 +222,7 @@ public class SimoregPollServer implements Runnable {
     }
     en=timestamps.iterator();
     while (en.hasNext()) {
-      Long cmdtime=(Long)en.next();
+      Long cmdtime=en.next();
       FlankedCommandEntry fce=commandQueue.get(cmdtime);
       // Entries are removed only after their flank has ended. An entry whose end equals refTime
       // survives one more pass and then clears its bit.
@@ -295,27 +295,27 @@ public class SimoregPollServer implements Runnable {
   }
   
   public double getDCPower() {
-    return (double)modThreadImpl.getValue("P_dc");
+    return modThreadImpl.getValue("P_dc");
   }
   
   public double getDCVoltage() {
-    return (double)modThreadImpl.getValue("U_dc_ex");
+    return modThreadImpl.getValue("U_dc_ex");
   }
   
   public double getDCVoltageInt() {
-    return (double)modThreadImpl.getValue("U_dc_in");
+    return modThreadImpl.getValue("U_dc_in");
   }
   
   public double getDCCurrent() {
-    return (double)modThreadImpl.getValue("I_dc");
+    return modThreadImpl.getValue("I_dc");
   }
     
   public double getInverterULimit() {
-    return (double)modThreadImpl.getValue("U_lim_o");
+    return modThreadImpl.getValue("U_lim_o");
   }
   
   public double getInverterILimit() {
-    return (double)modThreadImpl.getValue("I_lim_o");
+    return modThreadImpl.getValue("I_lim_o");
   }
 
   public boolean isDCContactorClosed() {
@@ -331,19 +331,19 @@ public class SimoregPollServer implements Runnable {
   }
   
   public double getBMSUdcLimit() {
-    return (double)modThreadImpl.getValue("U_lim_b");
+    return modThreadImpl.getValue("U_lim_b");
   }
   
   public double getBMSIcLimit() {
-    return (double)modThreadImpl.getValue("I_lim_bc");
+    return modThreadImpl.getValue("I_lim_bc");
   }
 
   public double getBMSIdLimit() {
-    return (double)modThreadImpl.getValue("I_lim_bd");
+    return modThreadImpl.getValue("I_lim_bd");
   }
   
   public double getInverterTemp() {
-    return (double)modThreadImpl.getValue("Temp");
+    return modThreadImpl.getValue("Temp");
   }
       
   public int getNumberOfAlarms() {
