@@ -21,7 +21,7 @@ public class StateTestServer extends RMIServerBase implements StateTestServerAPI
 	public StateTestServer(VirtualDevice fwd) throws RemoteException {
 		super(fwd);
 		// Keeps the device typed so getTestValue can be forwarded to it.
-		forward = (StateTestVirtualDevice)checkForward(fwd, StateTestVirtualDevice.class);
+		forward = checkForward(fwd, StateTestVirtualDevice.class);
 		
 		// Port and names must match those the client and StateTestCycle use ("a", "b", "c"), or
 		// the client cannot find the server.
