@@ -56,21 +56,21 @@ public class SVGTimePlot {
 		
 		//transform data to fit the pixel scale
 		for(int i=0; i<pos.size(); i++){
-			pos.get(i)[0] = (float) (pos.get(i)[0]*y_scale);
-			pos.get(i)[1] = (float) (pos.get(i)[1]*x_scale);
+			pos.get(i)[0] = pos.get(i)[0]*y_scale;
+			pos.get(i)[1] = pos.get(i)[1]*x_scale;
 		}
 		
 		//shift vertically by the scaled minimum
 		for(int i=0; i<pos.size(); i++){
 			// Every point is offset by the scaled minimum, the same amount for
 			// all.
-			pos.get(i)[1] = (float) (pos.get(i)[1] - min_x*x_scale);
+			pos.get(i)[1] = pos.get(i)[1] - min_x*x_scale;
 		}
 		
 		//shift the new data into place by adding the window's position
 		for(int i=0; i<pos.size(); i++){
-			pos.get(i)[0] = (float) (pos.get(i)[0] +x_0);
-			pos.get(i)[1] = (float) (pos.get(i)[1] + y_0);
+			pos.get(i)[0] = pos.get(i)[0] +x_0;
+			pos.get(i)[1] = pos.get(i)[1] + y_0;
 		}
 	}
 }
