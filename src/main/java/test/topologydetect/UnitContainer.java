@@ -33,7 +33,7 @@ public class UnitContainer implements ParseableContainer
             {
                 ret += ",";
             }
-            ret += ((Compound) compounds.elementAt(i)).toString();
+            ret += compounds.elementAt(i).toString();
         }
         ret += "]";
         return ret;
@@ -103,7 +103,7 @@ public class UnitContainer implements ParseableContainer
                 Enumeration<Compound> en = compounds.elements();
                 while ((!samename) && en.hasMoreElements())
                 {
-                    Compound c = (Compound) en.nextElement();
+                    Compound c = en.nextElement();
                     // A compound with a null name makes this throw NullPointerException.
                     if (compound.getName().equals(c.getName()))
                     {
@@ -150,7 +150,7 @@ public class UnitContainer implements ParseableContainer
             Enumeration<Compound> en = compounds.elements();
             while ((!retval) && en.hasMoreElements())
             {
-                Compound c = (Compound) en.nextElement();
+                Compound c = en.nextElement();
                 if ((name != null) && name.equals(c.getName()))
                 {
                     // Safe to remove here because the loop stops right after, never stepping the

@@ -105,16 +105,16 @@ public class UnitParser extends DefaultHandler
         // Only report if the tag is not <UnitContainer> and if UnitParser is
         // aware of that tag
         if ((!qname.equals(UnitContainer.getParseTag())) && (!parseStack.isEmpty())
-                && (((Parseable) parseStack.peek()).getTag().equals(qname)))
+                && (parseStack.peek().getTag().equals(qname)))
         {
-            Parseable closingElement = (Parseable) parseStack.pop();
+            Parseable closingElement = parseStack.pop();
             // The Parseable to be forwarded
             Parseable[] children = new Parseable[1];
             children[0] = closingElement;
             // Forward children
             if (!parseStack.isEmpty())
             {
-                Parseable parentElement = (Parseable) parseStack.peek();
+                Parseable parentElement = parseStack.peek();
                 if (!(parentElement instanceof ParseableContainer))
                 {
                     throw new SAXException(closingElement.getTag() + " '" + closingElement.getName()
@@ -161,7 +161,7 @@ public class UnitParser extends DefaultHandler
         }
 
         // Is there actually a class implemented that will take this action?
-        Class triggerClass = (Class) triggers.get(qname);
+        Class triggerClass = triggers.get(qname);
         if (triggerClass == null)
         {
             throw new SAXException("Unknown tag: '" + qname + "'");

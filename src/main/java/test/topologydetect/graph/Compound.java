@@ -150,20 +150,20 @@ public class Compound implements Parseable, ParseableContainer
         Enumeration<AbstractNode> en = nodeList.elements();
         while(en.hasMoreElements())
         {
-            AbstractNode n = (AbstractNode)en.nextElement();
+            AbstractNode n = en.nextElement();
             n.writeToDot(pw,myName);
         }
         Enumeration<AbstractComponent> ec = compoList.elements();
         while(ec.hasMoreElements())
         {
-            AbstractComponent c = (AbstractComponent)ec.nextElement();
+            AbstractComponent c = ec.nextElement();
             c.writeToDot(pw,myName);
         }
         
         Enumeration<Link> el = linkList.elements();
         while(el.hasMoreElements())
         {
-            Link l = (Link)el.nextElement();
+            Link l = el.nextElement();
             l.writeToDot(pw,myName);
         }
     }
