@@ -164,7 +164,7 @@ public class BMSReceiver implements BMSParser, BMSSender {
 					"More than one message in reply expect queue. Don't know how to handle this.");
 
 		// At this point we are definitely expecting one message
-		BMSReplyMessage mrm = (BMSReplyMessage)expectQueue.get(0);
+		BMSReplyMessage mrm = expectQueue.get(0);
 		// Lines that fail to parse are ignored and the reply is still awaited until the timeout.
 		boolean success = mrm.parseFromRaw(line);
 		if (success) {
