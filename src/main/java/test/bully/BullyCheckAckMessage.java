@@ -10,11 +10,11 @@ public class BullyCheckAckMessage extends BullyMessage {
 	public BullyCheckAckMessage(byte[] mb) {
 		// Class and rank are read as two unsigned bytes, so each round-trips only for values
 		// 0..65535.
-		int	nc1=(int)(mb[1]&0xff);
-		int	nc2=(int)(mb[2]&0xff);
+		int	nc1=mb[1]&0xff;
+		int	nc2=mb[2]&0xff;
 		nodeclass=nc1+(256*nc2);
-		int	nr1=(int)(mb[3]&0xff);
-		int	nr2=(int)(mb[4]&0xff);
+		int	nr1=mb[3]&0xff;
+		int	nr2=mb[4]&0xff;
 		noderank=nr1+(256*nr2);
 		macaddress=0;
 		// Builds the 48-bit address high byte first: shifting after all but the last byte puts the

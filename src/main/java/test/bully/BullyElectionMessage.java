@@ -8,11 +8,11 @@ public class BullyElectionMessage extends BullyMessage {
 	 * throws.
 	 */
 	public BullyElectionMessage(byte[] mb) {
-		int	nc1=(int)(mb[1]&0xff);
-		int	nc2=(int)(mb[2]&0xff);
+		int	nc1=mb[1]&0xff;
+		int	nc2=mb[2]&0xff;
 		nodeclass=nc1+(256*nc2);
-		int	nr1=(int)(mb[3]&0xff);
-		int	nr2=(int)(mb[4]&0xff);
+		int	nr1=mb[3]&0xff;
+		int	nr2=mb[4]&0xff;
 		noderank=nr1+(256*nr2);
 		macaddress=0;
 		for (int i=0; i<6; i++) {

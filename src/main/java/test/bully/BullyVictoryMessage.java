@@ -15,11 +15,11 @@ public class BullyVictoryMessage extends BullyMessage {
     public BullyVictoryMessage(byte[] msgBytes) {
         // Node class and rank are each two bytes, low byte first; byte 0 holds the message type
         // and is not read here.
-        int nc1 = (int)(msgBytes[1] & 0xFF);
-        int nc2 = (int)(msgBytes[2] & 0xFF);
+        int nc1 = msgBytes[1] & 0xFF;
+        int nc2 = msgBytes[2] & 0xFF;
         nodeclass = nc1 + 256*nc2;
-        int nr1 = (int)(msgBytes[3] & 0xFF);
-        int nr2 = (int)(msgBytes[4] & 0xFF);
+        int nr1 = msgBytes[3] & 0xFF;
+        int nr2 = msgBytes[4] & 0xFF;
         noderank = nr1 + 256*nr2;
 
         // The six address bytes arrive most significant first; shifting after every byte but the
