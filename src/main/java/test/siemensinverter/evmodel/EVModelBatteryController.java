@@ -462,7 +462,7 @@ public class EVModelBatteryController implements Runnable {
                 if (IdcSetInv >= 0) {
                     battery.setUdc(V_MAX);
                 } else {
-                    battery.setUdc(220); // V_MIN
+                    battery.setUdc(V_MIN);
                 }
                 battery.setIdc(IdcSetInv);
             } catch (CommunicationException e) {
@@ -480,7 +480,7 @@ public class EVModelBatteryController implements Runnable {
                 if (IdcSetInv >= 0) {
                     battery.setUdc(V_MAX);
                 } else {
-                    battery.setUdc(220);
+                    battery.setUdc(V_MIN);
                 }
 
                 battery.setIdc(IdcSetInv);
@@ -498,7 +498,7 @@ public class EVModelBatteryController implements Runnable {
                 if (IdcSetInv >= 0) {
                     battery.setUdc(V_MAX);
                 } else {
-                    battery.setUdc(220);
+                    battery.setUdc(V_MIN);
                 }
 
                 battery.setIdc(IdcSetInv);
