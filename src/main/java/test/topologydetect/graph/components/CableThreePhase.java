@@ -25,8 +25,7 @@ public class CableThreePhase extends AbstractComponent {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer CBL3
-	String ret="Cable '"+myName+"'";
-	return ret;
+	return "Cable '"+myName+"'";
     }
     
     @Override

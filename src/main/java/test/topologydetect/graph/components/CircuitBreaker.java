@@ -25,8 +25,7 @@ public class CircuitBreaker extends AbstractComponent {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer XCBR
-	String ret = "CircuitBreaker '"+myName+"'";
-	return ret;
+	return "CircuitBreaker '"+myName+"'";
     }
     
     @Override

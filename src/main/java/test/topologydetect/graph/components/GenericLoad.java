@@ -27,8 +27,7 @@ public class GenericLoad extends AbstractComponent {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer LOAD
-	String ret="Load '"+myName+"'";
-	return ret;
+	return "Load '"+myName+"'";
     }
     
     @Override

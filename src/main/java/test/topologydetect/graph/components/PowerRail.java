@@ -27,8 +27,7 @@ public class PowerRail extends AbstractComponent {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer RAIL
-	String ret="PowerRail '"+myName+"'";
-	return ret;
+	return "PowerRail '"+myName+"'";
     }
     
     @Override

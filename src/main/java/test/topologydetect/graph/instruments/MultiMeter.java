@@ -25,8 +25,7 @@ public class MultiMeter extends AbstractInstrument {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer MMTR
-	String ret="MultiMeter '"+myName+"'";
-	return ret;
+	return "MultiMeter '"+myName+"'";
     }
 
     @Override

@@ -26,8 +26,7 @@ public class Busbar extends AbstractNode {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer BBAR
-	String ret="Busbar '"+myName+"'";
-	return ret;
+	return "Busbar '"+myName+"'";
     }
 
     @Override

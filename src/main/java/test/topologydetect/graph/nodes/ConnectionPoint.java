@@ -21,8 +21,7 @@ public class ConnectionPoint extends AbstractNode {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer CPNT
-	String ret="ConnectionPoint '"+myName+"'";
-	return ret;
+	return "ConnectionPoint '"+myName+"'";
     }
 
     public ConnectionPoint (final String name, final String desc) {

@@ -26,8 +26,7 @@ public class JoinPoint extends AbstractNode {
     @Override
     public String toString () {
 	// TODO: Identifizierenden String fuer JOIN
-	String ret="JoinPoint '"+myName+"'";
-	return ret;
+	return "JoinPoint '"+myName+"'";
     }
     
     @Override
