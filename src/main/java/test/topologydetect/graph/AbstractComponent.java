@@ -118,8 +118,7 @@ public abstract class AbstractComponent implements Parseable
                 // below.
                 if(o != null)
                 {
-                    Parseable p = (Parseable)o;
-                    return p;
+                    return (Parseable)o;
                 }
             }
             catch (NoSuchMethodException e)

@@ -118,8 +118,7 @@ public abstract class AbstractInstrument implements Parseable
                 // A null result falls through to the missing-attribute exception below.
                 if(o != null)
                 {
-                    Parseable p = (Parseable)o;
-                    return p;
+                    return (Parseable)o;
                 }
             }
             catch (NoSuchMethodException e)

@@ -115,8 +115,7 @@ public abstract class AbstractNode implements Parseable
                 // A null result falls through to the missing-attribute exception below.
                 if(o != null)
                 {
-                    Parseable p = (Parseable)o;
-                    return p;
+                    return (Parseable)o;
                 }
             }
             catch (NoSuchMethodException e)
