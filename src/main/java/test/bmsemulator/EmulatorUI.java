@@ -257,7 +257,6 @@ public class EmulatorUI implements ChangeListener, ActionListener {
 		double width = lims[lims.length - 1] - lims[0];
 		// Example: a position of 500 on {-250..250} gives -250 + 0.5*500 = 0.
 		double frac = sliders[dim1][dim2].getValue() / 1000.0;
-		double rv = lims[0] + frac * width;
-		return rv;
+		return lims[0] + frac * width;
 	}
 }
