@@ -78,7 +78,7 @@ public class SyslabCurrentValuesXMLRPCClient extends XMLRPCClientBase {
 
     public List<String> getProvidedValues() {
         try {
-            Object[] data = (Object[]) (Object[]) executeRequest("getProvidedValues");
+            Object[] data = (Object[]) executeRequest("getProvidedValues");
 
             List<String> result = new ArrayList<String>();
             for (Object item : data) {
@@ -97,7 +97,7 @@ public class SyslabCurrentValuesXMLRPCClient extends XMLRPCClientBase {
         try {
             Vector<String> params = new Vector<String>();
             params.addAll(measurementNames);
-            Object[] data = (Object[]) (Object[]) executeRequest("getLastValues", params);
+            Object[] data = (Object[]) executeRequest("getLastValues", params);
 
             List<CompositeMeasurement> result = new ArrayList<CompositeMeasurement>();
             for (Object item : data) {
@@ -116,13 +116,13 @@ public class SyslabCurrentValuesXMLRPCClient extends XMLRPCClientBase {
         try {
             Vector<String> params = new Vector<String>();
             params.addAll(measurementNames);
-            Object[] data = (Object[]) (Object[]) executeRequest("getHistoryValues", params);
+            Object[] data = (Object[]) executeRequest("getHistoryValues", params);
 
             ArrayList<ArrayList<CompositeMeasurement>> result = new ArrayList<ArrayList<CompositeMeasurement>>();
             for (Object entry : data) {
                 ArrayList<CompositeMeasurement> subResult = new ArrayList<CompositeMeasurement>();
 
-                for (Object item : (Object[]) (Object[]) entry) {
+                for (Object item : (Object[]) entry) {
                     subResult.add(CompositeMeasurement.fromParseableString(item + ""));
                 }
                 

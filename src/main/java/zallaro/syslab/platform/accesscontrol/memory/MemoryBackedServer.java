@@ -244,7 +244,7 @@ public class MemoryBackedServer implements Server {
 
 	private void checkPermission(ManagementAccount account, Resource resource)
 			throws PermissionException {
-		ManagementAccount managementAccount = (ManagementAccount) (ManagementAccount) accounts
+		ManagementAccount managementAccount = (ManagementAccount) accounts
 				.get(account.getUsername());
 		if (!hasPermission(managementAccount, resource))
 			throw new PermissionException(account, resource);
