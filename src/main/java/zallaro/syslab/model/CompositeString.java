@@ -32,7 +32,7 @@ public class CompositeString
 	 * Shared placeholder for a missing string: null value, timestamp 0, FAILURE quality, INVALID
 	 * validity and SUBSTITUTE source.
 	 */
-	public static final CompositeString INVALID = new CompositeString(null, 0, (byte) (Quality.FAILURE), Validity.INVALID, Source.SUBSTITUTE);
+	public static final CompositeString INVALID = new CompositeString(null, 0, Quality.FAILURE, Validity.INVALID, Source.SUBSTITUTE);
 
 	private static final long serialVersionUID = 43L;
 	public String value;

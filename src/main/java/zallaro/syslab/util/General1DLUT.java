@@ -120,7 +120,7 @@ public class General1DLUT {
 						d1 = entries.lastKey();
 						// subMap excludes its upper bound, so this is the second-to-last key; the
 						// last two points set the extrapolation slope.
-						d0 = (Double)entries.subMap(entries.firstKey(), entries.lastKey()).lastKey();
+						d0 = entries.subMap(entries.firstKey(), entries.lastKey()).lastKey();
 						v1 = entries.get(d1);
 						v0 = entries.get(d0);
 						// Linear form y = v0 + (x-d0)*slope; with points (1,10),(2,20) and x=3
@@ -139,8 +139,8 @@ public class General1DLUT {
 					} else {
 						// x lies strictly between two keys since exact hits returned earlier, so
 						// both headMap and tailMap are non-empty.
-						Double D0 = (Double)entries.headMap(x).lastKey();
-						Double D1 = (Double)entries.tailMap(x).firstKey();
+						Double D0 = entries.headMap(x).lastKey();
+						Double D1 = entries.tailMap(x).firstKey();
 						d1 = D1;
 						d0 = D0;
 						v1 = entries.get(D1);

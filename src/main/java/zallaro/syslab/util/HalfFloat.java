@@ -104,8 +104,8 @@ public class HalfFloat {
 	public float floatValue() {
 
 		boolean sgn = (data & 0x8000) > 0;
-		int e = (int) (((data & 0x7c00) >> 10));
-		int m = (int) (data & 0x03ff);
+		int e = ((data & 0x7c00) >> 10);
+		int m = (data & 0x03ff);
 
 		if (e == 0) {
 			// denormalized

@@ -65,7 +65,7 @@ public class TestSwitchboard {
         s.println("Usage: TestSwitchboard <switchboardname> [testname]");
         s.println("where <switchboardname> is one of");
         for(int i = 0; i < boards.length; i++) {
-            s.print("\"" + (String) boards[i].getSwbSpecs().getFirst() + "\" ");
+            s.print("\"" + boards[i].getSwbSpecs().getFirst() + "\" ");
         }
         s.println();
         s.println("and [testname] may be one of");
@@ -94,7 +94,7 @@ public class TestSwitchboard {
         String interfaceName = "typebased_RMI_Substation";
 
         int port = 1099;
-        RMITransportDetails rmiTrD = new RMITransportDetails( (String) b.getSwbSpecs().getSecond(), port, interfaceName, (String) b.getSwbSpecs().getFirst() );        
+        RMITransportDetails rmiTrD = new RMITransportDetails( b.getSwbSpecs().getSecond(), port, interfaceName, b.getSwbSpecs().getFirst() );        
         
         StandardSubstationRMIClient rmiSwC = new StandardSubstationRMIClient();
 
