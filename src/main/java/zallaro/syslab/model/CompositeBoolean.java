@@ -29,7 +29,7 @@ public class CompositeBoolean extends CompositeData implements Serializable, Com
 	 * A timestamp of 0 is allowed because checkConsistency exempts zero.
 	 */
 	public static final CompositeBoolean INVALID = 
-			new CompositeBoolean(false, 0L, (byte) 16, (byte) 2, (byte) 2);
+			new CompositeBoolean(false, 0L, Quality.FAILURE, Validity.INVALID, Source.SUBSTITUTE);
 
 	/** The data value of this object */
 	public boolean value;

@@ -28,7 +28,7 @@ public class CompositeInteger extends CompositeData implements Serializable, Com
    * A timestamp of 0 is allowed because checkConsistency exempts zero.
    */
   public static final CompositeInteger INVALID = 
-      new CompositeInteger(Integer.MIN_VALUE, 0L, (byte) 16, (byte) 2, (byte) 2);
+      new CompositeInteger(Integer.MIN_VALUE, 0L, Quality.FAILURE, Validity.INVALID, Source.SUBSTITUTE);
 
   /** The data value of this object */
   public int value;

@@ -27,7 +27,7 @@ public class CompositeMeasurement extends CompositeData implements Serializable,
   /**
    * A NaN value with timestamp 0; 0 is accepted because checkConsistency exempts it.
    */
-  public static final CompositeMeasurement INVALID = new CompositeMeasurement(Double.NaN, 0L, (byte) 16, (byte) 2, (byte) 2);
+  public static final CompositeMeasurement INVALID = new CompositeMeasurement(Double.NaN, 0L, Quality.FAILURE, Validity.INVALID, Source.SUBSTITUTE);
 
   /** The data value of this object */
   public double value;

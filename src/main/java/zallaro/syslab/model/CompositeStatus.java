@@ -25,7 +25,7 @@ public class CompositeStatus extends CompositeData implements CompositeInterface
   /**
    * Status -1 with timestamp 0; zero passes checkConsistency.
    */
-  public static final CompositeStatus INVALID = new CompositeStatus(-1, 0L, (byte) 16, (byte) 2, (byte) 2);
+  public static final CompositeStatus INVALID = new CompositeStatus(-1, 0L, Quality.FAILURE, Validity.INVALID, Source.SUBSTITUTE);
 
   private static final long serialVersionUID = 43L;
 
