@@ -83,7 +83,7 @@ public final class TimePrecision {
 	
 	public static double getTimePrecision(short precval) {
 		int precstep = precval & 0x3f;
-		if (precstep == 63) { // unknown/unspecified
+		if (precstep == PRECSTEP_UNKNOWN) { // unknown/unspecified
 			return Double.NaN;
 		}
 		else {
@@ -109,7 +109,7 @@ public final class TimePrecision {
 	
 	public static String getStratumString(short precval) {
 		int stq = getStratum(precval);
-		if (stq < 31) {
+		if (stq < STRATUM_UNKNOWN) {
 			return Integer.toString(stq);
 		}
 		else {

@@ -119,7 +119,7 @@ public class HalfFloat {
 			}
 		} else if (e < 0x1F) {
 			// normalized
-			return (float)(sgn ? -1 : 1) * (float) Math.pow(2, e - 0xF) * (1 + (float) m / 1024);
+			return (float)(sgn ? -1 : 1) * (float) Math.pow(2, e - 0xF) * (1 + (float) m / EXPBASE);
 		} else {
 			if (m == 0) {
 				// Infinity
