@@ -98,7 +98,7 @@ public class FlexhouseDataReader extends DataReader {
             connected = false;
             // Retry time of now plus 5000 ms, e.g. a failure at t=10000 allows the next attempt
             // from t=15000.
-            nextConnected = System.currentTimeMillis() + 5000;
+            nextConnected = System.currentTimeMillis() + BACKOFF;
         }
         if (connected) {
             // A fresh list on every reconnect, so items are not duplicated when connect() runs
@@ -206,17 +206,17 @@ public class FlexhouseDataReader extends DataReader {
             } catch (CommunicationException e) {
                 // roomsSetup stays false, so the next call() tries the room setup again.
                 connected = false;
-                nextConnected = System.currentTimeMillis() + 5000;
+                nextConnected = System.currentTimeMillis() + BACKOFF;
                 e.printStackTrace();
                 log.error(e.getMessage(), e);
             } catch (InternalServerException e) {
                 connected = false;
-                nextConnected = System.currentTimeMillis() + 5000;
+                nextConnected = System.currentTimeMillis() + BACKOFF;
                 e.printStackTrace();
                 log.error(e.getMessage(), e);
             } catch (Exception e) {
                 connected = false;
-                nextConnected = System.currentTimeMillis() + 5000;
+                nextConnected = System.currentTimeMillis() + BACKOFF;
                 e.printStackTrace();
                 log.error(e.getMessage(), e);
             }

@@ -52,7 +52,7 @@ public class MeteoStationDataReader extends DataReader {
             connected = true;
         } catch (Exception e) {
             connected = false;
-            nextConnected = System.currentTimeMillis() + 5000;
+            nextConnected = System.currentTimeMillis() + BACKOFF;
         }
         if (connected) {
             // Rebuilt on each connect so items are not duplicated.

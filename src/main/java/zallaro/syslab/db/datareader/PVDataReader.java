@@ -37,7 +37,7 @@ public class PVDataReader extends DataReader {
     } catch (Exception ex) {
       this.connected = false;
       // If creating the client fails, connection attempts are held off for five seconds.
-      nextConnected = System.currentTimeMillis()+5000;  /* wait for five seconds before next retry.*/
+      nextConnected = System.currentTimeMillis()+BACKOFF;  /* wait for five seconds before next retry.*/
     }
     if (this.connected) {
       // The list is rebuilt on every successful connect, so retries do not add duplicate items.

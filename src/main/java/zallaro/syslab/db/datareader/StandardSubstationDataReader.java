@@ -53,7 +53,7 @@ public class StandardSubstationDataReader extends DataReader {
         connected = true;
     } catch (Exception ex) {
         connected = false;
-        nextConnected= System.currentTimeMillis() + 5000; /* wait for five seconds before next retry.*/
+        nextConnected= System.currentTimeMillis() + BACKOFF; /* wait for five seconds before next retry.*/
 
     }
     if (connected) {

@@ -87,7 +87,7 @@ public class VRBBatteryDataReader extends DataReader {
 		} catch (Exception e) {
 			connected = false;
 			// Sets the earliest time for the next attempt, 5000 ms from now.
-			nextConnected = System.currentTimeMillis() + 5000;
+			nextConnected = System.currentTimeMillis() + BACKOFF;
 		}
 
 		if (connected) {
