@@ -162,8 +162,7 @@ public class DumploadDBWriter extends AbstractDBWriter implements DBWriterInterf
 	@Override
 	public GPSL getGPSLocation() {
 		// Location is fixed here, not read from the device.
-		GPSL gpsl = new GPSL(12.097711, 55.687695, 9.5);
-		return gpsl;
+		return new GPSL(12.097711, 55.687695, 9.5);
 	}
 
 }

@@ -205,8 +205,7 @@ public class PowerLynxPVSystemDBWriter extends AbstractDBWriter implements DBWri
 			try {
 				if (scl[0] == null)
 					return null;
-				GPSL gps = scl[0].getSystemLocation();
-				return gps;
+				return scl[0].getSystemLocation();
 			} catch (CommunicationException e) {
 				e.printStackTrace();
 				log.error(e.getMessage(), e);

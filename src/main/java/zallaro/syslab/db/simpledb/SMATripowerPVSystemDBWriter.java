@@ -306,8 +306,7 @@ public class SMATripowerPVSystemDBWriter extends AbstractDBWriter implements DBW
 				if (scl[0] == null)
 					return null;
 				scl[0].getSystemLocation();
-				GPSL gps = scl[0].getSystemLocation();
-				return gps;
+				return scl[0].getSystemLocation();
 			} catch (CommunicationException e) {
 				e.printStackTrace();
 				log.error(e.getMessage(), e);

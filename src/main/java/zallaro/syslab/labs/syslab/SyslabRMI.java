@@ -92,14 +92,12 @@ public class SyslabRMI implements SyslabInterface {
     public DeviceProxy connectToDeviceProxy(SyslabNode node) {
         // No RMI port or simulation redirect applies here; the XML-RPC client gets the node's
         // short host name directly.
-        DeviceProxyXMLRPCClient client = new DeviceProxyXMLRPCClient(node.getHostName());
-        return client;
+        return new DeviceProxyXMLRPCClient(node.getHostName());
     }
 
     @Override
     public DeviceProxy connectToDeviceProxy(String hostname) {
-        DeviceProxyXMLRPCClient client = new DeviceProxyXMLRPCClient(hostname);
-        return client;        
+        return new DeviceProxyXMLRPCClient(hostname);
     }
     
     @Override

@@ -300,8 +300,7 @@ public class DatabaseAccess {
         PreparedStatement statement = connection.prepareStatement(sql);
         statement.setString(1, newParent);
         statement.setString(2, oldParent);
-        int reparented = statement.executeUpdate();
-        return reparented;
+        return statement.executeUpdate();
     }
 
     public static Collection<ManagementAccount> getManagementAccounts(Connection connection, String username) throws SQLException {
