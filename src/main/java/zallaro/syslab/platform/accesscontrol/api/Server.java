@@ -66,8 +66,8 @@ public interface Server extends ClientServerApi {
       Reservation reservation);
 
   public Set<Resource> getResources(final OperationalAccount account,
-      final Date date, final Date date2, Date date3, Date date4);
+      final Date begins_before, final Date begins_after, Date ends_before, Date ends_after);
 
-  public Set<Resource> getResources(OperationalAccount account, Date date,
-      Date date2);
+  public Set<Resource> getResources(OperationalAccount account, Date from,
+      Date to);
 }
