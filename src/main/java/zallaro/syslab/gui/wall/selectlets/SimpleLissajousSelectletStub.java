@@ -53,11 +53,11 @@ public class SimpleLissajousSelectletStub extends UnicastRemoteObject implements
      * Sends the same kind of event as setSelectedSystems, so listeners cannot tell the two apart.
      */
     public void setChannel(int channel) throws RemoteException {
-        fireChangeListener( new ChangeEvent((Object)new Integer(channel)) );
+        fireChangeListener( new ChangeEvent(new Integer(channel)) );
     }
 
     @Override
     public void setSelectedSystems(int i) throws RemoteException {
-        fireChangeListener( new ChangeEvent((Object)new Integer(i)) );
+        fireChangeListener( new ChangeEvent(new Integer(i)) );
     }
 }

@@ -58,7 +58,7 @@ public class StaticImageSelectletStub extends UnicastRemoteObject implements Abs
 	public void setImage(byte[] imageData) throws RemoteException
 	{
 		// The raw bytes are the event source; each listener receives the same array.
-		fireChangeListener( new ChangeEvent( (Object)imageData) );
+		fireChangeListener( new ChangeEvent( imageData) );
 	}
 
 	/**
