@@ -163,7 +163,7 @@ public class RMIBarsSelectlet extends AbstractSelectlet implements ListSelection
 			// Fetched once per slot, so one rebuild makes six identical remote calls.
 			MeasurementName[] mNames = stub.getMeasurementNames(type);
 
-			JComboBox comboBox = (JComboBox) names.get(i);
+			JComboBox comboBox = names.get(i);
 			MeasurementName selected = (MeasurementName) comboBox.getSelectedItem();
 			// Clearing the selection first makes the combo box fire a deselect, which sends null
 			// for that slot to the stub.
@@ -290,7 +290,7 @@ public class RMIBarsSelectlet extends AbstractSelectlet implements ListSelection
 			// type before the names exist in them.
 			futureSlotNames = new MeasurementName[names.size()];
 			for (int i = 0; i < names.size(); i++) {
-				String n = (String) props.getProperty("slot" + i, "");
+				String n = props.getProperty("slot" + i, "");
 				if (n == null || n.equals("")) {
 					futureSlotNames[i] = null;
 				} else {
