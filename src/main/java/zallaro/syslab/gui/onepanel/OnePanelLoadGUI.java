@@ -434,8 +434,8 @@ public class OnePanelLoadGUI extends OnePanelAbstractGUI implements ActionListen
 					
 					// doClick fires actionPerformed, so following the server's active mode also
 					// rebuilds the mode panel.
-					if (modeButtons[j].getActionCommand().equals(modename)	&& !((JRadioButton)modeButtons[j]).isSelected()) {
-						((JRadioButton)modeButtons[j]).doClick();
+					if (modeButtons[j].getActionCommand().equals(modename)	&& !modeButtons[j].isSelected()) {
+						modeButtons[j].doClick();
 					}
 				}
 				
