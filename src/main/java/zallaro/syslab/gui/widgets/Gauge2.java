@@ -331,7 +331,7 @@ public class Gauge2 extends JPanel  {
 	float incr = (float)Math.toRadians(totalAngle/((noOfParts-1)*
 		    (noOfIntermediates+1)));
 	g.setPaint(Color.black);
-	float rulerValue = (float)minValue;
+	float rulerValue = minValue;
 	// Labels are rounded to whole numbers. With the defaults they read -50, -20, ..., 250 in steps
 	// of 30.
 	float rulerValueR = Math.round(rulerValue);
@@ -394,13 +394,13 @@ public class Gauge2 extends JPanel  {
     private void drawPointer(Graphics2D g,Rectangle2D.Float rect){
 
 	float radius = rect.width/2.0f-(rect.width*0.12f);
-	float val = (float)maxValue - (float)minValue;
+	float val = maxValue - minValue;
 	float cx = rect.x+rect.width*0.5f;
 	float cy = rect.y+rect.height*0.5f;
         // Linear map of value to angle, with no clamping, so readings outside min..max point past
         // the ends of the scale. For example, 51.2 gives 135 + 270*101.2/300 = 226.08 degrees.
         val = 
-	    100.0f*(this.value-(float)minValue)/val;
+	    100.0f*(this.value-minValue)/val;
 	val = (this.toAngle-this.fromAngle)*val/100.0f;
 	val +=this.fromAngle;
 	float angle = (float)Math.toRadians(val);
