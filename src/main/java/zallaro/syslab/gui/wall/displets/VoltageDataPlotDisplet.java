@@ -281,7 +281,7 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 		// gives 2/599.
 		float delta = 2.0f/(data.getSize()-1f);
 		Line2D.Float lineSegment = null;
-		int li = (int)data.getLastIndex();
+		int li = data.getLastIndex();
 		if(li > 0)
 		{
 			// Newest sample sits at the right edge; older samples step left from it.
@@ -398,7 +398,7 @@ public class VoltageDataPlotDisplet extends AbstractDisplet implements Runnable,
 
 		long ltime = 0;
 		long startTime = System.currentTimeMillis();
-		float div = (float)(displayInterval*1000f) / (float)elements;
+		float div = displayInterval*1000f / (float)elements;
 		for (i=1; i <= elements; i++) 
 		{
 			// Five labels spaced evenly back from now; the rightmost is the current time.
