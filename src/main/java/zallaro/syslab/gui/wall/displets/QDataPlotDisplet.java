@@ -467,9 +467,9 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 			FontMetrics fm = g2d.getFontMetrics();
 			float w = fm.stringWidth(data[i].getLabel());
 			float h = fm.getHeight();
-			strWidth = (float) Math.max( strWidth, w );
+			strWidth = Math.max( strWidth, w );
 			lines[i] = lineCtr;
-			lineCtr += (float) h*1.2;
+			lineCtr += h*1.2;
 		}
 		lines[data.length] = lineCtr;
 		lineCtr += 0.05f*screen_h;
@@ -492,7 +492,7 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		for (int i=0;i<data.length;i++) {
 			float lineY = upperLeftY + ((lines[i] + lines[i+1])/2);
 			Line2D.Float l = new Line2D.Float(lineStart, lineY, lineEnd,lineY);
-			g2d.setColor((Color)data[i].getColor());
+			g2d.setColor(data[i].getColor());
 			g2d.draw(l);
 			g2d.drawString(data[i].getLabel(), textStart,lineY);
 		}
@@ -567,7 +567,7 @@ public class QDataPlotDisplet extends AbstractDisplet implements Runnable, Chang
 		// Five time labels spread over the display interval, with the last one at the present
 		// moment at the right edge. Each step is 0.4 normalised units, which spans 1.6 of the
 		// width of 2.
-		float div = (float)(displayInterval*1000f)/(float)elements;
+		float div = displayInterval*1000f/(float)elements;
 		for (int j=1;j<=elements;j++) {
 			long ltime = startTime - (long)((elements-j)*div);
 			Date time = new Date(ltime);
