@@ -116,8 +116,8 @@ public class RMIBarsDisplet extends AbstractDisplet implements ChangeListener,
 				int swi = g.getFontMetrics()
 						.stringWidth(slots[i].toDottedString());
 				g.drawString(slots[i].toDottedString(),
-						(int) (x + sw * i + sw / 2 - swi / 2),
-						(int) (y + h - (screen_w / 40)));
+						x + sw * i + sw / 2 - swi / 2,
+						y + h - (screen_w / 40));
 			}
 		}
 		g.setFont(_BIGFONT);
