@@ -141,7 +141,7 @@ class PSubPlot
         // Shifts the start right by the part of the interval not yet covered, so a series shorter
         // than the interval lines up with now at the right edge.
         double dt = (double)plotInterval-
-            (double)(System.currentTimeMillis() - ofsx);
+            (System.currentTimeMillis() - ofsx);
         StringBuffer ptxt = 
             new StringBuffer("m "+(x+dt*sx)+","+oldy+" ");
         double oldx = 0;
