@@ -32,7 +32,7 @@ public class DefaultDisplet extends AbstractDisplet {
 		g2.setTransform(new AffineTransform(scale_w, 0, 0, scale_h, -drawArea.x, -drawArea.y));
 		
 		g2.setPaint(Color.lightGray);
-		g2.fill(new Rectangle2D.Double(0,0, (double) drawArea.getWidth(), (double) drawArea.getHeight()));
+		g2.fill(new Rectangle2D.Double(0,0, drawArea.getWidth(), drawArea.getHeight()));
 		
 		// Write title
 		g2.setPaint(Color.black); 

@@ -54,8 +54,8 @@ public class StaticImageDisplet extends AbstractDisplet implements ChangeListene
 		        Rectangle r = g.getClipBounds();
 		        // Image size comes from ImageIcon, which loads synchronously, so width and height
 		        // are known here.
-		        double scx = (double) r.getWidth() / wi;
-		        double scy = (double) r.getHeight() / he;
+		        double scx = r.getWidth() / wi;
+		        double scy = r.getHeight() / he;
 		        AffineTransform at = AffineTransform.getScaleInstance(scx, scy);
 		        
 		        // Scaling procedure
