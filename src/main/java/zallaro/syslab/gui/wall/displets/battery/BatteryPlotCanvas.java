@@ -112,8 +112,8 @@ public class BatteryPlotCanvas extends Canvas implements Runnable {
 
     	// Font sizes follow the last clip width, so a 400 px wide canvas gets a 20 pt large font
     	// and a 10 pt small font.
-    	Font largeFont = new Font("Helvetica", Font.BOLD, (int)(width/20));
-    	Font smallFont = new Font("Helvetica", Font.BOLD, (int)(width/40));    	
+    	Font largeFont = new Font("Helvetica", Font.BOLD, width/20);
+    	Font smallFont = new Font("Helvetica", Font.BOLD, width/40);    	
 
     	// With no graph definition set, offscreen stays null and update() draws nothing.
     	if (gdef != null){
