@@ -57,7 +57,7 @@ public class EVBatteryMeterPanelSimple extends JPanel implements Runnable {
 		if (data!=null) {
 			// The band width is a tenth of the data range, truncated to int and made non-negative;
 			// for MIN 0 and MAX 100 it is 10, giving red 0-10, green 10-90, red 90-100.
-			int dist = Math.abs((int) ((data.MAX-data.MIN)/10));
+			int dist = Math.abs((data.MAX-data.MIN)/10);
 			gauge = new Gauge2(data.MIN, data.MAX, divs, subdivs, data.UNIT, Color.white,
 				new float[] {data.MIN, data.MIN+dist, data.MAX-dist}, new float[] {data.MIN+dist,data.MAX-dist,data.MAX}, 
 				new Color[] {Color.red,Color.green,Color.red});
