@@ -335,7 +335,7 @@ public class CumulativeGraphWidget {
             Iterator<GenericPair<Long,Double>> dit = ds.iterator();
             double xpos = 0.0;
             double oxpos = xpos;
-            GenericPair<Long,Double> fel = (GenericPair<Long,Double>) ds.peekFirst();
+            GenericPair<Long,Double> fel = ds.peekFirst();
             if (fel != null) {
                 // The area starts at the first sample or at the left axis, whichever is further
                 // right. Samples older than the window fall left of the axis and are cut by the

@@ -183,7 +183,7 @@ public class PowerBarsWidget {
 			// draw name
 			g.setFont(_SMALLFONT);
 			int swi=g.getFontMetrics().stringWidth(cnames[i]);
-			g.drawString(cnames[i],(int)(bbox.x+onew*(double)i+onew/2d-(double)(swi/2)), (int)(bbox.y+40d-(double)bbox.width/80d));
+			g.drawString(cnames[i],(int)(bbox.x+onew*(double)i+onew/2d-(double)(swi/2)), (int)(bbox.y+40d-bbox.width/80d));
 
             // draw filled rectangles for sub values
 
