@@ -511,7 +511,7 @@ public class FlexHouseDisplet extends AbstractDisplet implements Runnable {
 		int schematicWidth = maxX+minX;
 		int schematicHeight = maxY+minY;
 		
-		flexHouse = (FlexHouseRoom[]) flexHouseRoomTemp.toArray(new FlexHouseRoom[0]);
+		flexHouse = flexHouseRoomTemp.toArray(new FlexHouseRoom[0]);
 		
 		//aspect ratio between screen and schematic
 		aspectRatioX =  (float)myScreen.getScreenWidth() / (float)(schematicWidth);
