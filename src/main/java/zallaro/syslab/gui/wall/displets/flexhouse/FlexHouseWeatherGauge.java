@@ -128,18 +128,18 @@ public class FlexHouseWeatherGauge implements Serializable {
 
         // title
         Rectangle2D bounds = font.getStringBounds(title, g2d.getFontRenderContext());
-        g2d.drawString(title, (float) centerX - (float) (0.5 * bounds.getWidth()), (float) (centerY + 0.3f * gaugeRadius));
+        g2d.drawString(title, (float) centerX - (float) (0.5 * bounds.getWidth()), centerY + 0.3f * gaugeRadius);
 
         // value
         bounds = font.getStringBounds(FORMATTER.format(value), g2d.getFontRenderContext());
-        g2d.drawString(FORMATTER.format(value), (float) centerX - (float) (0.5 * bounds.getWidth()), (float) (centerY + 0.6f * gaugeRadius));
+        g2d.drawString(FORMATTER.format(value), (float) centerX - (float) (0.5 * bounds.getWidth()), centerY + 0.6f * gaugeRadius);
 
         // units
         font = new Font("Helvetica", Font.BOLD, (int) (0.7f * fontSize));
         g2d.setFont(font);
         bounds = font.getStringBounds(units, g2d.getFontRenderContext());
         // Units are placed above the centre, offset by 1.7 text heights.
-        g2d.drawString(units, (float) centerX - (float) (0.5 * bounds.getWidth()), (float) (centerY - 1.7f * (float) bounds.getHeight()));
+        g2d.drawString(units, (float) centerX - (float) (0.5 * bounds.getWidth()), centerY - 1.7f * (float) bounds.getHeight());
 
         // plot ticks
         float dMajor = (gaugeMax - gaugeMin) / (majorTics - 1);
