@@ -156,9 +156,8 @@ public class Flexhouse3Displet extends AbstractDisplet implements Runnable, Chan
 		private void draw()
 		{
 			pos.clear();
-			// Times are made relative to the first sample so that x starts at 0. The cast to int
-			// truncates, and it overflows if the times are epoch milliseconds rather than seconds.
-			int t0 = (int)data.getFirstMeasurement().getTime();
+			// Times are made relative to the first sample so that x starts at 0.
+			int t0 = data.getFirstMeasurement().getTime();
 			for (Measurement m : data.getAll())
 				pos.add(new double[]{m.getTime()-t0, m.getData()});
 			// At least two points are needed. With one point max_x is 0 and x_scale would be
