@@ -231,8 +231,7 @@ public class DataPlotDisplet extends AbstractDisplet implements Runnable,
 		}
 		myThread = new Thread(this);
 		myThread.start();
-		String status = mySelectlet.activate(myScreen);
-		return status;
+		return mySelectlet.activate(myScreen);
 	}
 
 	@Override
