@@ -175,7 +175,7 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 		
 		// Each bar that represents one power source
 		// (range 360 V to 440 V)
-		int sw = (w-10)/6;
+		int sw = (w-10)/NUM_SLOTS;
 		int sh = h-10;
 		
 		g.setFont(_SMALLFONT);

@@ -154,7 +154,7 @@ public class SimpleRMIBarsDisplet extends AbstractDisplet implements ChangeListe
 		g.drawLine(x+5, n, x+w-5, n);
 		
 		// Each bar that represents one power source
-		int sw = (w-10)/6;
+		int sw = (w-10)/NUM_SLOTS;
 		int sh = h/2-10;
 		g.setFont(_SMALLFONT);
 		for (int i=0; i<NUM_SLOTS; i++) {
