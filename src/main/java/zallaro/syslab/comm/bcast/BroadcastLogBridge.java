@@ -83,9 +83,7 @@ public class BroadcastLogBridge implements BroadcastLogListener
                 {
                     e1.printStackTrace();
                 }
-                // The offset 20 is written literally, so it equals NUMSENDERS only while that constant
-                // is 20.
-                bls[20+i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);
+                bls[NUMSENDERS+i] = new BroadcastLogSender("BroadcastLogBridge", addr, BroadcastLogConstants.BROADCASTLOG_PORT);
             }
         }
 
