@@ -242,7 +242,7 @@ public class BroadcastLogReceiver
         // Eight bytes big-endian; e.g. 00..00 01 00 gives 256.
         for (int i=0;i<8;i++) {
             tstp = tstp << 8;
-            tstp += (int)(buf[readptr++] & 0xff);
+            tstp += (buf[readptr++] & 0xff);
         }
         
         int payloadtype = (buf[readptr++] & 0xff);
