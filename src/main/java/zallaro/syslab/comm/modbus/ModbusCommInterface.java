@@ -42,7 +42,7 @@ public class ModbusCommInterface implements AbstractCommInterface
     // register the interface in the system
     DeviceProxyInternalAPI deviceProxy = (DeviceProxyInternalAPI) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
     if (deviceProxy != null)
-      dia = (DeviceProxyInternalAPI) deviceProxy;
+      dia = deviceProxy;
     else
       throw new MissingResourceException("No DeviceProxy available in the system. Cannot register.", null, null);
     dia.registerCommInterface(this);
@@ -63,7 +63,7 @@ public class ModbusCommInterface implements AbstractCommInterface
       {
         DeviceProxyInternalAPI deviceProxy = (DeviceProxyInternalAPI) ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName());
         if (deviceProxy != null)
-          dia = (DeviceProxyInternalAPI) deviceProxy;
+          dia = deviceProxy;
         else
           throw new MissingResourceException("No DeviceProxy available in the system. Cannot register.", null, null);
         
