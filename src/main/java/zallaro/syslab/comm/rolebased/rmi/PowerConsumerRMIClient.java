@@ -18,10 +18,6 @@ import zallaro.syslab.model.iec61850.PNPL;
 public class PowerConsumerRMIClient extends RMIClientBase implements
 		PowerConsumerAccessAPI {
 
-	/**
-	 * CHECK_FREQUENCY is never read here; the interval actually handed to the base class is the
-	 * literal 5000 in the constructor, so changing this constant alone has no effect.
-	 */
 	private static final long CHECK_FREQUENCY = 5000l;
 	/**
 	 * Stays null until setTransportDetails succeeds and is set back to null by stop; every remote
@@ -32,7 +28,7 @@ public class PowerConsumerRMIClient extends RMIClientBase implements
 	public PowerConsumerRMIClient() {
 		// The first argument must match PowerConsumerRMIServer.serverURITail, or the lookup will
 		// not find the server that registered under that name.
-		super("PowerConsumerRMIServer", 5000, PowerConsumerRMIClient.class);
+		super("PowerConsumerRMIServer", CHECK_FREQUENCY, PowerConsumerRMIClient.class);
 	}
 
 	@Override

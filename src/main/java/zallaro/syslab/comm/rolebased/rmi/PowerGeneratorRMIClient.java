@@ -19,10 +19,6 @@ import zallaro.syslab.model.iec61850.PNPL;
  */
 public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGeneratorAccessAPI{
 
-	/**
-	 * Not read anywhere; the constructor passes the literal 5000 to the base class, so editing
-	 * this constant alone changes nothing.
-	 */
 	private static final long CHECK_FREQUENCY = 5000l;
 	/**
 	 * Null before setTransportDetails and after stop; each accessor calls checkServer before using
@@ -33,7 +29,7 @@ public class PowerGeneratorRMIClient extends RMIClientBase implements PowerGener
 	public PowerGeneratorRMIClient() {
 		// Must equal PowerGeneratorRMIServer.serverURITail so that the lookup finds the registered
 		// server.
-		super("PowerGeneratorRMIServer", 5000,
+		super("PowerGeneratorRMIServer", CHECK_FREQUENCY,
 				PowerGeneratorRMIClient.class);
 	}
 
