@@ -193,7 +193,7 @@ public class CHPUnitModbusServer extends ModbusServerBase {
 		lastValid = 0;
 		
 		// Set up skip-read on the server status registers
-		setInputReg("interfaceVersion", 1.0D, 1.0D, false, false);
+		setInputReg("interfaceVersion", INTERFACE_VERSION, 1.0D, false, false);
 		// The multiplier is published so clients can undo the PWRSCALE factor applied to power
 		// setpoints.
 		setInputReg("powerMultiplier", PWRSCALE, 10.0D, false, false);

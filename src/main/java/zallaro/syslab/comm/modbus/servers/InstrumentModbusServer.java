@@ -181,7 +181,7 @@ public class InstrumentModbusServer extends ModbusServerBase {
 		lastValid = 0;
 		
 		// Set up skip-read on the server status registers
-		setInputReg("interfaceVersion", 1.0D, 1.0D, false, false);
+		setInputReg("interfaceVersion", INTERFACE_VERSION, 1.0D, false, false);
 		// Published so clients can undo the PWRSCALE factor on the measured power values.
 		setInputReg("powerMultiplier", PWRSCALE, 10.0D, false, false);
 		
