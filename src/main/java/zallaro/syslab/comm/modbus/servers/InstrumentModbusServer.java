@@ -225,7 +225,7 @@ public class InstrumentModbusServer extends ModbusServerBase {
 			setInputReg("setpointP", 32768.0D, 1.0D, true, true);
 
 			// Update status registers
-			setInputReg("opState", 0.0D, 1.0D, false, false);
+			setInputReg("opState", OPSTATE_UNKNOWN, 1.0D, false, false);
 		}
 		
 		// Every measurement uses this device's own ID. If any read throws, lastValid keeps its old
