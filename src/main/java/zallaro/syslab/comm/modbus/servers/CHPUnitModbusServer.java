@@ -221,9 +221,9 @@ public class CHPUnitModbusServer extends ModbusServerBase {
 			// If it is the initial set, put in skip-writes only status registers
 			setInputReg("ratedU", forward.getRatedU(), 10.0D, false, false);
 			setInputReg("ratedf", forward.getRatedf(), 100.0D, false, false);
-			setInputReg("ratedP", forward.getRatedP(), 100.0D, true, false);
-			setInputReg("ratedQ", forward.getRatedQ(), 100.0D, true, false);
-			setInputReg("ratedS", forward.getRatedS(), 100.0D, false, false);
+			setInputReg("ratedP", forward.getRatedP(), PWRSCALE, true, false);
+			setInputReg("ratedQ", forward.getRatedQ(), PWRSCALE, true, false);
+			setInputReg("ratedS", forward.getRatedS(), PWRSCALE, false, false);
 			setInputReg("ctrlCapability", CTRL_CAPABILITY_PSRCCONTROL, 1.0D, false, false);
 			// Bit mask of supported modes: only constant P, giving 2.
 			setInputReg("ctrlActivePowerModes", PWR2[CTRL_ACTIVEPWR_CONSTANTP], 1.0D, false, false);

@@ -219,9 +219,9 @@ public class DumploadModbusServer extends ModbusServerBase {
 			// If it is the initial set, put in skip-writes only status registers
 			setInputReg("ratedU", forward.getRatedU(), 10.0D, false, false);
 			setInputReg("ratedf", forward.getRatedf(), 100.0D, false, false);
-			setInputReg("ratedP", forward.getRatedP(), 100.0D, true, false);
-			setInputReg("ratedQ", forward.getRatedQ(), 100.0D, true, false);
-			setInputReg("ratedS", forward.getRatedS(), 100.0D, false, false);
+			setInputReg("ratedP", forward.getRatedP(), PWRSCALE, true, false);
+			setInputReg("ratedQ", forward.getRatedQ(), PWRSCALE, true, false);
+			setInputReg("ratedS", forward.getRatedS(), PWRSCALE, false, false);
 			
 			// Dumpload is an active power sink with constant-P control only
 			setInputReg("ctrlCapability", CTRL_CAPABILITY_PSNKCONTROL, 1.0D, false, false);
