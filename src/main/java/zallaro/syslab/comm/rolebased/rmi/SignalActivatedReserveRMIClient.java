@@ -60,8 +60,7 @@ public class SignalActivatedReserveRMIClient extends RMIClientBase implements Si
         // and is never re-classified below.
         checkServer();
         try {
-            CommonDeviceConfig result = server.getNodeConfiguration();
-            return result;
+            return server.getNodeConfiguration();
         } catch (Exception e) {
             // The server wraps every failure of the device role in a RemoteException with the
             // message "InternalServerExceptionMarker" and the original error as its cause. RMI

@@ -58,8 +58,7 @@ public class StochasticResourceRMIClient extends RMIClientBase implements Stocha
         // communication error.
         checkServer();
         try {
-            CommonDeviceConfig result = server.getNodeConfiguration();
-            return result;
+            return server.getNodeConfiguration();
         } catch (Exception e) {
             // The server tags role failures with "InternalServerExceptionMarker". After RMI wraps
             // it in a ServerException, the message contains "RemoteException:
