@@ -157,9 +157,7 @@ public abstract class XMLRPCClientBase implements AbstractClientAPI {
 			if(!result.getClass().isArray()){
 				throw new CommunicationException("XMLRPC Client: The type must be an array, use: executeMethod instead!");
 			}	
-			@SuppressWarnings("unchecked")
-			T[] array = (T[]) convertToSpecificArray((Object[])result,output);
-			return array;
+			return convertToSpecificArray((Object[])result,output);
 		}
 	}
 
@@ -173,9 +171,7 @@ public abstract class XMLRPCClientBase implements AbstractClientAPI {
 			} else { //It's an array or a map
 				if(result.getClass().isArray()){
 					Object[] newArray = (Object[]) Array.newInstance(returnType.getComponentType(), 0);
-					@SuppressWarnings("unchecked")
-					Object[] array = (Object[])Arrays.asList((Object[])result).toArray(newArray);
-					return array;
+					return Arrays.asList((Object[])result).toArray(newArray);
 				} else if(HashMap.class.isAssignableFrom(result.getClass()) ) {
 					try {
 						if(Hashtable.class.equals(returnType)){
@@ -237,9 +233,8 @@ public abstract class XMLRPCClientBase implements AbstractClientAPI {
 		return newTable;
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T> T[]   convertToSpecificArray(Object[] array, T[] output) {
-		return (T[]) Arrays.asList(array).toArray(output);
+		return Arrays.asList(array).toArray(output);
 	}
 
     

@@ -203,9 +203,8 @@ public class XMLRPCServerBase implements AbstractCommSubInterface {
 		System.err.println("Implement "+this.getClass().getName()+".logout()!!!");
 	}
 
-	@SuppressWarnings("unchecked")
 	protected <T> T[] convertToSpecificArray(Object[] array, T[] output) {
-		return (T[]) Arrays.asList((Object[])array).toArray(output);
+		return Arrays.asList(array).toArray(output);
 	}
 
 }
