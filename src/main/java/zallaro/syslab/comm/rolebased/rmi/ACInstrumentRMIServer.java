@@ -26,7 +26,7 @@ public class ACInstrumentRMIServer extends RMIServerBase implements ACInstrument
 	public ACInstrumentRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws Exception {
 		super(fwd);
 		// Fails at construction when the device does not implement ACInstrumentRole.
-		this.forward = (ACInstrumentRole)checkForward(fwd, ACInstrumentRole.class);
+		this.forward = checkForward(fwd, ACInstrumentRole.class);
 		
 		// The forward target and the instrument list are set before register, so no remote call
 		// can arrive before they exist.

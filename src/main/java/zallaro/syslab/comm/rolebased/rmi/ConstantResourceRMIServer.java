@@ -43,9 +43,9 @@ public class ConstantResourceRMIServer extends RMIServerBase implements Constant
 		// The base class receives the device before the role check below runs, so the check
 		// happens after the superclass has been constructed.
 		super(fwd);
-		// The cast is applied to what checkForward returns; fwd must implement
+		// checkForward returns fwd as the role it is given; fwd must implement
 		// ConstantResourceRole, otherwise construction does not reach the registration step.
-		this.forward = (ConstantResourceRole) checkForward(fwd, ConstantResourceRole.class);
+		this.forward = checkForward(fwd, ConstantResourceRole.class);
 		// Registration comes last so that forward is already set when the server becomes
 		// reachable; the URI tail ties this server to clients looking up
 		// "ConstantResourceRMIServer".

@@ -46,7 +46,7 @@ public class DeferrableLoadRMIServer extends RMIServerBase implements Deferrable
 		super(fwd);
 		// fwd must implement DeferrableLoadRole; otherwise construction does not reach
 		// registration.
-		this.forward = (DeferrableLoadRole) checkForward(fwd, DeferrableLoadRole.class);
+		this.forward = checkForward(fwd, DeferrableLoadRole.class);
 		// Registered last so forward is set before clients can reach the server; the URI tail must
 		// match the name the client looks up.
 		register(bindPort, cifname, serverURITail, serverName);

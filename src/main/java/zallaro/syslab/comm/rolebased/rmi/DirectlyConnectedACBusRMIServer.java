@@ -32,10 +32,10 @@ public class DirectlyConnectedACBusRMIServer extends RMIServerBase implements
 	public DirectlyConnectedACBusRMIServer(VirtualDevice fwd, String cifname,
 			String serverName, int bindPort) throws RemoteException {
 		super(fwd);
-		// checkForward has to accept the device as a DirectlyConnectedACBusRole, or the cast fails
+		// checkForward has to accept the device as a DirectlyConnectedACBusRole, or it throws
 		// before anything is registered. Registration comes last so that no call can arrive while
 		// forward is unset.
-		forward = (DirectlyConnectedACBusRole) checkForward(fwd, DirectlyConnectedACBusRole.class);
+		forward = checkForward(fwd, DirectlyConnectedACBusRole.class);
 		register(bindPort, cifname, serverURITail, serverName);
 	}
 

@@ -43,7 +43,7 @@ public class ElectricalInterconnectionRMIServer extends RMIServerBase implements
         super(fwd);
         // checkForward checks that the device provides ElectricalInterconnectionRole, so that
         // every later call can forward to it without a further check.
-        forward = (ElectricalInterconnectionRole) checkForward(fwd, ElectricalInterconnectionRole.class);
+        forward = checkForward(fwd, ElectricalInterconnectionRole.class);
         // Registration comes last, so no remote call can arrive before the forward field is set.
         register(bindPort, cifname, ElectricalInterconnectionRMIServer.serverURITail, serverName);
     }

@@ -37,7 +37,7 @@ public class ElectroChemicalDeviceRMIServer extends RMIServerBase implements Ele
         super(fwd);
         // Throws during construction when the device lacks ElectroChemicalDeviceRole; no server is
         // registered in that case.
-        forward = (ElectroChemicalDeviceRole) checkForward(fwd, ElectroChemicalDeviceRole.class);
+        forward = checkForward(fwd, ElectroChemicalDeviceRole.class);
         register(bindPort, cifname, ElectroChemicalDeviceRMIServer.serverURITail, serverName);
     }
 

@@ -27,7 +27,7 @@ public class EnergyCounterRMIServer extends RMIServerBase implements EnergyCount
      */
     public EnergyCounterRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException {
         super(fwd);
-        forward = (EnergyCounterRole) checkForward(fwd, EnergyCounterRole.class);
+        forward = checkForward(fwd, EnergyCounterRole.class);
         // Read once, before register, so the index table is filled before any remote call can use
         // it. Instruments the role adds later are not seen until a new server is built.
         instruments = forward.getInstrumentNames();

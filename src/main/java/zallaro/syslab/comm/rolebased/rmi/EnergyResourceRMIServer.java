@@ -36,7 +36,7 @@ public class EnergyResourceRMIServer extends RMIServerBase implements EnergyReso
         super(fwd);
         // Assigned before register so that forward is in place before the server is bound and can
         // receive calls.
-        forward = (EnergyResourceRole) checkForward(fwd, EnergyResourceRole.class);
+        forward = checkForward(fwd, EnergyResourceRole.class);
         register(bindPort, cifname, serverURITail, serverName);
     }
 

@@ -22,7 +22,7 @@ public class EnergyStorageRMIServer extends RMIServerBase implements EnergyStora
 	public EnergyStorageRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException {
 		super(fwd);
 		// Assigned before register so the role is in place before the server is bound.
-		this.forward = (EnergyStorageRole) checkForward(fwd, EnergyStorageRole.class);
+		this.forward = checkForward(fwd, EnergyStorageRole.class);
 		register(bindPort, cifname, serverURITail, serverName);
 	}
 

@@ -32,9 +32,9 @@ public class FlowBatteryRMIServer extends RMIServerBase implements FlowBatteryRM
         // The base class receives the device before checkForward casts it to the role.
         // Registration comes last, so the object is only exported once forward is set.
         super(fwd);
-        // checkForward is given FlowBatteryRole.class, so the cast matches the type it was asked
+        // checkForward is given FlowBatteryRole.class, so it returns the type it was asked
         // to check.
-        forward = (FlowBatteryRole)checkForward(fwd, FlowBatteryRole.class);
+        forward = checkForward(fwd, FlowBatteryRole.class);
         register(bindPort, cifname, serverURITail, serverName);
     }
 

@@ -29,7 +29,7 @@ public class FuelConsumerRMIServer extends RMIServerBase implements FuelConsumer
     public FuelConsumerRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException{
         // forward is set before register, so no remote call can arrive while it is still null.
         super(fwd);
-        forward = (FuelConsumerRole)checkForward(fwd, FuelConsumerRole.class);
+        forward = checkForward(fwd, FuelConsumerRole.class);
         register(bindPort, cifname, serverURITail, serverName);
     }
 

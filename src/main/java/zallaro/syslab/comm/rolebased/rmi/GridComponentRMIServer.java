@@ -33,7 +33,7 @@ public class GridComponentRMIServer extends RMIServerBase implements GridCompone
         // The base constructor gets the device first; checkForward then checks that it implements
         // GridComponentRole. If it does not, construction fails before anything is registered.
         super(fwd);
-        forward = (GridComponentRole) checkForward(fwd, GridComponentRole.class);
+        forward = checkForward(fwd, GridComponentRole.class);
         // Registration comes last, so no remote call can arrive before forward is set.
         register(bindPort, cifname, serverURITail, serverName);
     }

@@ -39,7 +39,7 @@ public class InverterConnectedDCBusRMIServer extends RMIServerBase implements In
 		super(fwd);
 		// The role has to be resolved before register() runs. Once the server is registered,
 		// clients can call in, and every method dereferences forward.
-		forward=(InverterConnectedDCBusRole)checkForward(fwd, InverterConnectedDCBusRole.class);
+		forward=checkForward(fwd, InverterConnectedDCBusRole.class);
 		
 		// Registration comes last, so no remote call can reach a half-built server.
 		register(bindPort, cifname, serverURITail, serverName);

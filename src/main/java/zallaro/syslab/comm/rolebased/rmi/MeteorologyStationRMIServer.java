@@ -30,7 +30,7 @@ public class MeteorologyStationRMIServer extends RMIServerBase implements Meteor
 		super(fwd);
 		// The role must be in place before register() opens the server to calls, because every
 		// method dereferences forward.
-		forward=(MeteorologyStationRole)checkForward(fwd, MeteorologyStationRole.class);
+		forward=checkForward(fwd, MeteorologyStationRole.class);
 		
 		// After this call returns, clients may call in at any time.
 		register(bindPort, cifname, serverURITail, serverName);

@@ -32,7 +32,7 @@ public class PowerConsumerRMIServer extends RMIServerBase implements
 		super(fwd);
 		// The check is done before registering, so a device without this role never becomes
 		// reachable.
-		this.forward = (PowerConsumerRole) checkForward(fwd,
+		this.forward = checkForward(fwd,
 				PowerConsumerRole.class);
 
 		// Registration comes last, once forward is set, so a remote call can never reach a server

@@ -33,7 +33,7 @@ public class PowerGeneratorRMIServer extends RMIServerBase implements
 			String serverName, int bindPort) throws RemoteException {
 		super(fwd);
 		// Rejects a device that lacks this role before anything is exposed over RMI.
-		this.forward = (PowerGeneratorRole) checkForward(fwd,
+		this.forward = checkForward(fwd,
 				PowerGeneratorRole.class);
 
 		// Registered only after forward is assigned, so an incoming call never finds it null.

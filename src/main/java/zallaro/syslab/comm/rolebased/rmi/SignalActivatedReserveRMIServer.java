@@ -31,7 +31,7 @@ public class SignalActivatedReserveRMIServer extends RMIServerBase implements Si
      */
     public SignalActivatedReserveRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException {
         super(fwd);
-        this.forward = (SignalActivatedReserveRole) super.checkForward(fwd, SignalActivatedReserveRole.class);
+        this.forward = super.checkForward(fwd, SignalActivatedReserveRole.class);
         register(bindPort, cifname, SignalActivatedReserveRMIServer.serverURITail, serverName);
     }
 

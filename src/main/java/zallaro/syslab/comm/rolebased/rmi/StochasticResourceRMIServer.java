@@ -32,7 +32,7 @@ public class StochasticResourceRMIServer extends RMIServerBase implements Stocha
      */
     public StochasticResourceRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException {
         super(fwd);
-        this.forward = (StochasticResourceRole) super.checkForward(fwd, StochasticResourceRole.class);
+        this.forward = super.checkForward(fwd, StochasticResourceRole.class);
         register(bindPort, cifname, StochasticResourceRMIServer.serverURITail, serverName);
     }
 

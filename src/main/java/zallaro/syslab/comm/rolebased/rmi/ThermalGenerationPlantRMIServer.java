@@ -29,10 +29,10 @@ public class ThermalGenerationPlantRMIServer extends RMIServerBase implements Th
     
     public ThermalGenerationPlantRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException {
         super(fwd);
-        // checkForward is given the role interface, and the cast assumes it returns the device as
+        // checkForward is given the role interface and returns the device as
         // that role; this must happen before register() so no call can arrive while forward is
         // still unset.
-        this.forward = (ThermalGenerationPlantRole) checkForward(fwd,ThermalGenerationPlantRole.class);
+        this.forward = checkForward(fwd,ThermalGenerationPlantRole.class);
         
         // The object is exported last, once forward is set, so remote callers never see a null
         // delegate.

@@ -31,7 +31,7 @@ public class WindTurbineRMIServer extends RMIServerBase implements WindTurbineRM
         super(fwd);
         // The role is resolved and stored before register() exports the object, so no incoming
         // call can see forward as null.
-        this.forward = (WindTurbineRole) checkForward(fwd,WindTurbineRole.class);
+        this.forward = checkForward(fwd,WindTurbineRole.class);
         
         register(bindPort, cifname, serverURITail, serverName);
     }

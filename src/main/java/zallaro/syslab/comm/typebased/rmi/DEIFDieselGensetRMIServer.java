@@ -49,10 +49,10 @@ public class DEIFDieselGensetRMIServer extends RMIServerBase implements
 	public DEIFDieselGensetRMIServer(VirtualDevice fwd, String cifname,
 			String serverName, int bindPort) throws RemoteException {
 		super(fwd);
-		// The cast runs on the value returned by checkForward with DieselVirtualDevice.class, and
+		// checkForward runs with DieselVirtualDevice.class, and
 		// registration happens after it, so a server is never registered for a device it cannot
 		// forward to.
-		this.forward =  (DieselVirtualDevice)checkForward(fwd, DieselVirtualDevice.class);
+		this.forward =  checkForward(fwd, DieselVirtualDevice.class);
 		// Registration comes last so that forward is already set when the first remote call can
 		// arrive.
 		register(bindPort, cifname, serverURITail, serverName);

@@ -39,9 +39,9 @@ public class DEIFPanelInstrumentRMIServer extends RMIServerBase
 			throws RemoteException {
 		super(fwd);
 
-		// The device must be a SubstationVirtualDevice; the cast relies on checkForward having
+		// The device must be a SubstationVirtualDevice; checkForward has
 		// accepted it as that class, so any other VirtualDevice type cannot be served here.
-		forward = (SubstationVirtualDevice) checkForward(fwd, SubstationVirtualDevice.class);
+		forward = checkForward(fwd, SubstationVirtualDevice.class);
 		// The instrument names are read once, before registration. Instrument numbers passed by
 		// clients index this snapshot, so instruments the device adds or renames later are not
 		// reachable until a new server is built.

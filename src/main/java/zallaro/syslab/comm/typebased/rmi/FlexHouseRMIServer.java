@@ -37,10 +37,10 @@ public class FlexHouseRMIServer extends RMIServerBase implements FlexHouseRMISer
 		// The base class receives the untyped device here. The typed reference used by every
 		// remote method is the forward field set on the next line.
 		super(fwd);
-		// The cast relies on checkForward having accepted fwd as a FlexHouseVirtualDevice. The
+		// checkForward accepts fwd only as a FlexHouseVirtualDevice. The
 		// field must be set before register is called below, because once the server is registered
 		// remote calls can arrive and dereference forward.
-		forward = (FlexHouseVirtualDevice) checkForward(fwd, FlexHouseVirtualDevice.class);
+		forward = checkForward(fwd, FlexHouseVirtualDevice.class);
 
 		// Registration is the last step of construction. The object becomes reachable by remote
 		// clients under serverURITail and serverName on bindPort only after the typed forward

@@ -40,7 +40,7 @@ public class GaiaWindTurbineRMIServer extends RMIServerBase implements
         super(fwd);        
         // checkForward tests that fwd is a WindTurbineVirtualDevice before the cast; the field is
         // set before register below so no remote call can reach a null forward.
-        forward = (WindTurbineVirtualDevice) this.checkForward(fwd, WindTurbineVirtualDevice.class);        
+        forward = this.checkForward(fwd, WindTurbineVirtualDevice.class);        
         
         // Start server
         this.register(bindPort, cifname, serverURITail, serverName);

@@ -27,7 +27,7 @@ public class GenericPriceRMIServer extends RMIServerBase implements GenericPrice
 		super(fwd);
 		// The forward device must be a PriceSignalVirtualDevice. checkForward does the type check
 		// before the cast is made.
-		this.forward = (PriceSignalVirtualDevice) super.checkForward(fwd, PriceSignalVirtualDevice.class);
+		this.forward = super.checkForward(fwd, PriceSignalVirtualDevice.class);
 		// The server is registered last, so remote calls can only arrive once forward has been
 		// set.
 		super.register(bindPort, cifname, serverURITail, serverName);

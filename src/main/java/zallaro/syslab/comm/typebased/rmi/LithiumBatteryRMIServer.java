@@ -50,9 +50,9 @@ public class LithiumBatteryRMIServer extends RMIServerBase
 		// The base class must be given the device before checkForward and register run.
 		super(fwd); 
 		
-		// checkForward is given the expected class before the cast, so a device of the wrong type
+		// checkForward is given the expected class, so a device of the wrong type
 		// is caught during construction, before any remote call can reach it.
-		forward = (LithiumBatteryVirtualDevice)checkForward(fwd, LithiumBatteryVirtualDevice.class);
+		forward = checkForward(fwd, LithiumBatteryVirtualDevice.class);
 		
 		// Registration comes last. A client can call into the server as soon as it is bound, so
 		// forward has to be set before this line.

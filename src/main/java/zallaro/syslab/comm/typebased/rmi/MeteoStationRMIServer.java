@@ -28,7 +28,7 @@ public class MeteoStationRMIServer extends RMIServerBase implements MeteoStation
 		super(fwd);
 		// The forward device must be a MeteoStationVirtualDevice. checkForward does the type check
 		// before the cast is made.
-		this.forward = (MeteoStationVirtualDevice) super.checkForward(fwd, MeteoStationVirtualDevice.class);
+		this.forward = super.checkForward(fwd, MeteoStationVirtualDevice.class);
 		// The server is registered after forward is set, so incoming calls always find a device.
 		super.register(bindPort, cifname, serverURITail, serverName);
 	}

@@ -45,7 +45,7 @@ public class ModiconSwitchboardRMIServer extends RMIServerBase implements
 
 		// The device must be a SubstationVirtualDevice; the breaker calls below address breakers
 		// by busbar and line name.
-		this.forward = (SubstationVirtualDevice) checkForward(fwd,
+		this.forward = checkForward(fwd,
 				SubstationVirtualDevice.class);
 		this.busbars = this.forward.getBusbarNames();
 		this.bays = this.forward.getLineNames();

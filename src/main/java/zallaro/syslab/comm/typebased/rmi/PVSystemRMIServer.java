@@ -46,9 +46,9 @@ public class PVSystemRMIServer extends RMIServerBase implements PVSystemRMIServe
 			String cifname, String serverName, int bindPort)
 	throws RemoteException {
 		super(fwd);
-		// The cast result is stored before register is called, so no remote call can arrive while
+		// The checked device is stored before register is called, so no remote call can arrive while
 		// the field is still unset.
-		forward = (PVVirtualDevice) checkForward(fwd, PVVirtualDevice.class);
+		forward = checkForward(fwd, PVVirtualDevice.class);
 		// Registration comes last because it publishes this object to remote callers. Moving it
 		// above the field assignment would let a call run against a null device.
 		register(bindPort, cifname, serverURITail, serverName);

@@ -51,9 +51,9 @@ public class SmartBuildingRMIServer extends RMIServerBase implements SmartBuildi
 		// The base class receives the forwarding component before the type check and registration,
 		// because Java requires the super call first.
 		super(fwd); 
-		// The cast applies to whatever checkForward returns. The field therefore has the narrower
+		// checkForward returns fwd as the class it is given. The field therefore has the narrower
 		// SmartBuildingVirtualDevice type that the building-specific calls below need.
-		forward=(SmartBuildingVirtualDevice)checkForward(fwd, SmartBuildingVirtualDevice.class);
+		forward=checkForward(fwd, SmartBuildingVirtualDevice.class);
 		// Registration comes last, after forward has been assigned. A RemoteException from
 		// register propagates out of the constructor.
 		register(bindPort, cifname,serverURITail,serverName);

@@ -38,14 +38,14 @@ public class StandardSubstationRMIServer extends RMIServerBase implements Standa
     
     /**
      * Wraps a SubstationVirtualDevice and exposes its busbars, bays and instruments to RMI clients
-     * by index number. The cast after checkForward means the constructor only succeeds for a
+     * by index number. checkForward means the constructor only succeeds for a
      * device of that type.
      */
     public StandardSubstationRMIServer(VirtualDevice vd, String cifname, String serverName, int bindPort) throws RemoteException
     {
     	super(vd);
     	// This must be assigned before the name lookups below, because they read from it.
-    	forward = (SubstationVirtualDevice) checkForward(vd, SubstationVirtualDevice.class);
+    	forward = checkForward(vd, SubstationVirtualDevice.class);
     	// The busbar, bay and instrument names are read once, here, and every index passed by a
     	// client is resolved against these arrays. Names the device adds or changes later are not
     	// seen by this server.

@@ -55,7 +55,7 @@ public class SteppedDumploadRMIServer extends RMIServerBase implements SteppedDu
         // The checked and cast device is kept in its own field because every delegating method
         // needs the dumpload-specific calls, such as getPStep, setPRaw and the droop
         // characteristics, that plain VirtualDevice does not offer.
-        forward = (SolidStateDumploadVirtualDevice) checkForward(fwd, SolidStateDumploadVirtualDevice.class);
+        forward = checkForward(fwd, SolidStateDumploadVirtualDevice.class);
         
         // Registration comes last, so the server only becomes reachable over RMI once forward has
         // been assigned. Moving this call earlier could let a remote call run against a null

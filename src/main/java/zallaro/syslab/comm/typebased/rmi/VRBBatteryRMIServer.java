@@ -47,11 +47,11 @@ public class VRBBatteryRMIServer extends RMIServerBase implements VRBBatteryRMIS
 	 */
 	public VRBBatteryRMIServer(VirtualDevice fwd, String cifname, String serverName, int bindPort) throws RemoteException{
 		// The base class receives the device before the type check, so it holds the same object
-		// that is cast below.
+		// that is checked below.
 		super(fwd);
-		// checkForward is given the expected class, and the result is cast to it; a device of
+		// checkForward is given the expected class and returns the device as it; a device of
 		// another kind cannot become the forward.
-		this.forward = (VRBBatteryVirtualDevice)checkForward(fwd, VRBBatteryVirtualDevice.class);
+		this.forward = checkForward(fwd, VRBBatteryVirtualDevice.class);
 		// Registration comes last, after forward is assigned, so remote calls arriving right after
 		// binding find a forward to delegate to.
 		register(bindPort, cifname, serverURITail, serverName);
