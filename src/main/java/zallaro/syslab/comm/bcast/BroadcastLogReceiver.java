@@ -44,7 +44,8 @@ public class BroadcastLogReceiver
                         try{                                
                             DatagramPacket pack = new DatagramPacket(sbuf, sbuf.length);
                             ds.receive(pack);
-                            for (WeakReference<BroadcastLogReceiver> r : instances) {
+                            // a copy, as other threads may register receivers meanwhile
+                            for (WeakReference<BroadcastLogReceiver> r : new Vector<>(instances)) {
                                 BroadcastLogReceiver b = r.get();
                                 if (b != null) {
                                     try{

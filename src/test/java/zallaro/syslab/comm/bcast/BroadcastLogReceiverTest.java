@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -118,6 +119,45 @@ public class BroadcastLogReceiverTest {
 		// 15 tags of one length byte and 15 characters fill the 255 bytes left for them
 		assertEquals(15, ((String[]) msg[3]).length);
 		r.removeBroadcastLogListener(all);
+	}
+
+	@Test
+	public void receiversMadeWhileMessagesArriveLeaveTheReceivingRunning() throws Exception {
+		// the receive thread is shared by all receivers; one that dies is started again only by the next receiver made
+		Field th = BroadcastLogReceiver.class.getDeclaredField("th");
+		th.setAccessible(true);
+		BroadcastLogReceiver[] made = new BroadcastLogReceiver[1000];
+		made[0] = new BroadcastLogReceiver();
+		Thread receiving = (Thread) th.get(null);
+		BroadcastLogSender sender = new BroadcastLogSender("pv");
+		Thread flood = new Thread(() -> {
+			while (!Thread.currentThread().isInterrupted())
+				sender.send("flood", BroadcastLogConstants.LVL_DEBUG);
+		});
+		flood.start();
+		try {
+			for (int i = 1; i < made.length; i++) {
+				made[i] = new BroadcastLogReceiver();
+				Thread.sleep(1);
+			}
+		} finally {
+			flood.interrupt();
+			flood.join();
+		}
+		assertSame(receiving, th.get(null));
+		assertTrue(receiving.isAlive());
+		Collector last = new Collector();
+		made[made.length - 1].addBroadcastLogListener(last, 0);
+		// what is still queued from the flood comes first, and a full socket buffer drops what is sent
+		boolean after = false;
+		for (int i = 0; i < 100 && !after; i++) {
+			sender.send("after", BroadcastLogConstants.LVL_INFO);
+			Object[] msg;
+			while ((msg = last.got.poll(200, TimeUnit.MILLISECONDS)) != null)
+				after |= "after".equals(msg[2]);
+		}
+		assertTrue(after);
+		made[made.length - 1].removeBroadcastLogListener(last);
 	}
 
 	@Test
