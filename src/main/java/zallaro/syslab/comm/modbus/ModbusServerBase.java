@@ -240,13 +240,13 @@ public abstract class ModbusServerBase implements AbstractCommSubInterface, Runn
   public boolean authenticate(String username, String password)
   {
     System.err.println("Implement " + getClass().getName() + ".authenticate()!!!");
-    return true;
+    return false;
   }
 
   public boolean isAuthenticated()
   {
     System.err.println("Implement " + getClass().getName() + ".isAuthenticated()!!!");
-    return true;
+    return false;
   }
 
   public void logout()
