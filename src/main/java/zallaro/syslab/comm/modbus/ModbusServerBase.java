@@ -172,12 +172,12 @@ public abstract class ModbusServerBase implements AbstractCommSubInterface, Runn
       // remove all registers referred to by the pi
       try
       {
-        Register[] rr = pi.getRegisterRange(0, pi.getRegisterCount()-1);
+        Register[] rr = pi.getRegisterRange(0, pi.getRegisterCount());
         for (Register r : rr)
         {
           pi.removeRegister(r);
         }
-        InputRegister[] ri = pi.getInputRegisterRange(0, pi.getInputRegisterCount()-1);
+        InputRegister[] ri = pi.getInputRegisterRange(0, pi.getInputRegisterCount());
         for (InputRegister r : ri)
         {
           pi.removeInputRegister(r);

@@ -91,4 +91,25 @@ public class PVSystemModbusServerTest {
 			listener.stop();
 		}
 	}
+
+	/** A unit's server started again on the same process image, as a restarted Modbus app's is, fills it from register 0. */
+	@Test
+	public void aServerStartedAgainOnItsProcessImageFillsItFromRegisterZero() throws Exception {
+		if (ServiceLocator.GetInstance().GetService(DeviceProxyImpl.class.getName()) == null) {
+			new DeviceProxyImpl("modbus-test");
+		}
+		final PowerLynxSolarConfig config = (PowerLynxSolarConfig) JAXBContext.newInstance(PowerLynxSolarConfig.class, PowerLynxCommInterfaceData.class)
+				.createUnmarshaller().unmarshal(new StringReader("<pv><inverter name=\"inv1\" ratedPac=\"15\"/></pv>"));
+		PVPollServer ps = (PVPollServer) Proxy.newProxyInstance(PVPollServer.class.getClassLoader(), new Class<?>[] { PVPollServer.class },
+				(proxy, method, args) -> method.getName().equals("getConfig") ? config : method.getReturnType() == double.class ? (Object) 0.0 : null);
+		PVVirtualDevice vd = new PVVirtualDevice(ps, "pv-modbus-restart", 0);
+		MultiUnitModbusCoupler coupler = new MultiUnitModbusCoupler(new SimpleProcessImage());
+		new PVSystemModbusServer(vd, "modbus", "pv-modbus-restart", 10523, coupler, 4, 50).stop();
+		PVSystemModbusServer server = new PVSystemModbusServer(vd, "modbus", "pv-modbus-restart", 10523, coupler, 4, 50);
+		try {
+			assertEquals(PVSystemModbusServer.INTERFACE_VERSION, coupler.getProcessImage().getInputRegister(0).getValue());
+		} finally {
+			server.stop();
+		}
+	}
 }
