@@ -15,7 +15,7 @@ public class SyslabCurrentValues implements Runnable {
     private String hostName;
     private Thread thread;
     private GenericNodeAccessXMLRPCClient client;
-    private ArrayList<String> interesting                              = null;
+    private volatile ArrayList<String> interesting                     = null;
     private ArrayList<CompositeMeasurement> lastValues                 = new ArrayList<CompositeMeasurement>();
     private HashMap<String, ArrayList<CompositeMeasurement>> historicalData = new HashMap<String, ArrayList<CompositeMeasurement>>();
     private HashSet<String> interestingEndings                         = new HashSet<String>();
@@ -60,16 +60,17 @@ public class SyslabCurrentValues implements Runnable {
             if (this.client != null) {                
                 if (this.interesting == null) {
                     try {
-                        this.interesting = new ArrayList<String>();
+                        ArrayList<String> names = new ArrayList<String>();
                         for (String comp : this.client.getAllComponents()) {
                             List<String> measNames = this.client.getAllMeasurementsForComponent(comp);
                             for (String measName : measNames) {
                                 String ending = measName.substring(measName.length() - 2);
                                 if (this.interestingEndings.contains(ending)) {
-                                    this.interesting.add(measName);
+                                    names.add(measName);
                                 }
                             }
                         }
+                        this.interesting = names;
                     } catch (Exception e) {
                         this.interesting = null;
                         e.printStackTrace();
@@ -137,7 +138,7 @@ public class SyslabCurrentValues implements Runnable {
         for (String name : measurementNames) {
             boolean found = false;
             synchronized (this.lastValues) {
-                for (int i=0; i<this.interesting.size(); i++) {
+                for (int i=0; i<this.lastValues.size(); i++) {
                     if (this.interesting.get(i).equals(name)) {
                         result.add(this.lastValues.get(i));
                         found = true;

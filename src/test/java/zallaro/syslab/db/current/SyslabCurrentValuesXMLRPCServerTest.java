@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
+import zallaro.syslab.comm.gna.GenericNodeAccessImpl;
+import zallaro.syslab.comm.gna.GenericNodeAccessXMLRPCClient;
+import zallaro.syslab.comm.gna.GenericNodeAccessXMLRPCServer;
 import zallaro.syslab.comm.gna.GnaTestNode;
+import zallaro.syslab.labs.syslab.SyslabComponent;
 import zallaro.syslab.model.CompositeMeasurement;
 
 /**
@@ -39,14 +46,11 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			assertTrue(String.valueOf(names), names.containsAll(Arrays.asList(p, "localhost.pv-test.Q", "localhost.pv-test.f")));
 			assertTrue(names.toString(), !names.contains("localhost.pv-test.PF"));
 
-			// the names are published while the first values are still being read
-			List<CompositeMeasurement> last = null;
-			for (int i = 0; i < 50 && last == null; i++) {
-				try {
-					last = client.getLastValues(Arrays.asList(p, "localhost.pv-test.f"));
-				} catch (RuntimeException e) {
-					Thread.sleep(200);
-				}
+			// the names are published while the first values are still being read: until then null
+			List<CompositeMeasurement> last = client.getLastValues(Arrays.asList(p, "localhost.pv-test.f"));
+			for (int i = 0; i < 50 && last.get(0) == null; i++) {
+				Thread.sleep(200);
+				last = client.getLastValues(Arrays.asList(p, "localhost.pv-test.f"));
 			}
 			assertEquals(GnaTestNode.P, last.get(0).value, 0);
 			assertEquals(GnaTestNode.F, last.get(1).value, 0);
@@ -62,6 +66,64 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 				}
 			}
 			node.stop();
+		}
+	}
+
+	@Test
+	public void lastValuesAreNullUntilTheFirstPollHasRead() throws Exception {
+		CountDownLatch firstRead = new CountDownLatch(1);
+		GenericNodeAccessXMLRPCClient.ignoreSSLErrors();
+		GenericNodeAccessXMLRPCServer gna = new GenericNodeAccessXMLRPCServer(new GenericNodeAccessImpl(new SyslabComponent[0]) {
+			@Override
+			public synchronized Vector<String> getAllComponents() {
+				return new Vector<String>(Arrays.asList("localhost.pv-test"));
+			}
+
+			@Override
+			public synchronized Vector<String> getAllMeasurementsForComponent(String component) {
+				return new Vector<String>(Arrays.asList(component + ".P", component + ".PF"));
+			}
+
+			@Override
+			public Vector<String> getMeasurements(Vector<String> names) {
+				try {
+					firstRead.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return new Vector<String>(Arrays.asList(new CompositeMeasurement(GnaTestNode.P).toParseableString()));
+			}
+		});
+		try {
+			SyslabCurrentValues scv = new SyslabCurrentValues("localhost");
+			List<String> names = null;
+			for (int i = 0; i < 50 && names == null; i++) {
+				Thread.sleep(200);
+				try {
+					names = scv.getProvidedValues();
+				} catch (RuntimeException e) {
+					// no names yet
+				}
+			}
+			assertEquals(Arrays.asList("localhost.pv-test.P"), names);
+
+			// the first poll is still reading
+			assertEquals(Arrays.asList((CompositeMeasurement) null), scv.getLastValues(names));
+			firstRead.countDown();
+			List<CompositeMeasurement> last = scv.getLastValues(names);
+			for (int i = 0; i < 50 && last.get(0) == null; i++) {
+				Thread.sleep(200);
+				last = scv.getLastValues(names);
+			}
+			assertEquals(GnaTestNode.P, last.get(0).value, 0);
+		} finally {
+			firstRead.countDown();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getName().equals(SyslabCurrentValues.class.getName())) {
+					t.interrupt();
+				}
+			}
+			gna.stop();
 		}
 	}
 }
