@@ -157,7 +157,7 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
 
     public void siemensSetBitRate(int baudrate) {
 
-    	byte[] msg = makeMessage(2, "b");
+    	byte[] msg = makeMessage(5, "b");
 
     	/**
     	 * Check for a valid baudrate
@@ -171,7 +171,7 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
     		throw new IllegalArgumentException("Illegal value for baud rate.");
     	}
 
-    	put32Bit(baudrate, msg, 7);
+    	put16Bit(baudrate, msg, 3);
     	sendMessage(msg);
     }
 
@@ -196,13 +196,13 @@ public class SiemensCANGatewayLibrary implements SiemensCANGatewayConstants, Run
     private void sendMessage(byte[] m) {
     	String mess = new String();
     	mess += "0x";
-    	// Index 0 holds the command code and is not printed. Bytes 1 to 4 share one "0x" prefix,
+    	// Index 0 holds the command code, which leads the line. Bytes 1 to 4 share one "0x" prefix,
     	// and each later byte gets its own.
     	for (int i = 1; i < m.length; i++) {
     		mess += String.format("%02x", m[i] & 0xff);
     		if (i >= 4 && i < m.length-1) mess += " 0x";
     	}
-    	mess = "w "+mess+"\r\n";
+    	mess = (char)m[0]+" "+mess+"\r\n";
     	System.out.println("Sending: ["+mess);
     	if (out != null) {
     		out.write(mess);

@@ -166,6 +166,22 @@ public class AnaGateTest {
 		}
 	}
 
+	/** The Siemens gateway gets a bit rate as a "b" line with the rate in kbit/s. */
+	@Test(timeout = 20000)
+	public void siemensGatewayGetsTheBitRate() throws Exception {
+		try (ServerSocket server = new ServerSocket(SiemensCANGatewayConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			SiemensCANGatewayLibrary lib = new SiemensCANGatewayLibrary("127.0.0.1");
+			try (Socket gw = server.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(gw.getInputStream(), "US-ASCII"));
+				afterConnectDelay(null);
+				lib.siemensSetBitRate(125);
+				assertEquals("b 0x0000007d", in.readLine());
+			} finally {
+				lib.stop();
+			}
+		}
+	}
+
 	/** A sender whose fields are set only after a while, as AnaGateMessageSender's gateway client. */
 	@Test(timeout = 20000)
 	public void schedulerSendsFramesOnceSenderIsSetUp() throws Exception {
