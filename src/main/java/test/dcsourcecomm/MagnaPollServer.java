@@ -77,6 +77,14 @@ public class MagnaPollServer implements Runnable {
 				System.exit(1);
 			}
 		}
+		// a blank reply stands in each slot until its first poll
+		for (int i=0; i<pollReplies.length; i++) {
+			try {
+				replyStore[i] = (MagnaReplyMessage)pollReplies[i].newInstance();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 
 		myThread = new Thread(this);
 		myThread.start();

@@ -2,12 +2,15 @@ package test.dcsourcecomm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.rmi.Naming;
+import java.util.MissingResourceException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,5 +96,27 @@ public class MagnaReceiverTest {
 		assertNull(receiver.sendRequest(new MagnaRequestMessage("MEAS:POW?"), new MagnaNR2Reply()));
 		volt = (MagnaNR2Reply) receiver.sendRequest(new MagnaRequestMessage("MEAS:VOLT?"), new MagnaNR2Reply());
 		assertEquals(401.5, volt.getValue(), 0.0);
+	}
+
+	/** A client of MagnaPollServer that reads before the first poll gets no value yet. */
+	@Test(timeout = 20000)
+	public void valueReadBeforeTheFirstPollIsBlank() throws Exception {
+		MagnaPollServer server = new MagnaPollServer(true);
+		MagnaDCSourceClient client = null;
+		while (client == null) {
+			try {
+				client = new MagnaDCSourceClient("localhost", 1099);
+			} catch (MissingResourceException e) {
+				Thread.sleep(100);
+			}
+		}
+		// the poll loop has not run: as before the first answer of a real source
+		server.running = false;
+		server.simulate = false;
+		try {
+			assertTrue(Double.isNaN(client.getUdc()));
+		} finally {
+			Naming.unbind("//localhost:1099/MagnaDCSource");
+		}
 	}
 }
