@@ -1,6 +1,7 @@
 package test.ipower38demo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeFalse;
 
@@ -43,5 +44,20 @@ public class SettingsTabsTest {
 			}
 		}
 		assertEquals(tabs.length, titles.size());
+	}
+
+	/** Each widget of the PowerMax tab has a cell of its own. */
+	@Test
+	public void powerMaxWidgetsDoNotOverlap() {
+		assumeFalse(GraphicsEnvironment.isHeadless());
+		PowerMaxTab tab = new PowerMaxTab();
+		tab.setSize(tab.getPreferredSize());
+		tab.doLayout();
+		Component[] cs = tab.getComponents();
+		for (int i = 0; i < cs.length; i++) {
+			for (int j = i + 1; j < cs.length; j++) {
+				assertFalse(cs[i] + " / " + cs[j], cs[i].getBounds().intersects(cs[j].getBounds()));
+			}
+		}
 	}
 }

@@ -26,7 +26,7 @@ public class PowerMaxTab extends AbstractSettingsTab {
 
 		this.addStandardElements();
 
-		makeSizeOfService(2, 4);
+		makeSizeOfService(2, 10);
 
 		// The five entries preselect Monday to Friday. Saturday and Sunday stay unselected because
 		// the array is shorter than seven.
