@@ -3,7 +3,10 @@ package zallaro.syslab.gui.wall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.StandardSubstationRMIServer;
 import zallaro.syslab.gui.wall.displets.PanelInstrumentDisplet;
+import zallaro.syslab.gui.wall.displets.SimpleRMIBarsDERlabDisplet;
 import zallaro.syslab.gui.wall.displets.VoltageDropDisplet;
 import zallaro.syslab.gui.wall.displets.dataplot.Data;
 import zallaro.syslab.gui.wall.displets.dataplot.DataSeries;
@@ -26,6 +30,7 @@ import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.platform.serviceLocator.ServiceLocator;
 import zallaro.syslab.test.HeadlessScreen;
 import zallaro.syslab.test.SimulatedUnits;
+import zallaro.syslab.util.SyslabColors;
 
 /**
  * The panel instrument displet reads a switchboard through the type-based RMI server on
@@ -122,6 +127,27 @@ public class PanelInstrumentDispletTest {
 		d.deregisterScreen(SCREEN);
 		d.registerScreen(SCREEN);
 		d.deregisterScreen(SCREEN);
+	}
+
+	/** The DER-lab bars draw an active power of 20 kW, their first variable, above the zero line in the frame. */
+	@Test
+	public void derlabBarsShowActivePower() throws Exception {
+		SimpleRMIBarsDERlabDisplet d = new SimpleRMIBarsDERlabDisplet();
+		d.myScreen = SCREEN;
+		Field f = SimpleRMIBarsDERlabDisplet.class.getDeclaredField("instrvalues");
+		f.setAccessible(true);
+		((float[]) f.get(d))[0] = 20f;
+		BufferedImage img = new BufferedImage(800, 550, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		d.paintDisplet(g);
+		g.dispose();
+		// The first slot's bar spans x 8..131; the frame's bottom edge is at y 540, its middle at 275.
+		int top = -1;
+		for (int y = 539; y >= 0; y--)
+			for (int x = 8; x < 132; x++)
+				if (img.getRGB(x, y) == SyslabColors.GRID_715.getRGB())
+					top = y;
+		assertTrue("bar top " + top, top > 10 && top < 275);
 	}
 
 	/** A bad reading (NaN, as Plot.update stores it) leaves a data plot's scale on the good readings. */

@@ -101,13 +101,15 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 		 1};
 	
 	/**
-	 * These four arrays are indexed by varIndex and must stay the same length and order as the
+	 * These six arrays are indexed by varIndex and must stay the same length and order as the
 	 * selectlet's choices.
 	 */
 	private static final String[] pollvars = {"P", "Q", "U"};
 	private static final String[] fullvars = {"Active power", "Reactive power", "Voltage"};
 	private static final String[] unitvars = {"kW", "kVAr", "V"};
 	private static final float[]  kffs     = {1.0f, 1.0f, 1.0f}; // Divisors for showing the values
+	private static final float[]  bases    = {-30.0f, -20.0f, 360.0f}; // Values at the bottom edge
+	private static final float[]  spans    = {60.0f, 40.0f, 80.0f}; // Ranges from the bottom to the top
 	
 
 	/**
@@ -174,15 +176,15 @@ public class SimpleRMIBarsDERlabDisplet extends AbstractDisplet implements Chang
 		g.drawLine(x+5, (h/2), x+w-5, (h/2));
 		
 		// Each bar that represents one power source
-		// (range 360 V to 440 V)
+		// (range -30 to 30 kW, -20 to 20 kVAr or 360 V to 440 V)
 		int sw = (w-10)/NUM_SLOTS;
 		int sh = h-10;
 		
 		g.setFont(_SMALLFONT);
 		for (int i=0; i<NUM_SLOTS; i++) {
-			// Maps 360..440 onto 0..1 of sh; e.g. 400 V gives r=0.5. Values below 360, such as any
-			// power reading, give a negative height, which is drawn downward from n.
-			float r = (instrvalues[i]-360)/80;
+			// Maps the variable's range onto 0..1 of sh; e.g. 400 V or 0 kW gives r=0.5. Values below
+			// the range give a negative height, which is drawn downward from n.
+			float r = (instrvalues[i]-bases[varIndex])/spans[varIndex];
 			int bh = (int) (r*sh);
 			
 			g.setColor(cols[i]);
