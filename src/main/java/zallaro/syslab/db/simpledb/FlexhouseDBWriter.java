@@ -112,8 +112,11 @@ public class FlexhouseDBWriter extends AbstractDBWriter implements DBWriterInter
 	public CompositeData[] getData() {
 		// Get the data from the server, or if we are disconnected then just insert NaNs and invalid STQ triplets
 		if (rv == null) {
-			// Sizing rv needs colFormats, so getColumnFormats or getHeaderFields must have built
-			// the columns before the first call.
+			// Sizing rv needs the columns; a data file that is appended to gets no header line, so
+			// they are built here if no getter has built them yet. While they cannot be, the row
+			// is empty.
+			if (getColumnFormats() == null)
+				return new CompositeData[0];
 			rv = new CompositeData[colFormats.length];
 			System.out.println("Number of available measurements: "+colFormats.length);
 		}

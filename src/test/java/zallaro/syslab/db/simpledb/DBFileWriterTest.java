@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.UnicastRemoteObject;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -17,11 +21,16 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import zallaro.syslab.comm.typebased.api.rmi.FlexHouseRMIServerAPI;
 import zallaro.syslab.control.demo.battbalance.FakeSubstation;
 import zallaro.syslab.db.events.EventLogger;
+import zallaro.syslab.hw.pollserver.flexhouse.FlexHouseRoom;
 import zallaro.syslab.model.CompositeData;
 import zallaro.syslab.model.CompositeMeasurement;
 import zallaro.syslab.model.CompositeStatus;
+import zallaro.syslab.model.flexhouse.FlexHouseState;
+import zallaro.syslab.model.flexhouse.FlexhouseDeviceType;
+import zallaro.syslab.model.flexhouse.SimpleSensor;
 import zallaro.syslab.model.iec61850.GPSL;
 
 /** The file data logger (rows, rotation, appending, the logging thread) and the event logger. */
@@ -137,6 +146,40 @@ public class DBFileWriterTest {
 			assertTrue(String.valueOf(p), p instanceof CompositeMeasurement && ((CompositeMeasurement) p).value == 4.5);
 		} finally {
 			swb.close();
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void flexhouseRowsAreAppendedToTheFileOfTheDayAfterRestart() throws Exception {
+		FlexHouseState state = new FlexHouseState();
+		FlexHouseRoom room = new FlexHouseRoom("room1");
+		room.addSensor(new SimpleSensor("t1", FlexhouseDeviceType.IndoorTemperatureSensor, new CompositeMeasurement(21.5)));
+		state.addRoom(room);
+		FlexHouseRMIServerAPI house = (FlexHouseRMIServerAPI) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { FlexHouseRMIServerAPI.class }, (proxy, m, args) -> m.getName().equals("getFlexhouseState") ? state
+						: m.getName().equals("hashCode") ? System.identityHashCode(proxy) : null);
+		Registry registry = LocateRegistry.createRegistry(1099);
+		registry.rebind("typebased_RMI_Building::FlexHouseRMIServer::house1", UnicastRemoteObject.exportObject(house, 0));
+		try {
+			long t = T0 - 10000;
+			DBFileWriter fw = new DBFileWriter();
+			assertNull(fw.initialize(new FlexhouseDBWriter(null, "house1"), 86400, tmp.getRoot().getPath()));
+			fw.start(t);
+			fw.write(t);
+			fw.stop();
+			// a new writer, as after a restart of the logger, appends to the file without a header line
+			fw = new DBFileWriter();
+			assertNull(fw.initialize(new FlexhouseDBWriter(null, "house1"), 86400, tmp.getRoot().getPath()));
+			fw.start(t + 1000);
+			fw.write(t + 1000);
+			fw.stop();
+			List<String> lines = Files.readAllLines(fw.getFile(t).toPath());
+			assertEquals(3, lines.size());
+			assertEquals("timestamp;t1;t1.flags", lines.get(0));
+			assertEquals((t + 1000) + ";21.500", lines.get(2).substring(0, lines.get(2).lastIndexOf(';')));
+		} finally {
+			UnicastRemoteObject.unexportObject(house, true);
+			UnicastRemoteObject.unexportObject(registry, true);
 		}
 	}
 }
