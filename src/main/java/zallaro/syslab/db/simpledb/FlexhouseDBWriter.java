@@ -1,6 +1,7 @@
 package zallaro.syslab.db.simpledb;
 
 import java.text.DecimalFormat;
+import java.util.MissingResourceException;
 import java.util.Vector;
 
 import org.apache.logging.log4j.LogManager;
@@ -180,7 +181,7 @@ public class FlexhouseDBWriter extends AbstractDBWriter implements DBWriterInter
 				lastConnected = System.currentTimeMillis();
 				backOffStep = 1000; // initial offset of one second for reconnection attempt
 				nextConnected = lastConnected + backOffStep;
-			} catch (CommunicationException e) {
+			} catch (CommunicationException | MissingResourceException e) {
 				connected = false;
 				lastConnected = System.currentTimeMillis();
 				backOffStep = 1000; // initial offset of one second for reconnection attempt

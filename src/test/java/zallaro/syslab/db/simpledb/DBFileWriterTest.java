@@ -149,17 +149,36 @@ public class DBFileWriterTest {
 		}
 	}
 
+	/** A building of one room with sensor t1, which reads t1[0]; bind it as house1 on 127.0.0.1:1099. */
+	private static FlexHouseRMIServerAPI house(double[] t1) {
+		return (FlexHouseRMIServerAPI) Proxy.newProxyInstance(DBFileWriterTest.class.getClassLoader(),
+				new Class<?>[] { FlexHouseRMIServerAPI.class }, (proxy, m, args) -> {
+					if (m.getName().equals("hashCode"))
+						return System.identityHashCode(proxy);
+					if (!m.getName().equals("getFlexhouseState"))
+						return null;
+					FlexHouseState state = new FlexHouseState();
+					FlexHouseRoom room = new FlexHouseRoom("room1");
+					room.addSensor(new SimpleSensor("t1", FlexhouseDeviceType.IndoorTemperatureSensor, new CompositeMeasurement(t1[0])));
+					state.addRoom(room);
+					return state;
+				});
+	}
+
+	private static final String HOUSE1 = "typebased_RMI_Building::FlexHouseRMIServer::house1";
+	private static Registry registry;
+
+	/** The registry on 1099, made once for the test class. */
+	private static synchronized Registry registry() throws Exception {
+		if (registry == null)
+			registry = LocateRegistry.createRegistry(1099);
+		return registry;
+	}
+
 	@Test(timeout = 20000)
 	public void flexhouseRowsAreAppendedToTheFileOfTheDayAfterRestart() throws Exception {
-		FlexHouseState state = new FlexHouseState();
-		FlexHouseRoom room = new FlexHouseRoom("room1");
-		room.addSensor(new SimpleSensor("t1", FlexhouseDeviceType.IndoorTemperatureSensor, new CompositeMeasurement(21.5)));
-		state.addRoom(room);
-		FlexHouseRMIServerAPI house = (FlexHouseRMIServerAPI) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { FlexHouseRMIServerAPI.class }, (proxy, m, args) -> m.getName().equals("getFlexhouseState") ? state
-						: m.getName().equals("hashCode") ? System.identityHashCode(proxy) : null);
-		Registry registry = LocateRegistry.createRegistry(1099);
-		registry.rebind("typebased_RMI_Building::FlexHouseRMIServer::house1", UnicastRemoteObject.exportObject(house, 0));
+		FlexHouseRMIServerAPI house = house(new double[] { 21.5 });
+		registry().rebind(HOUSE1, UnicastRemoteObject.exportObject(house, 0));
 		try {
 			long t = T0 - 10000;
 			DBFileWriter fw = new DBFileWriter();
@@ -179,7 +198,28 @@ public class DBFileWriterTest {
 			assertEquals((t + 1000) + ";21.500", lines.get(2).substring(0, lines.get(2).lastIndexOf(';')));
 		} finally {
 			UnicastRemoteObject.unexportObject(house, true);
-			UnicastRemoteObject.unexportObject(registry, true);
+		}
+	}
+
+	@Test(timeout = 30000)
+	public void flexhouseValuesComeBackAfterTheBuildingServerWasAway() throws Exception {
+		double[] t1 = { 21.5 };
+		FlexHouseRMIServerAPI house = house(t1);
+		registry().rebind(HOUSE1, UnicastRemoteObject.exportObject(house, 0));
+		try {
+			FlexhouseDBWriter w = new FlexhouseDBWriter(null, "house1");
+			assertEquals(1, w.getColumnFormats().length);
+			assertEquals("21.5", w.getData()[0].getValue());
+			// the building's server is away for longer than the client's 5 s check
+			registry().unbind(HOUSE1);
+			Thread.sleep(5500);
+			w.getData();
+			t1[0] = 22.5;
+			registry().rebind(HOUSE1, house);
+			Thread.sleep(1500);
+			assertEquals("22.5", w.getData()[0].getValue());
+		} finally {
+			UnicastRemoteObject.unexportObject(house, true);
 		}
 	}
 }
