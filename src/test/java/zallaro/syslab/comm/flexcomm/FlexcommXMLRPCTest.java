@@ -1,6 +1,7 @@
 package zallaro.syslab.comm.flexcomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import zallaro.syslab.comm.flexcomm.datatypes.CMD;
 import zallaro.syslab.comm.flexcomm.datatypes.INC;
 import zallaro.syslab.comm.flexcomm.datatypes.INS;
 import zallaro.syslab.comm.flexcomm.datatypes.Quality;
+import zallaro.syslab.comm.flexcomm.datatypes.SPC;
 import zallaro.syslab.comm.flexcomm.datatypes.Timestamp;
 import zallaro.syslab.comm.flexcomm.xmlrpc.WindTurbineXMLRPCServer;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
@@ -122,6 +124,10 @@ public class FlexcommXMLRPCTest {
 			CMD start = new CMD(new INC(1, 1, new Quality(), new Timestamp()), new INS(2, new Quality(), new Timestamp()));
 			assertSame(start, server.turbineCommand("WTUR1", start));
 			assertEquals(WindTurbineState.STARTING, ps.getTurbineStatus().getStatus().status);
+
+			// the energy counters are not implemented, and their manual reset is off
+			Object reset = server.getNetActiveEnergy("WTUR1").getManualReset();
+			assertFalse(((SPC) reset).getValue());
 		} finally {
 			web.shutdown();
 			ps.stop();

@@ -48,10 +48,8 @@ public class CTE extends Hashtable<String,Object>{
 	/**
 	 * Get the manual reset indicator
 	 */
-	public INC getManualReset() {
-		// The constructor stores an SPC under manRs but this getter casts it to INC; it returns
-		// normally only when the stored object is an INC or null.
-		return (INC)get(_MANRS);
+	public SPC getManualReset() {
+		return (SPC)get(_MANRS);
 	}
 	
 	
