@@ -6,6 +6,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.Map;
 import java.util.MissingResourceException;
 
 import org.apache.logging.log4j.LogManager;
@@ -178,6 +179,7 @@ public abstract class XMLRPCClientBase implements AbstractClientAPI {
 							return convertToSpecificHashtable((HashMap)result, new Hashtable<Object,Object>());
 						} else {
 							Object newObject = returnType.newInstance();
+							((Map<Object, Object>) newObject).putAll((HashMap<?, ?>) result);
 							return newObject;
 						}
 					} catch (Exception e) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
@@ -20,8 +21,12 @@ import zallaro.syslab.comm.flexcomm.datatypes.INS;
 import zallaro.syslab.comm.flexcomm.datatypes.Quality;
 import zallaro.syslab.comm.flexcomm.datatypes.SPC;
 import zallaro.syslab.comm.flexcomm.datatypes.Timestamp;
+import zallaro.syslab.comm.flexcomm.xmlrpc.PVSystemXMLRPCServer;
 import zallaro.syslab.comm.flexcomm.xmlrpc.WindTurbineXMLRPCServer;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.shared.AbstractTransportDetails;
+import zallaro.syslab.comm.shared.XMLRPCClientBase;
+import zallaro.syslab.comm.shared.XMLRPCTransportDetails;
 import zallaro.syslab.hw.pollserver.pv.SMAPVPollServer;
 import zallaro.syslab.hw.pollserver.wind.GaiaPollServer;
 import zallaro.syslab.hw.virtualdevice.WindTurbineVirtualDevice;
@@ -42,6 +47,13 @@ public class FlexcommXMLRPCTest {
 	private static class Wrapper extends FlexcommXMLRPCWrapper {
 		void start(XmlError error) { setupAndStartApp(error); }
 		void stop(XmlError error) { stopApp(error); }
+	}
+
+	/** A client of the PV servers that asks for the measurement as a plain map. */
+	private static class MapClient extends XMLRPCClientBase {
+		MapClient() { super(PVSystemXMLRPCServer.serverURITail, 5000, MapClient.class); }
+		@Override public void setTransportDetails(AbstractTransportDetails details) { connect(details); }
+		Object getTotalActivePower() throws Exception { return executeMethodGeneric(HashMap.class); }
 	}
 
 	@BeforeClass
@@ -77,6 +89,11 @@ public class FlexcommXMLRPCTest {
 			assertEquals("MV", mv.get("type"));
 			assertEquals(4.0, (Double) mv.get("mag"), 1e-9);
 			assertEquals(1, mv.get("validity"));
+
+			// the same call through the client base, asking for a map type of its own
+			MapClient mapClient = new MapClient();
+			mapClient.setTransportDetails(new XMLRPCTransportDetails("127.0.0.1", PORT, "fc", "pvsim"));
+			assertEquals(4.0, (Double) ((Map<?, ?>) mapClient.getTotalActivePower()).get("mag"), 1e-9);
 		} finally {
 			try {
 				app.stop(error);
