@@ -156,7 +156,7 @@ public class BroadcastLogReceiver
      * or updates the stored loglevel if the listener has already been added.
      * 
      * @param bll       BroadcastLogListener object
-     * @param loglevel  Loglevel, as an integer value.
+     * @param loglevel  Lowest loglevel passed on to the listener, as an integer value.
      */
     public void addBroadcastLogListener(BroadcastLogListener bll, int loglevel)
     {
@@ -281,6 +281,9 @@ public class BroadcastLogReceiver
             while (en.hasMoreElements())
             {
                 GenericPair<BroadcastLogListener, Integer> gp = en.nextElement();
+                // A listener gets only messages at or above the level it was added with.
+                if (loglevel < gp.getSecond())
+                    continue;
                 final String[] tagarr = new String[tagv.size()];
                 for (int i=0;i<tagv.size();i++)
                     tagarr[i] = tagv.elementAt(i).toString();
@@ -389,7 +392,7 @@ public class BroadcastLogReceiver
                 }
                 out.println();
             }
-        }, 0xff);
+        }, 0);
 
     }
 }

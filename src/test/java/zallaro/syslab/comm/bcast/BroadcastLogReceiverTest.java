@@ -103,6 +103,20 @@ public class BroadcastLogReceiverTest {
 	}
 
 	@Test
+	public void listenerGetsOnlyMessagesFromItsLevelUp() throws Exception {
+		Collector warnings = new Collector();
+		BroadcastLogReceiver r = new BroadcastLogReceiver();
+		r.addBroadcastLogListener(warnings, BroadcastLogConstants.LVL_WARN);
+		BroadcastLogSender sender = new BroadcastLogSender("pv");
+		sender.send("info", BroadcastLogConstants.LVL_INFO);
+		sender.send("warn", BroadcastLogConstants.LVL_WARN);
+		Object[] msg = warnings.next();
+		assertNotNull(msg);
+		assertEquals("warn", msg[2]);
+		r.removeBroadcastLogListener(warnings);
+	}
+
+	@Test
 	public void longNonAsciiMessageWithManyTagsIsSentCut() throws Exception {
 		Collector all = new Collector();
 		BroadcastLogReceiver r = new BroadcastLogReceiver();
