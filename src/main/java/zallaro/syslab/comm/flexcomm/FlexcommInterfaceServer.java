@@ -30,15 +30,13 @@ public class FlexcommInterfaceServer {
 	/**
 	 * Fire up the web server.
 	 */
-	private void startServer() throws IOException {
+	public void startServer() throws IOException {
 
-		// Private and not called in this class, so the server is only created, never started, from
-		// here.
 		svr.start();
 
 	}
 
-	private void stopServer()
+	public void stopServer()
 	{
 		svr.shutdown();
 	}

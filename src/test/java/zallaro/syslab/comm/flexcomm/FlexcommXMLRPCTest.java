@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -102,6 +104,16 @@ public class FlexcommXMLRPCTest {
 				// web server are shut down before that.
 			}
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void interfaceServerStartsAndStops() throws Exception {
+		FlexcommInterfaceServer server = new FlexcommInterfaceServer();
+		server.startServer();
+		Field svr = FlexcommInterfaceServer.class.getDeclaredField("svr");
+		svr.setAccessible(true);
+		new Socket("127.0.0.1", ((WebServer) svr.get(server)).getPort()).close();
+		server.stopServer();
 	}
 
 	@Test(timeout = 10000)
