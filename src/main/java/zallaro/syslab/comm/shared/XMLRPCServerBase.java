@@ -191,12 +191,12 @@ public class XMLRPCServerBase implements AbstractCommSubInterface {
 	public boolean authenticate(String username, String password) {
 		
 		System.err.println("Implement "+this.getClass().getName()+".authenticate()!!!");
-		return true;
+		return false;
 	}
 
 	public boolean isAuthenticated() {
 		System.err.println("Implement "+this.getClass().getName()+".isAuthenticated()!!!");
-		return true;
+		return false;
 	}
 
 	public void logout() {

@@ -91,6 +91,8 @@ public class FlexcommXMLRPCTest {
 			assertEquals("MV", mv.get("type"));
 			assertEquals(4.0, (Double) mv.get("mag"), 1e-9);
 			assertEquals(1, mv.get("validity"));
+			// the login is not implemented, so no user name and password are taken
+			assertFalse((Boolean) client.execute("fc__PVSystemServer__pvsim.authenticate", new Object[] { "anyone", "anything" }));
 
 			// the same call through the client base, asking for a map type of its own
 			MapClient mapClient = new MapClient();
