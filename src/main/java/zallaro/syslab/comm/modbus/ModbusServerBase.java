@@ -172,12 +172,12 @@ public abstract class ModbusServerBase implements AbstractCommSubInterface, Runn
       // remove all registers referred to by the pi
       try
       {
-        Register[] rr = pi.getRegisterRange(0, pi.getRegisterCount()-1);
+        Register[] rr = pi.getRegisterRange(0, pi.getRegisterCount());
         for (Register r : rr)
         {
           pi.removeRegister(r);
         }
-        InputRegister[] ri = pi.getInputRegisterRange(0, pi.getInputRegisterCount()-1);
+        InputRegister[] ri = pi.getInputRegisterRange(0, pi.getInputRegisterCount());
         for (InputRegister r : ri)
         {
           pi.removeInputRegister(r);
@@ -240,13 +240,13 @@ public abstract class ModbusServerBase implements AbstractCommSubInterface, Runn
   public boolean authenticate(String username, String password)
   {
     System.err.println("Implement " + getClass().getName() + ".authenticate()!!!");
-    return true;
+    return false;
   }
 
   public boolean isAuthenticated()
   {
     System.err.println("Implement " + getClass().getName() + ".isAuthenticated()!!!");
-    return true;
+    return false;
   }
 
   public void logout()

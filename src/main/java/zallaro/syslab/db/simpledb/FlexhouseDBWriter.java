@@ -1,6 +1,7 @@
 package zallaro.syslab.db.simpledb;
 
 import java.text.DecimalFormat;
+import java.util.MissingResourceException;
 import java.util.Vector;
 
 import org.apache.logging.log4j.LogManager;
@@ -112,8 +113,11 @@ public class FlexhouseDBWriter extends AbstractDBWriter implements DBWriterInter
 	public CompositeData[] getData() {
 		// Get the data from the server, or if we are disconnected then just insert NaNs and invalid STQ triplets
 		if (rv == null) {
-			// Sizing rv needs colFormats, so getColumnFormats or getHeaderFields must have built
-			// the columns before the first call.
+			// Sizing rv needs the columns; a data file that is appended to gets no header line, so
+			// they are built here if no getter has built them yet. While they cannot be, the row
+			// is empty.
+			if (getColumnFormats() == null)
+				return new CompositeData[0];
 			rv = new CompositeData[colFormats.length];
 			System.out.println("Number of available measurements: "+colFormats.length);
 		}
@@ -177,7 +181,7 @@ public class FlexhouseDBWriter extends AbstractDBWriter implements DBWriterInter
 				lastConnected = System.currentTimeMillis();
 				backOffStep = 1000; // initial offset of one second for reconnection attempt
 				nextConnected = lastConnected + backOffStep;
-			} catch (CommunicationException e) {
+			} catch (CommunicationException | MissingResourceException e) {
 				connected = false;
 				lastConnected = System.currentTimeMillis();
 				backOffStep = 1000; // initial offset of one second for reconnection attempt

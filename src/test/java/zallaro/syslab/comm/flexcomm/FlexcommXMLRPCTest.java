@@ -1,10 +1,14 @@
 package zallaro.syslab.comm.flexcomm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
 import java.net.URL;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.xmlrpc.client.XmlRpcClient;
@@ -17,9 +21,14 @@ import zallaro.syslab.comm.flexcomm.datatypes.CMD;
 import zallaro.syslab.comm.flexcomm.datatypes.INC;
 import zallaro.syslab.comm.flexcomm.datatypes.INS;
 import zallaro.syslab.comm.flexcomm.datatypes.Quality;
+import zallaro.syslab.comm.flexcomm.datatypes.SPC;
 import zallaro.syslab.comm.flexcomm.datatypes.Timestamp;
+import zallaro.syslab.comm.flexcomm.xmlrpc.PVSystemXMLRPCServer;
 import zallaro.syslab.comm.flexcomm.xmlrpc.WindTurbineXMLRPCServer;
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.comm.shared.AbstractTransportDetails;
+import zallaro.syslab.comm.shared.XMLRPCClientBase;
+import zallaro.syslab.comm.shared.XMLRPCTransportDetails;
 import zallaro.syslab.hw.pollserver.pv.SMAPVPollServer;
 import zallaro.syslab.hw.pollserver.wind.GaiaPollServer;
 import zallaro.syslab.hw.virtualdevice.WindTurbineVirtualDevice;
@@ -40,6 +49,13 @@ public class FlexcommXMLRPCTest {
 	private static class Wrapper extends FlexcommXMLRPCWrapper {
 		void start(XmlError error) { setupAndStartApp(error); }
 		void stop(XmlError error) { stopApp(error); }
+	}
+
+	/** A client of the PV servers that asks for the measurement as a plain map. */
+	private static class MapClient extends XMLRPCClientBase {
+		MapClient() { super(PVSystemXMLRPCServer.serverURITail, 5000, MapClient.class); }
+		@Override public void setTransportDetails(AbstractTransportDetails details) { connect(details); }
+		Object getTotalActivePower() throws Exception { return executeMethodGeneric(HashMap.class); }
 	}
 
 	@BeforeClass
@@ -75,6 +91,13 @@ public class FlexcommXMLRPCTest {
 			assertEquals("MV", mv.get("type"));
 			assertEquals(4.0, (Double) mv.get("mag"), 1e-9);
 			assertEquals(1, mv.get("validity"));
+			// the login is not implemented, so no user name and password are taken
+			assertFalse((Boolean) client.execute("fc__PVSystemServer__pvsim.authenticate", new Object[] { "anyone", "anything" }));
+
+			// the same call through the client base, asking for a map type of its own
+			MapClient mapClient = new MapClient();
+			mapClient.setTransportDetails(new XMLRPCTransportDetails("127.0.0.1", PORT, "fc", "pvsim"));
+			assertEquals(4.0, (Double) ((Map<?, ?>) mapClient.getTotalActivePower()).get("mag"), 1e-9);
 		} finally {
 			try {
 				app.stop(error);
@@ -83,6 +106,16 @@ public class FlexcommXMLRPCTest {
 				// web server are shut down before that.
 			}
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void interfaceServerStartsAndStops() throws Exception {
+		FlexcommInterfaceServer server = new FlexcommInterfaceServer();
+		server.startServer();
+		Field svr = FlexcommInterfaceServer.class.getDeclaredField("svr");
+		svr.setAccessible(true);
+		new Socket("127.0.0.1", ((WebServer) svr.get(server)).getPort()).close();
+		server.stopServer();
 	}
 
 	@Test(timeout = 10000)
@@ -122,6 +155,10 @@ public class FlexcommXMLRPCTest {
 			CMD start = new CMD(new INC(1, 1, new Quality(), new Timestamp()), new INS(2, new Quality(), new Timestamp()));
 			assertSame(start, server.turbineCommand("WTUR1", start));
 			assertEquals(WindTurbineState.STARTING, ps.getTurbineStatus().getStatus().status);
+
+			// the energy counters are not implemented, and their manual reset is off
+			Object reset = server.getNetActiveEnergy("WTUR1").getManualReset();
+			assertFalse(((SPC) reset).getValue());
 		} finally {
 			web.shutdown();
 			ps.stop();
