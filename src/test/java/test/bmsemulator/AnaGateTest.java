@@ -151,7 +151,10 @@ public class AnaGateTest {
 		assertEquals(0x10, mb.getFrame2()[0]);
 	}
 
-	/** The Siemens gateway gets a frame as one text line: the identifier, then the data bytes. */
+	/**
+	 * The Siemens gateway gets a frame as one text line (the identifier, then the data bytes), and
+	 * a bit rate in kbit/s as a "b" line.
+	 */
 	@Test(timeout = 20000)
 	public void siemensGatewayGetsTheFrameIdentifier() throws Exception {
 		try (ServerSocket server = new ServerSocket(SiemensCANGatewayConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -161,22 +164,8 @@ public class AnaGateTest {
 				afterConnectDelay(null);
 				lib.siemensSendCANData(0x0181, false, false, pack().getFrame1());
 				assertEquals("w 0x00000181 0x00 0x5f 0x64 0x1e 0x0f 0xa0 0xff 0xf6", in.readLine());
-				lib.stop();
-			}
-		}
-	}
-
-	/** The Siemens gateway gets a bit rate as a "b" line with the rate in kbit/s. */
-	@Test(timeout = 20000)
-	public void siemensGatewayGetsTheBitRate() throws Exception {
-		try (ServerSocket server = new ServerSocket(SiemensCANGatewayConstants.CAN_PORT, 1, InetAddress.getByName("127.0.0.1"))) {
-			SiemensCANGatewayLibrary lib = new SiemensCANGatewayLibrary("127.0.0.1");
-			try (Socket gw = server.accept()) {
-				BufferedReader in = new BufferedReader(new InputStreamReader(gw.getInputStream(), "US-ASCII"));
-				afterConnectDelay(null);
 				lib.siemensSetBitRate(125);
 				assertEquals("b 0x0000007d", in.readLine());
-			} finally {
 				lib.stop();
 			}
 		}
