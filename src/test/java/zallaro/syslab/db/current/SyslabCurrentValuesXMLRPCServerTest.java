@@ -24,6 +24,15 @@ import zallaro.syslab.model.CompositeMeasurement;
  */
 public class SyslabCurrentValuesXMLRPCServerTest {
 
+	/** SyslabCurrentValues has no stop(): end its polling thread. */
+	private static void endPolling() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals(SyslabCurrentValues.class.getName())) {
+				t.interrupt();
+			}
+		}
+	}
+
 	@Test
 	public void cacheServesValuesReadThroughGenericNodeAccess() throws Exception {
 		GnaTestNode node = new GnaTestNode();
@@ -59,12 +68,7 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			if (server != null) {
 				server.stop();
 			}
-			// SyslabCurrentValues has no stop(): end its polling thread
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().equals(SyslabCurrentValues.class.getName())) {
-					t.interrupt();
-				}
-			}
+			endPolling();
 			node.stop();
 		}
 	}
@@ -118,11 +122,7 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			assertEquals(GnaTestNode.P, last.get(0).value, 0);
 		} finally {
 			firstRead.countDown();
-			for (Thread t : Thread.getAllStackTraces().keySet()) {
-				if (t.getName().equals(SyslabCurrentValues.class.getName())) {
-					t.interrupt();
-				}
-			}
+			endPolling();
 			gna.stop();
 		}
 	}
