@@ -54,6 +54,10 @@ public class MobileLoadPollServer extends AbstractPollServer implements GenericL
 		}
 		else
 		{
+			// Simulated state is reset each time the server starts, before its loop runs, so the
+			// load always begins switched off at zero power and a switchOn or setP right after
+			// start() is kept.
+			_p = 0; _pset = 0; _q = 0; _active = false;
 			threadObj = new Thread(this);
 			threadObj.start();
 		}
@@ -102,10 +106,6 @@ public class MobileLoadPollServer extends AbstractPollServer implements GenericL
 	@Override
 	public void run()
 	{
-		// Simulated state is reset each time the loop starts, so the load always begins switched
-		// off at zero power.
-		_p = 0; _pset = 0; _q = 0; _active = false;
-		
 		boolean running = true;
 		while (running)
 		{

@@ -71,6 +71,9 @@ public class SolidStateDumploadPollServer extends AbstractPollServer implements 
 
 	public void start() {
 		pSetPoint = 0.0;
+		// The simulated load always begins switched off; set before the loop runs, so a switchOn
+		// right after start() is kept.
+		_active = false;
 		// Outside simulation the hardware thread does the polling, and this object forwards calls
 		// to it.
 		if (!simulate) {
@@ -98,8 +101,6 @@ public class SolidStateDumploadPollServer extends AbstractPollServer implements 
 	@Override
 	public void run() {
 		running = true;
-		// The simulated load always begins switched off.
-		_active = false;
 
 		if (simulate) {
 			while (running) {

@@ -1,6 +1,7 @@
 package zallaro.syslab.hw.pollserver.load;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -118,6 +119,26 @@ public class BuildingPollServersTest {
 		assertEquals(3.5, client.getActivePower(0).value, 1e-9);
 		client.setValueByActuatorName("heater1", new CompositeMeasurement(1.0));
 		assertEquals(1.0, client.getSetpointByActuatorName("heater1").value, 1e-9);
+	}
+
+	@Test(timeout = 30000)
+	public void simulatedLoadsKeepWhatTheyAreToldRightAfterStart() throws Exception {
+		MobileLoadPollServer mobile = new MobileLoadPollServer(SimulatedUnits.simulatedConfig("conf/syslab-16/hardware.xml"));
+		SolidStateDumploadPollServer dump = new SolidStateDumploadPollServer(SimulatedUnits.simulatedConfig("conf/syslab-05/hardware.xml"));
+		mobile.start();
+		mobile.switchOn();
+		mobile.setP(18);
+		dump.start();
+		dump.switchOn();
+		Thread.sleep(700);
+		try {
+			assertEquals(18.0, mobile.getPFeedback().value, 1e-9);
+			assertEquals(20.0, mobile.getQFeedback().value, 1e-9);
+			assertTrue(dump.isRunning().value);
+		} finally {
+			mobile.stop();
+			dump.stop();
+		}
 	}
 
 	@Test(timeout = 60000)
