@@ -175,8 +175,13 @@ public class SmartBuildingPollServerThread implements Runnable {
 			}
 		} else if (this.connected) {
 			try {
-				// Update actuators
-				this.rmicli.getActuators();
+				// Update actuators; a known actuator keeps its entry, so one already queued stays the
+				// same object
+				for (ActuatorDescription d : this.rmicli.getActuators()) {
+					Actuator a = this.actuators.computeIfAbsent(d.getName(), n -> new Actuator());
+					a.name = d.getName();
+					a.desc = d;
+				}
 
 				// Execute actuator changes
 				while (!this.actuatorQueue.isEmpty()) {

@@ -21,6 +21,7 @@ import zallaro.syslab.comm.typebased.rmi.FlexHouseRMIServer;
 import zallaro.syslab.comm.typebased.rmi.GenericLoadRMIServer;
 import zallaro.syslab.comm.typebased.rmi.SmartBuildingRMIClient;
 import zallaro.syslab.comm.typebased.rmi.SmartBuildingRMIServer;
+import zallaro.syslab.config.device.SmartBuildingConfig;
 import zallaro.syslab.control.demo.loadsim.SimulateHouses;
 import zallaro.syslab.hw.virtualdevice.FlexHouseVirtualDevice;
 import zallaro.syslab.hw.virtualdevice.SmartBuildingVirtualDevice;
@@ -119,6 +120,21 @@ public class BuildingPollServersTest {
 		assertEquals(3.5, client.getActivePower(0).value, 1e-9);
 		client.setValueByActuatorName("heater1", new CompositeMeasurement(1.0));
 		assertEquals(1.0, client.getSetpointByActuatorName("heater1").value, 1e-9);
+	}
+
+	@Test(timeout = 30000)
+	public void smartBuildingThreadKeepsTheActuatorsItFetches() throws Exception {
+		SmartBuildingVirtualDevice house3 = SimulatedUnits.find(SmartBuildingVirtualDevice.class, "house3");
+		new SmartBuildingRMIServer(house3, "typebased_RMI_Building", "house3", 1099);
+		SmartBuildingPollServerThread poller = new SmartBuildingPollServerThread((SmartBuildingConfig) house3.getNodeConfiguration());
+		poller.start();
+		try {
+			while (!poller.getActuatorTable().containsKey("heater1"))
+				Thread.sleep(200);
+			assertEquals("heater1", poller.getActuatorTable().get("heater1").desc.getName());
+		} finally {
+			poller.stop();
+		}
 	}
 
 	@Test(timeout = 30000)
