@@ -6,7 +6,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * Reads PowerLynx frames from an input stream and puts every complete
- * frame on the incoming queue.
+ * frame whose checksum matches on the incoming queue.
  * The thread only exits if
  * <ol>
  *  <li> It is flagged to exit
@@ -24,6 +24,12 @@ public class PowerLynxCANReader extends PowerLynxCANBase implements Runnable {
 	private InputStream inp;
 	private boolean running;
 	private int part_chksum;
+	/**
+	 * The unstuffed bytes from the address byte to the end of the payload, over which the
+	 * checksum runs; 37 holds the longest frame, a node info response.
+	 */
+	private byte[] fcsBytes = new byte[37];
+	private int fcsLen;
 	
 	private final int STATE_BEGIN = 0;
 	private final int STATE_ADDRESS = 2;
@@ -88,6 +94,8 @@ public class PowerLynxCANReader extends PowerLynxCANBase implements Runnable {
 						state = STATE_BEGIN;
 						
 					delta = System.currentTimeMillis();
+					if(state >= STATE_ADDRESS && state <= STATE_PAYLOAD)
+						fcsBytes[fcsLen++] = b;
 		      							
 		    		switch(state)
 		    		{
@@ -95,6 +103,7 @@ public class PowerLynxCANReader extends PowerLynxCANBase implements Runnable {
 							// Cleared so that a frame abandoned partway is not queued once a later
 							// frame completes.
 							frameObj = null;
+							fcsLen = 0;
 							if(b == (byte)0x7e)
 								state = STATE_ADDRESS;
 						break;
@@ -161,14 +170,16 @@ public class PowerLynxCANReader extends PowerLynxCANBase implements Runnable {
 						break;
 								
 						case STATE_CHKSUM1: // checksum first byte
-							part_chksum = (int)b;
+							part_chksum = b & 0xff;
 							state = STATE_CHKSUM2;
 						break;
 								
 						case STATE_CHKSUM2: // checksum second byte
-							// The checksum is assembled low byte first but never compared, so a
-							// frame is accepted whatever its checksum bytes hold.
-							part_chksum += (int)b << 8;
+							// The checksum is assembled low byte first; a frame whose checksum does
+							// not match is dropped, its closing flag still awaited below.
+							part_chksum += (b & 0xff) << 8;
+							if(part_chksum != makeFCS(fcsBytes, 0, fcsLen))
+								frameObj = null;
 					
 							state = STATE_CHECKSUM_OK;
 						break;

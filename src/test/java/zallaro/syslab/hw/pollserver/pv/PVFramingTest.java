@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
 
 /**
- * Frame check sequence of the PowerLynx and SMA frames, and the SMA-Net frame coding.
+ * Frame check sequence of the PowerLynx and SMA frames, the PowerLynx reader, and the SMA-Net frame coding.
  */
 public class PVFramingTest {
 
@@ -38,6 +41,38 @@ public class PVFramingTest {
 
 		body[12] ^= 1;
 		assertNull(SMAPVPollServerThread.decodeFrame(body));
+	}
+
+	@Test
+	public void powerLynxReaderQueuesOnlyFramesWithAGoodChecksum() throws Exception {
+		ByteArrayOutputStream line = new ByteArrayOutputStream();
+		line.write(powerLynxResponse(0x01, 0x02, 5230, true));
+		line.write(powerLynxResponse(0x01, 0x02, 12345, false));
+		LinkedBlockingQueue<PowerLynxCANFrameObject> queue = new LinkedBlockingQueue<>();
+		new PowerLynxCANReader(new ByteArrayInputStream(line.toByteArray()), queue).run();
+		assertEquals(1, queue.size());
+		assertEquals(12345, queue.poll().getCANData());
+	}
+
+	/** A CAN response as the inverter sends it: flag, body and FCS (low byte first) stuffed, flag. */
+	private static byte[] powerLynxResponse(int src1, int src2, int value, boolean corrupt) {
+		byte[] body = { (byte) 0xFF, 0x03, (byte) src1, (byte) src2, 0x00, 0x02, 10, (byte) 0x81, (byte) 0xC8, 0, 0x40, 1, 1,
+				0x44, (byte) value, (byte) (value >> 8), (byte) (value >> 16), (byte) (value >> 24), 0, 0 };
+		char fcs = PowerLynxCANBase.makeFCS(body, 0, body.length - 2);
+		body[body.length - 2] = (byte) fcs;
+		body[body.length - 1] = (byte) (fcs >> 8);
+		if (corrupt)
+			body[14] ^= 1;
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.write(0x7E);
+		for (byte x : body)
+			if (x == 0x7E || x == 0x7D) {
+				o.write(0x7D);
+				o.write(x ^ 0x20);
+			} else
+				o.write(x);
+		o.write(0x7E);
+		return o.toByteArray();
 	}
 
 	private static byte[] unescape(byte[] b) {
