@@ -199,9 +199,8 @@ public class PowerLynxCANFrameObject
     
     public void setSrcAdr2(byte b2)
     {
-        // The first byte is sign extended, so bytes of 0x80 and above give negative parts; for
-        // example 0x01 then 0x02 gives 258.
-        this.sourceAddress = this.tmpSrc * 256 + b2;
+        // Both bytes are taken unsigned, high byte first; for example 0x01 then 0x85 gives 389.
+        this.sourceAddress = (this.tmpSrc & 0xff) * 256 + (b2 & 0xff);
         tmpSrc = -1;
     }
 
@@ -212,8 +211,8 @@ public class PowerLynxCANFrameObject
     
     public void setDestAdr2(byte b2)
     {
-        // Same sign-extension rule as the source address: high byte times 256 plus the low byte.
-        this.destinationAddress = tmpDest * 256 + b2;
+        // Same rule as the source address: unsigned high byte times 256 plus the low byte.
+        this.destinationAddress = (tmpDest & 0xff) * 256 + (b2 & 0xff);
         tmpDest = -1;
     }
     

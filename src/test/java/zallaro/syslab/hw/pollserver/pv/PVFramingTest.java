@@ -44,14 +44,16 @@ public class PVFramingTest {
 	}
 
 	@Test
-	public void powerLynxReaderQueuesOnlyFramesWithAGoodChecksum() throws Exception {
+	public void powerLynxReaderQueuesOnlyFramesWithAGoodChecksumAndTheirSourceAddress() throws Exception {
 		ByteArrayOutputStream line = new ByteArrayOutputStream();
 		line.write(powerLynxResponse(0x01, 0x02, 5230, true));
-		line.write(powerLynxResponse(0x01, 0x02, 12345, false));
+		line.write(powerLynxResponse(0x01, 0x85, 12345, false));
 		LinkedBlockingQueue<PowerLynxCANFrameObject> queue = new LinkedBlockingQueue<>();
 		new PowerLynxCANReader(new ByteArrayInputStream(line.toByteArray()), queue).run();
 		assertEquals(1, queue.size());
-		assertEquals(12345, queue.poll().getCANData());
+		PowerLynxCANFrameObject frame = queue.poll();
+		assertEquals(12345, frame.getCANData());
+		assertEquals(0x0185, frame.getSourceAddress());
 	}
 
 	/** A CAN response as the inverter sends it: flag, body and FCS (low byte first) stuffed, flag. */
