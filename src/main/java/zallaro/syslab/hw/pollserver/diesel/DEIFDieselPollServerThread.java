@@ -404,9 +404,9 @@ public class DEIFDieselPollServerThread implements Runnable {
     /**
      * Helper method to communicate with Diesel
      */
-    private int[] doRequest(ModbusTransaction transaction, int device, int[] requestSpec, int type) {
+    private int[] doRequest(ModbusTransaction transaction, int device, int[] requestSpec, int type) throws InterruptedException {
         // An empty array is returned when the response is null or the type is neither 1 nor 3. A
-        // null return means the transaction threw.
+        // null return means the transaction threw. An interrupt is passed on, so that run() ends.
         int retval[] = new int[0];
         try {
             int startAddr = requestSpec[0];
@@ -454,6 +454,8 @@ public class DEIFDieselPollServerThread implements Runnable {
                     break;
                 }
             }
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             retval = null;
@@ -465,7 +467,7 @@ public class DEIFDieselPollServerThread implements Runnable {
      * Function 0x0F write of one coil at the command address, always set to true because
      * getCommandWord returns 1. Exceptions are logged and the command is dropped, not re-queued.
      */
-    private void sendCommand(ModbusTransaction transaction, int device, Diesel0fCommand command) {
+    private void sendCommand(ModbusTransaction transaction, int device, Diesel0fCommand command) throws InterruptedException {
         try {
             int values[] = new int[1];
             values[0] = command.getCommandWord();
@@ -480,6 +482,8 @@ public class DEIFDieselPollServerThread implements Runnable {
             Thread.sleep(20);
             // process response
             WriteMultipleCoilsResponse response = (WriteMultipleCoilsResponse) transaction.getResponse();
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -488,7 +492,7 @@ public class DEIFDieselPollServerThread implements Runnable {
     /**
      * Function 0x10 write of one holding register. On failure the command is logged and dropped.
      */
-    private void sendCommand(ModbusTransaction transaction, int device, Diesel10Command command) {
+    private void sendCommand(ModbusTransaction transaction, int device, Diesel10Command command) throws InterruptedException {
         try {
             int values[] = new int[1];
             values[0] = command.getValue();
@@ -504,6 +508,8 @@ public class DEIFDieselPollServerThread implements Runnable {
             Thread.sleep(20);
             // process response
             WriteMultipleRegistersResponse response = (WriteMultipleRegistersResponse) transaction.getResponse();
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         }
