@@ -76,8 +76,8 @@ public class MeteoStationPollServerWorker {
 			inputStream = serialPort.getInputStream();
 		} catch (NoSuchPortException | PortInUseException | IOException
 				| UnsupportedCommOperationException e) {
-			// A failure to open leaves inputStream null, so the reader thread would fail once
-			// started.
+			// A failure to open leaves inputStream null, so start() starts no reader and the
+			// registers keep their bad data.
 			System.out.format("Unable to open serial port %s\n", port);
 			log.error(e.getMessage(), e);
 		}
@@ -129,7 +129,8 @@ public class MeteoStationPollServerWorker {
 				}
 			}
 		});
-		threadReader.start();
+		if (inputStream != null)
+			threadReader.start();
 
 		// Processes the collected frames
 		threadProcessor = new Thread(new Runnable() {

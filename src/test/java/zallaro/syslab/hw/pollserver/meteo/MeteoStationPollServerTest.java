@@ -6,6 +6,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -15,7 +17,8 @@ import zallaro.syslab.test.SimulatedUnits;
 
 /**
  * The meteo station of conf/syslab-13 in simulate mode answers through its virtual device with
- * values in each instrument type's simulated range, without a serial worker.
+ * values in each instrument type's simulated range, without a serial worker; a serial worker
+ * whose port cannot be opened starts without a failing thread.
  */
 public class MeteoStationPollServerTest {
 
@@ -49,6 +52,22 @@ public class MeteoStationPollServerTest {
 		} finally {
 			ps.stop();
 			proxy.unregisterVirtualDevice(vd);
+		}
+	}
+
+	@Test(timeout = 15000)
+	public void workerWithoutItsPortStartsNoFailingThread() throws Exception {
+		List<Throwable> failures = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> failures.add(e));
+		MeteoStationPollServerWorker worker = new MeteoStationPollServerWorker("/tmp/ttyMeteoNone");
+		try {
+			worker.start();
+			Thread.sleep(500);
+			assertEquals(List.of(), failures);
+		} finally {
+			worker.stop();
+			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
 	}
 }
