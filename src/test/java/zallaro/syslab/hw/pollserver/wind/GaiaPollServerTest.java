@@ -2,6 +2,7 @@ package zallaro.syslab.hw.pollserver.wind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -138,6 +139,29 @@ public class GaiaPollServerTest {
 		// the phase voltage, as line voltage like getACVoltages
 		assertEquals(231.2 * Math.sqrt(3), vd.getBusVoltages().getPhaseAB().value, 1e-9);
 		assertTrue(vd.isRunning().value);
+	}
+
+	@Test(timeout = 15000)
+	public void frameStalledPastTheParseTimeoutIsNoResponse() throws Exception {
+		// a data reply whose sender pauses after the command code for longer than readFrom's 5 s
+		byte[] frame = new byte[6 + 227 + 3];
+		frame[0] = 0x01; frame[1] = (byte) 0xFB; frame[2] = 0x01; frame[3] = 0x0C; frame[4] = 0x06;
+		frame[5] = (byte) 227;
+		frame[frame.length - 1] = 0x04;
+		ByteArrayInputStream stalling = new ByteArrayInputStream(frame) {
+			@Override
+			public synchronized int read() {
+				if (pos == 5) {
+					try {
+						Thread.sleep(5100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+				return super.read();
+			}
+		};
+		assertNull(GaiaResponse.readFrom(stalling));
 	}
 
 	@Test(timeout = 20000)

@@ -138,7 +138,7 @@ public abstract class GaiaResponse extends GaiaFrame {
 			if ((System.currentTimeMillis() - time1) >= TIMEOUT_MSECS)
 				timeout = true;
 		}
-		return retval;
+		return valid ? retval : null;
 	}
 
 	/** Slger kommandostrengen op i den givne liste */
