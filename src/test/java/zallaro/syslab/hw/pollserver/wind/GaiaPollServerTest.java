@@ -3,6 +3,7 @@ package zallaro.syslab.hw.pollserver.wind;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -162,6 +163,20 @@ public class GaiaPollServerTest {
 			}
 		};
 		assertNull(GaiaResponse.readFrom(stalling));
+	}
+
+	@Test(timeout = 5000)
+	public void emptyRotationWaitsForARegularPollAddedLater() throws Exception {
+		PollRotation rotation = new PollRotation();
+		DataRequest poll = new DataRequest();
+		new Thread(() -> {
+			try {
+				Thread.sleep(300);
+			} catch (InterruptedException e) {
+			}
+			rotation.addContinuousPoll(poll);
+		}).start();
+		assertSame(poll, rotation.getNextPoll());
 	}
 
 	@Test(timeout = 20000)

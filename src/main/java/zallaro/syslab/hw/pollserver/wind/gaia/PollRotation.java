@@ -51,12 +51,13 @@ public class PollRotation extends Stack<GaiaRequest> {
 	 */
 	public synchronized GaiaRequest getNextPoll() {
 		GaiaRequest retval = null;
-		if (empty()) {
+		while (empty()) {
 			if (!addStandardPoll()) {
 				try {
 					wait();
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
+					break;
 				}
 			}
 		}
