@@ -148,9 +148,9 @@ public class GaiaConnector{
 					attempt: {
 						try {
 							client.startTurbine();
-							// A single status value cannot equal several constants at once, so
-							// this condition is always false and never takes the retry path.
-							if( (client.getTurbineStatus().getStatus().status==4) && (client.getTurbineStatus().getStatus().status==8) && (client.getTurbineStatus().getStatus().status==16) && (client.getTurbineStatus().getStatus().status==64) ) break attempt;
+							// A status other than 4, 8, 16 and 64 means the turbine did not take the
+							// start, so it is retried.
+							if( (client.getTurbineStatus().getStatus().status!=4) && (client.getTurbineStatus().getStatus().status!=8) && (client.getTurbineStatus().getStatus().status!=16) && (client.getTurbineStatus().getStatus().status!=64) ) break attempt;
 						} catch (InternalServerException e) {
 							break attempt;
 						} catch (CommunicationException e) {
