@@ -205,8 +205,9 @@ public class GaiaConnector{
 	}
 	
 	/**
-	 * Issues stop and polls every 500 ms until the status check passes, retrying the stop command
-	 * after 2 seconds on a communication or server error. It never times out.
+	 * Issues stop and polls every 500 ms until the status is 1 or 0, retrying the stop command
+	 * after 2 seconds on a communication or server error or a status other than 128, 1 and 0. It
+	 * never times out.
 	 */
 	public void stop() {
 		while(true) {
@@ -214,7 +215,7 @@ public class GaiaConnector{
 			attempt: {
 				try {
 					client.stopTurbine();
-					if( (client.getTurbineStatus().getStatus().status==128) && (client.getTurbineStatus().getStatus().status==1) && (client.getTurbineStatus().getStatus().status==0) ) break attempt;
+					if( (client.getTurbineStatus().getStatus().status!=128) && (client.getTurbineStatus().getStatus().status!=1) && (client.getTurbineStatus().getStatus().status!=0) ) break attempt;
 				} catch (InternalServerException e) {
 					break attempt;
 				} catch (CommunicationException e) {
@@ -225,10 +226,8 @@ public class GaiaConnector{
 					// leaving this block waits and polls again
 					check: {
 						try {
-							// This condition is always false, since status cannot be both 1 and 0.
-							// So the first successful read prints "Stopped!" and returns, and only
-							// exceptions cause waiting.
-							if( (client.getTurbineStatus().getStatus().status==1) && (client.getTurbineStatus().getStatus().status==0) ) break check;
+							// Waits while the status is neither 1 nor 0, and on exceptions.
+							if( (client.getTurbineStatus().getStatus().status!=1) && (client.getTurbineStatus().getStatus().status!=0) ) break check;
 						} catch (InternalServerException e) {
 							break check;
 						} catch (CommunicationException e) {
