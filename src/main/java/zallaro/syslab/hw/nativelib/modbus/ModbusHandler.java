@@ -46,9 +46,8 @@ public class ModbusHandler {
 
 	/**
 	 * Creates a PLC handler. This will open the port and, if an error occurs,
-	 * print an error to the console.
-	 * 
-	 * In case of failure, this instance will throw an exception at the later use.
+	 * throw an IllegalStateException. A PLC that is neither RTU nor TCP leaves
+	 * no transaction, so later calls throw a NullPointerException.
 	 * 
 	 * @param plc PLC specification
 	 */
@@ -77,13 +76,11 @@ public class ModbusHandler {
 			
 			SerialConnection con = new SerialConnection(params);
 			
-			// On failure, transaction stays null, and later sendCommand or doRequest calls throw
-			// NullPointerException. The same happens when the PLC is neither RTU nor TCP.
 			try {
 				con.open();
 	            this.transaction = new ModbusSerialTransaction(con);
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Could not open serial port " + SERIAL_PORT + ".", e);
 			}
 		}
 		
@@ -96,7 +93,7 @@ public class ModbusHandler {
                 con.setTimeout(TCP_ERROR_TIMEOUT_MS);
                 this.transaction = new ModbusTCPTransaction(con);
 			} catch (UnknownHostException e) {
-				e.printStackTrace();
+				throw new IllegalStateException("Unknown PLC host " + plc.getIPAddress() + ".", e);
 			}
 		}
 	}

@@ -3,10 +3,18 @@ package zallaro.syslab.hw.pollserver.substation;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
+import zallaro.syslab.config.device.StandardSubstationConfig;
 import zallaro.syslab.config.device.substation.Breaker;
+import zallaro.syslab.hw.nativelib.modbus.ModbusHandler;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
 
@@ -15,6 +23,9 @@ import zallaro.syslab.test.SimulatedUnits;
  * while SYSLAB-Bay1, the other breaker of the bay, is closed.
  */
 public class StandardSubstationPollServerTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test(timeout = 20000)
 	public void interlockHoldsInSimulateMode() throws Exception {
@@ -31,5 +42,14 @@ public class StandardSubstationPollServerTest {
 		} finally {
 			proxy.unregisterVirtualDevice(vd);
 		}
+	}
+
+	/** The PLC of a switchboard on a serial port that does not exist: the handler must not be made. */
+	@Test(timeout = 20000, expected = IllegalStateException.class)
+	public void plcPortThatCannotOpenFailsTheHandler() throws Exception {
+		File hw = tmp.newFile("swb.xml");
+		Files.write(hw.toPath(), new String(Files.readAllBytes(Paths.get("conf/syslab-test/swb.xml")), "UTF-8")
+				.replace("modbusId=\"98\" ipAddress=\"127.0.0.1\"", "modbusId=\"98\" ttyPort=\"" + tmp.getRoot() + "/ttyNone\"").getBytes("UTF-8"));
+		new ModbusHandler(StandardSubstationConfig.readConfig(hw.getPath()).getPLC());
 	}
 }
