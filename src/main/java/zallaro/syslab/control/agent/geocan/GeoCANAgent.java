@@ -469,11 +469,11 @@ public class GeoCANAgent extends Agent {
 			result = new Area(getArea().x + (getArea().width / 2), getArea().y,
 					getArea().width / 2, getArea().height);
 			break;
-		case NORTH:
+		case SOUTH:
 			result = new Area(getArea().x, getArea().y,
 					getArea().width, getArea().height / 2);
 			break;
-		case SOUTH:
+		case NORTH:
 			result = new Area(getArea().x,
 					getArea().y + getArea().height / 2, getArea().width,
 					getArea().height / 2);
@@ -497,12 +497,12 @@ public class GeoCANAgent extends Agent {
 			result = new Area(getArea().x, getArea().y,
 					getArea().width / 2, getArea().height);
 			break;
-		case NORTH:
+		case SOUTH:
 			result = new Area(getArea().x,
 					getArea().y + getArea().height / 2, getArea().width,
 					getArea().height / 2);
 			break;
-		case SOUTH:
+		case NORTH:
 			result = new Area(getArea().x, getArea().y,
 					getArea().width, getArea().height / 2);
 			break;

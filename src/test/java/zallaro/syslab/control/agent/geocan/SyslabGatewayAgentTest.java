@@ -93,4 +93,18 @@ public class SyslabGatewayAgentTest {
 		assertEquals(new Border(0.5, 0, 0.5, 1.0).getP1(), shared.getP1());
 		assertEquals(new Border(0.5, 0, 0.5, 1.0).getP2(), shared.getP2());
 	}
+
+	@Test(timeout = 30000)
+	public void nodeJoiningNorthGetsTheNorthHalf() throws Exception {
+		GeoCANAgent.LocalExecution = false;
+		GeoCANAgent first = startAgent("GeoCAN 01", 0.5, 0.25, true, false);
+		FindOtherGeoCANAgentBehaviour.setOtherAgent("GeoCAN 01", "syslab-7");
+		GeoCANAgent north = startAgent("GeoCAN 2", 0.5, 0.75, false, false);
+		while (north.getArea() == null || first.getArea().height != 0.5) {
+			Thread.sleep(100);
+		}
+		// latitude is y: the joining node at the larger latitude gets the upper half
+		assertEquals(new Area(0, 0.5, 1.0, 0.5), north.getArea());
+		assertEquals(new Area(0, 0, 1.0, 0.5), first.getArea());
+	}
 }
