@@ -131,7 +131,7 @@ public class StateTestCycle implements Runnable {
      * @param args command line arguments
      */
     public static void main(String[] args) {
-    	StateTestCycle tcyc =  new StateTestCycle();
-    	new Thread(tcyc).start();    	
+    	// the constructor starts the polling thread
+    	new StateTestCycle();
     }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.UUID;
 
@@ -94,5 +95,21 @@ public class StateTestRMITest {
 		assertEquals(2, vd.sessions.size());
 		assertNotNull(vd.sessions.get(0));
 		assertNotEquals(vd.sessions.get(0), vd.sessions.get(1));
+	}
+
+	@Test
+	public void cycleMainPollsOnOneThread() throws Exception {
+		StateTestCycle.main(new String[0]);
+		Thread.sleep(300);
+		List<Thread> pollers = new ArrayList<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet())
+			for (StackTraceElement el : e.getValue())
+				if (el.getClassName().equals(StateTestCycle.class.getName()) && el.getMethodName().equals("run"))
+					pollers.add(e.getKey());
+		for (Thread t : pollers) {
+			t.interrupt();
+			t.join(2000);
+		}
+		assertEquals(1, pollers.size());
 	}
 }
