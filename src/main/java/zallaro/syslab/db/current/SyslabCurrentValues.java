@@ -129,7 +129,7 @@ public class SyslabCurrentValues implements Runnable {
     }
 
     public List<String> getProvidedValues() {
-        return Collections.unmodifiableList(this.interesting);
+        return this.interesting == null ? Collections.<String>emptyList() : Collections.unmodifiableList(this.interesting);
     }
     
     public List<CompositeMeasurement> getLastValues(List<String> measurementNames) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -45,11 +46,7 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			List<String> names = null;
 			for (int i = 0; i < 50 && (names == null || !names.contains(p)); i++) {
 				Thread.sleep(200);
-				try {
-					names = client.getProvidedValues();
-				} catch (RuntimeException e) {
-					// not polled yet
-				}
+				names = client.getProvidedValues();
 			}
 			// only the endings .P .Q .U .I .f are cached
 			assertTrue(String.valueOf(names), names.containsAll(Arrays.asList(p, "localhost.pv-test.Q", "localhost.pv-test.f")));
@@ -70,6 +67,18 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 			}
 			endPolling();
 			node.stop();
+		}
+	}
+
+	@Test
+	public void noNamesAreProvidedBeforeTheFirstListing() {
+		// no generic node access server runs, so the components are never listed
+		GenericNodeAccessXMLRPCClient.ignoreSSLErrors();
+		SyslabCurrentValues scv = new SyslabCurrentValues("localhost");
+		try {
+			assertEquals(Collections.emptyList(), scv.getProvidedValues());
+		} finally {
+			endPolling();
 		}
 	}
 
@@ -101,13 +110,9 @@ public class SyslabCurrentValuesXMLRPCServerTest {
 		try {
 			SyslabCurrentValues scv = new SyslabCurrentValues("localhost");
 			List<String> names = null;
-			for (int i = 0; i < 50 && names == null; i++) {
+			for (int i = 0; i < 50 && (names == null || names.isEmpty()); i++) {
 				Thread.sleep(200);
-				try {
-					names = scv.getProvidedValues();
-				} catch (RuntimeException e) {
-					// no names yet
-				}
+				names = scv.getProvidedValues();
 			}
 			assertEquals(Arrays.asList("localhost.pv-test.P"), names);
 
