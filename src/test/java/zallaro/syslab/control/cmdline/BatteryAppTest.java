@@ -38,6 +38,18 @@ public class BatteryAppTest {
 	}
 
 	@Test(timeout = 20000)
+	public void moveToTheCurrentSOCReturnsWithoutMovingTheBattery() throws Exception {
+		// the idle battery reads the same SOC every time; its 20 readings take 10 s
+		FakeBatteryAccess battery = FakeBatteryAccess.serve(42.5);
+		try {
+			BatteryApp.main(new String[] { "-ms", "42.5" });
+		} finally {
+			battery.close();
+		}
+		assertTrue(battery.setpoints().isEmpty());
+	}
+
+	@Test(timeout = 20000)
 	public void powerScanSetsThePowerOfTheSimulatedBattery() throws Exception {
 		System.setProperty("syslab.batt.host", "127.0.0.1");
 		SimulatedUnits.proxy();

@@ -88,28 +88,22 @@ public class BatteryOperations
 
     public double getAccurateSOC(int n)
     // NOTE: this procedure blocks the thread!
-    // reads the SOC n times from the battery controller (only counting readings that changed)
+    // reads the SOC n times from the battery controller
     // and uses the average as a more accurate reading; the sampling time is 500ms, so depending on the n the reading needs quite some time!
     {
     	
     	System.out.println("Getting more accurate SOC (please wait appox "+0.5*n+" sec)...");
     	double sumSOC=0.0;
     	double currentSOC=0.0;
-    	double lastSOC=getSOC();
     	int nCount=0;
 
     	while (nCount<n)
     		{
     		  currentSOC=getSOC();
-    		  // Only changed readings are counted, so with a constant SOC or repeated read
-    		  // failures (NaN never equals NaN, so those do count) the loop waits; a steady SOC
-    		  // makes it wait indefinitely.
-    		  if (lastSOC!=currentSOC)
-    		  	{
-    		       sumSOC=sumSOC+currentSOC;
-    		       nCount=nCount+1;
-    		  	}
-    		  lastSOC=currentSOC;
+    		  // Every reading counts, a repeated one too, so a battery idle at a steady SOC is
+    		  // read in the n*0.5 s announced above; a failed read (NaN) makes the average NaN.
+    		  sumSOC=sumSOC+currentSOC;
+    		  nCount=nCount+1;
     		  try
     		  	  {
     		        Thread.sleep(500);
