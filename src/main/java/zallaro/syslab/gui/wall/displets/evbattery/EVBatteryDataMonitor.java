@@ -1,7 +1,9 @@
 package zallaro.syslab.gui.wall.displets.evbattery;
 
 import java.io.IOException;
+import java.util.Map;
 import java.util.MissingResourceException;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.rrd4j.ConsolFun;
 import org.rrd4j.DsType;
@@ -110,13 +112,9 @@ public class EVBatteryDataMonitor implements Runnable {
     private RMITransportDetails rmiBatteryTransportDetails; // RMI details.
     private LithiumBatteryRMIClient rmiBatteryClient; // RMI client.
     /**
-     * Only one instance is shared through getDataMonitor, so later calls get the first instance
-     * whatever bay they pass.
+     * One instance per bay is shared through getDataMonitor.
      */
-    private static EVBatteryDataMonitor staticBatteryMonitor; // The shared monitor instance.
-    private static boolean hasBeenInitialized = false; // If the monitor class
-    // has been
-    // initialized.
+    private static final Map<Integer, EVBatteryDataMonitor> staticBatteryMonitors = new ConcurrentHashMap<>(); // The shared monitor of each bay.
     private static final int SECONDSBETWEENUPDATES = 2; // The update time.
     private boolean connected; // If connected to the EV.
 
@@ -179,19 +177,13 @@ public class EVBatteryDataMonitor implements Runnable {
     }
 
     /**
-     * Gets the static battery monitor class.
+     * Gets the static battery monitor class of the given bay.
      *
-     * @return the static battery monitor class
+     * @return the static battery monitor class of the given bay
      */
     public static EVBatteryDataMonitor getDataMonitor(int bay) {
-        // This check-then-create is not synchronized, so two threads calling at once could each
-        // build a monitor.
-        if (!hasBeenInitialized) {
-            // the constructor already runs init()
-            staticBatteryMonitor = new EVBatteryDataMonitor(bay);
-            hasBeenInitialized = true;
-        }
-        return staticBatteryMonitor;
+        // the constructor already runs init()
+        return staticBatteryMonitors.computeIfAbsent(bay, EVBatteryDataMonitor::new);
     }
 
     /**

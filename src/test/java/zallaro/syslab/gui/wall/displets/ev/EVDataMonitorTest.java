@@ -1,5 +1,7 @@
 package zallaro.syslab.gui.wall.displets.ev;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +11,7 @@ import org.rrd4j.core.Util;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.comm.typebased.rmi.LithiumBatteryRMIServer;
+import zallaro.syslab.gui.wall.displets.evbattery.EVBatteryDataMonitor;
 import zallaro.syslab.hw.pollserver.battery.EVBatteryPollServer;
 import zallaro.syslab.hw.virtualdevice.LithiumBatteryVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
@@ -42,6 +45,27 @@ public class EVDataMonitorTest {
 			server.shutdown();
 			proxy.unregisterVirtualDevice(batt);
 			rrd.delete();
+		}
+	}
+
+	/** The EV battery panels' shared monitor is the one of the bay asked for, bay 2 after bay 1 too. */
+	@Test(timeout = 30000)
+	public void batteryMonitorOfEachBay() throws Exception {
+		File rrd1 = new File(EVBatteryDataMonitor.DBFILENAME1), rrd2 = new File(EVBatteryDataMonitor.DBFILENAME2);
+		boolean had1 = rrd1.exists(), had2 = rrd2.exists();
+		EVBatteryDataMonitor bay1 = EVBatteryDataMonitor.getDataMonitor(1);
+		EVBatteryDataMonitor bay2 = EVBatteryDataMonitor.getDataMonitor(2);
+		try {
+			assertEquals(EVBatteryDataMonitor.DBFILENAME2, bay2.getDBFileName());
+			assertSame(bay1, EVBatteryDataMonitor.getDataMonitor(1));
+		} finally {
+			bay1.kill();
+			bay2.kill();
+			// The monitors make their rrd files in the working directory; only files made here go.
+			if (!had1)
+				rrd1.delete();
+			if (!had2)
+				rrd2.delete();
 		}
 	}
 }
