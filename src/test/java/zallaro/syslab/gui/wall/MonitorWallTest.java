@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
@@ -14,8 +18,12 @@ import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JList;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.apache.batik.swing.JSVGCanvas;
@@ -25,7 +33,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 import zallaro.syslab.gui.wall.displets.template.RedBlinkingCircleDisplet;
+import zallaro.syslab.gui.wall.selectlets.RMIBarsSelectlet;
+import zallaro.syslab.gui.wall.selectlets.RMIBarsSelectletInterface;
+import zallaro.syslab.gui.wall.selectlets.RMIBarsType;
 import zallaro.syslab.gui.wall.selectlets.template.RedBlinkingCircleSelectlet;
+import zallaro.syslab.model.MeasurementName;
 
 /**
  * A master's RemoteSlaveManager finds a slave wall (LocalDisplayManager bound as SlaveWall
@@ -37,17 +49,30 @@ public class MonitorWallTest {
 	private Registry reg;
 	private boolean ownRegistry;
 
-	/** The registry on 1099 the wall binds in; an earlier test of this JVM may have made it. */
+	/**
+	 * The registry on 1099 the wall binds in; an earlier test of this JVM may have made it, or may
+	 * still hold the port for a moment after unexporting its own.
+	 */
 	@Before
 	public void openRegistry() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
 		System.setProperty("java.rmi.server.hostname", "127.0.0.1");
-		ownRegistry = true;
-		try {
-			reg = LocateRegistry.createRegistry(1099);
-		} catch (RemoteException e) {
-			reg = LocateRegistry.getRegistry(1099);
-			ownRegistry = false;
+		for (int i = 0; reg == null; i++) {
+			ownRegistry = true;
+			try {
+				reg = LocateRegistry.createRegistry(1099);
+			} catch (RemoteException e) {
+				reg = LocateRegistry.getRegistry(1099);
+				ownRegistry = false;
+				try {
+					reg.list();
+				} catch (NoSuchObjectException gone) {
+					if (i == 50)
+						throw gone;
+					reg = null;
+					Thread.sleep(100);
+				}
+			}
 		}
 	}
 
@@ -203,6 +228,46 @@ public class MonitorWallTest {
 		} finally {
 			stop(managerThread, slave);
 			screen.dispose();
+		}
+	}
+
+	/** Restoring a saved file of the type already shown puts its channels in the bars selectlet's slots. */
+	@Test(timeout = 60000)
+	public void barsSelectletRestoresSlotsOfShownType() throws Exception {
+		MeasurementName p = MeasurementName.fromDottedString("319-2.grid.P");
+		MeasurementName[] sent = new MeasurementName[6];
+		RMIBarsSelectletInterface bars = new RMIBarsSelectletInterface() {
+			public void setChannelType(int index) {}
+			public void setMeasurementName(int col, MeasurementName name) { sent[col] = name; }
+			public MeasurementName[] getMeasurementNames(RMIBarsType type) { return new MeasurementName[] { p }; }
+		};
+		reg.rebind("bars", UnicastRemoteObject.exportObject(bars, 0));
+		File file = File.createTempFile("bars", ".txt");
+		file.deleteOnExit();
+		Files.write(file.toPath(), ("type=0\nslot0=" + p.toDottedString() + "\n").getBytes());
+		try {
+			RMIBarsSelectlet selectlet = new RMIBarsSelectlet(null);
+			selectlet.setStubName("bars", "127.0.0.1");
+			// Restore.. opens a file dialog; the file is chosen in it as a user would.
+			JButton restore = (JButton) ((JPanel) selectlet.getComponent(9)).getComponent(1);
+			SwingUtilities.invokeLater(restore::doClick);
+			JFileChooser[] chooser = new JFileChooser[1];
+			while (chooser[0] == null) {
+				Thread.sleep(100);
+				for (Window w : Window.getWindows())
+					if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JFileChooser)
+						chooser[0] = (JFileChooser) ((JDialog) w).getContentPane().getComponent(0);
+			}
+			SwingUtilities.invokeAndWait(() -> {
+				chooser[0].setSelectedFile(file);
+				chooser[0].approveSelection();
+			});
+			SwingUtilities.invokeAndWait(() -> {});
+			assertEquals(p, ((JComboBox<?>) selectlet.getComponent(3)).getSelectedItem());
+			assertEquals(p, sent[0]);
+		} finally {
+			reg.unbind("bars");
+			UnicastRemoteObject.unexportObject(bars, true);
 		}
 	}
 

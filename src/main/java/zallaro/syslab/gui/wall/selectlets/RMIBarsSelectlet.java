@@ -297,9 +297,12 @@ public class RMIBarsSelectlet extends AbstractSelectlet implements ListSelection
 					futureSlotNames[i] = MeasurementName.fromDottedString(n);
 				}
 			}
-			// If the type index is unchanged, no selection event fires, so futureSlotNames waits
-			// until the next rebuild.
-			typeList.setSelectedIndex(type);
+			// If the type index is unchanged, no selection event fires, so the slot lists are rebuilt
+			// here; without a stub they wait for setStubName, as after a type change.
+			if (typeList.getSelectedIndex() != type)
+				typeList.setSelectedIndex(type);
+			else if (stub != null)
+				resetNameLists();
 		} 
 		} catch(HeadlessException e) {e.printStackTrace();
 			log.error(e.getMessage(),e);
