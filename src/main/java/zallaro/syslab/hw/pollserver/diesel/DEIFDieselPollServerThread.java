@@ -644,10 +644,10 @@ public class DEIFDieselPollServerThread implements Runnable {
 
         public Diesel10Command(WriteRegisterConfig wConfig, double val) {
             nreg = wConfig.getAddress();
-            // The value is divided by the factor and truncated toward zero. For example, 50.0 with
-            // factor 0.1 gives 500, while 49.99 gives 499 (499.9 truncated). Values beyond the
+            // The value is divided by the factor and rounded to the nearest raw count. For example,
+            // 0.3 with factor 0.1 gives 3 (2.999... rounded), and 49.99 gives 500. Values beyond the
             // 16-bit range are passed on unchanged to SimpleRegister.
-            value = (int) (val/wConfig.getFactor());
+            value = (int) Math.round(val/wConfig.getFactor());
         }
 
         public int getRegister() {
