@@ -147,7 +147,7 @@ public class TimeSeries implements Serializable {
     		if(max==null || m.getData()>max){
     			max=m.getData();
     		}
-    	return max;
+    	return max==null ? Float.NaN : max;
     }
    
     public float getMinValue(){
@@ -157,6 +157,6 @@ public class TimeSeries implements Serializable {
     		if(min==null || m.getData()<min){
     			min=m.getData();
     		}
-    	return min;
+    	return min==null ? Float.NaN : min;
     }
 }
