@@ -88,7 +88,7 @@ public class SwitchboardBayVis extends JPanel {
         breakerButtons[i].setFont(pfonts[0]);
       } else {
         // what should we do, if the breaker was not found?
-        // right now, we pass along null(which is an issue)
+        // right now, we pass along null, which setData skips
         breakerButtons[i] = null;
       }
     }
@@ -110,6 +110,9 @@ public class SwitchboardBayVis extends JPanel {
     // it is written.
     for (int i = 0; i < breakerButtons.length; i++) {
       JButton jb = breakerButtons[i];
+      if (jb == null) {
+        continue;
+      }
       Action a = jb.getAction();
       Object br = a.getValue(BREAKER_KEY);
       if (br != null) {

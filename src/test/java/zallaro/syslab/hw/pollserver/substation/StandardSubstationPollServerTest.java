@@ -13,7 +13,9 @@ import org.junit.rules.TemporaryFolder;
 
 import zallaro.syslab.comm.proxy.DeviceProxyImpl;
 import zallaro.syslab.config.device.StandardSubstationConfig;
+import zallaro.syslab.config.device.substation.Bay;
 import zallaro.syslab.config.device.substation.Breaker;
+import zallaro.syslab.config.device.substation.Switchboard;
 import zallaro.syslab.hw.nativelib.modbus.ModbusHandler;
 import zallaro.syslab.hw.virtualdevice.SubstationVirtualDevice;
 import zallaro.syslab.test.SimulatedUnits;
@@ -51,5 +53,14 @@ public class StandardSubstationPollServerTest {
 		Files.write(hw.toPath(), new String(Files.readAllBytes(Paths.get("conf/syslab-test/swb.xml")), "UTF-8")
 				.replace("modbusId=\"98\" ipAddress=\"127.0.0.1\"", "modbusId=\"98\" ttyPort=\"" + tmp.getRoot() + "/ttyNone\"").getBytes("UTF-8"));
 		new ModbusHandler(StandardSubstationConfig.readConfig(hw.getPath()).getPLC());
+	}
+
+	/** Bay "Grid" of conf/syslab-01 has a breaker on busbar Grid only, none on Local. */
+	@Test
+	public void bayPanelTakesBreakerReportsWhenABusbarHasNoBreaker() {
+		Switchboard swb = StandardSubstationConfig.readConfig("conf/syslab-01/hardware.xml").getSwitchboard(0);
+		Bay grid = swb.getBays()[0];
+		SwitchboardBayVis vis = new SwitchboardBayVis(grid, swb.getBusbars(), swb.getBreakers(), null);
+		vis.setData(grid.getBreakers()[0], true, false, false);
 	}
 }
