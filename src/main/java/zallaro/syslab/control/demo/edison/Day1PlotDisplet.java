@@ -145,6 +145,16 @@ public class Day1PlotDisplet extends AbstractDisplet implements Runnable {
 		// Always true because buf is 1024 bytes; the real checks are the header bytes.
 		if(buf.length>4) {
 			if(buf[0]!=(byte)0xA5) return;
+			// DayTickerGUI's reset clears the traces, so the next run is drawn again from the left edge.
+			if(buf[1]==DayTickerGUI.CMD_RESET) {
+				p_pv.clear();
+				p_wind.clear();
+				p_ev.clear();
+				p_load.clear();
+				p_grid.clear();
+				repaint();
+				return;
+			}
 			// Only DayTickerGUI's data packets are plotted; its power fields at offsets 11..27 are
 			// little-endian ints scaled by 1000.
 			if(buf[1]!=DayTickerGUI.CMD_DATA) return;

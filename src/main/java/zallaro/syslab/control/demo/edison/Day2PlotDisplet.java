@@ -146,6 +146,16 @@ public class Day2PlotDisplet extends AbstractDisplet implements Runnable {
 	private void decode() {
 		if(buf.length>4) {
 			if(buf[0]!=(byte)0xA5) return;
+			// DayTickerGUI's reset clears the traces, so the next run is drawn again from the left edge.
+			if(buf[1]==DayTickerGUI.CMD_RESET) {
+				p_pv.clear();
+				p_wind.clear();
+				p_ev.clear();
+				p_load.clear();
+				p_grid.clear();
+				repaint();
+				return;
+			}
 			// Only DayTickerGUI's data packets are plotted; its power fields at offsets 11..27 are
 			// little-endian ints scaled by 1000.
 			if(buf[1]!=DayTickerGUI.CMD_DATA) return;

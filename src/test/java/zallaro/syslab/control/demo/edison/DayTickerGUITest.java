@@ -93,6 +93,33 @@ public class DayTickerGUITest {
 	}
 
 	/**
+	 * "Reset to day 1" clears the day-1 plot, so a second run is drawn from the left edge again
+	 * (at most a slot already on its way when the button was pressed follows the reset).
+	 */
+	@Test(timeout = 20000)
+	public void resetClearsDayPlot() throws Exception {
+		Day1PlotDisplet plot = new Day1PlotDisplet();
+		plot.registerScreen(SCREEN);
+		DayTickerGUI ticker = startTicker();
+		try {
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Start")::doClick);
+			Field pv = Day1PlotDisplet.class.getDeclaredField("p_pv");
+			pv.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			Vector<Double> pvs = (Vector<Double>) pv.get(plot);
+			while (pvs.size() < 3)
+				Thread.sleep(100);
+			SwingUtilities.invokeAndWait(button(ticker.getContentPane(), "Reset to day 1")::doClick);
+			for (int i = 0; i < 20 && pvs.size() > 1; i++)
+				Thread.sleep(100);
+			assertTrue(pvs.toString(), pvs.size() <= 1);
+		} finally {
+			stop(ticker);
+			plot.deregisterScreen(SCREEN);
+		}
+	}
+
+	/**
 	 * A screen opened while the ticker sends plots its slots, also when a slot comes before
 	 * its drawing has loaded (the event thread, which sets the drawing's manager, is held 1.5 s).
 	 */
