@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.apache.batik.swing.JSVGCanvas;
 import org.junit.Test;
 
+import zallaro.syslab.gui.wall.AbstractDisplet;
 import zallaro.syslab.gui.wall.SecondaryDisplay;
 import zallaro.syslab.gui.wall.displets.edison.EdisonScreen1Displet;
 import zallaro.syslab.test.HeadlessScreen;
@@ -58,7 +59,7 @@ public class DayTickerGUITest {
 			assertEquals(-1.0, Double.parseDouble(d[3].split(",")[1]) / 11.30127, 1e-9);
 		} finally {
 			stop(ticker);
-			screen.deregisterScreen(SCREEN);
+			deregister(screen);
 			canvas.stopProcessing();
 			canvas.dispose();
 		}
@@ -88,7 +89,7 @@ public class DayTickerGUITest {
 			assertEquals(2.0, ((Vector<?>) load.get(plot)).get(0));
 		} finally {
 			stop(ticker);
-			plot.deregisterScreen(SCREEN);
+			deregister(plot);
 		}
 	}
 
@@ -115,7 +116,7 @@ public class DayTickerGUITest {
 			assertTrue(pvs.toString(), pvs.size() <= 1);
 		} finally {
 			stop(ticker);
-			plot.deregisterScreen(SCREEN);
+			deregister(plot);
 		}
 	}
 
@@ -143,11 +144,7 @@ public class DayTickerGUITest {
 				Thread.sleep(100);
 		} finally {
 			stop(ticker);
-			Field th = EdisonScreen1Displet.class.getDeclaredField("th");
-			th.setAccessible(true);
-			Thread receiver = (Thread) th.get(screen);
-			screen.deregisterScreen(SCREEN);
-			receiver.join(); // its socket's port is free only once it has left receive
+			deregister(screen);
 		}
 	}
 
@@ -169,6 +166,19 @@ public class DayTickerGUITest {
 		th.setAccessible(true);
 		((Thread) th.get(ticker)).interrupt();
 		ticker.dispose();
+	}
+
+	/**
+	 * Takes a displet off the screen and waits for its receive thread, as its socket's port is free
+	 * for the next test's displet only once that thread has left receive.
+	 */
+	private static void deregister(AbstractDisplet displet) throws Exception {
+		Field th = displet.getClass().getDeclaredField("th");
+		th.setAccessible(true);
+		Thread receiver = (Thread) th.get(displet);
+		displet.deregisterScreen(SCREEN);
+		if (receiver != null)
+			receiver.join();
 	}
 
 	/** Reads a path's outline in the drawing's update thread. */
