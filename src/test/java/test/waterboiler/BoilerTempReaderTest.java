@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
@@ -26,25 +27,32 @@ public class BoilerTempReaderTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test(timeout = 60000)
+	@Test(timeout = 150000)
 	public void clientReadsTheTemperaturesOfTheLabJackInputs() throws Exception {
 		File lib = Fc61850ServerStandIn.build(tmp.getRoot(), "labjackusb_wrap");
+		File log = new File(tmp.getRoot(), "server.log");
 		ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
 				"-Djava.library.path=" + lib, "-cp", System.getProperty("java.class.path"),
-				BoilerTempReader.class.getName()).redirectErrorStream(true).redirectOutput(new File(tmp.getRoot(), "server.log"));
+				BoilerTempReader.class.getName()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(log));
 		pb.environment().put("LABJACK_AI", "2.5,1.25");
 		Process server = pb.start();
 		try {
 			String out = "";
-			for (int i = 0; i < 40 && !out.contains("T1=2"); i++) {
+			// The reader exits when it can't bind 44444; outside a network namespace the machine may have
+			// handed that port to another connection, which holds it for a minute in TIME_WAIT, so it is
+			// started again until it serves
+			for (long end = System.currentTimeMillis() + 100000; !out.contains("T1=2") && System.currentTimeMillis() < end;) {
 				Thread.sleep(500);
+				if (!server.isAlive()) {
+					server = pb.start();
+				}
 				Process client = LoopbackHostsJvm.builder("boiler-host.example", new String[0], BoilerTempClient.class)
 						.redirectErrorStream(true).start();
 				out = new String(client.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 				client.waitFor(20, TimeUnit.SECONDS);
 			}
 			// 2.5 V over the 10 kOhm divider is 10364 Ohm, 24.21 degC; 1.25 V is 51.69 degC
-			assertTrue(out, out.contains("T1=24.207") && out.contains("T2=51.69"));
+			assertTrue(out + Files.readString(log.toPath()), out.contains("T1=24.207") && out.contains("T2=51.69"));
 		} finally {
 			server.destroyForcibly().waitFor(10, TimeUnit.SECONDS);
 		}
