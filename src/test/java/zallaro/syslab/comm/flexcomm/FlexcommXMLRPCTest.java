@@ -43,7 +43,8 @@ import zallaro.syslab.util.xml.XmlError;
  */
 public class FlexcommXMLRPCTest {
 
-	private static final int PORT = 41333;
+	// below Linux's ephemeral range (32768 and up), so that no earlier connection of the test run holds it
+	private static final int PORT = 31333;
 
 	/** The wrapper as ApplicationServer runs it, with its start and stop steps callable. */
 	private static class Wrapper extends FlexcommXMLRPCWrapper {

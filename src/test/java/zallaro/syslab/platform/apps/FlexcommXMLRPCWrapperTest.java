@@ -32,7 +32,9 @@ import zallaro.syslab.platform.ApplicationServer;
  */
 public class FlexcommXMLRPCWrapperTest {
 
-	private static final int IEC_PORT = 41335;
+	// Ports below Linux's ephemeral range (32768 and up), so that no earlier connection of the test run holds them
+	private static final int WEB_PORT = 31333;
+	private static final int IEC_PORT = 31335;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -55,7 +57,7 @@ public class FlexcommXMLRPCWrapperTest {
 		File config = tmp.newFile("software.xml");
 		Files.write(config.toPath(), ("<apps serverId=\"fcnode\" name=\"fcnode\">\n"
 				+ "<flexcommXMLRPC name=\"FLEXCOMM\" accessClass=\"PVVirtualDevice\" serverClass=\"PVSystemXMLRPCServer\""
-				+ " interfaceName=\"fc\" webServerPort=\"41333\" iecServerPort=\"" + IEC_PORT + "\" iecConfigFile=\"iec.xml\""
+				+ " interfaceName=\"fc\" webServerPort=\"" + WEB_PORT + "\" iecServerPort=\"" + IEC_PORT + "\" iecConfigFile=\"iec.xml\""
 				+ " iecServerPath=\"" + iec + "\" iecConfigPath=\"" + iec + "\"/>\n"
 				+ "<pollServer name=\"PV poll server\" serverClass=\"pv.SMAPVPollServer\""
 				+ " configFile=\"src/test/resources/flexcomm/pv-simulated.xml\"/>\n"
@@ -98,7 +100,7 @@ public class FlexcommXMLRPCWrapperTest {
 		new Socket("127.0.0.1", IEC_PORT).close();
 
 		XmlRpcClientConfigImpl cfg = new XmlRpcClientConfigImpl();
-		cfg.setServerURL(new URL("http://127.0.0.1:41333/RPC2"));
+		cfg.setServerURL(new URL("http://127.0.0.1:" + WEB_PORT + "/RPC2"));
 		XmlRpcClient client = new XmlRpcClient();
 		client.setConfig(cfg);
 		Map<?, ?> mv = (Map<?, ?>) client.execute("fc__PVSystemServer__pvsim.getTotalActivePower", new Object[0]);
